@@ -1,0 +1,126 @@
+package JAVARuntime;
+
+import com.calrarel.game01.Engines.Utils.Variable;
+
+import text.StringNormalizer;
+
+import assets.FileAsset;
+
+import scripting.ExposedMember;
+
+import inspector.GenericCallbacks;
+import inspector.GenericHandle;
+import inspector.InspectorCallbacks;
+import inspector.InspectorHandle;
+import inspector.SerializationContext;
+
+/**
+ * Listed under both Shaders and Files; saved as a File-typed variable holding only its path.
+ */
+@ClassCategory(cat = {"Shaders", "Files"})
+public class FragmentGLSLFile extends FileAsset {
+    // A single extension here, where FontFile separates several with "|".
+    @ExposedMember
+    private static String FILE_FORMAT = ".fglsl";
+    public FragmentGLSLFile(){}
+    @MethodArgs({"path"})
+    @ExposedMember
+    public FragmentGLSLFile(String globalPath) {
+        super(globalPath);
+    }
+    @ExposedMember
+    public static GenericHandle genericInterface() {
+        final Class thisClass = FragmentGLSLFile.class;
+        return new GenericHandle(new GenericCallbacks() {
+
+            @Override
+            public Class getCls() {
+                return thisClass;
+            }
+
+            @Override
+            public String getFullName() {
+                return thisClass.getName();
+            }
+
+            @Override
+            public boolean isRestorable() {
+                return true;
+            }
+
+            @Override
+            public Object newInstance(SerializationContext context) {
+                return new FragmentGLSLFile();
+            }
+
+            @Override
+            public Object restore(Variable variable, SerializationContext context) {
+                if (variable.type == Variable.VariableType.File) {
+                    return new FragmentGLSLFile(variable.str_value);
+                }
+                return null;
+            }
+
+            @Override
+            public Variable save(String memberName, Object obj, SerializationContext context) {
+                FragmentGLSLFile glslFile = (FragmentGLSLFile) obj;
+                if (glslFile != null) {
+                    return new Variable(memberName, glslFile.getFilePath(), Variable.VariableType.File);
+                } else {
+                    return new Variable(memberName, "", Variable.VariableType.File);
+                }
+            }
+        });
+    }
+    @ExposedMember
+    public static InspectorHandle inspectorController() {
+        final Class thisClass = FragmentGLSLFile.class;
+        return new InspectorHandle(new InspectorCallbacks() {
+
+            @Override
+            public String getSimpleName(SerializationContext context) {
+                return thisClass.getSimpleName();
+            }
+
+            @Override
+            public boolean isRestorable() {
+                return true;
+            }
+
+            @Override
+            public boolean match(String triedTypeName, SerializationContext context) {
+                if (StringNormalizer.normalize(thisClass.getName()).equals(StringNormalizer.normalize(triedTypeName))) {
+                    return true;
+                }
+                return false;
+            }
+
+            @Override
+            public Object newInstance(SerializationContext context) {
+                return new FragmentGLSLFile();
+            }
+
+            @Override
+            public Object restore(Variable variable, SerializationContext context) {
+                if (variable.type == Variable.VariableType.File) {
+                    return new FragmentGLSLFile(variable.str_value);
+                }
+                return null;
+            }
+
+            @Override
+            public Variable save(String memberName, Object obj, SerializationContext context) {
+                FragmentGLSLFile glslFile = (FragmentGLSLFile) obj;
+                if (glslFile != null) {
+                    return new Variable(memberName, glslFile.getFilePath(), Variable.VariableType.File);
+                } else {
+                    return new Variable(memberName, "", Variable.VariableType.File);
+                }
+            }
+        });
+    }
+    @Override
+    public String toString(){
+        return this.getClass().getName();
+    }
+}

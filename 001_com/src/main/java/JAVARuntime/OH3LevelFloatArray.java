@@ -1,0 +1,74 @@
+package JAVARuntime;
+
+import d0.SerializedCtor;
+
+import q0.EngineDispatcher;
+
+import t.ExposedMember;
+
+import u6.Float3DBuffer;
+
+/** Float buffer addressed by an (x, y, z) index triple.<br/>
+ *
+ *  Wrapper for a {@link Float3DBuffer} */
+@ClassCategory(cat="Buffers")
+public class OH3LevelFloatArray extends OHFloatDataBase {
+
+    @MethodArgs({"countX", "countY", "countZ"})
+    public OH3LevelFloatArray(final int countX, final int countY, final int countZ) {
+        this(countX, countY, countZ, true);
+    }
+
+    @MethodArgs({"countX", "countY", "countZ", "fill"})
+    public OH3LevelFloatArray(final int countX, final int countY, final int countZ, final boolean fill) {
+        this(new Float3DBuffer(countX, countY, countZ));
+        this.buffer.attach(this);
+    }
+
+    @SerializedCtor
+    public OH3LevelFloatArray(final EngineDispatcher serializer) {
+        super(serializer);
+    }
+
+    /**
+     * Not serialized. The serializer constructor leaves this null, so get, set and the size
+     * getters need a buffer assigned first.
+     */
+    @ExposedMember
+    public transient Float3DBuffer buffer;
+
+    /**
+     * The same object goes to the superclass, so flat and 3D access share one storage. The
+     * superclass constructor also attaches this wrapper to it.
+     */
+    @ExposedMember
+    public OH3LevelFloatArray(final Float3DBuffer buffer) {
+        super(buffer);
+        this.buffer = buffer;
+    }
+
+    /**
+     * Bounds checks and the index layout are decided by Float3DBuffer.
+     */
+    @MethodArgs({"x", "y", "z"})
+    public float get(final int x, final int y, final int z) {
+        return this.buffer.get(x, y, z);
+    }
+
+    public int getSizeX() {
+        return this.buffer.getSizeX();
+    }
+
+    public int getSizeY() {
+        return this.buffer.getSizeY();
+    }
+
+    public int getSizeZ() {
+        return this.buffer.getSizeZ();
+    }
+
+    @MethodArgs({"x", "y", "z", "value"})
+    public void set(final int x, final int y, final int z, final float value) {
+        this.buffer.set(x, y, z, value);
+    }
+}

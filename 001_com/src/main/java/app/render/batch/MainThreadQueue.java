@@ -1,0 +1,82 @@
+package app.render.batch;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import threads.TaskRunner;
+
+public class MainThreadQueue {
+	public static final List<Task> queue = new ArrayList<>();
+	public static final AtomicBoolean scheduled = new AtomicBoolean(false);
+
+	public static List getQueue() {
+		return queue;
+	}
+
+	public static AtomicBoolean getScheduled() {
+		return scheduled;
+	}
+
+	public static void post(Task t) {
+		synchronized (queue) {
+			queue.add(t);
+		}
+
+		// start draining the queue unless it is already being drained
+		schedule();
+	}
+
+	/**
+	 * Drops pending tasks. A task already taken by the drain loop still runs.
+	 */
+	public static void clearQueue() {
+		synchronized (queue) {
+			queue.clear();
+		}
+	}
+
+	public static final Runnable drainTask = new Runnable() {
+		@Override
+		public void run() {
+			boolean hasWork = false;
+
+			synchronized (getQueue()) {
+				hasWork = !getQueue().isEmpty();
+			}
+
+			while (hasWork) {
+				Task t = null;
+				synchronized (getQueue()) {
+					// take the first task (FIFO)
+					t = (Task) getQueue().remove(0);
+				}
+				if (t != null) {
+					// Runs outside the lock, so a task can post further tasks, which this same
+					// pass picks up.
+					t.execute();
+				}
+				synchronized (getQueue()) {
+					hasWork = !getQueue().isEmpty();
+				}
+			}
+
+			synchronized (getScheduled()) {
+				getScheduled().set(false);
+			}
+		}
+	};
+
+
+	public static void schedule() {
+		boolean started;
+		synchronized (scheduled) {
+			// Only the caller that flips the flag from false to true posts the drain task, so at
+			// most one is pending.
+			started = scheduled.compareAndSet(false, true);
+		}
+		if (started) {
+			TaskRunner.post(drainTask);
+		}
+	}
+}

@@ -1,0 +1,11 @@
+package app.ui.layout;
+
+import app.assets.FileTexture;
+
+/**
+ * Anything that can hand out a FileTexture as its source.
+ */
+public interface SourceProvider
+{
+	FileTexture getSource();
+}

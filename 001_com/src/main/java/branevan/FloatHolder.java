@@ -1,0 +1,14 @@
+package branevan;
+
+/**
+ * Wraps a float array by reference. ColliderMesh keeps one as its bounds.
+ */
+public class FloatHolder {
+    
+    public float[] values;
+    
+    public FloatHolder(float[] values) {
+        this.values = values;
+    }
+    
+}

@@ -1,0 +1,8 @@
+package branevan;
+
+/**
+ * One unit of work with no input and no result.
+ */
+public interface Task {
+    void execute();
+}

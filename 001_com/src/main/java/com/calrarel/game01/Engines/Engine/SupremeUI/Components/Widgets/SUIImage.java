@@ -1,0 +1,269 @@
+package com.calrarel.game01.Engines.Engine.SupremeUI.Components.Widgets;
+
+import JAVARuntime.Component;
+
+import app.components.ComponentFilter;
+import app.components.RequiredComponentBehavior;
+
+import app.ui.layout.RectComponent;
+import app.ui.layout.SourceProvider;
+
+import textures.FileTexture;
+
+import render.Frame;
+
+import com.calrarel.game01.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.calrarel.game01.Engines.Engine.SupremeUI.ComponentExtras.SUIImageEntry;
+import com.calrarel.game01.Engines.Engine.SupremeUI.Components.Rect.SUIRect;
+
+import annotations.InspectorField;
+
+import frames.FrameSource;
+
+import registry.ComponentInfo;
+import registry.ComponentRegistry;
+
+import core.EngineDispatcher;
+
+import themes.Theme;
+import themes.ThemeLookup;
+
+import files.ChunkFileKey;
+
+/**
+ * Single-frame source. Every index returns the entry's current frame, and the count is always 1.
+ */
+public class SUIImage extends RectComponent implements FrameSource
+{
+    public static final String TYPE_NAME = "SUIImage";
+    public static final Class CLASS_TYPE = SUIImage.class;
+
+    static
+    {
+        ComponentRegistry.register(new ComponentInfo()
+        {
+            @Override
+            public Class getComponentClass()
+            {
+                return SUIImage.CLASS_TYPE;
+            }
+
+            @Override
+            public String getName()
+            {
+                return TYPE_NAME;
+            }
+        });
+    }
+
+    public boolean dirty = false;
+    @InspectorField
+    public ChunkFileKey themeGetterName = new ChunkFileKey("Default");
+    @InspectorField
+    public final SUIImageEntry imageEntry;
+    public Theme cachedTheme;
+    public Component runtimeComponent;
+
+    /**
+     * The theme is resolved on each request, so a changed key takes effect on the next frame.
+     */
+    public final SourceProvider themeProvider = new SourceProvider()
+    {
+        @Override
+        public FileTexture getSource()
+        {
+            return resolveTheme();
+        }
+    };
+
+    public final ComponentFilter typeInfo = new RequiredComponentBehavior(SUIRect.class, TYPE_NAME, "SUIRect");
+
+    public SUIImage(String name)
+    {
+        super(name);
+        this.imageEntry = new SUIImageEntry();
+    }
+
+    public SUIImage(String name, SUIImageEntry imageEntry)
+    {
+        super(name);
+        this.imageEntry = imageEntry;
+    }
+
+    public SUIImage()
+    {
+        super(TYPE_NAME);
+        this.imageEntry = new SUIImageEntry();
+    }
+
+    public SUIImage(SUIImageEntry image)
+    {
+        super(TYPE_NAME);
+        this.imageEntry = image;
+    }
+
+    public SUIImage(SUIImageEntry image, String themeGetterName)
+    {
+        super(TYPE_NAME);
+        this.imageEntry = image;
+        this.themeGetterName = new ChunkFileKey(themeGetterName);
+    }
+
+    public SUIImage(SUIImageEntry image, ChunkFileKey themeGetterName)
+    {
+        super(TYPE_NAME);
+        this.imageEntry = image;
+        this.themeGetterName = new ChunkFileKey(themeGetterName);
+    }
+
+    /**
+     * Without a rect the entry is not enabled and dirty stays unchanged.
+     */
+    @Override
+    public void onEnable(GameObject parent, boolean mainContext)
+    {
+        super.onEnable(parent, mainContext);
+        if(rect != null)
+        {
+            this.imageEntry.enable(rect, themeProvider);
+            this.dirty = true;
+        }
+    }
+
+    @Override
+    public String getComponentName()
+    {
+        return TYPE_NAME;
+    }
+
+    @Override
+    public com.calrarel.game01.Engines.Engine.ObjectOriented.Components.Component.ComponentType getComponentType()
+    {
+        return com.calrarel.game01.Engines.Engine.ObjectOriented.Components.Component.ComponentType.SUIImage;
+    }
+
+    /**
+     * dirty is set on every update that has a rect. Readers clear it through clearDirty.
+     */
+    @Override
+    public void onUpdate(GameObject parent, boolean mainContext)
+    {
+        super.onUpdate(parent, mainContext);
+        if(rect != null)
+        {
+            this.imageEntry.update(rect, themeProvider);
+            this.dirty = true;
+        }
+    }
+
+    /**
+     * If no theme is found, the context's default texture is used instead.
+     */
+    public FileTexture resolveTheme()
+    {
+        Theme theme = getThemeEntry();
+        if(theme != null)
+        {
+            return theme.getTexture(EngineDispatcher.instance.getContext());
+        }
+        return EngineDispatcher.instance.getContext().getDefaultTexture();
+    }
+
+    public SUIImageEntry getImageEntry()
+    {
+        return this.imageEntry;
+    }
+
+    /**
+     * The cache is used only while its key still matches themeGetterName. A null key drops the
+     * cache and returns null. A failed lookup leaves the cache null, so the next call tries again.
+     */
+    public Theme getThemeEntry()
+    {
+        if(themeGetterName == null)
+        {
+            cachedTheme = null;
+            return null;
+        }
+
+        if(cachedTheme != null)
+        {
+            if(!cachedTheme.getKey().matches(themeGetterName))
+            {
+                cachedTheme = null;
+            }
+        }
+
+        if(cachedTheme == null)
+        {
+            cachedTheme = ThemeLookup.find(themeGetterName);
+        }
+        return this.cachedTheme;
+    }
+
+    public ChunkFileKey getThemeGetterName()
+    {
+        return this.themeGetterName;
+    }
+
+    public void setThemeGetterName(ChunkFileKey themeGetterName)
+    {
+        this.themeGetterName = themeGetterName;
+    }
+
+    @Override
+    public Frame getFrame(int index)
+    {
+        return imageEntry.getFrame();
+    }
+
+    @Override
+    public boolean isDirty()
+    {
+        return dirty;
+    }
+
+    @Override
+    public void clearDirty()
+    {
+        dirty = false;
+    }
+
+    @Override
+    public int getFrameCount()
+    {
+        return 1;
+    }
+
+    /**
+     * The key is passed back as its string form, so the copy builds its own key from toString.
+     */
+    @Override
+    public com.calrarel.game01.Engines.Engine.ObjectOriented.Components.Component clone()
+    {
+        if(this.themeGetterName != null) { return new SUIImage(this.imageEntry.clone(), themeGetterName.toString()); }
+        return new SUIImage(this.imageEntry.clone());
+    }
+
+    @Override
+    public ComponentFilter getTypeInfo()
+    {
+        return this.typeInfo;
+    }
+
+    @Override
+    public void setRuntimeComponent(Component component)
+    {
+        this.runtimeComponent = component;
+    }
+
+    @Override
+    public Component getRuntimeComponent()
+    {
+        if(runtimeComponent == null)
+        {
+            runtimeComponent = new JAVARuntime.SUIImage(this);
+        }
+        return runtimeComponent;
+    }
+}

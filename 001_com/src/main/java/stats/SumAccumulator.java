@@ -1,0 +1,150 @@
+package stats;
+
+import hh.e_2;
+import hh.u_2;
+
+import hj.a_2;
+
+import java.io.Serializable;
+
+import qj.w_2;
+
+/**
+ * Incrementally computes the 1st order statistic (sum) of a set of
+ * numbers in a single pass over the data.
+ * 
+ */
+public class SumAccumulator extends a_2 implements Serializable
+{
+	/**
+	 * sum starts at 0.0, and count records how many values c0 added.
+	 */
+	public static final long serialVersionUID=-8231831954703408316L;
+	public long count=0;
+	public double sum=0.0;
+	
+ 
+	public SumAccumulator() 
+	{
+	}
+	
+	/**
+	 * Creates a copy of the given accumulator.
+	 *
+     * @param original  the accumulator (<code>null</code> not permitted).
+	 */
+	public SumAccumulator(SumAccumulator original) throws u_2
+	{
+		copyInto(original,this);
+	}
+	
+	
+	/**
+	 * Copies the source accumulator to the destination.
+	 * 
+	 * @param source source data accumulator (not null)
+	 * @param dest destination (not null)
+	 * @throws u_2 
+	 */
+	public static void copyInto(SumAccumulator source, SumAccumulator dest) 
+		throws u_2
+	{
+		w_2.c(source);
+		w_2.c(dest);
+		
+		// The base-class value from h() is copied through i() before count and sum, so the copy
+		// matches the source in full.
+		dest.i(source.h());
+		dest.count=source.count;
+		dest.sum=source.sum;
+
+	}
+		
+	public long a()
+	{
+		return count;
+	}
+	
+	/** 
+	 * Computes the sum of a subset of an array of observations.
+	 * @param x the observations
+	 * @param start first array index
+	 * @param length the number of observations to be used
+	 * @throws e_2 
+	 */
+	public double b(double[] x, int start, int length) throws e_2
+	{
+		// This leaves the stored sum untouched and returns NaN when l rejects the arguments. For
+		// example, {1,2,3} with start 0 and length 3 gives 6.
+		if (l(x, start, length, true))
+		{
+			double sum=0.0;
+			for (int i=start; i<start+length;i++) sum+=x[i];
+			return sum;
+		}
+		else
+		{
+			return Double.NaN;
+		}
+	}
+
+	public void c0(double value)
+	{
+		// Plain sequential addition, so rounding error grows with the number of values.
+		sum+=value;
+		count++;
+	}
+	
+	public void clear()
+	{
+		sum=0.0;
+		count=0;
+	}
+		
+	public double d(final double[] xarray, final double[] yarray, int start, int length) throws e_2
+	{
+		// This is the dot product of the two ranges. For example, {1,2}·{3,4} = 1*3 + 2*4 = 11.
+		if (n(xarray, yarray, start, length, true))
+		{
+			double dp=0.0;
+			for (int i=start; i<start+length; i++)
+			{
+				dp+=xarray[i]*yarray[i];
+			}
+			return dp;
+		}
+		else
+		{
+			return Double.NaN;
+		}
+	}
+	
+	
+	/** 
+	 * Computes the dotproduct of two arrays of observations - an alias
+	 * for {@link SumAccumulator#d(double[], double[], int, int)}
+	 * @param xarray the first array of observations
+	 * @param yarray the second array of observations
+	 */
+	public double e(final double[] xarray, final double[] yarray) throws e_2
+	{
+		// The length comes from xarray, so yarray must be at least as long.
+		return d(xarray,yarray,0,xarray.length);
+	}
+	
+	
+	public double getResult()
+	{
+		return this.sum;
+	}
+
+
+	public SumAccumulator R()
+	{
+		SumAccumulator sia=new SumAccumulator();;
+		// The copy is independent of this accumulator afterwards.
+		copyInto(this,sia);
+		return sia;
+	}
+
+}

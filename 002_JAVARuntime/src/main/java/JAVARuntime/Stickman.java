@@ -1,0 +1,190 @@
+package JAVARuntime;
+
+import java.util.Random;
+
+public class Stickman extends Component {
+	public SpatialObject StickmanObject;
+	public SpatialObject Player;
+	public SpatialObject lifes;
+	public SUIProgressBar spb;
+	public SpatialObject panel;
+	public SUIButton buttonHit;
+	
+	private LaserHit laserHit;
+	private int moveTicks;
+	private int moveChoice;
+	private int moveDuration;
+	private int rotateTicks;
+	private int rotateChoice;
+	private int rotateDuration;
+	private boolean idle;
+	private boolean moveReset;
+	private boolean rotateReset;
+	
+	private int startRotation;
+	
+	private float distance;
+	public boolean D;
+	private float sqrDistance;
+
+	public int r;
+	
+	public int life = 100;
+	private int enemyLifes = 100;
+	private int enemyDeath;
+	
+	private int playerAttack;
+	public int n;
+	
+	public void start(){
+		moveReset = true;
+		rotateReset = true;
+		idle = true;
+		// rotateChoice has not been assigned yet, so startRotation is always 0 here.
+		startRotation = rotateChoice;
+	}
+	
+	public void repeat(){
+		if(idle){
+			// Picks rotateChoice in 0..3 and a hold of 0..29 ticks. A new pick is made once
+			// moveTicks reaches moveDuration.
+			if(moveReset){
+				Random posMove = new Random();
+				rotateChoice = posMove.nextInt(4);
+				moveDuration = posMove.nextInt(30);
+				moveReset = false;
+			} else {
+				if(moveTicks < moveDuration){
+					moveTicks++;
+				} else if(moveTicks == moveDuration) {
+					moveReset = true;
+					moveTicks = 0;
+				}
+			}
+		}
+		repeatRotation();
+		RandomMoveMents();
+		PlayerDistance();
+	}
+	void repeatRotation(){
+		if(idle){
+			if(rotateReset){
+				Random pos1 = new Random();
+				// moveChoice is drawn here from 0..4, although RandomMoveMents only lists cases
+				// 0..3.
+				moveChoice = pos1.nextInt(5);
+				rotateDuration = pos1.nextInt(30);
+				rotateReset = false;
+			} else {
+				if(rotateTicks < rotateDuration){
+					rotateTicks++;
+				} else if(rotateTicks == rotateDuration){
+					rotateReset = true;
+					rotateTicks = 0;
+				}
+			}
+		}
+		RandomRotation();
+	}
+	public void RandomMoveMents(){
+		switch(moveChoice){
+		case 0:
+			StickmanObject.moveInSeconds(0,0,0);
+		case 1: 
+			StickmanObject.moveInSeconds(0,0,1);
+		case 2: 
+			StickmanObject.moveInSeconds(0,0,2);
+		case 3: 
+			StickmanObject.moveInSeconds(0,0,0);
+		}
+	}
+	public void RandomRotation(){
+		switch(rotateChoice){
+		case 0:
+			StickmanObject.rotateInSeconds(0, 0, 0);
+		case 1: 
+			StickmanObject.rotateInSeconds(0, 45, 0);
+		case 2: 
+			StickmanObject.rotateInSeconds(0, -90, 0);
+		case 3: 
+			StickmanObject.rotateInSeconds(0, 90, 0);
+		case 4:
+			StickmanObject.rotateInSeconds(0, -45, 0);
+		}
+	}
+	public void PlayerDistance(){
+	
+
+		sqrDistance = myObject.getTransform().getPosition().sqrDistance(Player.getPosition());
+		distance = 2;
+		// A squared distance of 8 means within about 2.83 units. This avoids a square root.
+		if(sqrDistance <= 8){
+			// Inside that range, idle is cleared, so no new random moves or turns are picked until
+			// the player leaves.
+			StickmanObject.lookTo(Player);	
+			StickmanObject.moveInSeconds(0,0,3);
+			StickmanObject.setRotation(0, startRotation, 0);
+			idle = false;
+			D = true;
+		} else {
+			idle = true;
+			D = false;
+		}
+		// EnemyHitPlayer runs first and may clear D, so PlayerHitEnemy acts only on frames where D
+		// is still true.
+		EnemyHitPlayer();
+		PlayerHitEnemy();
+	}
+	public void EnemyHitPlayer(){
+		
+		if(D){
+			
+			Random dmg = new Random();
+			// n is 0..39 each frame. r goes up by one only while it is below n, and a hit of n
+			// damage lands when r equals n.
+			n = dmg.nextInt(40);
+			D = false;
+			if(r < n){
+				r++;
+			} else if(r == n){
+				life -= n;
+				spb.setValue(life);
+				r = 0;
+				D = true;
+				Player.moveInSeconds(0,40,0);
+			}
+		}
+		
+		playerDied();
+	}
+	public void playerDied(){
+		if(life < 1){
+			panel.setEnabled(true);
+			Player.setRotation(-90,0,0);
+			lifes.setEnabled(false);
+		}
+	}
+	public void PlayerHitEnemy(){
+		if(D){
+			if(buttonHit.isDown()){
+				// Damage is 0..39 per press. The death countdown branches run only when the hit
+				// object is not named "StickMan".
+				if("StickMan".equals(laserHit.getObject().getName())){
+					Random dmg = new Random();
+					playerAttack = dmg.nextInt(40);
+					enemyLifes -= playerAttack;
+				}else if(enemyLifes < 0){
+					Random dmg = new Random();
+					enemyDeath = dmg.nextInt(10); 
+				} else if(enemyDeath > 0){
+					enemyDeath--;
+					StickmanObject.rotateInSeconds(0,100,0);
+				} else if(enemyDeath == 0){
+					StickmanObject.setEnabled(false);
+				}
+				
+			}
+		}
+
+	}
+}

@@ -1,0 +1,7 @@
+package JAVARuntime;
+
+ /** Listener for transition events */
+public interface TransitionListener {
+	/** Called after the transition is finished */
+	public void onFinish();
+}
