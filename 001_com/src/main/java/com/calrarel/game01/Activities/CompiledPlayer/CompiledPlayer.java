@@ -28,9 +28,9 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Objects;
 
-import core.EngineDispatcher;
-import core.ScreenMetrics;
-import core.Time;
+import engine.EngineDispatcher;
+import display.ScreenMetrics;
+import timing.Time;
 
 import graphics.FrameRenderer;
 import graphics.SystemUi;

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 
-import rendering.FrameRenderer;
+import graphics.FrameRenderer;
 import input.KeyInput;
 import engine.Engine;
 
@@ -61,7 +61,7 @@ public class OGLSurfaceView extends GLSurfaceView {
         // Keys that KeyInput consumes stop here. If the handler throws, the key falls through to
         // default dispatch.
         try {
-            if(KeyInput.onKeyEvent(event)) {
+            if(KeyInput.consumeKeyEvent(event)) {
                 return true;
             }
         } catch (Exception e){

@@ -1,0 +1,52 @@
+package graphics;
+
+import android.content.Context;
+import android.opengl.GLES20;
+import android.opengl.GLSurfaceView;
+
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
+
+import display.ScreenMetrics;
+import engine.Engine;
+import engine.EngineDispatcher;
+import input.KeyInput;
+import timing.Time;
+
+/**
+ * The GL thread's renderer, and the engine's frame: each onDrawFrame runs the engine queue,
+ * advances the clock, reads the input, updates the world and draws it.
+ */
+public class FrameRenderer implements GLSurfaceView.Renderer {
+    public enum Mode { Normal }
+
+    public final Context context;
+    public final Mode mode;
+
+    public FrameRenderer(Context context, Mode mode) {
+        this.context = context;
+        this.mode = mode;
+    }
+
+    @Override
+    public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+        Engine.surfaceLost = false;
+        Time.update();
+    }
+
+    @Override
+    public void onSurfaceChanged(GL10 gl, int width, int height) {
+        ScreenMetrics.setSize(width, height);
+        GLES20.glViewport(0, 0, width, height);
+    }
+
+    @Override
+    public void onDrawFrame(GL10 gl) {
+        EngineDispatcher.runQueued();
+        Time.update();
+        EngineDispatcher.frameCount++;
+        KeyInput.update();
+        GLES20.glClearColor(0, 0, 0, 1);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
+    }
+}

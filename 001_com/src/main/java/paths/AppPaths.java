@@ -1,0 +1,42 @@
+package paths;
+
+import android.content.Context;
+
+import app.AppContext;
+
+/**
+ * Where the player keeps its files and finds the compiled project. A path that starts with
+ * {@link #ASSET} is read from the app's assets.
+ */
+public class AppPaths {
+    public static final String ASSET = "@@ASSET@@";
+    public static final String PROJECT = ASSET + "compiled/";
+
+    private static String basePath = "";
+
+    /**
+     * Makes the base path known; until then it is "" and the player does not start.
+     */
+    public static void prepare() {
+        basePath = getBasePath(AppContext.getContext());
+    }
+
+    public static String getBasePath() {
+        return basePath;
+    }
+
+    /**
+     * A writable folder of the app's own.
+     */
+    public static String getBasePath(Context context) {
+        return context.getFilesDir().getAbsolutePath() + "/";
+    }
+
+    public static boolean isReady() {
+        return !basePath.isEmpty();
+    }
+
+    public static String getProjectPath() {
+        return PROJECT;
+    }
+}
