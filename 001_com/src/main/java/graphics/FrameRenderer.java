@@ -4,6 +4,8 @@ import android.content.Context;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 
+import com.calrarel.game01.Engines.Engine.Settings.GraphicsSettings;
+
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
@@ -40,13 +42,34 @@ public class FrameRenderer implements GLSurfaceView.Renderer {
         GLES20.glViewport(0, 0, width, height);
     }
 
+    private long frameStart = System.nanoTime();
+
     @Override
     public void onDrawFrame(GL10 gl) {
+        limitFrames();
         EngineDispatcher.runQueued();
         Time.update();
         EngineDispatcher.frameCount++;
         KeyInput.update();
         GLES20.glClearColor(0, 0, 0, 1);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
+    }
+
+    /**
+     * Waits until the frame limit of the graphics settings lets the next frame begin.
+     */
+    private void limitFrames() {
+        GraphicsSettings graphics = Engine.settings.graphics;
+        if (graphics.enableFrameLimit) {
+            long wait = frameStart + 1_000_000_000L / graphics.limitFrames - System.nanoTime();
+            if (wait > 0) {
+                try {
+                    Thread.sleep(wait / 1_000_000L, (int) (wait % 1_000_000L));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
+        frameStart = System.nanoTime();
     }
 }
