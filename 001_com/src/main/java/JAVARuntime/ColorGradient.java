@@ -7,7 +7,7 @@ import com.calrarel.game01.Engines.Utils.Variable;
 
 import java.util.Objects;
 
-import annotations.ExposedMember;
+import t.ExposedMember;
 
 import context.AppContext;
 

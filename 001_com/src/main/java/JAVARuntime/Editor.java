@@ -1,6 +1,6 @@
 package JAVARuntime;
 
-import z.EditorState;
+import editor.EditorState;
 
 /**
  * Provides methods for accessing editor-specific APIs.
@@ -37,7 +37,7 @@ public final class Editor
     public static boolean isEditor()
     {
         // Unlike the selection methods, this does not request the engine thread.
-        return EditorState.isActive();
+        return EditorState.isEditing();
     }
     
     /**

@@ -4,7 +4,7 @@ import com.calrarel.game01.Engines.Engine.ComponentsV2.Sound.Effects.Equalizer;
 
 import t.ExposedMember;
 
-import j7.MathUtils;
+import math.MathUtils;
 
 /**
  * Adjusts the amplitude of multiple frequency bands in a signal.

@@ -4,7 +4,7 @@ import serialization.SerializedCtor;
 
 import engine.EngineDispatcher;
 
-import scripting.ExposedMember;
+import t.ExposedMember;
 
 import fonts.EngineFont;
 

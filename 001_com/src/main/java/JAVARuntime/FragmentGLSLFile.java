@@ -6,7 +6,7 @@ import text.StringNormalizer;
 
 import assets.FileAsset;
 
-import scripting.ExposedMember;
+import t.ExposedMember;
 
 import inspector.GenericCallbacks;
 import inspector.GenericHandle;

@@ -1,6 +1,6 @@
 package JAVARuntime;
 
-import annotation.ExposedMember;
+import t.ExposedMember;
 
 @ClassCategory(cat = "HPOP")
 public class HPO

@@ -6,7 +6,7 @@ import org.luaj.vm2.LuaValue;
 
 import engine.EngineDispatcher;
 
-import api.ExposedMember;
+import t.ExposedMember;
 
 /**
  * Component used to load lua scripts and send requests to them.

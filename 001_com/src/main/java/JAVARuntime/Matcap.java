@@ -12,7 +12,7 @@ import inspector.InspectorField;
 
 import engine.EngineDispatcher;
 
-import api.ExposedMember;
+import t.ExposedMember;
 
 import files.FileLoader;
 

@@ -4,7 +4,7 @@ import com.calrarel.game01.Engines.Engine.ComponentsV2.STerrain.Layer.TerrainLay
 
 import java.util.Objects;
 
-import j7.MathUtils;
+import math.MathUtils;
 
 import t.ExposedMember;
 

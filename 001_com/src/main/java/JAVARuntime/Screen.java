@@ -3,7 +3,7 @@ package JAVARuntime;
 import q.CameraProvider;
 import q.Camera;
 
-import q0.ScreenMetrics;
+import display.ScreenMetrics;
 
 /**
  * A class that represents the currently used screen information.

@@ -6,7 +6,7 @@ import text.StringNormalizer;
 
 import assets.FileAsset;
 
-import annotations.ExposedMember;
+import t.ExposedMember;
 
 import reflection.GenericCallbacks;
 import reflection.GenericHandle;

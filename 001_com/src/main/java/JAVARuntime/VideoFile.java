@@ -8,7 +8,7 @@ import strings.StringUtils;
 
 import assets.FileAsset;
 
-import annotations.ExposedMember;
+import t.ExposedMember;
 
 import reflection.GenericCallbacks;
 import reflection.GenericHandle;

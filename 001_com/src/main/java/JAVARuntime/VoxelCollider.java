@@ -6,7 +6,7 @@ import java.util.Objects;
 
 import dispatch.EngineDispatcher;
 
-import annotations.ExposedMember;
+import t.ExposedMember;
 
 @ClassCategory(cat = {"Voxels", "Components"})
 public final class VoxelCollider extends Component {

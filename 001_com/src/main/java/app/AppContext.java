@@ -16,6 +16,10 @@ public class AppContext {
         if (contextProvider instanceof AppCallbacks) ((AppCallbacks) contextProvider).onInit();
     }
 
+    public static ContextProvider getProvider() {
+        return provider;
+    }
+
     public static Context getContext() {
         return provider != null ? provider.getContext() : null;
     }

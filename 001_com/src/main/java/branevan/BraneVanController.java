@@ -5,19 +5,29 @@ import com.calrarel.game01.Engines.Engine.Vector.Vector3;
 
 import app.message.Log2;
 
-import base.AgentBase;
+import agents.AgentBase;
 
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import uj.a0_2;
-import uj.g0_2;
-import uj.k_2;
-import uj.m0_2;
-import uj.p0_2;
-import uj.s0_2;
-import uj.s_2;
+import org.recast4j.detour.DetourCommon;
+import org.recast4j.detour.FindNearestPolyResult;
+import org.recast4j.detour.MeshData;
+import org.recast4j.detour.MeshTile;
+import org.recast4j.detour.NavMesh;
+import org.recast4j.detour.NavMeshParams;
+import org.recast4j.detour.NavMeshQuery;
+import org.recast4j.detour.Poly;
+import org.recast4j.detour.QueryFilter;
+import org.recast4j.detour.Result;
+import org.recast4j.detour.StraightPathItem;
+import org.recast4j.recast.AreaModification;
+import org.recast4j.recast.Recast;
+import org.recast4j.recast.RecastBuilderConfig;
+import org.recast4j.recast.RecastConfig;
+import org.recast4j.recast.RecastConstants;
+import org.recast4j.recast.geom.InputGeomProvider;
 
 public class BraneVanController extends AgentBase {
 	
@@ -27,7 +37,7 @@ public class BraneVanController extends AgentBase {
 	 */
 	public final AtomicBoolean building = new AtomicBoolean();
 	public final AtomicBoolean limitReached = new AtomicBoolean();
-	public uj.v_2 braneVan;
+	public NavMesh braneVan;
 	
 	public NavAgent agent = null;
 
@@ -48,14 +58,14 @@ public class BraneVanController extends AgentBase {
 
 	}
 
-	public uj.v_2 getBraneVan() {
+	public NavMesh getBraneVan() {
 		if (!isReady()) {
 			return null;
 		}
 		return this.braneVan;
 	}
 
-	public final void onBraneVanReady(uj.v_2 braneVan) {
+	public final void onBraneVanReady(NavMesh braneVan) {
 
 	}
 
@@ -74,42 +84,45 @@ public class BraneVanController extends AgentBase {
 		return limitReached.get();
 	}
 
-	public void build(ik.c_2 input) {
+	public void build(InputGeomProvider input) {
 		// Only one build may run at a time; a concurrent call does nothing.
 		if (building.compareAndSet(false, true)) {
 			try {
 				limitReached.set(false);
-				final uj.y_2 p = new uj.y_2();                     
-    			uj.g_2.w(p.a, input.b());
+				final NavMeshParams p = new NavMeshParams();                     
+    			DetourCommon.vCopy(p.orig, input.getMeshBoundsMin());
     			// Tile width and height in world units. For example, 32 cells at a cellSize of
     			// 0.25 gives 8.
-    			p.b = agent.tileSize * agent.cellSize;
-    			p.c = agent.tileSize * agent.cellSize;
-    			p.d = agent.maxTiles;
-    			final uj.v_2 braneVan = new uj.v_2(p);
+    			p.tileWidth = agent.tileSize * agent.cellSize;
+    			p.tileHeight = agent.tileSize * agent.cellSize;
+    			p.maxTiles = agent.maxTiles;
+    			// Polygons of up to 3 vertices, as the config below builds them.
+    			final NavMesh braneVan = new NavMesh(p, 3);
 
-    			final hk.t_2 buildConfig = new hk.t_2(true, agent.tileSize, agent.tileSize,
-    					hk.t_2.a(agent.agentRadius, agent.cellSize),
-    					hk.u_2.a_2.WATERSHED, agent.cellSize, agent.cellHeight,
+    			// The last argument marks walkable triangles with area 63, recast's walkable area.
+    			final RecastConfig buildConfig = new RecastConfig(true, agent.tileSize, agent.tileSize,
+    					RecastConfig.calcBorder(agent.agentRadius, agent.cellSize),
+    					RecastConstants.PartitionType.WATERSHED, agent.cellSize, agent.cellHeight,
 						agent.agentMaxSlope, true, true, true, agent.agentHeight, agent.agentRadius,
 						agent.agentMaxClimb, agent.getRegionMinArea(), agent.getRegionMergeArea(), agent.edgeMaxLen,
 						agent.edgeMaxError, 3, true, agent.detailSampleDist, agent.detailSampleMaxError,
-						uj.q0_2.h);
+						new AreaModification(AreaModification.RC_AREA_FLAGS_MASK));
 
-    			final uj.t0_2 tileBuilder = new uj.t0_2();
-        		final float[] bmin = input.b(), bmax = input.c();
+    			final TileBuilder tileBuilder = new TileBuilder();
+        		final float[] bmin = input.getMeshBoundsMin(), bmax = input.getMeshBoundsMax();
         		// gridsize gives the tile counts along x and y. Tiles are built column by column,
         		// with x in the outer loop.
-        		final int[] gridsize = hk.m_2.c(bmin, bmax, agent.cellSize, agent.tileSize, agent.tileSize);
+        		final int[] gridsize = Recast.calcTileCount(bmin, bmax, agent.cellSize, agent.tileSize, agent.tileSize);
         		for (int tx = 0; tx < gridsize[0]; ++tx) {
         			for (int ty = 0; ty < gridsize[1]; ++ty) {
-        				final hk.q_2 tileContext = new hk.q_2(buildConfig, bmin, bmax, tx, ty);
-        				final uj.q_2 tile = tileBuilder.b(input, tileContext, agent.agentHeight, agent.agentRadius, agent.agentMaxClimb, tx, ty, false);
+        				final RecastBuilderConfig tileContext = new RecastBuilderConfig(buildConfig, bmin, bmax, tx, ty);
+        				final MeshData tile = tileBuilder.build(input, tileContext, agent.agentHeight, agent.agentRadius, agent.agentMaxClimb);
         				// Tiles that come back null are skipped.
         				if (tile != null) {
         					try {
-								braneVan.c(tile, 0, 0);
-							} catch (BraneVanException e) {
+								braneVan.addTile(tile, 0, 0);
+							} catch (RuntimeException e) {
+								// recast4j's addTile throws this once all maxTiles tiles are taken.
 								limitReached.set(true);
 								Log2.warn("Limit of " + agent.maxTiles + " has been reached for agent " + agent.getName() + " the BraneVan bake will be incomplete!!");
 								onBraneVanReady(braneVan);
@@ -128,6 +141,7 @@ public class BraneVanController extends AgentBase {
 				
 			} catch(Exception | Error e) {
 				e.printStackTrace();
+				building.set(false);
 			}
 		}
 	}
@@ -143,64 +157,64 @@ public class BraneVanController extends AgentBase {
 		}
 		                    
 		// Accepts every polygon at no cost.
-		final m0_2 filter = new m0_2() {
+		final QueryFilter filter = new QueryFilter() {
 			@Override
-			public float b(float[] pa, float[] pb, long curRef, s_2 curFlags, g0_2 curHandle,
-					long prevRef, s_2 prevFlags, g0_2 prevHandle, long nextRef, s_2 nextFlags,
-					g0_2 nextHandle) {
+			public float getCost(float[] pa, float[] pb, long curRef, MeshTile curFlags, Poly curHandle,
+					long prevRef, MeshTile prevFlags, Poly prevHandle, long nextRef, MeshTile nextFlags,
+					Poly nextHandle) {
 				return 0f;
 			}
 
 			@Override
-			public boolean a(long ref, s_2 flags, g0_2 handle) {
+			public boolean passFilter(long ref, MeshTile flags, Poly handle) {
 				return true;
 			}
 		};
 	
 		// A fresh query object is built on every call.
-		final a0_2 navQuery = new a0_2(this.braneVan);
+		final NavMeshQuery navQuery = new NavMeshQuery(this.braneVan);
 		final float[] startFloat = start.toArray();
 		final float[] endFloat = end.toArray();
 		final float[] extents = new float[]{ searchDist / 2f, searchDist / 2f, searchDist / 2f };
-		final p0_2<k_2> startResult = navQuery.j(startFloat, extents, filter);
-		final p0_2<k_2> endResult = navQuery.j(endFloat, extents, filter);
+		final Result<FindNearestPolyResult> startResult = navQuery.findNearestPoly(startFloat, extents, filter);
+		final Result<FindNearestPolyResult> endResult = navQuery.findNearestPoly(endFloat, extents, filter);
 		
-		final k_2 aPolyPosE0 = startResult.a;
-		final k_2 bPolyPosE0 = endResult.a;
-		final float[] aPolyPos0 = aPolyPosE0.a();
-		final float[] bPolyPos0 = bPolyPosE0.a();
-		final long aPolyRef0 = aPolyPosE0.b();
-		final long bPolyRef0 = bPolyPosE0.b();
+		final FindNearestPolyResult aPolyPosE0 = startResult.result;
+		final FindNearestPolyResult bPolyPosE0 = endResult.result;
+		final float[] aPolyPos0 = aPolyPosE0.getNearestPos();
+		final float[] bPolyPos0 = bPolyPosE0.getNearestPos();
+		final long aPolyRef0 = aPolyPosE0.getNearestRef();
+		final long bPolyRef0 = bPolyPosE0.getNearestRef();
 		if (Objects.isNull(aPolyPos0)) {
 			return null;
 		}
 		if (Objects.isNull(bPolyPos0)) {
 			return null;
 		}
-		if (!uj.g_2.I(aPolyPos0)) {
+		if (!DetourCommon.vIsFinite(aPolyPos0)) {
 			return null;
 		}
-		if (!uj.g_2.I(bPolyPos0)) {
+		if (!DetourCommon.vIsFinite(bPolyPos0)) {
 			return null;
 		}
-		if (!braneVan.R(aPolyRef0)) {
+		if (!navQuery.isValidPolyRef(aPolyRef0, filter)) {
 			return null;
 		}
-		if (!braneVan.R(bPolyRef0)) {
+		if (!navQuery.isValidPolyRef(bPolyRef0, filter)) {
 			return null;
 		}
-		final p0_2<List<Long>> queryResult = navQuery.k(aPolyRef0, bPolyRef0, aPolyPos0, bPolyPos0, filter);
-		if (queryResult.j()) {
-			final List<Long> path = queryResult.a;
-			final p0_2<List<s0_2>> searchResult = navQuery.t(startFloat, endFloat, path, path.size(), 1);
+		final Result<List<Long>> queryResult = navQuery.findPath(aPolyRef0, bPolyRef0, aPolyPos0, bPolyPos0, filter);
+		if (queryResult.succeeded()) {
+			final List<Long> path = queryResult.result;
+			final Result<List<StraightPathItem>> searchResult = navQuery.findStraightPath(startFloat, endFloat, path, path.size(), 1);
 		
-			if (searchResult.j()) {
-				final List<s0_2> straightPath = searchResult.a;
+			if (searchResult.succeeded()) {
+				final List<StraightPathItem> straightPath = searchResult.result;
 				final Path outPath = new Path();
 				for (int i = 0; i < straightPath.size(); i++) {
-					final s0_2 pathVertice = straightPath.get(i);
+					final StraightPathItem pathVertice = straightPath.get(i);
 					// Straight-path vertices become points in order, from start to end.
-					outPath.addPoint(new Vector3(pathVertice.b()));
+					outPath.addPoint(new Vector3(pathVertice.getPos()));
 				}
 				return outPath;
 			}

@@ -1,8 +1,7 @@
 package branevan;
 
 /**
- * Unchecked, so methods need not declare it. BraneVanController.build catches it as the tile-limit
- * signal.
+ * Unchecked, so methods need not declare it.
  */
 public class BraneVanException extends RuntimeException {
 

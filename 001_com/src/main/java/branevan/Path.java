@@ -40,7 +40,7 @@ public class Path {
                         final Vector3 target = points.get(j);
                         // base is moved in place after each merge. Later comparisons in the same
                         // pass therefore use the updated midpoint.
-                        if ((target != base) && (base.distanceSquaredTo(target) < nearbyDistance)) {
+                        if ((target != base) && (base.distanceSquaredDouble(target) < nearbyDistance)) {
                             pendingRemovals.add(target);
                             base.addInPlaceVector(target);
                             base.divideInPlace(2f);

@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.calrarel.game01.Engines.Engine.Settings.GraphicsSettings;
+import com.calrarel.game01.Engines.Engine.Settings.Physics.PhysicsSettings;
+import com.calrarel.game01.Engines.Engine.World.World;
 
 import files.FileLoader;
 import input.KeyInput;
 import paths.AppPaths;
+import worlds.WorldHolder;
 
 /**
  * The engine of the player process: its settings, read from the compiled project, and the host
@@ -31,16 +34,19 @@ public class Engine {
         public RenderSettings renderSettings = new RenderSettings();
         public GraphicsSettings graphics = new GraphicsSettings();
         public InputSettings input = new InputSettings();
+        public PhysicsSettings physics = new PhysicsSettings();
     }
 
     public static class Hooks {
         public Activity activity;
 
         /**
-         * Binds the engine to the player activity that will run its frames.
+         * Binds the engine to the player activity that will run its frames, and reads the
+         * compiled project's world.json as the world to run.
          */
         public void attach(Activity activity) {
             this.activity = activity;
+            WorldHolder.current = World.load(AppPaths.PROJECT + "world.json", activity);
         }
     }
 

@@ -4,6 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
+import app.AppCallbacks;
+import app.AppContext;
+import app.ContextProvider;
+import com.calrarel.game01.Engines.Engine.Renders.OGLSurfaceView;
+import com.calrarel.game01.Engines.Engine.Settings.Physics.PhysicsSettings;
+
 /**
  * The engine thread's queue. Work posted from any thread runs at the start of the next frame;
  * work posted with runLater runs on a frame after the one that is running.
@@ -20,6 +26,24 @@ public class EngineDispatcher {
 
     public static EngineDispatcher getInstance() {
         return instance;
+    }
+
+    /**
+     * The compiled project's physics settings.
+     */
+    public PhysicsSettings getPhysicsSettings() {
+        return Engine.settings.physics;
+    }
+
+    /**
+     * Asks the player's GL view to draw a frame; without a player view nothing happens.
+     */
+    public void requestRender() {
+        ContextProvider provider = AppContext.getProvider();
+        if (provider instanceof AppCallbacks) {
+            OGLSurfaceView view = ((AppCallbacks) provider).getGlView();
+            if (view != null) view.requestRender();
+        }
     }
 
     public static void runOnEngine(JAVARuntime.Runnable runnable) {

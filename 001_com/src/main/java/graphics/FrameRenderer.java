@@ -5,6 +5,7 @@ import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 
 import com.calrarel.game01.Engines.Engine.Settings.GraphicsSettings;
+import com.calrarel.game01.Engines.Engine.World.World;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -14,6 +15,7 @@ import engine.Engine;
 import engine.EngineDispatcher;
 import input.KeyInput;
 import timing.Time;
+import worlds.WorldHolder;
 
 /**
  * The GL thread's renderer, and the engine's frame: each onDrawFrame runs the engine queue,
@@ -51,6 +53,8 @@ public class FrameRenderer implements GLSurfaceView.Renderer {
         Time.update();
         EngineDispatcher.frameCount++;
         KeyInput.update();
+        World world = WorldHolder.current;
+        if (world != null) world.update();
         GLES20.glClearColor(0, 0, 0, 1);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
     }

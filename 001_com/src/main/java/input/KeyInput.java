@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import com.calrarel.game01.Engines.Input.VOS.Axis;
 import com.calrarel.game01.Engines.Input.VOS.Key;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -61,8 +62,20 @@ public class KeyInput {
         }
     }
 
+    private static final Map<Integer, String> keyNames = new ConcurrentHashMap<>();
+
+    static {
+        for (Field field : KeyEvent.class.getFields())
+            if (field.getName().startsWith("KEYCODE_") && field.getType() == int.class) {
+                try {
+                    keyNames.putIfAbsent(field.getInt(null), field.getName().substring(8).toLowerCase(Locale.ROOT));
+                } catch (IllegalAccessException ignored) {
+                }
+            }
+    }
+
     public static String keyName(int keyCode) {
-        return KeyEvent.keyCodeToString(keyCode).replace("KEYCODE_", "").toLowerCase(Locale.ROOT);
+        return keyNames.getOrDefault(keyCode, Integer.toString(keyCode));
     }
 
     /**

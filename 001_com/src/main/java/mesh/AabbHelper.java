@@ -1,6 +1,6 @@
 package mesh;
 
-import bounds.BoundsAccumulator;
+import geometry.BoundsAccumulator;
 
 import com.calrarel.game01.Engines.Engine.Vector.AABB;
 import com.calrarel.game01.Engines.Native.Base.NativeFloatBuffer;
@@ -29,7 +29,7 @@ public class AabbHelper {
         // Values are read as x,y,z triples, so the size must be a multiple of 3 or the last read
         // goes out of range.
         for(int i = 0; i < buffer.size(); i += 3) {
-            accumulator.add(buffer.get(i), buffer.get(i + 1), buffer.get(i + 2));
+            accumulator.addPoint(buffer.get(i), buffer.get(i + 1), buffer.get(i + 2));
         }
 
         accumulator.compute();
@@ -45,7 +45,7 @@ public class AabbHelper {
         // This uses capacity with absolute get, so the whole buffer is read regardless of its
         // position and limit.
         for(int i = 0; i < buffer.capacity(); i += 3) {
-            accumulator.add(buffer.get(i), buffer.get(i + 1), buffer.get(i + 2));
+            accumulator.addPoint(buffer.get(i), buffer.get(i + 1), buffer.get(i + 2));
         }
 
         accumulator.compute();
@@ -60,7 +60,7 @@ public class AabbHelper {
 
         // data.length must be a multiple of 3, or the last triple reads past the end.
         for(int i = 0; i < data.length; i += 3) {
-            accumulator.add(data[i], data[i + 1], data[i + 2]);
+            accumulator.addPoint(data[i], data[i + 1], data[i + 2]);
         }
 
         accumulator.compute();

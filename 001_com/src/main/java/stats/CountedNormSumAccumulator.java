@@ -1,19 +1,19 @@
 package stats;
 
-import hh.e_2;
-import hh.u_2;
+import org.apache.commons.math3.exception.MathIllegalArgumentException;
+import org.apache.commons.math3.exception.NullArgumentException;
 
-import hj.a_2;
+import org.apache.commons.math3.stat.descriptive.AbstractStorelessUnivariateStatistic;
 
 import java.io.Serializable;
 
-import qj.m_2;
-import qj.w_2;
+import org.apache.commons.math3.util.FastMath;
+import org.apache.commons.math3.util.MathUtils;
 
-public class CountedNormSumAccumulator extends a_2 implements Serializable
+public class CountedNormSumAccumulator extends AbstractStorelessUnivariateStatistic implements Serializable
 {
 	/**
-	 * count is an int here, so it wraps after Integer.MAX_VALUE calls to c0. a() widens it to
+	 * count is an int here, so it wraps after Integer.MAX_VALUE calls to increment. getN() widens it to
 	 * long.
 	 */
 	public static final long serialVersionUID=-370076995648386763L;	
@@ -30,7 +30,7 @@ public class CountedNormSumAccumulator extends a_2 implements Serializable
 	 *
      * @param original  the accumulator (<code>null</code> not permitted).
 	 */
-	public CountedNormSumAccumulator(CountedNormSumAccumulator original) throws u_2
+	public CountedNormSumAccumulator(CountedNormSumAccumulator original) throws NullArgumentException
 	{
 		copyInto(original,this);
 	}
@@ -41,41 +41,41 @@ public class CountedNormSumAccumulator extends a_2 implements Serializable
 	 * 
 	 * @param source source data accumulator (not null)
 	 * @param dest destination (not null)
-	 * @throws u_2 
+	 * @throws NullArgumentException 
 	 */
 	public static void copyInto(CountedNormSumAccumulator source, CountedNormSumAccumulator dest) 
-		throws u_2
+		throws NullArgumentException
 	{
-		w_2.c(source);
-		w_2.c(dest);
+		MathUtils.checkNotNull(source);
+		MathUtils.checkNotNull(dest);
 		
-		// The base-class value from h() is copied through i() so the copy matches the source.
-		dest.i(source.h());
+		// The base-class value from getDataRef() is copied through setData() so the copy matches the source.
+		dest.setData(source.getDataRef());
 		dest.count=source.count;
 		dest.sum=source.sum;
 
 	}
 
-	public long a()
+	public long getN()
 	{
 		return count;
 	}
 	
 	/**
-	 * Sums {@code m_2.N} of each double element in a subset of an array
+	 * Sums {@code FastMath.log} of each double element in a subset of an array
 	 * 
 	 * @param x the elements to be summed
 	 * @param start the first element index
 	 * @param length the number of elements
 	 */
-	public double b(double[] x, int start, int length) throws e_2
+	public double evaluate(double[] x, int start, int length) throws MathIllegalArgumentException
 	{
-		// Each element passes through m_2.N before adding. The stored sum is untouched, and NaN
-		// comes back when l rejects the arguments.
-		if (l(x, start, length, true))
+		// Each element passes through FastMath.log before adding. The stored sum is untouched, and NaN
+		// comes back when test rejects the arguments.
+		if (test(x, start, length, true))
 		{
 			double sum=0.0;
-			for (int i=start; i<start+length;i++) sum+=m_2.N(x[i]);
+			for (int i=start; i<start+length;i++) sum+=FastMath.log(x[i]);
 			return sum;
 		}
 		else
@@ -84,10 +84,10 @@ public class CountedNormSumAccumulator extends a_2 implements Serializable
 		}
 	}
 
-	public void c0(double value)
+	public void increment(double value)
 	{
-		// count rises by one per value whatever m_2.N returns.
-		sum+=m_2.N(value);
+		// count rises by one per value whatever FastMath.log returns.
+		sum+=FastMath.log(value);
 		count++;
 	}
 	
@@ -102,7 +102,7 @@ public class CountedNormSumAccumulator extends a_2 implements Serializable
 		return this.sum;
 	}
 	
-	public CountedNormSumAccumulator R()
+	public CountedNormSumAccumulator copy()
 	{
 		CountedNormSumAccumulator sia=new CountedNormSumAccumulator();
 		// The returned copy is independent of this accumulator.

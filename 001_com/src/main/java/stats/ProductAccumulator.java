@@ -1,25 +1,25 @@
 package stats;
 
-import hh.e_2;
-import hh.u_2;
+import org.apache.commons.math3.exception.MathIllegalArgumentException;
+import org.apache.commons.math3.exception.NullArgumentException;
 
-import hj.a_2;
-import hj.o_2;
+import org.apache.commons.math3.stat.descriptive.AbstractStorelessUnivariateStatistic;
+import org.apache.commons.math3.stat.descriptive.WeightedEvaluation;
 
 import java.io.Serializable;
 
-import qj.m_2;
-import qj.w_2;
+import org.apache.commons.math3.util.FastMath;
+import org.apache.commons.math3.util.MathUtils;
 
 /**
  * Incrementally computes the product of a set of
  * numbers in a single pass over the data.
  * 
  */
-public class ProductAccumulator extends a_2 implements Serializable, o_2
+public class ProductAccumulator extends AbstractStorelessUnivariateStatistic implements Serializable, WeightedEvaluation
 {
 	/**
-	 * product starts at 1.0, the multiplicative identity, so the first value passed to c0 becomes
+	 * product starts at 1.0, the multiplicative identity, so the first value passed to increment becomes
 	 * the product. clear restores the same state.
 	 */
 	public static final long serialVersionUID=2824226005990582538L;
@@ -36,9 +36,9 @@ public class ProductAccumulator extends a_2 implements Serializable, o_2
 	 *
      * @param original  the accumulator (<code>null</code> not permitted).
 	 */
-	public ProductAccumulator(ProductAccumulator original) throws u_2
+	public ProductAccumulator(ProductAccumulator original) throws NullArgumentException
 	{
-		// This copies state through copyInto, so a null original fails in the w_2.c check rather
+		// This copies state through copyInto, so a null original fails in the MathUtils.checkNotNull check rather
 		// than leaving a half-built object.
 		copyInto(original,this);
 	}
@@ -49,23 +49,23 @@ public class ProductAccumulator extends a_2 implements Serializable, o_2
 	 * 
 	 * @param source source data accumulator (not null)
 	 * @param dest destination (not null)
-	 * @throws u_2 
+	 * @throws NullArgumentException 
 	 */
 	public static void copyInto(ProductAccumulator source, ProductAccumulator dest) 
-		throws u_2
+		throws NullArgumentException
 	{
-		w_2.c(source);
-		w_2.c(dest);
+		MathUtils.checkNotNull(source);
+		MathUtils.checkNotNull(dest);
 		
-		// The base-class value read by h() is copied through i() before the fields, so a copy
+		// The base-class value read by getDataRef() is copied through setData() before the fields, so a copy
 		// matches the source in full.
-		dest.i(source.h());
+		dest.setData(source.getDataRef());
 		dest.count=source.count;
 		dest.product=source.product;
 
 	}
 		
-	public long a()
+	public long getN()
 	{
 		return count;
 	}
@@ -75,13 +75,13 @@ public class ProductAccumulator extends a_2 implements Serializable, o_2
 	 * @param x the observations
 	 * @param start first array index
 	 * @param length the number of observations to be used
-	 * @throws e_2 
+	 * @throws MathIllegalArgumentException 
 	 */
-	public double b(double[] x, int start, int length) throws e_2
+	public double evaluate(double[] x, int start, int length) throws MathIllegalArgumentException
 	{
 		// This works on the array only and leaves product and count untouched. It returns NaN when
-		// l rejects the arguments. For example, {2,3,4} with start 1 and length 2 gives 12.
-		if (l(x, start, length, true))
+		// test rejects the arguments. For example, {2,3,4} with start 1 and length 2 gives 12.
+		if (test(x, start, length, true))
 		{
 			double prod=1.0;
 			for (int i=start; i<start+length;i++) prod*=x[i];
@@ -93,7 +93,7 @@ public class ProductAccumulator extends a_2 implements Serializable, o_2
 		}
 	}
 
-	public void c0(double value)
+	public void increment(double value)
 	{
 		// Repeated multiplication can overflow to Infinity or underflow to 0, and a single zero
 		// keeps the product at 0 for good.
@@ -107,16 +107,16 @@ public class ProductAccumulator extends a_2 implements Serializable, o_2
 		count=0;
 	}
 		
-	public double d(final double[] xarray, final double[] yarray, int start, int length) throws e_2
+	public double evaluate(final double[] xarray, final double[] yarray, int start, int length) throws MathIllegalArgumentException
 	{
-		// Each index multiplies m_2.l0 of the paired elements, and neither the stored product nor
+		// Each index multiplies FastMath.pow of the paired elements, and neither the stored product nor
 		// count changes.
-		if (n(xarray, yarray, start, length, true))
+		if (test(xarray, yarray, start, length, true))
 		{
 			double prod=1.0;
 			for (int i=start; i<start+length; i++)
 			{
-				prod*=m_2.l0(xarray[i], yarray[i]);
+				prod*=FastMath.pow(xarray[i], yarray[i]);
 			}
 			return prod;
 		}
@@ -128,15 +128,15 @@ public class ProductAccumulator extends a_2 implements Serializable, o_2
 	
 	
 	/** 
-	 * Evaluates {@link ProductAccumulator#d(double[], double[], int, int)}
+	 * Evaluates {@link ProductAccumulator#evaluate(double[], double[], int, int)}
 	 * over the whole length of the first array.
 	 * @param xarray the first array of observations
 	 * @param yarray the second array of observations
 	 */
-	public double e(final double[] xarray, final double[] yarray) throws e_2
+	public double evaluate(final double[] xarray, final double[] yarray) throws MathIllegalArgumentException
 	{
 		// The length comes from xarray, so yarray must be at least as long.
-		return d(xarray,yarray,0,xarray.length);
+		return evaluate(xarray,yarray,0,xarray.length);
 	}
 	
 	
@@ -146,9 +146,9 @@ public class ProductAccumulator extends a_2 implements Serializable, o_2
 	}
 	
 	
-	public ProductAccumulator R()
+	public ProductAccumulator copy()
 	{
-		// The copy is independent: later c0 or clear calls on either object do not affect the
+		// The copy is independent: later increment or clear calls on either object do not affect the
 		// other.
 		ProductAccumulator sia=new ProductAccumulator();;
 		copyInto(this,sia);

@@ -1,23 +1,23 @@
 package stats;
 
-import hh.e_2;
-import hh.u_2;
+import org.apache.commons.math3.exception.MathIllegalArgumentException;
+import org.apache.commons.math3.exception.NullArgumentException;
 
-import hj.a_2;
+import org.apache.commons.math3.stat.descriptive.AbstractStorelessUnivariateStatistic;
 
 import java.io.Serializable;
 
-import qj.w_2;
+import org.apache.commons.math3.util.MathUtils;
 
 /**
  * Incrementally computes the 1st order statistic (sum) of a set of
  * numbers in a single pass over the data.
  * 
  */
-public class SumAccumulator extends a_2 implements Serializable
+public class SumAccumulator extends AbstractStorelessUnivariateStatistic implements Serializable
 {
 	/**
-	 * sum starts at 0.0, and count records how many values c0 added.
+	 * sum starts at 0.0, and count records how many values increment added.
 	 */
 	public static final long serialVersionUID=-8231831954703408316L;
 	public long count=0;
@@ -33,7 +33,7 @@ public class SumAccumulator extends a_2 implements Serializable
 	 *
      * @param original  the accumulator (<code>null</code> not permitted).
 	 */
-	public SumAccumulator(SumAccumulator original) throws u_2
+	public SumAccumulator(SumAccumulator original) throws NullArgumentException
 	{
 		copyInto(original,this);
 	}
@@ -44,23 +44,23 @@ public class SumAccumulator extends a_2 implements Serializable
 	 * 
 	 * @param source source data accumulator (not null)
 	 * @param dest destination (not null)
-	 * @throws u_2 
+	 * @throws NullArgumentException 
 	 */
 	public static void copyInto(SumAccumulator source, SumAccumulator dest) 
-		throws u_2
+		throws NullArgumentException
 	{
-		w_2.c(source);
-		w_2.c(dest);
+		MathUtils.checkNotNull(source);
+		MathUtils.checkNotNull(dest);
 		
-		// The base-class value from h() is copied through i() before count and sum, so the copy
+		// The base-class value from getDataRef() is copied through setData() before count and sum, so the copy
 		// matches the source in full.
-		dest.i(source.h());
+		dest.setData(source.getDataRef());
 		dest.count=source.count;
 		dest.sum=source.sum;
 
 	}
 		
-	public long a()
+	public long getN()
 	{
 		return count;
 	}
@@ -70,13 +70,13 @@ public class SumAccumulator extends a_2 implements Serializable
 	 * @param x the observations
 	 * @param start first array index
 	 * @param length the number of observations to be used
-	 * @throws e_2 
+	 * @throws MathIllegalArgumentException 
 	 */
-	public double b(double[] x, int start, int length) throws e_2
+	public double evaluate(double[] x, int start, int length) throws MathIllegalArgumentException
 	{
-		// This leaves the stored sum untouched and returns NaN when l rejects the arguments. For
+		// This leaves the stored sum untouched and returns NaN when test rejects the arguments. For
 		// example, {1,2,3} with start 0 and length 3 gives 6.
-		if (l(x, start, length, true))
+		if (test(x, start, length, true))
 		{
 			double sum=0.0;
 			for (int i=start; i<start+length;i++) sum+=x[i];
@@ -88,7 +88,7 @@ public class SumAccumulator extends a_2 implements Serializable
 		}
 	}
 
-	public void c0(double value)
+	public void increment(double value)
 	{
 		// Plain sequential addition, so rounding error grows with the number of values.
 		sum+=value;
@@ -101,10 +101,10 @@ public class SumAccumulator extends a_2 implements Serializable
 		count=0;
 	}
 		
-	public double d(final double[] xarray, final double[] yarray, int start, int length) throws e_2
+	public double evaluate(final double[] xarray, final double[] yarray, int start, int length) throws MathIllegalArgumentException
 	{
 		// This is the dot product of the two ranges. For example, {1,2}·{3,4} = 1*3 + 2*4 = 11.
-		if (n(xarray, yarray, start, length, true))
+		if (test(xarray, yarray, start, length, true))
 		{
 			double dp=0.0;
 			for (int i=start; i<start+length; i++)
@@ -122,14 +122,14 @@ public class SumAccumulator extends a_2 implements Serializable
 	
 	/** 
 	 * Computes the dotproduct of two arrays of observations - an alias
-	 * for {@link SumAccumulator#d(double[], double[], int, int)}
+	 * for {@link SumAccumulator#evaluate(double[], double[], int, int)}
 	 * @param xarray the first array of observations
 	 * @param yarray the second array of observations
 	 */
-	public double e(final double[] xarray, final double[] yarray) throws e_2
+	public double evaluate(final double[] xarray, final double[] yarray) throws MathIllegalArgumentException
 	{
 		// The length comes from xarray, so yarray must be at least as long.
-		return d(xarray,yarray,0,xarray.length);
+		return evaluate(xarray,yarray,0,xarray.length);
 	}
 	
 	
@@ -139,7 +139,7 @@ public class SumAccumulator extends a_2 implements Serializable
 	}
 
 
-	public SumAccumulator R()
+	public SumAccumulator copy()
 	{
 		SumAccumulator sia=new SumAccumulator();;
 		// The copy is independent of this accumulator afterwards.

@@ -1,23 +1,23 @@
 package stats;
 
-import hh.e_2;
-import hh.u_2;
+import org.apache.commons.math3.exception.MathIllegalArgumentException;
+import org.apache.commons.math3.exception.NullArgumentException;
 
-import hj.a_2;
+import org.apache.commons.math3.stat.descriptive.AbstractStorelessUnivariateStatistic;
 
 import java.io.Serializable;
 
-import qj.w_2;
+import org.apache.commons.math3.util.MathUtils;
 
 /**
  * Incrementally computes the 2nd order statistic (sum of squares) of a set of
  * numbers in a single pass over the data.
  * 
  */
-public class SumOfSquaresAccumulator extends a_2 implements Serializable 
+public class SumOfSquaresAccumulator extends AbstractStorelessUnivariateStatistic implements Serializable 
 {
 	/**
-	 * sumOfSquares starts at 0.0, and each c0 call adds value squared and increments count.
+	 * sumOfSquares starts at 0.0, and each increment call adds value squared and increments count.
 	 */
 	public static final long serialVersionUID=1460986908574398008L;
 	public long count=0;
@@ -33,7 +33,7 @@ public class SumOfSquaresAccumulator extends a_2 implements Serializable
 	 *
      * @param original  the accumulator (<code>null</code> not permitted).
 	 */
-	public SumOfSquaresAccumulator(SumOfSquaresAccumulator original) throws u_2
+	public SumOfSquaresAccumulator(SumOfSquaresAccumulator original) throws NullArgumentException
 	{
 		copyInto(original,this);
 	}
@@ -44,23 +44,23 @@ public class SumOfSquaresAccumulator extends a_2 implements Serializable
 	 * 
 	 * @param source source data accumulator (not null)
 	 * @param dest destination (not null)
-	 * @throws u_2 
+	 * @throws NullArgumentException 
 	 */
 	public static void copyInto(SumOfSquaresAccumulator source, SumOfSquaresAccumulator dest) 
-		throws u_2
+		throws NullArgumentException
 	{
-		w_2.c(source);
-		w_2.c(dest);
+		MathUtils.checkNotNull(source);
+		MathUtils.checkNotNull(dest);
 		
-		// The base-class value from h() is copied through i() before the fields, so the copy
+		// The base-class value from getDataRef() is copied through setData() before the fields, so the copy
 		// matches the source.
-		dest.i(source.h());
+		dest.setData(source.getDataRef());
 		dest.count=source.count;
 		dest.sumOfSquares=source.sumOfSquares;
 
 	}
 	
-	public long a()
+	public long getN()
 	{
 		return count;
 	}
@@ -69,13 +69,13 @@ public class SumOfSquaresAccumulator extends a_2 implements Serializable
 	 * @param x the observations
 	 * @param start first array index
 	 * @param length the number of observations to be used
-	 * @throws e_2 
+	 * @throws MathIllegalArgumentException 
 	 */
-	public double b(double[] x, int start, int length) throws e_2
+	public double evaluate(double[] x, int start, int length) throws MathIllegalArgumentException
 	{
-		// The stored total is untouched, and NaN comes back when l rejects the arguments. For
+		// The stored total is untouched, and NaN comes back when test rejects the arguments. For
 		// example, {1,2,3} gives 1+4+9 = 14.
-		if (l(x, start, length, true))
+		if (test(x, start, length, true))
 		{
 			double sos=0.0;
 			for (int i=start; i<start+length;i++) sos+=x[i]*x[i];
@@ -87,7 +87,7 @@ public class SumOfSquaresAccumulator extends a_2 implements Serializable
 		}
 	}
 
-	public void c0(double value)
+	public void increment(double value)
 	{
 		// Negative values add positively. Magnitudes above about 1.34e154 square to Infinity.
 		sumOfSquares+=(value*value);
@@ -105,7 +105,7 @@ public class SumOfSquaresAccumulator extends a_2 implements Serializable
 		return sumOfSquares;
 	}
 	
-	public SumOfSquaresAccumulator R()
+	public SumOfSquaresAccumulator copy()
 	{
 		SumOfSquaresAccumulator sosa=new SumOfSquaresAccumulator();
 		// The returned copy is independent of this accumulator.

@@ -5,6 +5,8 @@ import voxeldata.VoxelChunkData;
 /** Placeholder voxel world that stores nothing. */
 public class NullVoxelWorld implements VoxelWorld {
 
+	/** The default world of every voxel generator. */
+	public static final NullVoxelWorld INSTANCE = new NullVoxelWorld();
 	
 	@Override
 	public boolean drawFace(int x, int y, int z) {

@@ -23,7 +23,7 @@ public class VoxelGeneratorComponent extends Component
         // is created.
         ComponentRegistry.register(new ComponentDescriptor() {
             @Override
-            public String getName()
+            public String getComponentName()
             {
                 return TYPE_NAME;
             }
@@ -43,7 +43,7 @@ public class VoxelGeneratorComponent extends Component
 	public VoxelGeneratorComponent() {
 		super(TYPE_NAME);
 		
-		// Passing null stores DefaultVoxelWorld.INSTANCE, so world starts non-null. Assigning the
+		// Passing null stores NullVoxelWorld.INSTANCE, so world starts non-null. Assigning the
 		// public field directly bypasses this fallback.
 		setWorld(null);
 	}
@@ -132,7 +132,7 @@ public class VoxelGeneratorComponent extends Component
 	 */
 	public void setWorld(VoxelWorld world) {
 		if (world==null)
-			this.world = DefaultVoxelWorld.INSTANCE;
+			this.world = NullVoxelWorld.INSTANCE;
 		else 
 			this.world = world;
 	}
@@ -143,7 +143,7 @@ public class VoxelGeneratorComponent extends Component
         super.attachToObject(go, cloning);
 
         // if no world set yet, look for a VoxelGeneratorListener instance and register it as the generator's listener
-        if (world == DefaultVoxelWorld.INSTANCE) {
+        if (world == NullVoxelWorld.INSTANCE) {
             // The search only runs while the default world is in place, and it stops at the first
             // JavaComponent whose runtime instance is a VoxelGeneratorListener.
             for (int i = 0; i < go.getComponentCount(); i++) {
@@ -153,7 +153,7 @@ public class VoxelGeneratorComponent extends Component
 
                     if (runtimeComponent != null && runtimeComponent instanceof VoxelGeneratorListener) {
                         VoxelGeneratorListener listener = (VoxelGeneratorListener)runtimeComponent;
-                        ((VoxelGenerator)getRuntimeComponent()).setListener(runtimeComponent);
+                        ((VoxelGenerator)getRuntimeComponent()).setListener(listener);
                         return;
                     }
                 }

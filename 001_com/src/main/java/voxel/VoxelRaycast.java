@@ -143,10 +143,8 @@ public class VoxelRaycast {
 		
 		// This uses the ray origin with y set to 0, so the distance test below is in the x-z plane
 		// only.
-		chunkSpaceDirection.set(accumulator.query.getRay().getOrigin());
-		chunkSpaceDirection.setY(0);
-		
-		chunk.gameObject.transform.transformPoint(chunkSpaceDirection);
+		chunkSpaceDirection.setFromVector(accumulator.query.getRay().getOrigin());
+		chunkSpaceDirection.setYCoord(0);
 		
 		
 		// The threshold is squared so it can be compared with squared lengths without a square
@@ -157,23 +155,23 @@ public class VoxelRaycast {
 		// Each test checks one corner of the chunk's x-z square. The chain short-circuits, so a
 		// later corner counts only if every earlier corner was also far enough.
 		boolean containsA = Vector2.lengthSquared(
-			chunk.gameObject.transform.getPositionX() - chunkSpaceDirection.getX(), 
-			chunk.gameObject.transform.getPositionZ() - chunkSpaceDirection.getZ()
+			chunk.gameObject.transform.getPositionX() - chunkSpaceDirection.getXCoord(), 
+			chunk.gameObject.transform.getPositionZ() - chunkSpaceDirection.getZCoord()
 		) >= chunkDiagonalDistance;
 
 		boolean containsB = containsA && Vector2.lengthSquared(
-			chunk.gameObject.transform.getPositionX() + chunk.getWidth() - chunkSpaceDirection.getX(), 
-			chunk.gameObject.transform.getPositionZ() - chunkSpaceDirection.getZ()
+			chunk.gameObject.transform.getPositionX() + chunk.getWidth() - chunkSpaceDirection.getXCoord(), 
+			chunk.gameObject.transform.getPositionZ() - chunkSpaceDirection.getZCoord()
 		) >= chunkDiagonalDistance;
 
 		boolean containsC = containsB && Vector2.lengthSquared(
-			chunk.gameObject.transform.getPositionX() - chunkSpaceDirection.getX(), 
-			chunk.gameObject.transform.getPositionZ() + chunk.getWidth() - chunkSpaceDirection.getZ()
+			chunk.gameObject.transform.getPositionX() - chunkSpaceDirection.getXCoord(), 
+			chunk.gameObject.transform.getPositionZ() + chunk.getWidth() - chunkSpaceDirection.getZCoord()
 		) >= chunkDiagonalDistance;
 		
 		boolean containsD = containsC && Vector2.lengthSquared(
-			chunk.gameObject.transform.getPositionX() + chunk.getWidth() - chunkSpaceDirection.getX(), 
-			chunk.gameObject.transform.getPositionZ() + chunk.getWidth() - chunkSpaceDirection.getZ()
+			chunk.gameObject.transform.getPositionX() + chunk.getWidth() - chunkSpaceDirection.getXCoord(), 
+			chunk.gameObject.transform.getPositionZ() + chunk.getWidth() - chunkSpaceDirection.getZCoord()
 		) >= chunkDiagonalDistance;
 		
 	

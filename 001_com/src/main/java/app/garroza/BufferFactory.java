@@ -240,9 +240,9 @@ public class BufferFactory {
 		NativeIntBuffer buffer = new NativeIntBuffer(vector3.length*3);
 		for(Point3 vec:vector3) {
 			// Casting truncates toward zero, so 2.9 becomes 2.
-			buffer.put((int)vec.vector.getX());
-			buffer.put((int)vec.vector.getY()); 	
-			buffer.put((int)vec.vector.getZ());
+			buffer.put((int)vec.vector.getXCoord());
+			buffer.put((int)vec.vector.getYCoord()); 	
+			buffer.put((int)vec.vector.getZCoord());
 		}
 		return new IndexBuffer(buffer);
 	}
@@ -279,9 +279,9 @@ public class BufferFactory {
 		
 		NativeFloatBuffer buffer = new NativeFloatBuffer(vector3.length*3);
 		for(Vector3 vec:vector3) {
-			buffer.put(vec.instance.getX());
-			buffer.put(vec.instance.getY()); 	
-			buffer.put(vec.instance.getZ());
+			buffer.put(vec.instance.getXCoord());
+			buffer.put(vec.instance.getYCoord()); 	
+			buffer.put(vec.instance.getZCoord());
 		}
 		
 		return new FloatBufferWrapper(buffer);

@@ -4,13 +4,13 @@ import com.calrarel.game01.Engines.Engine.ComponentsV2.Camera.Camera;
 import com.calrarel.game01.Engines.Engine.Vertex.Vertex;
 import com.calrarel.game01.Engines.Native.Base.NativeFloatBuffer;
 
-import util.MathUtils;
+import math.MathUtils;
 
 public class CameraFovScale {
     // Returns 0 for non-perspective cameras.
     public static float computeCameraFovFactor(Camera camera){
         // Only perspective cameras get a factor.
-        if(camera.getProjection() == Camera.Projection.Perspective) {
+        if(camera.getProjection() == Camera.CameraProjection.Perspective) {
             return computeAspectFovFactor(camera.fov, camera.getImageWidth(), camera.getImageHeight());
         }
         return 0;
@@ -38,8 +38,8 @@ public class CameraFovScale {
 
     // Makes the weight buffer match the position buffer size, filling new entries with 1.
     public static void ensureWeightBuffer(Vertex vertex){
-        if(vertex.getWeightBuffer() == null){
-            NativeFloatBuffer w = new NativeFloatBuffer(vertex.getPositionBuffer().size());
+        if(vertex.getWeights() == null){
+            NativeFloatBuffer w = new NativeFloatBuffer(vertex.getVertices().size());
 
             // Steps by 3 and writes i + 2, so the position buffer size is expected to be a
             // multiple of 3.
@@ -48,10 +48,10 @@ public class CameraFovScale {
                 w.set(i + 1, 1);
                 w.set(i + 2, 1);
             }
-            vertex.setWeightBuffer(w);
-        }else if(vertex.getWeightBuffer().size() < vertex.getPositionBuffer().size()){
-            NativeFloatBuffer w = vertex.getWeightBuffer();
-            NativeFloatBuffer newW = new NativeFloatBuffer(vertex.getPositionBuffer().size());
+            vertex.setWeights(w);
+        }else if(vertex.getWeights().size() < vertex.getVertices().size()){
+            NativeFloatBuffer w = vertex.getWeights();
+            NativeFloatBuffer newW = new NativeFloatBuffer(vertex.getVertices().size());
 
             // Example: 6 weights for 9 positions copies the 6 and fills the last 3 with 1.
             for(int i = 0; i < w.size(); i ++ ){
@@ -60,15 +60,15 @@ public class CameraFovScale {
             for(int i = w.size(); i < newW.size(); i ++){
                 newW.set(i, 1);
             }
-            vertex.setWeightBuffer(newW);
+            vertex.setWeights(newW);
         }
-        else if(vertex.getWeightBuffer().size() > vertex.getPositionBuffer().size()){
-            NativeFloatBuffer w = vertex.getWeightBuffer();
-            NativeFloatBuffer newW = new NativeFloatBuffer(vertex.getPositionBuffer().size());
+        else if(vertex.getWeights().size() > vertex.getVertices().size()){
+            NativeFloatBuffer w = vertex.getWeights();
+            NativeFloatBuffer newW = new NativeFloatBuffer(vertex.getVertices().size());
             for(int i = 0; i < newW.size(); i ++){
                 newW.set(i, w.get(i));
             }
-            vertex.setWeightBuffer(newW);
+            vertex.setWeights(newW);
         }
     }
 

@@ -15,8 +15,8 @@ import java.util.List;
 
 import app.garroza.BufferFactory;
 import math.Matrix4;
-import util.MathUtils;
-import buffer.FloatBufferWrapper;
+import math.MathUtils;
+import mesh.FloatBufferWrapper;
 
 /**
  * Static helpers that fill a Vertex's index, UV, normal, tangent, binormal and color buffers from
@@ -48,16 +48,16 @@ public class VertexBuffers {
         if (indices == null) {
             // A null array installs an empty buffer instead of null, so later reads see size 0.
             // Every setter in this class follows the same rule.
-            vertex.setIndexBuffer(new NativeIntBuffer(0));
+            vertex.setTriangles(new NativeIntBuffer(0));
         } else {
             NativeIntBuffer nativeIntBuffer = BufferFactory.wrapIntArray(indices);
-            vertex.setIndexBuffer(nativeIntBuffer);
+            vertex.setTriangles(nativeIntBuffer);
         }
     }
 
     public static void setIndicesFromRuntimeVectors(List<JAVARuntime.Vector3> vectorList, Vertex vertex) {
         if (vectorList == null) {
-            vertex.setIndexBuffer(new NativeIntBuffer(0));
+            vertex.setTriangles(new NativeIntBuffer(0));
         } else {
             // Each vector carries one triangle's three indices as its x, y and z, so 4 vectors
             // give 12 ints.
@@ -72,13 +72,13 @@ public class VertexBuffers {
                 nativeIntBuffer.set(indexPoolIndex++, (int) vector3.instance.getZCoord());
             }
 
-            vertex.setIndexBuffer(nativeIntBuffer);
+            vertex.setTriangles(nativeIntBuffer);
         }
     }
 
     public static void setIndicesFromEngineVectors(List<com.calrarel.game01.Engines.Engine.Vector.Vector3> vectorList, Vertex vertex) {
         if (vectorList == null) {
-            vertex.setIndexBuffer(new NativeIntBuffer(0));
+            vertex.setTriangles(new NativeIntBuffer(0));
         } else {
             NativeIntBuffer nativeIntBuffer = new NativeIntBuffer(vectorList.size() * 3);
             int indexPoolIndex = 0;
@@ -89,13 +89,13 @@ public class VertexBuffers {
                 nativeIntBuffer.set(indexPoolIndex++, (int) vector3.getZCoord());
             }
 
-            vertex.setIndexBuffer(nativeIntBuffer);
+            vertex.setTriangles(nativeIntBuffer);
         }
     }
 
     public static void setIndicesFromVariables(List<Variable> variableList, Vertex vertex) {
         if (variableList == null) {
-            vertex.setIndexBuffer(new NativeIntBuffer(0));
+            vertex.setTriangles(new NativeIntBuffer(0));
         } else {
             NativeIntBuffer nativeIntBuffer = new NativeIntBuffer(variableList.size() * 3);
             int indexPoolIndex = 0;
@@ -111,13 +111,13 @@ public class VertexBuffers {
                 }
             }
 
-            vertex.setIndexBuffer(nativeIntBuffer);
+            vertex.setTriangles(nativeIntBuffer);
         }
     }
 
     public static void setIndicesFromPoints(List<Point3> pointList, Vertex vertex) {
         if (pointList == null) {
-            vertex.setIndexBuffer(new NativeIntBuffer(0));
+            vertex.setTriangles(new NativeIntBuffer(0));
         } else {
             NativeIntBuffer nativeIntBuffer = new NativeIntBuffer(pointList.size() * 3);
             int indexPoolIndex = 0;
@@ -129,22 +129,22 @@ public class VertexBuffers {
                 nativeIntBuffer.set(indexPoolIndex++, (int) point3.vector.getZCoord());
             }
 
-            vertex.setIndexBuffer(nativeIntBuffer);
+            vertex.setTriangles(nativeIntBuffer);
         }
     }
 
     public static void setUvs(float[] uvs, Vertex vertex) {
         if (uvs == null) {
-            vertex.setUvBuffer(new NativeFloatBuffer(0));
+            vertex.setUVs(new NativeFloatBuffer(0));
         } else {
             NativeFloatBuffer nativeFloatBuffer = BufferFactory.wrapFloatArray(uvs);
-            vertex.setUvBuffer(nativeFloatBuffer);
+            vertex.setUVs(nativeFloatBuffer);
         }
     }
 
     public static void setUvsFromVectors(List<Vector2> uvList, Vertex vertex) {
         if (uvList == null) {
-            vertex.setUvBuffer(new NativeFloatBuffer(0));
+            vertex.setUVs(new NativeFloatBuffer(0));
         } else {
             // Two floats per UV, so 5 entries give 10 slots.
             NativeFloatBuffer nativeFloatBuffer = new NativeFloatBuffer(uvList.size() * 2);
@@ -166,13 +166,13 @@ public class VertexBuffers {
                 }
             }
 
-            vertex.setUvBuffer(nativeFloatBuffer);
+            vertex.setUVs(nativeFloatBuffer);
         }
     }
 
     public static void setUvsFromVariables(List<Variable> variableList, Vertex vertex) {
         if (variableList == null) {
-            vertex.setUvBuffer(new NativeFloatBuffer(0));
+            vertex.setUVs(new NativeFloatBuffer(0));
         } else {
             NativeFloatBuffer nativeFloatBuffer = new NativeFloatBuffer(variableList.size() * 2);
             int bufferIndex = 0;
@@ -187,23 +187,23 @@ public class VertexBuffers {
                 }
             }
 
-            vertex.setUvBuffer(nativeFloatBuffer);
+            vertex.setUVs(nativeFloatBuffer);
         }
     }
 
 
     public static void setNormals(float[] normals, Vertex vertex) {
         if (normals == null) {
-            vertex.setNormalBuffer(new NativeFloatBuffer(0));
+            vertex.setNormals(new NativeFloatBuffer(0));
         } else {
             NativeFloatBuffer nativeFloatBuffer = BufferFactory.wrapFloatArray(normals);
-            vertex.setNormalBuffer(nativeFloatBuffer);
+            vertex.setNormals(nativeFloatBuffer);
         }
     }
 
     public static void setNormalsFromRuntimeVectors(List<JAVARuntime.Vector3> vectorList, Vertex vertex) {
         if (vectorList == null) {
-            vertex.setNormalBuffer(new NativeFloatBuffer(0));
+            vertex.setNormals(new NativeFloatBuffer(0));
         } else {
             NativeFloatBuffer nativeFloatBuffer = new NativeFloatBuffer(vectorList.size() * 3);
             int bufferIndex = 0;
@@ -215,13 +215,13 @@ public class VertexBuffers {
                 nativeFloatBuffer.set(bufferIndex++, vector3.instance.getZCoord());
             }
 
-            vertex.setNormalBuffer(nativeFloatBuffer);
+            vertex.setNormals(nativeFloatBuffer);
         }
     }
 
     public static void setNormalsFromEngineVectors(List<Vector3> vectorList, Vertex vertex) {
         if (vectorList == null) {
-            vertex.setNormalBuffer(new NativeFloatBuffer(0));
+            vertex.setNormals(new NativeFloatBuffer(0));
         } else {
             NativeFloatBuffer nativeFloatBuffer = new NativeFloatBuffer(vectorList.size() * 3);
             int bufferIndex = 0;
@@ -233,13 +233,13 @@ public class VertexBuffers {
                 nativeFloatBuffer.set(bufferIndex++, vector3.getZCoord());
             }
 
-            vertex.setNormalBuffer(nativeFloatBuffer);
+            vertex.setNormals(nativeFloatBuffer);
         }
     }
 
     public static void setNormalsFromVariables(List<Variable> variableList, Vertex vertex) {
         if (variableList == null) {
-            vertex.setNormalBuffer(new NativeFloatBuffer(0));
+            vertex.setNormals(new NativeFloatBuffer(0));
         } else {
             NativeFloatBuffer nativeFloatBuffer = new NativeFloatBuffer(variableList.size() * 3);
             int bufferIndex = 0;
@@ -255,22 +255,22 @@ public class VertexBuffers {
                 }
             }
 
-            vertex.setNormalBuffer(nativeFloatBuffer);
+            vertex.setNormals(nativeFloatBuffer);
         }
     }
 
     public static void setTangents(float[] floats, Vertex vertex) {
         if (floats == null) {
-            vertex.setTangentBuffer(new NativeFloatBuffer(0));
+            vertex.setTangents(new NativeFloatBuffer(0));
         } else {
             NativeFloatBuffer nativeFloatBuffer = BufferFactory.wrapFloatArray(floats);
-            vertex.setTangentBuffer(nativeFloatBuffer);
+            vertex.setTangents(nativeFloatBuffer);
         }
     }
 
     public static void setTangentsFromRuntimeVectors(List<JAVARuntime.Vector3> vectorList, Vertex vertex) {
         if (vectorList == null) {
-            vertex.setTangentBuffer(new NativeFloatBuffer(0));
+            vertex.setTangents(new NativeFloatBuffer(0));
         } else {
             NativeFloatBuffer nativeFloatBuffer = new NativeFloatBuffer(vectorList.size() * 3);
             int bufferIndex = 0;
@@ -292,7 +292,7 @@ public class VertexBuffers {
                 }
             }
 
-            vertex.setTangentBuffer(nativeFloatBuffer);
+            vertex.setTangents(nativeFloatBuffer);
         }
     }
 
@@ -301,8 +301,8 @@ public class VertexBuffers {
      * buffer is allocated, so callers must keep the returned buffer, not the one they passed.
      */
     public static NativeFloatBuffer transformPositions(Vertex vertex,NativeFloatBuffer targetBuffer,float[] transform){
-        if (targetBuffer == null || targetBuffer.size() != vertex.getPositionBuffer().size()) {
-            targetBuffer = new NativeFloatBuffer(vertex.getPositionBuffer().size());
+        if (targetBuffer == null || targetBuffer.size() != vertex.getVertices().size()) {
+            targetBuffer = new NativeFloatBuffer(vertex.getVertices().size());
         }
         // The pooled matrix and vector are shared by every pooled call on this thread. Their
         // contents are only valid until the next such call.
@@ -317,7 +317,7 @@ public class VertexBuffers {
             // vertex로부터 Vector3 값을 가져옴
             vertex.getPosition(vertexIndex, vector3);  // vertex로부터 위치 데이터를 가져옴
             // 변환 행렬 곱하기
-            matrix.transform(vector3, vector3);  // 변환 행렬을 적용
+            matrix.transformPoint(vector3, vector3);  // 변환 행렬을 적용
             targetBuffer.put(vector3);
         }
 
@@ -385,7 +385,7 @@ public class VertexBuffers {
                 loadVector(vertices, ia, a_v);
                 loadVector(vertices, ib, b_v);
                 loadVector(vertices, ic, c_v);
-                Vector3.triangleNormalToInto(a_v, b_v, c_v, ab_v);
+                Vector3.normal(a_v, b_v, c_v, ab_v);
                 accumulateVector(normals, ia, ab_v);
                 accumulateVector(normals, ib, ab_v);
                 accumulateVector(normals, ic, ab_v);
@@ -411,7 +411,7 @@ public class VertexBuffers {
 
     public static NativeFloatBuffer transformToNewBuffer(Vertex vertex,float[] transform) {
         // Unlike transformPositions, this always allocates a fresh buffer.
-        NativeFloatBuffer transformedBuffer = new NativeFloatBuffer(vertex.getPositionBuffer().size());
+        NativeFloatBuffer transformedBuffer = new NativeFloatBuffer(vertex.getVertices().size());
         transformedBuffer.position(0);
         Matrix4 matrix = matrixPool.get();
         matrix.setValues(transform);
@@ -419,7 +419,7 @@ public class VertexBuffers {
 
         for (int vertexIndex = 0; vertexIndex < vertex.getVertexCount(); vertexIndex++) {
             vertex.getPosition(vertexIndex, vector3);
-            matrix.transform(vector3, vector3);
+            matrix.transformPoint(vector3, vector3);
             transformedBuffer.put(vector3);
         }
         transformedBuffer.position(0);
@@ -427,20 +427,20 @@ public class VertexBuffers {
     }
 
     public static ArrayList<Vector3> getIndexVectors(Vertex vertex) {
-        return MathUtils.toIndexVector3List(vertex.getIndexBuffer());
+        return MathUtils.toIndexVector3List(vertex.getTriangles());
     }
 
     public static int[] getIndices(Vertex vertex) {
-        return vertex.getIndexBuffer().toArray();
+        return vertex.getTriangles().toArray();
     }
 
     public static float[] getAuxFloats(Vertex vertex) {
-        return vertex.getAuxBuffer().toArray();
+        return vertex.getNormals().toArray();
     }
 
     public static List<JAVARuntime.Vector3> getAuxVectors(Vertex vertex) {
         List<JAVARuntime.Vector3> vectors = new ArrayList<>();
-        NativeFloatBuffer buffer = vertex.getAuxBuffer();
+        NativeFloatBuffer buffer = vertex.getNormals();
 
         // Reads in groups of three, so the aux buffer size is expected to be a multiple of 3.
         for(int i = 0; i < buffer.size(); i += 3) {
@@ -450,16 +450,16 @@ public class VertexBuffers {
     }
 
     public static ArrayList<com.calrarel.game01.Engines.Engine.Vector.Vector3> getSecondaryVectors(Vertex vertex) {
-        return MathUtils.toVector3List(vertex.getSecondaryBuffer());
+        return MathUtils.toVector3List(vertex.getColors());
     }
 
     public static float[] getSecondaryFloats(Vertex vertex) {
-        return vertex.getSecondaryBuffer().toArray();
+        return vertex.getColors().toArray();
     }
 
     public static List<JAVARuntime.Vector3> getSecondaryVectorList(Vertex vertex) {
         List<JAVARuntime.Vector3> vectors = new ArrayList<>();
-        NativeFloatBuffer buffer = vertex.getSecondaryBuffer();
+        NativeFloatBuffer buffer = vertex.getColors();
 
         for(int i = 0; i < buffer.size(); i += 3) {
             vectors.add(new JAVARuntime.Vector3(buffer.get(i + 0), buffer.get(i + 1), buffer.get(i + 2)));
@@ -469,12 +469,12 @@ public class VertexBuffers {
     }
 
     public static ArrayList<com.calrarel.game01.Engines.Engine.Vector.Vector2> getUvVectors(Vertex vertex) {
-        return MathUtils.toVector2List(vertex.getUvBuffer());
+        return MathUtils.toVector2List(vertex.getUVs());
     }
 
     public static List<JAVARuntime.Vector3> getIndexVectorList(Vertex vertex) {
         List<JAVARuntime.Vector3> vectors = new ArrayList<>();
-        NativeIntBuffer buffer = vertex.getIndexBuffer();
+        NativeIntBuffer buffer = vertex.getTriangles();
 
         for(int i = 0; i < buffer.size(); i += 3) {
             vectors.add(new JAVARuntime.Vector3(buffer.get(i + 0), buffer.get(i + 1), buffer.get(i + 2)));
@@ -484,12 +484,12 @@ public class VertexBuffers {
     }
 
     public static float[] getUvFloats(Vertex vertex) {
-        return vertex.getUvBuffer().toArray();
+        return vertex.getUVs().toArray();
     }
 
     public static List<Vector2> getUvVectorList(Vertex vertex) {
         List<Vector2> vectors = new ArrayList<>();
-        NativeFloatBuffer buffer = vertex.getUvBuffer();
+        NativeFloatBuffer buffer = vertex.getUVs();
 
         // UVs are read in pairs, so the buffer size is expected to be even.
         for(int i = 0; i < buffer.size(); i += 2) {
@@ -500,16 +500,16 @@ public class VertexBuffers {
     }
 
     public static ArrayList<Vector3> getPositionVectors(Vertex vertex) {
-        return MathUtils.toVector3List(vertex.getPositionBuffer());
+        return MathUtils.toVector3List(vertex.getVertices());
     }
 
     public static float[] getPositionFloats(Vertex vertex) {
-        return vertex.getPositionBuffer().toArray();
+        return vertex.getVertices().toArray();
     }
 
     public static List<JAVARuntime.Vector3> getPositionVectorList(Vertex vertex) {
         List<JAVARuntime.Vector3> vectors = new ArrayList<>();
-        NativeFloatBuffer buffer = vertex.getPositionBuffer();
+        NativeFloatBuffer buffer = vertex.getVertices();
 
         for(int i = 0; i < buffer.size(); i += 3) {
             vectors.add(new JAVARuntime.Vector3(buffer.get(i + 0), buffer.get(i + 1), buffer.get(i + 2)));
@@ -519,12 +519,12 @@ public class VertexBuffers {
     }
 
     public static float[] getTangentFloats(Vertex vertex) {
-        return vertex.getTangentBuffer().toArray();
+        return vertex.getTangents().toArray();
     }
 
     public static List<JAVARuntime.Vector3> getTangentVectorList(Vertex vertex) {
         List<JAVARuntime.Vector3> vectors = new ArrayList<>();
-        NativeFloatBuffer buffer = vertex.getTangentBuffer();
+        NativeFloatBuffer buffer = vertex.getTangents();
 
         for(int i = 0; i < buffer.size(); i += 3) {
             vectors.add(new JAVARuntime.Vector3(buffer.get(i + 0), buffer.get(i + 1), buffer.get(i + 2)));
@@ -556,16 +556,16 @@ public class VertexBuffers {
 
     public static void setBinormals(float[] floats, Vertex vertex) {
         if (floats == null) {
-            vertex.setBinormalBuffer(new NativeFloatBuffer(0));
+            vertex.setBitangents(new NativeFloatBuffer(0));
         } else {
             NativeFloatBuffer nativeFloatBuffer = BufferFactory.wrapFloatArray(floats);
-            vertex.setBinormalBuffer(nativeFloatBuffer);
+            vertex.setBitangents(nativeFloatBuffer);
         }
     }
 
     public static void setBinormalsFromRuntimeVectors(List<JAVARuntime.Vector3> vectorList, Vertex vertex) {
         if (vectorList == null) {
-            vertex.setBinormalBuffer(new NativeFloatBuffer(0));
+            vertex.setBitangents(new NativeFloatBuffer(0));
         } else {
             NativeFloatBuffer nativeFloatBuffer = new NativeFloatBuffer(vectorList.size() * 3);
             int bufferIndex = 0;
@@ -585,22 +585,22 @@ public class VertexBuffers {
                 }
             }
 
-            vertex.setBinormalBuffer(nativeFloatBuffer);
+            vertex.setBitangents(nativeFloatBuffer);
         }
     }
 
     public static void setColors(float[] floats, Vertex vertex) {
        if (floats == null) {
-            vertex.setColorBuffer(new NativeFloatBuffer(0));
+            vertex.setColors(new NativeFloatBuffer(0));
         } else {
             NativeFloatBuffer nativeFloatBuffer = BufferFactory.wrapFloatArray(floats);
-            vertex.setColorBuffer(nativeFloatBuffer);
+            vertex.setColors(nativeFloatBuffer);
         }
     }
 
     public static void setColorsFromRuntimeVectors(List<JAVARuntime.Vector3> vectorList, Vertex vertex) {
         if (vectorList == null) {
-            vertex.setColorBuffer(new NativeFloatBuffer(0));
+            vertex.setColors(new NativeFloatBuffer(0));
         } else {
             NativeFloatBuffer nativeFloatBuffer = new NativeFloatBuffer(vectorList.size() * 3);
             int bufferIndex = 0;
@@ -620,13 +620,13 @@ public class VertexBuffers {
                 }
             }
 
-            vertex.setColorBuffer(nativeFloatBuffer);
+            vertex.setColors(nativeFloatBuffer);
         }
     }
 
     public static void setColorsFromVariables(List<Variable> variableList, Vertex vertex) {
         if (variableList == null) {
-            vertex.setColorBuffer(new NativeFloatBuffer(0));
+            vertex.setColors(new NativeFloatBuffer(0));
         } else {
             NativeFloatBuffer nativeFloatBuffer = new NativeFloatBuffer(variableList.size() * 3);
             int bufferIndex = 0;
@@ -640,7 +640,7 @@ public class VertexBuffers {
                 }
             }
 
-            vertex.setColorBuffer(nativeFloatBuffer);
+            vertex.setColors(nativeFloatBuffer);
         }
     }
 

@@ -311,7 +311,7 @@ public class PhysicsManager {
                     // A controller whose game object is gone is queued for removal only when it
                     // has no collision object. Otherwise its collision object is handed to the
                     // world, with the call chosen by whether it is an f_2.
-                    if (ObjectUtils.isNull(controller.gameObject)) {
+                    if (ObjectUtils.isInvalid(controller.gameObject)) {
                         if (controller.getCollisionObject() != null) {
                             if (controller.getCollisionObject() instanceof f_2) {
                                 dynamicsWorld.O((f_2) controller.getCollisionObject());
@@ -333,7 +333,7 @@ public class PhysicsManager {
         // and never changes controllers.
         for (int i = 0, s = controllers.size(); i < s; i++) {
             PhysicsController controller = controllers.get(i);
-            if (ObjectUtils.isNotNull(controller.gameObject)) {
+            if (ObjectUtils.isValid(controller.gameObject)) {
                 if (controller.getCollisionObject() != null) {
                     controller.gameObject.getTransform().syncFromPhysics();
                 }
@@ -386,14 +386,14 @@ public class PhysicsManager {
                         Collider otherCollider = point.g != null ? (Collider) point.g.j() : null;
 
                         // Each side's contact keeps the collider of the body it touched
-                        boolean belongsToB = localCollider != null && ObjectUtils.isNotNull(localCollider.convexMesh)
+                        boolean belongsToB = localCollider != null && ObjectUtils.isValid(localCollider.convexMesh)
                                 && localCollider.convexMesh.gameObject == controllerB.gameObject;
                         if (!belongsToB) {
                             Collider swap = otherCollider;
                             otherCollider = localCollider;
                             localCollider = swap;
                         }
-                        if (!belongsToB && localCollider != null && ObjectUtils.isNotNull(localCollider.convexMesh)
+                        if (!belongsToB && localCollider != null && ObjectUtils.isValid(localCollider.convexMesh)
                                 && localCollider.convexMesh.gameObject == controllerA.gameObject) {
                             Collider swap = otherCollider;
                             otherCollider = localCollider;
@@ -473,7 +473,7 @@ public class PhysicsManager {
                 this.dynamicsWorld.W(timeStep, substeps, internalStep);
             } catch (Exception | Error e) {
                 Log2.prepare();
-                Log2.logException(e);
+                Log2.logThrowable(e);
                 e.printStackTrace();
             }
         }

@@ -12,7 +12,7 @@ import com.calrarel.game01.Engines.Engine.ObjectOriented.Physics.Rigidbody;
 import com.calrarel.game01.Engines.Engine.Vector.Vector3;
 
 import registry.ComponentRegistry;
-import registry.ComponentType;
+import registry.ComponentDescriptor;
 
 import java.io.Serializable;
 
@@ -28,7 +28,7 @@ public class HingeConstraintComponent extends BaseConstraint implements Serializ
     public Component jbComponent;
 
     static {
-        ComponentRegistry.register(new ComponentType() {
+        ComponentRegistry.register(new ComponentDescriptor() {
             @Override
             public Class getComponentClass() {
                 return TYPE_CLASS;
@@ -55,8 +55,8 @@ public class HingeConstraintComponent extends BaseConstraint implements Serializ
     }
 
     @Override
-    public com.calrarel.game01.Engines.Engine.ObjectOriented.Components.Component.Type getComponentType() {
-        return com.calrarel.game01.Engines.Engine.ObjectOriented.Components.Component.Type.HingeConstraint;
+    public com.calrarel.game01.Engines.Engine.ObjectOriented.Components.Component.ComponentType getComponentType() {
+        return com.calrarel.game01.Engines.Engine.ObjectOriented.Components.Component.ComponentType.HingeConstraint;
     }
 
     /**

@@ -12,7 +12,7 @@ import com.calrarel.game01.Engines.Engine.ObjectOriented.Physics.Rigidbody;
 import com.calrarel.game01.Engines.Engine.Vector.Vector3;
 
 import registry.ComponentRegistry;
-import registry.ComponentType;
+import registry.ComponentDescriptor;
 
 import java.io.Serializable;
 
@@ -29,7 +29,7 @@ public class PointConstraintComponent extends BaseConstraint implements Serializ
     static {
         // Registration runs in the static initializer, so the registry only knows this type once
         // the class has been loaded.
-        ComponentRegistry.register(new ComponentType() {
+        ComponentRegistry.register(new ComponentDescriptor() {
             @Override
             public Class getComponentClass() {
                 return TYPE_CLASS;
@@ -56,8 +56,8 @@ public class PointConstraintComponent extends BaseConstraint implements Serializ
     }
 
     @Override
-    public com.calrarel.game01.Engines.Engine.ObjectOriented.Components.Component.Type getComponentType() {
-        return com.calrarel.game01.Engines.Engine.ObjectOriented.Components.Component.Type.PointConstraint;
+    public com.calrarel.game01.Engines.Engine.ObjectOriented.Components.Component.ComponentType getComponentType() {
+        return com.calrarel.game01.Engines.Engine.ObjectOriented.Components.Component.ComponentType.PointConstraint;
     }
 
     /**

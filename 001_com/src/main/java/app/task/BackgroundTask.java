@@ -1,6 +1,6 @@
 package app.task;
 
-import dispatch.EngineDispatcher;
+import engine.EngineDispatcher;
 
 /**
  * Runs the callback's work on a new thread, started in the constructor, and delivers its result on

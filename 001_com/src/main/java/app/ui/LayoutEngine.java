@@ -216,7 +216,7 @@ public class LayoutEngine {
 
         int childCount = target.getChildCount();
         for(int i = 0; i < childCount; i++) {
-            GameObject child = target.getChildAt(i);
+            GameObject child = target.getChild(i);
             propagateInjection(child, receptor, farParent);
         }
     }
@@ -251,7 +251,7 @@ public class LayoutEngine {
         idx += 1;
 
         for(int i = 0; i < target.getChildCount(); i++) {
-            layoutObject(target.getChildAt(i), receptor, idx + i, context, resultNode);
+            layoutObject(target.getChild(i), receptor, idx + i, context, resultNode);
         }
     }
 }

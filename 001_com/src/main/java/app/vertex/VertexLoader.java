@@ -8,23 +8,92 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 
-import core.AppContext;
+import app.AppContext;
 import dataio.DataFileReader;
 import dataio.DataFileWriter;
-import paths.EngineHost;
-import storage.AppPaths;
+import engine.EngineHost;
+import files.FileLoader;
+import paths.AppPaths;
 
 /**
  * Reads and writes Vertex data in the sectioned data-file format. The loaders return null on any
- * failure instead of throwing.
+ * failure instead of throwing. It also keeps the meshes in use: load shares one Vertex per path,
+ * and a mesh stays registered until unload.
  */
 public class VertexLoader {
+
+    private static final Map<String, Vertex> cache = new HashMap<>();
+    private static final Set<Vertex> registered = Collections.newSetFromMap(new IdentityHashMap<>());
 
     public interface ProgressListener {
 
         void setProgress(float progress);
+    }
+
+    /**
+     * The mesh of a .vertex file, from the app's assets when fromAssets is set, else from the
+     * file system (AppPaths.ASSET marks asset paths, as everywhere). Meshes are shared: a path
+     * loaded before gives the same Vertex, unless unique asks for a copy of its own, which is not
+     * registered. Returns null when the file cannot be read.
+     */
+    public static Vertex load(String path, boolean fromAssets, boolean unique, ProgressListener progressCallback) {
+        String key = fromAssets ? AppPaths.ASSET + path : path;
+        synchronized (cache) {
+            Vertex cached = cache.get(key);
+            if (cached != null && !unique) {
+                return cached;
+            }
+        }
+        Vertex vertex;
+        try (InputStream in = FileLoader.openStream(key)) {
+            vertex = loadFromInputStream(in, progressCallback);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+        if (vertex != null) {
+            vertex.name = new File(path).getName();
+            vertex.filePath = key;
+            if (!unique) {
+                register(key, vertex);
+            }
+        }
+        return vertex;
+    }
+
+    public static boolean isRegistered(Vertex vertex) {
+        synchronized (cache) {
+            return registered.contains(vertex);
+        }
+    }
+
+    /**
+     * Keeps the mesh as one in use; with a path, load gives it for that path from now on.
+     */
+    public static void register(String path, Vertex vertex) {
+        synchronized (cache) {
+            registered.add(vertex);
+            if (path != null) {
+                cache.put(path, vertex);
+            }
+        }
+    }
+
+    /**
+     * Forgets the mesh; the next load of its path reads the file again.
+     */
+    public static void unload(Vertex vertex) {
+        synchronized (cache) {
+            registered.remove(vertex);
+            cache.values().removeIf(cached -> cached == vertex);
+        }
     }
 
     /**
@@ -127,9 +196,9 @@ public class VertexLoader {
     public static void applyPendingChanges(Vertex vertex) {
         /*Apply when any per-vertex buffer is missing or its size doesn't match the vertices*/
         if(vertex.getVertices() != null && (
-                vertex.getNormals() == null || vertex.getNormals().capacity() != vertex.getVertices().capacity() ||
-                vertex.getTangents() == null || vertex.getTangents().capacity() != vertex.getVertices().capacity() ||
-                vertex.getBitangents() == null || vertex.getBitangents().capacity() != vertex.getVertices().capacity())) {
+                vertex.getNormals() == null || vertex.getNormals().size() != vertex.getVertices().size() ||
+                vertex.getTangents() == null || vertex.getTangents().size() != vertex.getVertices().size() ||
+                vertex.getBitangents() == null || vertex.getBitangents().size() != vertex.getVertices().size())) {
 
             vertex.apply();
         }
@@ -174,49 +243,49 @@ public class VertexLoader {
                         // Each buffer is sized to the declared count, starts at position 0, and is
                         // attached to the vertex straight away.
                         nativeFloatBuffer = new NativeFloatBuffer(elementCount);
-                        nativeFloatBuffer.setPosition(0);
+                        nativeFloatBuffer.position(0);
                         vertex.setVertices(nativeFloatBuffer);
                         return true;
                     }
                     if(name.equalsIgnoreCase("normals")) {
                         nativeFloatBuffer = new NativeFloatBuffer(elementCount);
-                        nativeFloatBuffer.setPosition(0);
+                        nativeFloatBuffer.position(0);
                         vertex.setNormals(nativeFloatBuffer);
                         return true;
                     }
                     if(name.equalsIgnoreCase("uvs")) {
                         nativeFloatBuffer = new NativeFloatBuffer(elementCount);
-                        nativeFloatBuffer.setPosition(0);
+                        nativeFloatBuffer.position(0);
                         vertex.setUVs(nativeFloatBuffer);
                         return true;
                     }
                     if(name.equalsIgnoreCase("tangents")) {
                         nativeFloatBuffer = new NativeFloatBuffer(elementCount);
-                        nativeFloatBuffer.setPosition(0);
+                        nativeFloatBuffer.position(0);
                         vertex.setTangents(nativeFloatBuffer);
                         return true;
                     }
                     if(name.equalsIgnoreCase("bitangents")) {
                         nativeFloatBuffer = new NativeFloatBuffer(elementCount);
-                        nativeFloatBuffer.setPosition(0);
+                        nativeFloatBuffer.position(0);
                         vertex.setBitangents(nativeFloatBuffer);
                         return true;
                     }
                     if(name.equalsIgnoreCase("colors")) {
                         nativeFloatBuffer = new NativeFloatBuffer(elementCount);
-                        nativeFloatBuffer.setPosition(0);
+                        nativeFloatBuffer.position(0);
                         vertex.setColors(nativeFloatBuffer);
                         return true;
                     }
                     if(name.equalsIgnoreCase("joints")) {
                         nativeFloatBuffer = new NativeFloatBuffer(elementCount);
-                        nativeFloatBuffer.setPosition(0);
+                        nativeFloatBuffer.position(0);
                         vertex.setJoints(nativeFloatBuffer);
                         return true;
                     }
                     if(name.equalsIgnoreCase("weights")) {
                         nativeFloatBuffer = new NativeFloatBuffer(elementCount);
-                        nativeFloatBuffer.setPosition(0);
+                        nativeFloatBuffer.position(0);
                         vertex.setWeights(nativeFloatBuffer);
                         return true;
                     }
@@ -224,7 +293,7 @@ public class VertexLoader {
                     if(type == DataFileReader.DataType.Int) {
                         if(name.equalsIgnoreCase("triangles")) {
                             nativeIntBuffer = new NativeIntBuffer(elementCount);
-                            nativeIntBuffer.setPosition(0);
+                            nativeIntBuffer.position(0);
                             vertex.setTriangles(nativeIntBuffer);
                             return true;
                         }
@@ -240,7 +309,7 @@ public class VertexLoader {
             public void onFloatRun(float e, int offset) {
                 // A run of offset copies must fit the space left. For example, capacity 12 with 10
                 // written allows at most 2.
-                if(offset < 0 || offset > nativeFloatBuffer.capacity() - elementCount) {
+                if(offset < 0 || offset > nativeFloatBuffer.size() - elementCount) {
                     throw new VertexFormatException("Section data exceeds its declared size!");
                 }
 
@@ -249,7 +318,7 @@ public class VertexLoader {
                 elementCount += offset;
 
                 if (progressCallback != null) {
-                    float pr = (elementCount) / ((float) nativeFloatBuffer.capacity());
+                    float pr = (elementCount) / ((float) nativeFloatBuffer.size());
                     // Overall progress is completed sections plus this section's fraction, each
                     // worth 1/sectionCount. For example, section 2 of 9 half done gives (2 + 0.5)
                     // / 9 ≈ 0.278.
@@ -312,7 +381,7 @@ public class VertexLoader {
             @Override
             public void onFloat(float e) {
                 // Rejects values beyond the declared section size.
-                if(elementCount >= nativeFloatBuffer.capacity()) {
+                if(elementCount >= nativeFloatBuffer.size()) {
                     throw new VertexFormatException("Section data exceeds its declared size!");
                 }
 
@@ -320,14 +389,14 @@ public class VertexLoader {
                 elementCount += 1;
 
                 if (progressCallback != null) {
-                    float pr = (elementCount) / ((float) nativeFloatBuffer.capacity());
+                    float pr = (elementCount) / ((float) nativeFloatBuffer.size());
                     progressCallback.setProgress(sectionIndex / ((float) sectionCount) + pr * (1.0f / sectionCount));
                 }
             }
 
             @Override
             public void onInt(int e) {
-                if(elementCount >= nativeIntBuffer.capacity()) {
+                if(elementCount >= nativeIntBuffer.size()) {
                     throw new VertexFormatException("Section data exceeds its declared size!");
                 }
 
@@ -335,14 +404,14 @@ public class VertexLoader {
                 elementCount += 1;
 
                 if (progressCallback != null) {
-                    float pr = (elementCount) / ((float) nativeIntBuffer.capacity());
+                    float pr = (elementCount) / ((float) nativeIntBuffer.size());
                     progressCallback.setProgress(sectionIndex / ((float) sectionCount) + pr * (1.0f / sectionCount));
                 }
             }
 
             @Override
             public void onIntRun(int e, int offset) {
-                if(offset < 0 || offset > nativeIntBuffer.capacity() - elementCount) {
+                if(offset < 0 || offset > nativeIntBuffer.size() - elementCount) {
                     throw new VertexFormatException("Section data exceeds its declared size!");
                 }
 
@@ -351,7 +420,7 @@ public class VertexLoader {
                 elementCount += offset;
 
                 if (progressCallback != null) {
-                    float pr = (elementCount) / ((float) nativeIntBuffer.capacity());
+                    float pr = (elementCount) / ((float) nativeIntBuffer.size());
                     progressCallback.setProgress(sectionIndex / ((float) sectionCount) + pr * (1.0f / sectionCount));
                 }
             }

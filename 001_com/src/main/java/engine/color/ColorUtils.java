@@ -25,7 +25,7 @@ public class ColorUtils {
 	}
 
 	public static boolean equalsVector3(ColorINT colorINT, Vector3 vector3) {
-		return (colorINT != null && vector3 != null)  && colorINT.getRedFloat() == vector3.getX() && colorINT.getGreenFloat() == vector3.getY() && colorINT.getBlueFloat() == vector3.getZ();
+		return (colorINT != null && vector3 != null)  && colorINT.getRedFloat() == vector3.getXCoord() && colorINT.getGreenFloat() == vector3.getYCoord() && colorINT.getBlueFloat() == vector3.getZCoord();
 	}
 
 	public static ColorINT lerp(ColorINT a, ColorINT b, float t) {

@@ -7,7 +7,7 @@ import api.Exposed;
 import com.calrarel.game01.Engines.Engine.ObjectOriented.Components.Component;
 import com.calrarel.game01.Engines.Engine.ObjectOriented.GameObject.GameObject;
 
-import registry.ComponentEntry;
+import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
 
 /**
@@ -25,7 +25,7 @@ public class RoadPointComponent extends Component {
 	static {
 		// Runs when the class is initialised, so the registry knows this type only after the class
 		// has been loaded.
-		ComponentRegistry.register(new ComponentEntry() {
+		ComponentRegistry.register(new ComponentDescriptor() {
 			@Override
 			public Class getComponentClass() {
 				return TYPE;

@@ -1,7 +1,7 @@
 package recast.tools;
 
-import branevan.NavTile;
-import branevan.PolyHandle;
+import org.recast4j.detour.MeshData;
+import org.recast4j.detour.Poly;
 
 public class PolyUtils {
 	/**
@@ -9,7 +9,7 @@ public class PolyUtils {
 	 * sum of squared differences. Endpoints 4 and 7 with ref 5 give 1 + 4 = 5. Ties keep the first
 	 * edge, and it returns 0 when there are no vertices.
 	 */
-	public static int findClosestEdge(PolyHandle poly, NavTile tile, float ref, int coord) {
+	public static int findClosestEdge(Poly poly, MeshData tile, float ref, int coord) {
 		int e = 0;
 		float minDist = Float.MAX_VALUE;
 		for (int l = 0; l < poly.vertCount; l++) {
@@ -29,7 +29,7 @@ public class PolyUtils {
 	 * Returns the index of the edge in polyA that matches an edge of polyB in either direction, or
 	 * -1. Vertex indices are compared first, then positions.
 	 */
-	public static int findSharedEdge(PolyHandle polyA, PolyHandle polyB, NavTile tileA, NavTile tileB) {
+	public static int findSharedEdge(Poly polyA, Poly polyB, MeshData tileA, MeshData tileB) {
 		for (int e = 0; e < polyA.vertCount; e++) {
 			int ei = (e + 1) % polyA.vertCount;
 			for (int f = 0; f < polyB.vertCount; f++) {

@@ -1,7 +1,7 @@
 package scene.render;
 
 import JAVARuntime.HPOP;
-import util.MathUtils;
+import math.MathUtils;
 
 public class SearchNode {
 

@@ -1,6 +1,6 @@
 package app.ui.layout;
 
-import app.objects.ObjectUtils;
+import utils.ObjectUtils;
 import com.calrarel.game01.Engines.Engine.ObjectOriented.Components.Component;
 import com.calrarel.game01.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.calrarel.game01.Engines.Engine.SupremeUI.Components.Rect.SUIRect;
@@ -23,7 +23,7 @@ public class RectComponent extends Component
 		// The lookup runs again after the cache was cleared, and can still give null when the
 		// object has no SUIRect.
 		if(rect == null)
-			rect = (SUIRect) gameObject.getComponent(Component.ComponentType.SUIRect);
+			rect = (SUIRect) gameObject.findComponent(Component.ComponentType.SUIRect);
 		return rect;
 	}
 

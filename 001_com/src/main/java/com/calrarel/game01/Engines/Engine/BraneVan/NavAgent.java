@@ -6,11 +6,11 @@ import JAVARuntime.Order;
 import JAVARuntime.ReadOnly;
 
 import com.calrarel.game01.Engines.Engine.Color.ColorINT;
-import com.google.gson.t_2;
+import com.google.gson.JsonSyntaxException;
 
 import inspector.InspectorField;
 
-import navigation.AgentBase;
+import agents.AgentBase;
 
 import java.io.Serializable;
 
@@ -80,7 +80,7 @@ public class NavAgent extends AgentBase implements Serializable {
     @Order(idx = 99)
     @ReadOnly
     @InspectorField
-    public String ID = EngineHost.generateId().substring(0,4).toUpperCase();
+    public String ID = EngineHost.generateGuid().substring(0,4).toUpperCase();
 
     /**
      * Serialized copy of braneVanColor; it starts with the same RGB so both agree before the first
@@ -120,13 +120,12 @@ public class NavAgent extends AgentBase implements Serializable {
      */
     public static NavAgent fromJson(String json) {
         try {
-            files.FileLoader loader = core.Core.fileLoader;
-            NavAgent t = files.FileLoader.getGson().n(json,NavAgent.class);
+            NavAgent t = files.FileLoader.getGson().fromJson(json,NavAgent.class);
             // The color is stored as saveAbleColor's int, so braneVanColor must be rebuilt from it
             // after parsing.
             t.braneVanColor.setInt(t.saveAbleColor.intColor);
             return t;
-        } catch (t_2 e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
             return null;
         }
@@ -180,9 +179,8 @@ public class NavAgent extends AgentBase implements Serializable {
     public com.google.gson.JsonElement toJson() {
         // Copy first so the stored int matches the current color; fromJson restores braneVanColor
         // from it.
-        saveAbleColor.setColor(braneVanColor.instance);
-        files.FileLoader loader = core.Core.fileLoader;
-        return files.FileLoader.getGson().G(this);
+        saveAbleColor.copyFrom(braneVanColor.instance);
+        return files.FileLoader.getGson().toJsonTree(this);
     }
 
 

@@ -5,7 +5,7 @@ import inspector.InspectorField;
 import java.io.Serializable;
 
 import display.ScreenMetrics;
-import utils.MathUtils;
+import math.MathUtils;
 
 public class GraphicsSettings implements Serializable {
 
@@ -47,7 +47,7 @@ public class GraphicsSettings implements Serializable {
         switch (getUiResolutionMode()) {
             case Percentage: {
                 int mainLogicPercentage = uiRenderPercentage;
-                mainLogicPercentage = MathUtils.max((int) MathUtils.maxOf(MathUtils.ceil(2 / (float) getRenderWidth()), MathUtils.ceil(2 / (float) getRenderHeight())), mainLogicPercentage);
+                mainLogicPercentage = MathUtils.max((int) MathUtils.max(MathUtils.ceil(2 / (float) getRenderWidth()), MathUtils.ceil(2 / (float) getRenderHeight())), mainLogicPercentage);
                 return (int) mainLogicPercentage;
             }
             case Resolution: {

@@ -2,8 +2,8 @@ package com.calrarel.game01.Engines.Engine.TagSystem;
 
 import com.calrarel.game01.Engines.Engine.ObjectOriented.GameObject.GameObject;
 
-import annotations.InspectorField;
-import core.EngineHost;
+import inspector.InspectorField;
+import engine.EngineHost;
 
 import java.util.ArrayList;
 import java.util.List;

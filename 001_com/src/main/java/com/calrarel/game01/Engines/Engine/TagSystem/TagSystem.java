@@ -1,12 +1,12 @@
 package com.calrarel.game01.Engines.Engine.TagSystem;
 
-import annotations.InspectorField;
+import inspector.InspectorField;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import dispatch.EngineDispatcher;
+import engine.EngineDispatcher;
 
 import keys.ChunkFileKey;
 

@@ -6,7 +6,7 @@ import inspector.InspectorField;
 
 import geometry.BoundingVolume;
 import geometry.BoundsAccumulator;
-import geometry.Matrix4;
+import math.Matrix4;
 import geometry.TransformedBounds;
 
 import java.io.Serializable;
@@ -20,7 +20,7 @@ import java.util.Objects;
  */
 public class AABB extends BoundingVolume implements Serializable {
 
-    public JAVARuntime.AABB runtime;
+    public transient JAVARuntime.AABB runtime;
 
     @InspectorField public float cx;
     @InspectorField public float cy;
@@ -209,7 +209,9 @@ public class AABB extends BoundingVolume implements Serializable {
 
     @Override
     public AABB clone() {
-        return new AABB(x, y, z,  xn, yn, zn,  cx, cy, cz);
+        AABB copy = new AABB(x, y, z,  xn, yn, zn,  cx, cy, cz);
+        copy.radius = radius;
+        return copy;
     }
 
     public Vector3 getHalfSize() {

@@ -1,6 +1,6 @@
 package com.calrarel.game01.Engines.Engine.Vector;
 
-import com.google.gson.t_2;
+import com.google.gson.JsonSyntaxException;
 
 import inspector.InspectorField;
 
@@ -15,7 +15,7 @@ import java.util.Locale;
 
 import javax.vecmath.Vector2f;
 
-import org.jme3.math.Vector3f;
+import com.jme3.math.Vector3f;
 
 /**
  * InPlace methods, addScaled, normalize, lerp and rotate change this vector and return it for
@@ -30,7 +30,7 @@ public class Vector2 implements Serializable {
     @InspectorField public float x;
     @InspectorField public float y;
 
-    public JAVARuntime.Vector2 runtime;
+    public transient JAVARuntime.Vector2 runtime;
 
     public Vector2(float x, float y) {
         this.x = x;
@@ -71,8 +71,8 @@ public class Vector2 implements Serializable {
     }
 
     public Vector3 cross2(Vector2 o) {
-        Vector3f result = new org.jme3.math.Vector2f(x, y).cross(
-                new org.jme3.math.Vector2f(o.x, o.y)
+        Vector3f result = new com.jme3.math.Vector2f(x, y).cross(
+                new com.jme3.math.Vector2f(o.x, o.y)
         );
 
         return new Vector3(result );
@@ -154,13 +154,13 @@ public class Vector2 implements Serializable {
     }
 
     /**
-     * Returns null when Gson throws t_2; the stack trace is only printed.
+     * Returns null when Gson throws JsonSyntaxException; the stack trace is only printed.
      */
     public static Vector2 fromJson(String json)
     {
         try {
             return FileLoader.getGson().fromJson(json, Vector2.class);
-        } catch (t_2 e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
             return null;
         }
@@ -324,13 +324,13 @@ public class Vector2 implements Serializable {
     }
 
     public void interpolate2(float tx, float ty, float factor) {
-        x = MathUtils.interpolate(x, tx, factor);
-        y = MathUtils.interpolate(y, ty, factor);
+        x = MathUtils.moveTowards(x, tx, factor);
+        y = MathUtils.moveTowards(y, ty, factor);
     }
 
     public void interpolate2(Vector2 target, float factor) {
-        x = MathUtils.interpolate(x, target.x, factor);
-        y = MathUtils.interpolate(y, target.y, factor);
+        x = MathUtils.moveTowards(x, target.x, factor);
+        y = MathUtils.moveTowards(y, target.y, factor);
     }
 
     /**
@@ -338,8 +338,8 @@ public class Vector2 implements Serializable {
      */
     public void interpolate(float tx, float ty, float factor) {
         if(factor != 0) {
-            x = MathUtils.interpolate(x, tx, factor);
-            y = MathUtils.interpolate(y, ty, factor);
+            x = MathUtils.moveTowards(x, tx, factor);
+            y = MathUtils.moveTowards(y, ty, factor);
         }
     }
 
@@ -348,8 +348,8 @@ public class Vector2 implements Serializable {
      */
     public void interpolate(Vector2 target, float factor) {
         if(target != null && factor != 0) {
-            x = MathUtils.interpolate(x, target.x, factor);
-            y = MathUtils.interpolate(y, target.y, factor);
+            x = MathUtils.moveTowards(x, target.x, factor);
+            y = MathUtils.moveTowards(y, target.y, factor);
         }
     }
 
@@ -534,8 +534,8 @@ public class Vector2 implements Serializable {
     }
 
     public void interpolate2(float target, float factor) {
-        x = MathUtils.interpolate(x, target, factor);
-        y = MathUtils.interpolate(y, target, factor);
+        x = MathUtils.moveTowards(x, target, factor);
+        y = MathUtils.moveTowards(y, target, factor);
     }
 
     public Vector2 multiplied(Vector2 o) {
@@ -551,7 +551,7 @@ public class Vector2 implements Serializable {
     }
 
     public Vector2 divideInto(Vector3 other, Vector2 into) {
-        into.set(x * other.getXCoord(), y * other.getYCoord());
+        into.set(x / other.getXCoord(), y / other.getYCoord());
 
         return into;
     }
@@ -561,7 +561,7 @@ public class Vector2 implements Serializable {
     }
 
     public Vector3 crossWith(float x, float y) {
-        Vector3f result = new org.jme3.math.Vector2f(this.x, this.y).cross(new org.jme3.math.Vector2f(x, y));
+        Vector3f result = new com.jme3.math.Vector2f(this.x, this.y).cross(new com.jme3.math.Vector2f(x, y));
         return new Vector3(result );
     }
 

@@ -1,26 +1,24 @@
 package com.calrarel.game01.Engines.Engine.Vector;
 
 import com.calrarel.game01.Engines.Engine.Quaternion.Quaternion;
-import com.google.gson.t_2;
+import com.google.gson.JsonSyntaxException;
 
 import inspector.InspectorField;
 
 import vectors.BaseVector;
-import vectors.Vector2Utils;
+import geometry.Vector2Utils;
 
-import numeric.ComponentMapper;
+import maths.MathUtils2;
+import math.MathUtils;
 
-import mathutils.MathUtils2;
-import mathutils.MathUtils;
-
-import json.FileLoader;
+import files.FileLoader;
 
 import java.io.Serializable;
 import java.util.Locale;
 
 import javax.vecmath.Vector3f;
 
-import org.jme3.math.Vector4f;
+import com.jme3.math.Vector4f;
 
 /**
  * Mutable three-component float vector. Most operations come in three forms: one returns a new
@@ -40,7 +38,7 @@ public class Vector3 extends BaseVector implements Serializable {
             return new Quaternion();
         }
     };
-    public JAVARuntime.Vector3 runtimeVector;
+    public transient JAVARuntime.Vector3 runtimeVector;
 
     @InspectorField
     private float z;
@@ -104,7 +102,7 @@ public class Vector3 extends BaseVector implements Serializable {
         this.x = 0.0f;
     }
 
-    public Vector3(org.jme3.math.Vector3f vector3f) {
+    public Vector3(com.jme3.math.Vector3f vector3f) {
         if (vector3f != null) {
             this.x = vector3f.x;
             this.y = vector3f.y;
@@ -292,7 +290,7 @@ public class Vector3 extends BaseVector implements Serializable {
         return ((double) getXCoord() * other.getXCoord()) + ((double) getYCoord() * other.getYCoord()) + ((double) getZCoord() * other.getZCoord());
     }
 
-    public float dotJme(org.jme3.math.Vector3f vector3f) {
+    public float dotJme(com.jme3.math.Vector3f vector3f) {
         return (getXCoord() * vector3f.x) + (getYCoord() * vector3f.y) + (getZCoord() * vector3f.z);
     }
 
@@ -327,7 +325,7 @@ public class Vector3 extends BaseVector implements Serializable {
         vector3f.z = getZCoord();
     }
 
-    public void copyToJme(org.jme3.math.Vector3f vector3f) {
+    public void copyToJme(com.jme3.math.Vector3f vector3f) {
         vector3f.x = getXCoord();
         vector3f.y = getYCoord();
         vector3f.z = getZCoord();
@@ -339,7 +337,7 @@ public class Vector3 extends BaseVector implements Serializable {
         vector4f.z = getZCoord();
     }
 
-    public void copyToJmeVector(org.jme3.math.Vector3f vector3f) {
+    public void copyToJmeVector(com.jme3.math.Vector3f vector3f) {
         vector3f.x = getXCoord();
         vector3f.y = getYCoord();
         vector3f.z = getZCoord();
@@ -404,7 +402,7 @@ public class Vector3 extends BaseVector implements Serializable {
         setZCoord(vector3f.z);
     }
 
-    public void setFromJme(org.jme3.math.Vector3f vector3f) {
+    public void setFromJme(com.jme3.math.Vector3f vector3f) {
         setXCoord(vector3f.x);
         setYCoord(vector3f.y);
         setZCoord(vector3f.z);
@@ -521,9 +519,9 @@ public class Vector3 extends BaseVector implements Serializable {
     }
 
     public void mapComponents() {
-        setXCoord(ComponentMapper.map(getXCoord()));
-        setYCoord(ComponentMapper.map(getYCoord()));
-        setZCoord(ComponentMapper.map(getZCoord()));
+        setXCoord(MathUtils.sanitize(getXCoord()));
+        setYCoord(MathUtils.sanitize(getYCoord()));
+        setZCoord(MathUtils.sanitize(getZCoord()));
     }
 
     public Vector3 negate() {
@@ -575,7 +573,7 @@ public class Vector3 extends BaseVector implements Serializable {
         return out;
     }
 
-    public Vector3 addJmeInPlace(org.jme3.math.Vector3f vector3f) {
+    public Vector3 addJmeInPlace(com.jme3.math.Vector3f vector3f) {
         setXCoord(getXCoord() + vector3f.x);
         setYCoord(getYCoord() + vector3f.y);
         setZCoord(getZCoord() + vector3f.z);
@@ -649,13 +647,13 @@ public class Vector3 extends BaseVector implements Serializable {
         return result;
     }
 
-    public static Vector3 normal(org.jme3.math.Vector3f a, org.jme3.math.Vector3f b, org.jme3.math.Vector3f c) {
+    public static Vector3 normal(com.jme3.math.Vector3f a, com.jme3.math.Vector3f b, com.jme3.math.Vector3f c) {
         Vector3 result = crossInto(b.x - a.x, b.y - a.y, b.z - a.z, c.x - a.x, c.y - a.y, c.z - a.z, new Vector3());
         result.normalizeInPlace();
         return result;
     }
 
-    public static Vector3 normal(org.jme3.math.Vector3f a, org.jme3.math.Vector3f b, org.jme3.math.Vector3f c, Vector3 out) {
+    public static Vector3 normal(com.jme3.math.Vector3f a, com.jme3.math.Vector3f b, com.jme3.math.Vector3f c, Vector3 out) {
         crossInto(b.x - a.x, b.y - a.y, b.z - a.z, c.x - a.x, c.y - a.y, c.z - a.z, out);
         out.normalizeInPlace();
         return out;
@@ -743,12 +741,12 @@ public class Vector3 extends BaseVector implements Serializable {
         return vector3;
     }
 
-    /** Scales by the inverse squared length, without a square root. */
+    /** Returns a unit-length copy; the same result as normalized. */
     public Vector3 normalizedCopy() {
         float lengthSquared = (getXCoord() * getXCoord()) + (getYCoord() * getYCoord()) + (getZCoord() * getZCoord());
         // Unit-length and near-zero vectors come back as a copy, never as this.
         if (lengthSquared != 1.0f && lengthSquared >= EPSILON) {
-            float inverse = 1.0f / lengthSquared;
+            float inverse = 1.0f / ((float) Math.sqrt(lengthSquared));
             return new Vector3(getXCoord() * inverse, getYCoord() * inverse, getZCoord() * inverse);
         }
         return clone();
@@ -769,12 +767,12 @@ public class Vector3 extends BaseVector implements Serializable {
         return this;
     }
 
-    /** Scales in place by the inverse squared length, without a square root. */
+    /** Scales in place to unit length; the same result as normalizeInPlace. */
     public Vector3 normalizeApprox() {
         float lengthSquared = (getXCoord() * getXCoord()) + (getYCoord() * getYCoord()) + (getZCoord() * getZCoord());
         // Skips the same cases as normalizeInPlace, leaving very short and unit vectors untouched.
         if (lengthSquared != 1.0f && lengthSquared >= EPSILON) {
-            float inverse = 1.0f / lengthSquared;
+            float inverse = 1.0f / ((float) Math.sqrt(lengthSquared));
             setXCoord(getXCoord() * inverse);
             setYCoord(getYCoord() * inverse);
             setZCoord(getZCoord() * inverse);
@@ -893,7 +891,7 @@ public class Vector3 extends BaseVector implements Serializable {
         // The clamp keeps rounding from pushing the cosine just outside [-1, 1], where acos
         // returns NaN. 57.295776 is 180 / pi. For (1, 0, 0) and (0, 1, 0) the dot is 0, acos gives
         // pi / 2 and the result is 90.
-        return ((float) Math.acos(MathUtils.clamp(dot(from, to) / denominator, -1.0f, 1.0f))) * 57.295776f;
+        return ((float) Math.acos(MathUtils.clamp(-1.0f, dot(from, to) / denominator, 1.0f))) * 57.295776f;
     }
 
     public static float signedAngle(Vector3 startVector, Vector3 endVector, Vector3 normal) {
@@ -1129,8 +1127,8 @@ public class Vector3 extends BaseVector implements Serializable {
         return new Vector3f(getXCoord(), getYCoord(), getZCoord());
     }
 
-    public org.jme3.math.Vector3f toJme() {
-        return new org.jme3.math.Vector3f(getXCoord(), getYCoord(), getZCoord());
+    public com.jme3.math.Vector3f toJme() {
+        return new com.jme3.math.Vector3f(getXCoord(), getYCoord(), getZCoord());
     }
 
     public Vector2 toVector2XY() {
@@ -1188,7 +1186,7 @@ public class Vector3 extends BaseVector implements Serializable {
             // Only the caught exception type turns into a null result, after its stack trace is
             // printed. Other exceptions propagate.
             return FileLoader.getGson().fromJson(json, Vector3.class);
-        } catch (t_2 e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
             return null;
         }
@@ -1298,7 +1296,7 @@ public class Vector3 extends BaseVector implements Serializable {
         return new Vector3((getYCoord() * otherZ) - (getZCoord() * otherY), (getZCoord() * otherX) - (getXCoord() * otherZ), (getXCoord() * otherY) - (getYCoord() * otherX));
     }
 
-    public Vector3 cross(org.jme3.math.Vector3f vector3f) {
+    public Vector3 cross(com.jme3.math.Vector3f vector3f) {
         return new Vector3((getYCoord() * vector3f.z) - (getZCoord() * vector3f.y), (getZCoord() * vector3f.x) - (getXCoord() * vector3f.z), (getXCoord() * vector3f.y) - (getYCoord() * vector3f.x));
     }
 
@@ -1310,8 +1308,8 @@ public class Vector3 extends BaseVector implements Serializable {
         return out;
     }
 
-    public org.jme3.math.Vector3f crossJme(org.jme3.math.Vector3f vector3f) {
-        return new org.jme3.math.Vector3f((getYCoord() * vector3f.z) - (getZCoord() * vector3f.y), (getZCoord() * vector3f.x) - (getXCoord() * vector3f.z), (getXCoord() * vector3f.y) - (getYCoord() * vector3f.x));
+    public com.jme3.math.Vector3f crossJme(com.jme3.math.Vector3f vector3f) {
+        return new com.jme3.math.Vector3f((getYCoord() * vector3f.z) - (getZCoord() * vector3f.y), (getZCoord() * vector3f.x) - (getXCoord() * vector3f.z), (getXCoord() * vector3f.y) - (getYCoord() * vector3f.x));
     }
 
 }

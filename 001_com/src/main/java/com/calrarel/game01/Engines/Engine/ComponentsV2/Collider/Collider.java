@@ -21,10 +21,10 @@ import app.mesh.VertexBuffers;
 
 import collision.ShapeEntry;
 
-import annotations.InspectorField;
+import inspector.InspectorField;
 
 import math.Matrix4;
-import math.Vector2Utils;
+import geometry.Vector2Utils;
 
 import text.StringUtils;
 
@@ -33,10 +33,10 @@ import registry.ComponentRegistry;
 
 import loader.VertexLoader;
 
-import objects.ObjectUtils;
+import utils.ObjectUtils;
 
 import util.FloatArrays;
-import util.MathUtils;
+import math.MathUtils;
 
 import geometry.Bounds;
 
@@ -100,7 +100,7 @@ public class Collider extends Component implements Serializable
     static {
         ComponentRegistry.register(new ComponentDescriptor() {
             @Override public Class getComponentClass() { return COMPONENT_CLASS; }
-            @Override public String getName() { return COMPONENT_NAME; }
+            @Override public String getComponentName() { return COMPONENT_NAME; }
         });
     }
 
@@ -309,14 +309,14 @@ public class Collider extends Component implements Serializable
     public int cachedRevision = -1;
     public final void updateMatrices()
     {
-        Transform.TransformType mode = gameObject.transform.getType();
+        Transform.MotionType mode = gameObject.transform.getMotionType();
 
         // ── In modalità STATIC usa la cache se offset e scala non sono cambiati
-        if (inWorld && mode == Transform.TransformType.STATIC)
+        if (inWorld && mode == Transform.MotionType.STATIC)
         {
 
-            if (   Vector2Utils.isEqual(getOffsetPosition(), cachedOffset)
-                    && Vector2Utils.isEqual(getScale(),        cachedScale) )
+            if (   Vector2Utils.equalsVector3(getOffsetPosition(), cachedOffset)
+                    && Vector2Utils.equalsVector3(getScale(),        cachedScale) )
             {
                 return;           // ─► usa la cache
             }
@@ -350,7 +350,7 @@ public class Collider extends Component implements Serializable
         }
         if(gameObject.getTag().equalsIgnoreCase("Wall")){
             if(shape==ShapeType.BoxCollider){
-                System.out.println("GLOBAL SCALE "+scaledTransform.getScale().get(2));
+                System.out.println("GLOBAL SCALE "+scaledTransform.getScale().component(2));
 
 
             }
@@ -403,7 +403,7 @@ public class Collider extends Component implements Serializable
         // The order is transform matrix, then offset translation, then scale. Changing the order
         // moves the offset into scaled space.
         FloatArrays.multiply(shapeMatrix, shapeMatrix, gameObject.transform.getMatrix());
-        Matrix.translateM(shapeMatrix, 0, offsetPosition.getX(), offsetPosition.getY(), offsetPosition.getZ());
+        Matrix.translateM(shapeMatrix, 0, offsetPosition.getXCoord(), offsetPosition.getYCoord(), offsetPosition.getZCoord());
         if (shape == ShapeType.SphereCollider) {
             // Scale (1,1,1) has length about 1.732. Halved gives 0.866, and times 1.15 gives about
             // 0.996.
@@ -744,7 +744,7 @@ public class Collider extends Component implements Serializable
         // with. Any change marks them dirty, and the shapes are taken out and rebuilt below.
         if(inWorld)
         {
-            if(object.transform.getType() != Transform.TransformType.STATIC)
+            if(object.transform.getMotionType() != Transform.MotionType.STATIC)
             {
                 if(!FloatArrays.matrixEquals(worldMatrix,lastMatrix))
                 {

@@ -1,6 +1,6 @@
 package com.calrarel.game01.Engines.Engine.ComponentsV2.Collider;
 
-import gameobjects.ObjectUtils;
+import utils.ObjectUtils;
 
 import maths.FloatArrays;
 
@@ -79,7 +79,7 @@ public class ColliderComponent {
             return;
 
         // Only static objects get a collider mesh
-        if (gameObject.transform.getMode() != Transform.Mode.STATIC)
+        if (gameObject.transform.getMotionType() != Transform.MotionType.STATIC)
             return;
 
         build();

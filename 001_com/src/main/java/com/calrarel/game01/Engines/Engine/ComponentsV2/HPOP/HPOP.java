@@ -21,15 +21,16 @@ import com.google.gson.stream.JsonReader;
 
 import threading.TaskRunner;
 
-import math3d.Matrix4;
+import math.Matrix4;
 
 import registry.ComponentRegistry;
-import registry.ComponentType;
+import registry.ComponentDescriptor;
 
 import meshes.VertexLoader;
 
 import maths.MathUtils2;
 
+import scene.GameObjectUtils;
 import scene.render.ChunkObject;
 
 import files.FileLoader;
@@ -111,7 +112,7 @@ public class HPOP extends Component implements Serializable {
     /**
      * Each instance draws its own value between 0.8 and 1.2.
      */
-    public transient float randomScale = MathUtils2.randomBetween(0.8F, 1.2F);
+    public transient float randomScale = MathUtils2.randomRange(0.8F, 1.2F);
     public transient AtomicInteger progressPercent = new AtomicInteger();
     public boolean needsRebake = false;
     /**
@@ -193,8 +194,8 @@ public class HPOP extends Component implements Serializable {
     }
 
     @Override
-    public Component.Kind getKind() {
-        return Component.Kind.HPOP;
+    public Component.ComponentType getKind() {
+        return Component.ComponentType.HPOP;
     }
 
     public ArrayList<HPO> getHpos() {
@@ -343,9 +344,9 @@ public class HPOP extends Component implements Serializable {
                 modelRenderer.meshFile = getOrCreateMeshRenderer().meshFile;
                 modelRenderer.materialFile = getOrCreateMeshRenderer().materialFile;
                 gameObject.addComponent(modelRenderer);
-                owner.addChild(gameObject);
+                GameObjectUtils.setParent(gameObject, owner);
                 HPOPV2 hpopv2 = new HPOPV2(hpopFilePath);
-                hpopv2.load(new HPOPV2.LoadListener() {
+                hpopv2.loadDataFile(new HPOPV2.LoadListener() {
                     @Override
                     public void onLoaded() {
                         if (file != null) {
@@ -463,7 +464,7 @@ public class HPOP extends Component implements Serializable {
                             HPOS_PER_VERTEX = 1;
                         }
                         if (HPOS_PER_VERTEX <= 1) {
-                            Log2.print("HPOP Bake failed, vertex has more vertices than 60000");
+                            Log2.logMessage("HPOP Bake failed, vertex has more vertices than 60000");
                         } else {
                             boolean failure = false;
                             // HPOs are baked in slices of HPOS_PER_VERTEX. For example, 5000 HPOs
@@ -476,17 +477,17 @@ public class HPOP extends Component implements Serializable {
                                         Vertex v = bakeChunk(vertex, getHpos().subList(i, Math.min(getHpos().size(), HPOS_PER_VERTEX + i)));
                                         file.addBakeVertex(v);
                                     } catch (OutOfMemoryError e) {
-                                        Log2.print("HPOP Bake failed: " + e.toString());
+                                        Log2.logMessage("HPOP Bake failed: " + e.toString());
                                         file.getBakeVertexes().clear();
                                         failure = true;
                                         e.printStackTrace();
                                     } catch (RuntimeException runtimeException) {
-                                        Log2.print("HPOP Bake failed: " + runtimeException.toString());
+                                        Log2.logMessage("HPOP Bake failed: " + runtimeException.toString());
                                         file.getBakeVertexes().clear();
                                         failure = true;
                                         runtimeException.printStackTrace();
                                     } catch (Exception e) {
-                                        Log2.print("HPOP Bake failed: " + e.toString());
+                                        Log2.logMessage("HPOP Bake failed: " + e.toString());
                                         file.getBakeVertexes().clear();
                                         failure = true;
                                         e.printStackTrace();
@@ -554,7 +555,7 @@ public class HPOP extends Component implements Serializable {
             // Positions are transformed as points, including translation. Normals are transformed
             // as directions and renormalized because scaling changes their length. Tangents,
             // colors and UVs are copied unchanged.
-            currentTransform.set(hpo.getMatrix());
+            currentTransform.setValues(hpo.getMatrix());
 
             // 得到索引
             if (i != null) {
@@ -707,14 +708,14 @@ public class HPOP extends Component implements Serializable {
 
     static {
         // Registers this type under TYPE_NAME when the class is initialized.
-        ComponentRegistry.register(new ComponentType() {
+        ComponentRegistry.register(new ComponentDescriptor() {
             @Override
             public Class getComponentClass() {
                 return TYPE;
             }
 
             @Override
-            public String getName() {
+            public String getComponentName() {
                 return TYPE_NAME;
             }
         });

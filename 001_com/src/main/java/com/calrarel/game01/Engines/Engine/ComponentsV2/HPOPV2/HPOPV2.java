@@ -59,7 +59,7 @@ public class HPOPV2 extends Component {
 			}
 
 			@Override
-			public String getName() {
+			public String getComponentName() {
 				return TYPE_NAME;
 			}
 		});
@@ -736,7 +736,7 @@ public class HPOPV2 extends Component {
 						try {
 							ChunkObject obj = chunk.getObject(i);
 							Vector3 pos = obj.getPosition();
-							float dSq = pos.distanceSquaredTo(selectionCenter);
+							float dSq = pos.distanceSquaredDouble(selectionCenter);
 							if (dSq <= radSq)
 								result.add(new SearchNode(objectIndex, dSq));
 						} catch (Exception e) {

@@ -31,7 +31,7 @@ import meshio.VertexLoader;
 import tasks.TaskScheduler;
 
 import math.FloatArrays;
-import math.MathUtils2;
+import maths.MathUtils2;
 
 import mesh.Bounds;
 
@@ -845,7 +845,7 @@ public class ModelRenderer extends Component implements Serializable {
         renderer.lodLevelsV2 = this.lodLevelsV2;
         renderer.minimalLodQuality = this.minimalLodQuality;
         renderer.lodAgressiveness = this.lodAgressiveness;
-        renderer.lodEditor = InspectorEditor.copy(this.lodEditor);
+        renderer.lodEditor = this.lodEditor.clone();
         return renderer;
     }
 

@@ -7,7 +7,7 @@ import com.calrarel.game01.Engines.Engine.Vector.Vector3;
 import inspector.InspectorField;
 
 import registry.ComponentRegistry;
-import registry.ComponentType;
+import registry.ComponentDescriptor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ public class Array extends Component {
     public final static Class CLASS = Array.class;
 
     static {
-        ComponentRegistry.register(new ComponentType() {
+        ComponentRegistry.register(new ComponentDescriptor() {
 
             @Override
             public Class getComponentClass() {
@@ -29,7 +29,7 @@ public class Array extends Component {
             }
 
             @Override
-            public String getName() {
+            public String getComponentName() {
                 return TYPE_NAME;
             }
         });
@@ -72,8 +72,8 @@ public class Array extends Component {
     }
 
     @Override
-    public Component.Kind getKind() {
-        return Component.Kind.Array;
+    public Component.ComponentType getKind() {
+        return Component.ComponentType.Array;
     }
 
     public int getCount() {
@@ -128,7 +128,7 @@ public class Array extends Component {
                         // Clones must not carry this modifier, or they would spawn copies themselves
                         for (int j = 0; j < clone.getComponentCount(); j++) {
                             Component c = clone.getComponent(j);
-                            if (c instanceof Array && c.getInfo().getId().matches(getInfo().getId())) {
+                            if (c instanceof Array && c.getInfo().getGuid().matches(getInfo().getGuid())) {
                                 clone.removeComponent(c);
                             }
                         }
@@ -162,7 +162,7 @@ public class Array extends Component {
     public Component clone() {
         Array a = new Array();
         a.count = count;
-        a.deslocation = Vector3.copy(deslocation);
+        a.deslocation = Vector3.copyOf(deslocation);
         return a;
     }
 

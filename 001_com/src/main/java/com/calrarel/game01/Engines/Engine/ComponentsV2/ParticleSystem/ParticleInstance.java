@@ -6,7 +6,7 @@ import com.calrarel.game01.Engines.Engine.Color.ColorINT;
 import com.calrarel.game01.Engines.Engine.Quaternion.Quaternion;
 import com.calrarel.game01.Engines.Engine.Vector.Vector3;
 
-import maths.MathUtils;
+import math.MathUtils;
 import maths.MathUtils2;
 
 import scene.Physics;
@@ -55,7 +55,7 @@ public class ParticleInstance {
         rotation = 0.0f;
         age = 0.0f;
 
-        emitter.gameObject.transform.getGlobalPosition(emitterPosition);
+        emitter.gameObject.transform.getWorldPosition(emitterPosition);
         emitter.gameObject.transform.getGlobalRotation(emitterRotation);
         emitter.gameObject.transform.getForward(emitterForward);
         emitter.gameObject.transform.getUp(emitterUp);
@@ -128,7 +128,7 @@ public class ParticleInstance {
                 // Velocity is the outward direction times normalInfluence plus a random vector
                 // times randomness, then scaled by startSpeed.
                 velocity.addScaledInPlace(vpos, emitter.getSphereShape().getNormalInfluence());
-                velocity.addScaledComponentsInPlace(MathUtils2.randomRange(-1, 1), MathUtils2.randomRange(-1, 1), MathUtils2.randomRange(-1, 1), emitter.getSphereShape().getRandomness());
+                velocity.addScaledInPlace(MathUtils2.randomRange(-1, 1), MathUtils2.randomRange(-1, 1), MathUtils2.randomRange(-1, 1), emitter.getSphereShape().getRandomness());
                 rotation += MathUtils2.randomRange(0, 360.0f * emitter.getSphereShape().getRandomness());
                 velocity.scaleInPlace(emitter.startSpeed);
             }
@@ -142,7 +142,7 @@ public class ParticleInstance {
                 velocity.setAll(0.0f);
                 vpos.normalizeInPlace();
                 velocity.addScaledInPlace(vpos, emitter.getRectangleShape().getNormalInfluence());
-                velocity.addScaledComponentsInPlace(MathUtils2.randomRange(-1, 1), MathUtils2.randomRange(-1, 1), MathUtils2.randomRange(-1, 1), emitter.getRectangleShape().getRandomness());
+                velocity.addScaledInPlace(MathUtils2.randomRange(-1, 1), MathUtils2.randomRange(-1, 1), MathUtils2.randomRange(-1, 1), emitter.getRectangleShape().getRandomness());
                 rotation += MathUtils2.randomRange(0, 360.0f * emitter.getRectangleShape().getRandomness());
                 velocity.scaleInPlace(emitter.startSpeed);
 
@@ -192,7 +192,7 @@ public class ParticleInstance {
 
     @scripting.Exposed
     public void setColor(ColorINT color) {
-        this.color.set(color);
+        this.color.copyFrom(color);
     }
 
     @scripting.Exposed
@@ -280,7 +280,7 @@ public class ParticleInstance {
 
         switch (emitter.colorBased) {
             case Constant:
-                color.set(emitter.color);
+                color.copyFrom(emitter.color);
                 break;
             case ColorOverLifetime:
                 emitter.colorGradient.evaluate(percentLife, color);

@@ -14,9 +14,9 @@ import com.calrarel.game01.Engines.Engine.ObjectOriented.Physics.Rigidbody;
 import com.calrarel.game01.Engines.Engine.ObjectOriented.Transform.Transform;
 import com.calrarel.game01.Engines.Engine.Vector.Vector3;
 
-import annotations.InspectorField;
+import inspector.InspectorField;
 
-import objects.ObjectUtils;
+import utils.ObjectUtils;
 
 import java.io.Serializable;
 import java.util.Objects;
@@ -103,7 +103,7 @@ public class BaseConstraint extends Component implements Serializable {
     public BaseConstraint(String name, GameObject objectA) {
         super(name);
         this.objectA = objectA;
-        this.objectAGUID = objectA.getIdentity().toKey();
+        this.objectAGUID = objectA.getInfo().toKey();
     }
 
     @Override
@@ -242,7 +242,7 @@ public class BaseConstraint extends Component implements Serializable {
         ConstraintData constraint;
         // Compares squared lengths to avoid a square root. With lerpDistance 0.5, lerping starts
         // at a squared gap of 0.25 or more.
-        if (worldPointA.distanceSquaredTo(worldPointB) >= lerpDistance * lerpDistance) {
+        if (worldPointA.distanceSquaredDouble(worldPointB) >= lerpDistance * lerpDistance) {
             lerping = true;
             // Midpoint of the two world anchors; (0,0,0) and (2,0,0) give (1,0,0). Both sides are
             // first joined there.
@@ -417,7 +417,7 @@ public class BaseConstraint extends Component implements Serializable {
     public void setObjectA(GameObject object) {
         this.objectA = object;
         if (object != null) {
-            objectAGUID = object.getIdentity().toKey();
+            objectAGUID = object.getInfo().toKey();
         } else {
             objectAGUID = null;
             // Clearing objectA also clears pointA and its key.
@@ -429,7 +429,7 @@ public class BaseConstraint extends Component implements Serializable {
     public void setObjectB(GameObject object) {
         this.objectB = object;
         if (object != null) {
-            objectBGUID = object.getIdentity().toKey();
+            objectBGUID = object.getInfo().toKey();
         } else {
             objectBGUID = null;
             setPointB(null);
@@ -439,13 +439,13 @@ public class BaseConstraint extends Component implements Serializable {
 
     public void setPointA(GameObject object) {
         this.pointA = object;
-        pointAGUID = (object != null) ? object.getIdentity().toKey() : null;
+        pointAGUID = (object != null) ? object.getInfo().toKey() : null;
         pointAResolveTries = 0;
     }
 
     public void setPointB(GameObject object) {
         this.pointB = object;
-        pointBGUID = (object != null) ? object.getIdentity().toKey() : null;
+        pointBGUID = (object != null) ? object.getInfo().toKey() : null;
         pointBResolveTries = 0;
     }
 

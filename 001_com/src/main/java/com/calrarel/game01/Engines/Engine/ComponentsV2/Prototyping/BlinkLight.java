@@ -9,12 +9,14 @@ import cache.LightCache;
 
 import editor.EditorState;
 
+import engine.color.ColorUtils;
+
 import math.MathUtils;
 
 import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
 
-import text.ChunkFileKey;
+import keys.ChunkFileKey;
 import text.PatternUtil;
 
 import timing.Time;
@@ -155,7 +157,7 @@ public class BlinkLight extends Component
 
     public String getPatternString()
     {
-        return ChunkFileKey.asString(pattern);
+        return ChunkFileKey.valueOf(pattern);
     }
 
     /**
@@ -249,7 +251,7 @@ public class BlinkLight extends Component
         // then.
         if(currentColor!=null)
         {
-            lerpedColor.lerp(currentColor,lerpSpeed*Time.getDeltaTime());
+            ColorUtils.lerpInPlace(lerpedColor,currentColor,lerpSpeed*Time.getDeltaTime());
             // Assigns the shared lerpedColor reference, so the light sees its later in-place
             // updates.
             light.color=lerpedColor;

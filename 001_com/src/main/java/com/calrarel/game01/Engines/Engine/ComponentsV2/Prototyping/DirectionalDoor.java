@@ -265,7 +265,7 @@ public class DirectionalDoor extends Component
     {
         // Only configuration is copied. open, closedPosition and the timer start fresh in the
         // clone.
-        return new DirectionalDoor(locked,startOpen,autoClose,Vector3.copy(movementDirection),movementDistance,movementSpeed,closeDelay);
+        return new DirectionalDoor(locked,startOpen,autoClose,Vector3.copyOf(movementDirection),movementDistance,movementSpeed,closeDelay);
     }
 
     public void lock()

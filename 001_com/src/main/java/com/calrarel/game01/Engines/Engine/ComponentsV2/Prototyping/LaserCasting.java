@@ -78,8 +78,8 @@ public class LaserCasting extends Component {
         if(EditorState.isPlaying())
         {
             // origin and direction are overwritten in place every frame rather than replaced.
-            gameObject.transform.copyPositionTo(origin);
-            gameObject.transform.copyForwardTo(direction);
+            gameObject.transform.getWorldPosition(origin);
+            gameObject.transform.getForward(direction);
             // When infinity is set, maxDistance is passed as 0f and the distance field is ignored.
             rayRequest.maxDistance=infinity?0f:distance;
             result=caster.raycast(rayRequest,false);

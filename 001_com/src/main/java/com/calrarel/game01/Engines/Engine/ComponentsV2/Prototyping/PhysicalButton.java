@@ -177,7 +177,7 @@ public class PhysicalButton extends Component
     public Component clone()
     {
         // Only configuration is copied. The pressed state and closedPosition start fresh.
-        return new PhysicalButton(locked,Vector3.copy(movementDirection),movementDistance,resetDelay,lerpSpeed);
+        return new PhysicalButton(locked,Vector3.copyOf(movementDirection),movementDistance,resetDelay,lerpSpeed);
     }
 
     /**

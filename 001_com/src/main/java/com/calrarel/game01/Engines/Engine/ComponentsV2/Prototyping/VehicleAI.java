@@ -120,7 +120,7 @@ public class VehicleAI extends Component {
         targetReference.update();
         if(EditorState.isPlaying()){
             if (targetReference.isValid()){
-                targetReference.getGameObject().getTransform().copyPositionTo(targetPosition);
+                targetReference.getGameObject().getTransform().getWorldPosition(targetPosition);
                 // objectPosition receives the forward direction here, not a position.
                 gameObject.transform.getForward(objectPosition);
 
@@ -130,7 +130,7 @@ public class VehicleAI extends Component {
 
                 var fwdDot = Vector3.dot(objectPosition, targetDirection);
 
-                var angle = Vector3.signedAngle(objectPosition,targetDirection,Vector3.unitY());
+                var angle = Vector3.signedAngle(objectPosition,targetDirection,Vector3.up());
 
 
                 var flareDirection = 1f;

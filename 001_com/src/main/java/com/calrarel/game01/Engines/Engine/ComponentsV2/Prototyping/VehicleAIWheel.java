@@ -100,7 +100,7 @@ public class VehicleAIWheel extends Component {
             // the object has no VehicleWheel.
             if (vehicleWheel == null || vehicleWheel.gameObject != gameObject) {
                 // look up the wheel again when missing or owned by another object
-                vehicleWheel = (VehicleWheel) gameObject.getComponent(Component.ComponentType.VehicleWheel);
+                vehicleWheel = (VehicleWheel) gameObject.findComponent(Component.ComponentType.VehicleWheel);
             }
         }
 

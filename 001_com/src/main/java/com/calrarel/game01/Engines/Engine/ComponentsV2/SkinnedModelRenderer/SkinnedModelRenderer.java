@@ -5,18 +5,18 @@ import android.opengl.Matrix;
 
 import render.IndexedFloats;
 
-import annotations.InspectorField;
+import inspector.InspectorField;
 import engine.EngineHost;
 import errors.SkeletonException;
 import app.components.ComponentFilter;
-import gameobject.GameObjectUtils;
-import gameobject.LoadProgress;
+import scene.GameObjectUtils;
+import loading.LoadProgress;
 import app.render.batch.MaterialLoader;
 import math.Matrix4;
 import meshes.VertexLoader;
 import numeric.FloatArrays;
-import numeric.MathUtils2;
-import objects.ObjectUtils;
+import maths.MathUtils2;
+import utils.ObjectUtils;
 import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
 import skeleton.SkeletonBounds;
@@ -47,12 +47,12 @@ public class SkinnedModelRenderer extends Component implements Serializable {
     static {
         ComponentRegistry.register(new ComponentDescriptor() {
             @Override
-            public Class getType() {
+            public Class getComponentClass() {
                 return TYPE;
             }
 
             @Override
-            public String getName() {
+            public String getComponentName() {
                 return NAME;
             }
         });
@@ -145,8 +145,8 @@ public class SkinnedModelRenderer extends Component implements Serializable {
 
     static {
         IDENTITY_MATRIX = new Matrix4();
-        IDENTITY_MATRIX.reset();
-        IDENTITY_MATRIX.writeTo(ZERO_MATRIX);
+        IDENTITY_MATRIX.identity();
+        IDENTITY_MATRIX.toArray(ZERO_MATRIX);
     }
 
     public SkinnedModelRenderer() {
@@ -208,14 +208,14 @@ public class SkinnedModelRenderer extends Component implements Serializable {
 
         SkinJoint jc = (SkinJoint) child.findComponent(Component.ComponentType.SkinJoint);
         if (jc != null && ObjectUtils.isValid(jc.gameObject)) {
-            float relativeX = child.transform.getGlobalX() - child.transform.getLocalX();
-            float relativeY = child.transform.getGlobalY() - child.transform.getLocalY();
-            float relativeZ = child.transform.getGlobalZ() - child.transform.getLocalZ();
+            float relativeX = child.transform.getGlobalX() - child.transform.getPositionX();
+            float relativeY = child.transform.getGlobalY() - child.transform.getPositionY();
+            float relativeZ = child.transform.getGlobalZ() - child.transform.getPositionZ();
             tmpMatrixA.setFromTransform(child.transform, relativeX, relativeY, relativeZ, true, false);
             tmpMatrixA.invert(tmpMatrixB);
             // Overwrites identityFloats, so after the first call it holds the inverted root
             // matrix, not identity.
-            tmpMatrixB.writeTo(identityFloats);
+            tmpMatrixB.toArray(identityFloats);
             fillJointData(child, identityFloats);
         }
     }
@@ -247,21 +247,21 @@ public class SkinnedModelRenderer extends Component implements Serializable {
     @Override
     public void load(LoadProgress progress) {
         if (meshFile != null && !meshFile.isEmpty()) {
-            progress.setStatus("(" + gameObject.getName() + "),(SkinnedModelRenderer),(Loading Model),(" + meshFile + ")");
+            progress.setMessage("(" + gameObject.getName() + "),(SkinnedModelRenderer),(Loading Model),(" + meshFile + ")");
             loadMesh((value) -> {
                 progress.setProgress(value);
             });
         }
 
-        progress.nextStep();
+        progress.finishStep();
         if (materialFile != null && !materialFile.isEmpty()) {
-            progress.setStatus("(" + gameObject.getName() + "),(SkinnedModelRenderer),(Loading Material),(" + materialFile + ")");
+            progress.setMessage("(" + gameObject.getName() + "),(SkinnedModelRenderer),(Loading Material),(" + materialFile + ")");
             progress.setProgress(0.0f);
             loadMaterial();
             progress.setProgress(1.0f);
         }
 
-        progress.nextStep();
+        progress.finishStep();
         rebuildJointData();
         skinning.prepare(gameObject, jointData, vertex, jointQuantity, progress);
     }
@@ -389,7 +389,7 @@ public class SkinnedModelRenderer extends Component implements Serializable {
                 }
 
                 for (int i = 0; i < child.getChildCount(); i++) {
-                    fillJointData(child.getChildAt(i), identityFloats);
+                    fillJointData(child.getChild(i), identityFloats);
                 }
             }
         }
@@ -417,7 +417,7 @@ public class SkinnedModelRenderer extends Component implements Serializable {
                 }
 
                 for (int i = 0; i < child.getChildCount(); i++) {
-                    total += countJoints(child.getChildAt(i));
+                    total += countJoints(child.getChild(i));
                 }
             }
         }
@@ -439,14 +439,14 @@ public class SkinnedModelRenderer extends Component implements Serializable {
     public boolean resetJointsRecursive(GameObject child) {
         if (child != null) {
             for (int i = 0; i < child.getComponentCount(); i++) {
-                Component component = child.getComponentAt(i);
+                Component component = child.getComponent(i);
                 if (component instanceof SkinJoint) {
                     ((SkinJoint) component).resetPose();
                 }
             }
 
             for (int i = 0; i < child.getChildCount(); i++) {
-                resetJointsRecursive(child.getChildAt(i));
+                resetJointsRecursive(child.getChild(i));
             }
         }
         return true;
@@ -464,8 +464,8 @@ public class SkinnedModelRenderer extends Component implements Serializable {
 
         for (GameObject child : root.getChildren()) {
             if (child != null && child.transform != null && child.findComponent(Component.ComponentType.SkinJoint) != null) {
-                BonePose bonePose = new BonePose(child.getInfo().getGuid(), child.transform.getLocalPosition(),
-                        child.transform.getLocalScale(), child.transform.getLocalRotation());
+                BonePose bonePose = new BonePose(child.getInfo().getGuid(), child.transform.getPosition(),
+                        child.transform.getScale(), child.transform.getRotation());
                 bonePose.children.addAll(buildBonePoses(child));
                 list.add(bonePose);
             }
@@ -484,11 +484,11 @@ public class SkinnedModelRenderer extends Component implements Serializable {
             GameObject child = null;
 
             for (int j = 0; j < root.getChildCount(); j++) {
-                child = root.getChildAt(j);
+                child = root.getChild(j);
                 if (child != null && child.transform != null && child.getInfo().getGuid().matches(bonePose.objectGUID)) {
-                    child.transform.setLocalPosition(bonePose.position);
-                    child.transform.setLocalRotation(bonePose.rotation);
-                    child.transform.setLocalScale(bonePose.scale);
+                    child.transform.setPosition(bonePose.position);
+                    child.transform.setRotation(bonePose.rotation);
+                    child.transform.setScale(bonePose.scale);
                     isFound = true;
                     break;
                 }
@@ -503,7 +503,7 @@ public class SkinnedModelRenderer extends Component implements Serializable {
     public final void capturePose(Pose pose) {
         if (rootNode != null && rootNode.transform != null) {
             BonePose rootPose = new BonePose(rootNode.getInfo().getGuid(),
-                    rootNode.transform.getLocalPosition(), rootNode.transform.getLocalScale(), rootNode.transform.getLocalRotation());
+                    rootNode.transform.getPosition(), rootNode.transform.getScale(), rootNode.transform.getRotation());
             rootPose.children.addAll(buildBonePoses(rootNode));
             pose.rootBone = rootPose;
         }
@@ -514,9 +514,9 @@ public class SkinnedModelRenderer extends Component implements Serializable {
             try {
                 // Requires pose.rootBone to be set, as capturePose does; a failure here is printed
                 // and the child bones are still applied.
-                rootNode.transform.setLocalPosition(pose.rootBone.position);
-                rootNode.transform.setLocalRotation(pose.rootBone.rotation);
-                rootNode.transform.setLocalScale(pose.rootBone.scale);
+                rootNode.transform.setPosition(pose.rootBone.position);
+                rootNode.transform.setRotation(pose.rootBone.rotation);
+                rootNode.transform.setScale(pose.rootBone.scale);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

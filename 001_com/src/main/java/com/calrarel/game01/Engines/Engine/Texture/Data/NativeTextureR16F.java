@@ -17,16 +17,18 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Objects;
 
-import dispatch.EngineDispatcher;
+import engine.EngineDispatcher;
 
 import buffers.BufferCleaner;
 import buffers.NativeBufferReference;
+
+import textures.Texture2;
 
 /**
  * Single-channel R16F texture whose pixels live in a native buffer identified by nativeHandle. The
  * shared bufferCleaner frees buffers through releaseBuffer.
  */
-public class NativeTextureR16F extends Texture
+public class NativeTextureR16F extends Texture2
 {
     private static final int MODE_AUTOMATIC = 0;
     private static final int MODE_RAM_ONLY = 0;
@@ -216,7 +218,7 @@ public class NativeTextureR16F extends Texture
      * to the source's edges. For example, with w=5 and sourceWidth=9, offsets 0 to 4 read source x
      * values 0, 2, 4, 6 and 8.
      */
-    public final void paintTexture(Texture texture, int startX, int startY, int w, int h)
+    public final void paintTexture(Texture2 texture, int startX, int startY, int w, int h)
     {
         if (isCpuReadable() && texture.isCpuReadable() && texture.isLoaded() && texture.getNativeHandle() >= 0L)
         {
@@ -381,7 +383,7 @@ public class NativeTextureR16F extends Texture
      * bad region is reported even when texture is null.
      */
     @Override
-    public void paint(Texture texture, int startX, int startY, int w, int h)
+    public void paint(Texture2 texture, int startX, int startY, int w, int h)
     {
         if (w + startX > getWidth())
             throw new InvalidRegionException("width + startX (" + (w + startX) + ") can't be > this.width (" + getWidth() + ")");
@@ -393,7 +395,7 @@ public class NativeTextureR16F extends Texture
             throw new InvalidRegionException("startX can't be < 0");
 
         if (startY < 0)
-            throw new InvalidRegionException("startX can't be < 0");
+            throw new InvalidRegionException("startY can't be < 0");
 
         Objects.requireNonNull(texture, "nativeTexture can't be null");
 
@@ -433,7 +435,7 @@ public class NativeTextureR16F extends Texture
     public void freeNativeHandle()
     {
         final NativeTextureR16F texture = this;
-        EngineDispatcher.runOnEngineThread(new JAVARuntime.Runnable()
+        EngineDispatcher.runOnEngine(new JAVARuntime.Runnable()
         {
             @Override
             public void run()
@@ -514,7 +516,7 @@ public class NativeTextureR16F extends Texture
     public void export(File file, int imageQuality, SaveSource saveSource, ImageFormat imageFormat)
     {
         // Export is requested to run on the OpenGL engine thread before any pixel access.
-        JAVARuntime.Thread.requestOpenglEngineThread();
+        JAVARuntime.Thread.requestEngineThread();
 
         try
         {

@@ -13,7 +13,7 @@ import framebuffer.FrameBuffer;
 
 import gl.GlState;
 
-import util.MathUtils;
+import math.MathUtils;
 
 /**
  * Vignette with adjustable intensity, start and fade.

@@ -13,7 +13,7 @@ import framebuffer.FrameBuffer;
 
 import gl.GlState;
 
-import util.MathUtils;
+import math.MathUtils;
 
 import render.ShaderLibrary;
 

@@ -4,7 +4,7 @@ import com.calrarel.game01.Engines.Native.Base.NativeFloatBuffer;
 
 import inspector.InspectorField;
 
-import storage.ChunkFileKey;
+import keys.ChunkFileKey;
 
 public class BakeReference {
     @InspectorField

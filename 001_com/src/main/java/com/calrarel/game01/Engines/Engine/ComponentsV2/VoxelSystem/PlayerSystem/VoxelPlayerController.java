@@ -9,12 +9,12 @@ import com.calrarel.game01.Engines.Input.VOS.Key;
 import editor.EditorState;
 import inspector.InspectorField;
 import api.Exposed;
-import math.FloatUtils;
+import math.MathUtils;
 import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
-import time.Time;
+import timing.Time;
 import input.KeyInput;
-import chunk.ChunkFileKey;
+import keys.ChunkFileKey;
 
 /**
  * Drives a game object from named input axes and a run key, looked up through KeyInput and cached.
@@ -69,7 +69,7 @@ public class VoxelPlayerController extends Component {
     // Looks the axis up again when the cached one no longer matches the configured name
     public final Vector2 getHorizontalSlideVector(){
         if (horizontalSlideAxis == null || !horizontalSlideAxis.matches(horizontalSlideName))
-            horizontalSlideAxis = KeyInput.getAxis(horizontalSlideName);
+            horizontalSlideAxis = KeyInput.findAxis(horizontalSlideName);
 
         // Null when no axis has that name; onUpdate then skips that step for the frame.
         return horizontalSlideAxis != null ? horizontalSlideAxis.getValue() :null;
@@ -77,14 +77,14 @@ public class VoxelPlayerController extends Component {
 
     public final Vector2 getJoystickVector(){
         if (joystickAxis == null || !joystickAxis.matches(joystickName))
-            joystickAxis = KeyInput.getAxis(joystickName);
+            joystickAxis = KeyInput.findAxis(joystickName);
 
         return joystickAxis != null ? joystickAxis.getValue() : null;
     }
 
     public final boolean isRunPressed(){
         if (runKey == null || !runKey.matches(runButton))
-            runKey = KeyInput.getKey(runButton);
+            runKey = KeyInput.findKey(runButton);
 
         // With no key of that name this reports false, so movement uses walk speed.
         return runKey != null ? runKey.isPressed() : false;
@@ -145,13 +145,13 @@ public class VoxelPlayerController extends Component {
                 // X is negated and both axes are scaled by frame time, so the speeds are units per
                 // second. Example: joystick (1, 0.5), walk speed 2, frame time 0.016 gives
                 // translate(-0.032, 0, 0.016).
-                gameObject.transform.translate(FloatUtils.sanitize(((joyStickVector.x * -1) * (currentSpeed) * Time.deltaTime())), 0, FloatUtils.sanitize((joyStickVector.y * (currentSpeed) * Time.deltaTime())));
+                gameObject.transform.translate(MathUtils.sanitize(((joyStickVector.x * -1) * (currentSpeed) * Time.getDeltaTime())), 0, MathUtils.sanitize((joyStickVector.y * (currentSpeed) * Time.getDeltaTime())));
             }
 
             // Horizontal slide turns the object around its Y axis
             joyStickVector = getHorizontalSlideVector();
             if(joyStickVector != null)
-                gameObject.transform.rotate(0, FloatUtils.sanitize((joyStickVector.x * -horizontalSlideSens * Time.deltaTime())), 0);
+                gameObject.transform.rotate(0, MathUtils.sanitize((joyStickVector.x * -horizontalSlideSens * Time.getDeltaTime())), 0);
         }
     }
 

@@ -277,7 +277,7 @@ public class SUIKeyEventListener extends RectComponent {
     @Override
     public com.calrarel.game01.Engines.Engine.ObjectOriented.Components.Component clone() {
         SUIKeyEventListener key = new SUIKeyEventListener();
-        key.keyName = ChunkFileKey.copyOf(keyName);
+        key.keyName = ChunkFileKey.copy(keyName);
         key.eventEntry = eventEntry.clone();
         return key;
     }

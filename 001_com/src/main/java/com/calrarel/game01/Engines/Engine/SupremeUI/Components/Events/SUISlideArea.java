@@ -19,7 +19,7 @@ import inspector.InspectorField;
 import registry.ComponentRegistry;
 import registry.ComponentDescriptor;
 
-import mathutil.MathUtils;
+import math.MathUtils;
 
 import virtualinput.KeyInput;
 

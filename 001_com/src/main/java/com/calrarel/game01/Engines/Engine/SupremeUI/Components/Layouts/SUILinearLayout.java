@@ -10,8 +10,8 @@ import appcontext.AppContext;
 import com.calrarel.game01.Engines.Engine.ObjectOriented.Components.Component.ComponentType;
 import com.calrarel.game01.Engines.Engine.ObjectOriented.GameObject.GameObject;
 
-import componentregistry.ComponentDescriptor;
-import componentregistry.ComponentRegistry;
+import registry.ComponentDescriptor;
+import registry.ComponentRegistry;
 
 import app.components.ComponentFilter;
 

@@ -9,8 +9,8 @@ import com.calrarel.game01.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.calrarel.game01.Engines.Engine.SupremeUI.Components.Rect.SUIRect;
 import com.calrarel.game01.Engines.Engine.Vector.Vector2;
 
-import componentregistry.ComponentDescriptor;
-import componentregistry.ComponentRegistry;
+import registry.ComponentDescriptor;
+import registry.ComponentRegistry;
 
 import app.components.ComponentFilter;
 
@@ -18,7 +18,7 @@ import input.Touch;
 
 import inspector.InspectorField;
 
-import mathutils.MathUtils;
+import math.MathUtils;
 
 import scripting.Exposed;
 

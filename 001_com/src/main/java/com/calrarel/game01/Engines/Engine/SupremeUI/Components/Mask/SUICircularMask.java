@@ -6,15 +6,15 @@ import com.calrarel.game01.Engines.Engine.ObjectOriented.Components.Component.Co
 import com.calrarel.game01.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.calrarel.game01.Engines.Engine.SupremeUI.Components.Rect.SUIRect;
 
-import componentregistry.ComponentDescriptor;
-import componentregistry.ComponentRegistry;
+import registry.ComponentDescriptor;
+import registry.ComponentRegistry;
 
 import app.components.ComponentFilter;
 import app.components.RequiredComponentBehavior;
 
 import app.message.Log2;
 
-import gameobjects.ObjectUtils;
+import utils.ObjectUtils;
 
 import inspector.InspectorField;
 
@@ -22,7 +22,7 @@ import maskrendering.MaskRenderer;
 
 import masking.MaskModel;
 
-import mathutils.MathUtils;
+import math.MathUtils;
 
 import textureerrors.TextureLoadException;
 
@@ -172,7 +172,7 @@ public class SUICircularMask extends RectComponent {
                     // Remembers the failing name; a later successful load clears it.
                     failedImageFile = imageFile;
                     if (rect != null && ObjectUtils.isValid(rect.gameObject)) {
-                        Log2.log("Failed to load texture (" + imageFile + ") at " + rect.gameObject.getName() + " cause " + e.getMessage());
+                        Log2.logMessage("Failed to load texture (" + imageFile + ") at " + rect.gameObject.getName() + " cause " + e.getMessage());
                     }
                 }
             }
@@ -187,7 +187,7 @@ public class SUICircularMask extends RectComponent {
                 texture = null;
                 failedImageFile = imageFile;
                 if (rect != null && ObjectUtils.isValid(rect.gameObject)) {
-                    Log2.log("Failed to load texture (" + imageFile + ") at " + rect.gameObject.getName() + " cause " + e2.getMessage());
+                    Log2.logMessage("Failed to load texture (" + imageFile + ") at " + rect.gameObject.getName() + " cause " + e2.getMessage());
                 }
             }
         }

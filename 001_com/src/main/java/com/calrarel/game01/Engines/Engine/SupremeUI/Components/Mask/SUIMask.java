@@ -6,8 +6,8 @@ import com.calrarel.game01.Engines.Engine.ObjectOriented.Components.Component.Co
 import com.calrarel.game01.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.calrarel.game01.Engines.Engine.SupremeUI.Components.Rect.SUIRect;
 
-import componentregistry.ComponentDescriptor;
-import componentregistry.ComponentRegistry;
+import registry.ComponentDescriptor;
+import registry.ComponentRegistry;
 
 import app.components.ComponentFilter;
 import app.components.RequiredComponentBehavior;

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.opengl.Matrix;
 import android.view.View;
 
-import annotations.InspectorField;
+import inspector.InspectorField;
 
 import com.calrarel.game01.Engines.Engine.ObjectOriented.Components.Component;
 import com.calrarel.game01.Engines.Engine.ObjectOriented.GameObject.GameObject;
@@ -29,15 +29,15 @@ import layoutdata.LayoutData;
 import loader.FileLoader;
 
 import matrices.FloatArrays;
-import matrices.MathUtils;
+import math.MathUtils;
 
-import org.jme3.math.Matrix4f;
-import org.jme3.math.Vector3f;
+import com.jme3.math.Matrix4f;
+import com.jme3.math.Vector3f;
 import org.json.JSONException;
 
 import quaternions.QuaternionUtils;
 
-import registry.ComponentFactory;
+import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
 import registry.JsonLoadException;
 
@@ -66,9 +66,9 @@ public class SUIRect extends Component {
 
     // Registers the JSON factory for this component type
     static {
-        ComponentRegistry.register(new ComponentFactory() {
+        ComponentRegistry.register(new ComponentDescriptor() {
             @Override
-            public String getTypeName() {
+            public String getComponentName() {
                 return TYPE_NAME;
             }
 
@@ -143,7 +143,7 @@ public class SUIRect extends Component {
     public final Matrix4f transform = new Matrix4f();
     public final  float[] rotationMatrix=new float[16];
     public final  Vector3f tempPoint = new Vector3f();
-    public final org.jme3.math.Quaternion tempRotation = new org.jme3.math.Quaternion();
+    public final com.jme3.math.Quaternion tempRotation = new com.jme3.math.Quaternion();
 
     /**
      * The -99999 sentinels make the first updateLayout call see a change and build the matrix,
@@ -204,10 +204,10 @@ public class SUIRect extends Component {
         // them.
         boolean needsUpdate = layoutDirty ||
                 forceUpdate ||
-                !Vector2Utils.isEqualTo(lastPosition, localX,localY)||
-                !Vector2Utils.isEqualTo(lastSize, width,height)||
+                !Vector2Utils.isNear(lastPosition, localX,localY)||
+                !Vector2Utils.isNear(lastSize, width,height)||
                 !QuaternionUtils.isEqual(lastRotation, rotation)||
-                !Vector2Utils.isEqualToVector(lastScale, scale);
+                !Vector2Utils.nearlyEquals(lastScale, scale);
 
         if (!needsUpdate) {
             return false; // No update needed, transforms remain unchanged

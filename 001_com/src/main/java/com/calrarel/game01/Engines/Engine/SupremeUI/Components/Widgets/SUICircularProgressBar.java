@@ -153,7 +153,7 @@ public class SUICircularProgressBar extends RectComponent {
             if (cached == null && gameObject.getChildCount() > 0) {
                 var child = gameObject.getChild(0);
                 if (child != null) {
-                    cached = child.getComponent(componentType);
+                    cached = child.findComponent(componentType);
                 }
             }
         } else if (slot == ChildSlot.Child1) {
@@ -168,7 +168,7 @@ public class SUICircularProgressBar extends RectComponent {
             if (cached == null && gameObject.getChildCount() > 1) {
                 var child = gameObject.getChild(1);
                 if (child != null) {
-                    cached = child.getComponent(componentType);
+                    cached = child.findComponent(componentType);
                 }
             }
         } else {

@@ -16,14 +16,14 @@ import com.calrarel.game01.Engines.Engine.SupremeUI.Layouts.Types.Coordinator.In
 import com.calrarel.game01.Engines.Engine.Vector.Vector2;
 import com.calrarel.game01.Engines.Input.VOS.Axis;
 
-import annotations.InspectorField;
+import inspector.InspectorField;
 
-import registry.ComponentInfo;
+import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
 
 import utils.ObjectUtils;
 
-import maths.MathUtils;
+import math.MathUtils;
 
 import java.util.Objects;
 
@@ -47,7 +47,7 @@ public class SUIDrivingWheel extends RectComponent
 
     static
     {
-        ComponentRegistry.register(new ComponentInfo()
+        ComponentRegistry.register(new ComponentDescriptor()
         {
             @Override
             public Class getComponentClass()
@@ -56,7 +56,7 @@ public class SUIDrivingWheel extends RectComponent
             }
 
             @Override
-            public String getName()
+            public String getComponentName()
             {
                 return TYPE_NAME;
             }
@@ -157,7 +157,7 @@ public class SUIDrivingWheel extends RectComponent
     public void setDirection(Vector2 direction)
     {
         Objects.requireNonNull(direction, "Axis can't be null");
-        this.direction.copyFrom(direction);
+        this.direction.setFrom(direction);
     }
 
     /**
@@ -444,7 +444,7 @@ public class SUIDrivingWheel extends RectComponent
 
             if(targetRect != null)
             {
-                targetRect.getRotation().set(0.0f, 0.0f, smoothedAngle);
+                targetRect.getRotation().setEuler(0.0f, 0.0f, smoothedAngle);
             }
         }
         else

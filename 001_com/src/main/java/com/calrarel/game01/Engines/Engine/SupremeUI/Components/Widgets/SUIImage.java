@@ -16,11 +16,11 @@ import com.calrarel.game01.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.calrarel.game01.Engines.Engine.SupremeUI.ComponentExtras.SUIImageEntry;
 import com.calrarel.game01.Engines.Engine.SupremeUI.Components.Rect.SUIRect;
 
-import annotations.InspectorField;
+import inspector.InspectorField;
 
 import frames.FrameSource;
 
-import registry.ComponentInfo;
+import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
 
 import core.EngineDispatcher;
@@ -28,7 +28,7 @@ import core.EngineDispatcher;
 import themes.Theme;
 import themes.ThemeLookup;
 
-import files.ChunkFileKey;
+import keys.ChunkFileKey;
 
 /**
  * Single-frame source. Every index returns the entry's current frame, and the count is always 1.
@@ -40,7 +40,7 @@ public class SUIImage extends RectComponent implements FrameSource
 
     static
     {
-        ComponentRegistry.register(new ComponentInfo()
+        ComponentRegistry.register(new ComponentDescriptor()
         {
             @Override
             public Class getComponentClass()
@@ -49,7 +49,7 @@ public class SUIImage extends RectComponent implements FrameSource
             }
 
             @Override
-            public String getName()
+            public String getComponentName()
             {
                 return TYPE_NAME;
             }

@@ -20,11 +20,11 @@ import inspector.InspectorField;
 
 import registry.ComponentRegistry;
 
-import registry.RegisteredComponent;
+import registry.ComponentDescriptor;
 
 import utils.ObjectUtils;
 
-import maths.MathUtils;
+import math.MathUtils;
 
 import java.util.Objects;
 
@@ -49,7 +49,7 @@ public class SUIJoystick extends RectComponent{
     public static final Class COMPONENT_CLASS = SUIJoystick.class;
 
     static {
-        ComponentRegistry.register(new RegisteredComponent() {
+        ComponentRegistry.register(new ComponentDescriptor() {
             @Override
             public Class getComponentClass() {
                 return COMPONENT_CLASS;
@@ -308,7 +308,7 @@ public class SUIJoystick extends RectComponent{
     public final void updateTargetRect() {
         if(handle == HandleType.Child0){
             if(targetRect != null){
-                if(!ObjectUtils.isNull(targetRect.gameObject) && gameObject.getChildCount() > 0){
+                if(!ObjectUtils.isInvalid(targetRect.gameObject) && gameObject.getChildCount() > 0){
                     GameObject firstChild = gameObject.getChild(0);
                     if(firstChild != null && targetRect.gameObject != firstChild) targetRect = null;
                 }else targetRect = null;

@@ -4,7 +4,7 @@ import com.calrarel.game01.Engines.Engine.ObjectOriented.Components.Component;
 import com.calrarel.game01.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.calrarel.game01.Engines.Engine.SupremeUI.Components.Events.SUIKeyEventListener;
 
-import app.EditorState;
+import editor.EditorState;
 
 import inspector.InspectorField;
 
@@ -12,9 +12,9 @@ import platform.Browser;
 
 import registry.ComponentRegistry;
 
-import registry.RegisteredComponent;
+import registry.ComponentDescriptor;
 
-import files.ChunkFileKey;
+import keys.ChunkFileKey;
 
 /**
  * In play mode, opens URL in the browser on the frame a button or key listener on the same object
@@ -25,7 +25,7 @@ public class SUIOpenLink extends Component {
     public static final Class COMPONENT_CLASS = SUIOpenLink.class;
 
     static {
-        ComponentRegistry.register(new RegisteredComponent() {
+        ComponentRegistry.register(new ComponentDescriptor() {
             @Override
             public Class getComponentClass() {
                 return COMPONENT_CLASS;
@@ -61,7 +61,7 @@ public class SUIOpenLink extends Component {
             Component c;
             int compSz = gameObject.getComponentCount();
             for(int i = 0; i < compSz; i++){
-                c = gameObject.getComponentAt(i);
+                c = gameObject.getComponent(i);
                 // Returning after the first match means the link opens at most once per update,
                 // even when several components report down.
                 if((c instanceof SUIButton && ((SUIButton)c).isDown()) || (c instanceof SUIKeyEventListener && ((SUIKeyEventListener)c).isDown())){

@@ -24,10 +24,10 @@ import inspector.InspectorField;
 import app.components.ComponentFilter;
 import app.components.RequiredComponentBehavior;
 
-import registry.ComponentRegistration;
+import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
 
-import util.ObjectUtils;
+import utils.ObjectUtils;
 import math.MathUtils;
 
 import app.ui.layout.RectComponent;
@@ -50,7 +50,7 @@ public class SUIProgressBar extends RectComponent
      */
     static
     {
-        ComponentRegistry.register(new ComponentRegistration()
+        ComponentRegistry.register(new ComponentDescriptor()
         {
             @Override
             public Class getComponentClass()
@@ -59,7 +59,7 @@ public class SUIProgressBar extends RectComponent
             }
 
             @Override
-            public String getName()
+            public String getComponentName()
             {
                 return "SUIProgressBar";
             }
@@ -247,7 +247,7 @@ public class SUIProgressBar extends RectComponent
         {
             if (cachedTarget != null)
             {
-                if (!ObjectUtils.isNull(cachedTarget.gameObject) && gameObject.getChildCount() > 0)
+                if (!ObjectUtils.isInvalid(cachedTarget.gameObject) && gameObject.getChildCount() > 0)
                 {
                     GameObject child = gameObject.getChild(0);
                     if (child != null && cachedTarget.gameObject != child)
@@ -272,7 +272,7 @@ public class SUIProgressBar extends RectComponent
                 {
                     // Stays null when the child has no component of componentType, so callers
                     // always get null rather than a stale target.
-                    cachedTarget = child.getComponent(componentType);
+                    cachedTarget = child.findComponent(componentType);
                 }
             }
         }
@@ -280,7 +280,7 @@ public class SUIProgressBar extends RectComponent
         {
             if (cachedTarget != null)
             {
-                if (!ObjectUtils.isNull(cachedTarget.gameObject) && gameObject.getChildCount() > 1)
+                if (!ObjectUtils.isInvalid(cachedTarget.gameObject) && gameObject.getChildCount() > 1)
                 {
                     GameObject child = gameObject.getChild(1);
                     if (child != null && cachedTarget.gameObject != child)
@@ -303,7 +303,7 @@ public class SUIProgressBar extends RectComponent
                 GameObject child = gameObject.getChild(1);
                 if (child != null)
                 {
-                    cachedTarget = child.getComponent(componentType);
+                    cachedTarget = child.findComponent(componentType);
                 }
             }
         }

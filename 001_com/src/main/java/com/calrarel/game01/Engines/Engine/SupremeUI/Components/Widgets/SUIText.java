@@ -10,7 +10,7 @@ import com.calrarel.game01.Engines.Engine.SupremeUI.Components.Rect.SUIRect;
 import app.components.RequiredComponentBehavior;
 import app.components.ComponentFilter;
 
-import registry.ComponentRegistration;
+import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
 
 import font.EngineFont;
@@ -37,7 +37,7 @@ public class SUIText extends RectComponent implements  Renderable
 
     static
     {
-        ComponentRegistry.register(new ComponentRegistration()
+        ComponentRegistry.register(new ComponentDescriptor()
         {
             @Override
             public Class getComponentClass()
@@ -46,7 +46,7 @@ public class SUIText extends RectComponent implements  Renderable
             }
 
             @Override
-            public String getName()
+            public String getComponentName()
             {
                 return "SUIText";
             }

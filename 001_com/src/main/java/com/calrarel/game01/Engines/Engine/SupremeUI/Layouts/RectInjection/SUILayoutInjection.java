@@ -1,6 +1,6 @@
 package com.calrarel.game01.Engines.Engine.SupremeUI.Layouts.RectInjection;
 
-import annotations.InspectorField;
+import inspector.InspectorField;
 
 import com.calrarel.game01.Engines.Engine.SupremeUI.Components.Rect.SUIRect;
 import com.calrarel.game01.Engines.Engine.SupremeUI.Layouts.Types.Constraint.Injection.SUIConstraintInjection;

@@ -3,7 +3,7 @@ package com.calrarel.game01.Engines.Engine.SupremeUI.Layouts.Types.Constraint.In
 import JAVARuntime.SHorizontalConstraintTarget;
 import JAVARuntime.SVerticalConstraintTarget;
 
-import annotations.InspectorField;
+import inspector.InspectorField;
 
 import com.calrarel.game01.Engines.Engine.ObjectOriented.GameObject.InspectorEditor;
 import com.calrarel.game01.Engines.Engine.SupremeUI.Layouts.RectInjection.SUILayoutInjection;

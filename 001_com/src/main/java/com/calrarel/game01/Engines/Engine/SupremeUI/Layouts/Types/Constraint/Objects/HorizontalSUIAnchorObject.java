@@ -7,9 +7,9 @@ import java.io.Serializable;
 
 import k4.AnchorObject;
 
-import y6.ChunkFileKey;
+import keys.ChunkFileKey;
 
-import dd.InspectorField;
+import inspector.InspectorField;
 
 /**
  * Anchor that also records which horizontal constraint target applies. Guid and game object

@@ -3,7 +3,7 @@ package com.calrarel.game01.Engines.Engine.SupremeUI.Layouts.Types.Coordinator.I
 import com.calrarel.game01.Engines.Engine.ObjectOriented.GameObject.InspectorEditor;
 import com.calrarel.game01.Engines.Engine.SupremeUI.Layouts.RectInjection.SUILayoutInjection;
 
-import dd.InspectorField;
+import inspector.InspectorField;
 
 import w4.LayoutData.LayoutValue;
 import w4.LayoutSpacing;

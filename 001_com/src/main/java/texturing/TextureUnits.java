@@ -1,0 +1,21 @@
+package texturing;
+
+import android.opengl.GLES20;
+
+import textures.Texture2;
+
+/**
+ * Hands textures to shaders on numbered texture units.
+ */
+public class TextureUnits {
+    /**
+     * Binds texture on unit and points the sampler uniform at location to it; returns the next
+     * free unit.
+     */
+    public static int bind(int unit, Texture2 texture, int location) {
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + unit);
+        texture.bind();
+        GLES20.glUniform1i(location, unit);
+        return unit + 1;
+    }
+}
