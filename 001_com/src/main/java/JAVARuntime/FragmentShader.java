@@ -7,7 +7,7 @@ import java.io.InputStream;
 
 import app.AppContext;
 
-import fileio.FileLoader;
+import files.FileLoader;
 
 @ClassCategory(cat = "Shaders")
 public class FragmentShader {
@@ -20,7 +20,7 @@ public class FragmentShader {
     public static FragmentShader loadFile(MaterialShader materialShader,String shaderName){
         // The path is folder + "/" + shaderName + the fragment extension, so shaderName is given
         // without extension; "water" becomes <folder>/water plus that extension.
-        FragmentShaderScript shader = FileLoader.getParser().parse(FileLoader.readText(materialShader.getShaderFolderLocation() + "/" + shaderName + FormatDictionaries.FRAGMENT_GLSL,AppContext.getContext()),FragmentShaderScript.class);
+        FragmentShaderScript shader = FileLoader.getGson().fromJson(FileLoader.readText(materialShader.getShaderFolderLocation() + "/" + shaderName + FormatDictionaries.FRAGMENT_GLSL,AppContext.getContext()),FragmentShaderScript.class);
         // A failed parse returns null instead of an empty shader.
         if(shader != null){
             return new FragmentShader(shader.getCode());

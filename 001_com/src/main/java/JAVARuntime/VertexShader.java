@@ -7,7 +7,7 @@ import java.io.InputStream;
 
 import app.AppContext;
 
-import fileio.FileLoader;
+import files.FileLoader;
 
 @ClassCategory(cat = "Shaders")
 public class VertexShader {
@@ -24,7 +24,7 @@ public class VertexShader {
     public static VertexShader loadFile(MaterialShader materialShader, String shaderName){
         // The path is the material's shader folder, "/", the shader name, then the vertex GLSL
         // extension; the file is deserialized as a VertexShaderScript and only its code is kept.
-        VertexShaderScript vs = FileLoader.getSerializer().deserialize(FileLoader.readFile(materialShader.getShaderFolderLocation() + "/" + shaderName + FormatDictionaries.VERTEX_GLSL, AppContext.getContext()), VertexShaderScript.class);
+        VertexShaderScript vs = FileLoader.getGson().fromJson(FileLoader.readText(materialShader.getShaderFolderLocation() + "/" + shaderName + FormatDictionaries.VERTEX_GLSL, AppContext.getContext()), VertexShaderScript.class);
         // Null when deserialization returns no script.
         if(vs != null){
             return new VertexShader(vs.getCode());

@@ -206,7 +206,8 @@ public class BraneVanController extends AgentBase {
 		final Result<List<Long>> queryResult = navQuery.findPath(aPolyRef0, bPolyRef0, aPolyPos0, bPolyPos0, filter);
 		if (queryResult.succeeded()) {
 			final List<Long> path = queryResult.result;
-			final Result<List<StraightPathItem>> searchResult = navQuery.findStraightPath(startFloat, endFloat, path, path.size(), 1);
+			// Room for the start, the end and one corner at each portal between the path's polygons.
+			final Result<List<StraightPathItem>> searchResult = navQuery.findStraightPath(startFloat, endFloat, path, path.size() + 1, 1);
 		
 			if (searchResult.succeeded()) {
 				final List<StraightPathItem> straightPath = searchResult.result;

@@ -37,13 +37,20 @@ public class FileLoader {
 
     public static String readText(String path, Context context) {
         try (InputStream in = openStream(path, context)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-            return out.toString(StandardCharsets.UTF_8.name());
+            return readStream(in);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /**
+     * The rest of the stream as UTF-8 text; the stream is left open.
+     */
+    public static String readStream(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        return out.toString(StandardCharsets.UTF_8.name());
     }
 
     public static String readText(String path) {

@@ -1,16 +1,23 @@
 package app.physics;
 
-import app.AppPaths;
+import paths.AppPaths;
 
+import com.bulletphysics.collision.broadphase.BroadphaseProxy;
+import com.bulletphysics.collision.broadphase.OverlapFilterCallback;
 import com.calrarel.game01.Engines.Engine.Settings.Physics.Layer;
 import com.calrarel.game01.Engines.Engine.Settings.Physics.PhysicsSettings;
 import com.calrarel.game01.Engines.Engine.World.World;
 
-import core.EngineDispatcher;
+import engine.EngineDispatcher;
 
-import f.a_2;
-import f.b_2;
+import layers.LayerMask;
+import layers.LayerMasks;
 
+/**
+ * Gives each layer of the physics settings a JBullet collision filter: the default layers share
+ * the default group, every other layer gets a group bit of its own, and each layer's mask holds
+ * the groups of the layers it collides with. pairFilter tests a pair of bodies by their filters.
+ */
 public class LayerCollisionSync {
     /**
      * The flag is static and shared by all instances, so a sync on one instance clears it for
@@ -18,13 +25,14 @@ public class LayerCollisionSync {
      */
     public static boolean layersDirty = true;
     public int layerCount;
-    public final b_2 pairFilter;
+    public final OverlapFilterCallback pairFilter;
 
     public LayerCollisionSync() {
-        this.pairFilter = new b_2() {
+        this.pairFilter = new OverlapFilterCallback() {
             @Override
-            public boolean m(a_2 collisionGroup, a_2 collisionMask) {
-                return super.m(collisionGroup, collisionMask);
+            public boolean needBroadphaseCollision(BroadphaseProxy proxyA, BroadphaseProxy proxyB) {
+                return (proxyA.collisionFilterGroup & proxyB.collisionFilterMask) != 0
+                        && (proxyB.collisionFilterGroup & proxyA.collisionFilterMask) != 0;
             }
         };
         // -1 never equals a real layer count, so the first sync always rebuilds.
@@ -46,7 +54,8 @@ public class LayerCollisionSync {
         if (!layersDirty && layerCount == settings.getLayerCount()) return;
 
         layersDirty = false;
-        pairFilter.c();
+        // Bit 0 is the default group's.
+        int nextGroup = 1;
 
         layerCount = settings.getLayerCount();
 
@@ -54,21 +63,16 @@ public class LayerCollisionSync {
             Layer layer_ = settings.getLayer(i);
             if (layer_ == null) continue;
 
-            // All default layers share b_2.c. Every other layer gets a fresh group, named after
-            // the layer, on each rebuild.
+            // All default layers share LayerMasks.DEFAULT. Every other layer gets a fresh group on
+            // each rebuild; JBullet filters on 16 group bits, so layers past the 16th share the
+            // last one.
             if (layer_.isDefault) {
-                a_2 defaultGroup = b_2.c;
-                defaultGroup.b();
+                LayerMask defaultGroup = LayerMasks.DEFAULT;
+                defaultGroup.mask = 0;
                 layer_.setCollisionGroup(defaultGroup);
             } else {
-                a_2 group = new a_2() {
-                    @Override
-                    public String e() {
-                        return layer_.name.toString();
-                    }
-                };
+                LayerMask group = new LayerMask((short) (1 << Math.min(nextGroup++, 15)), (short) 0);
                 layer_.setCollisionGroup(group);
-                pairFilter.a(group);
             }
         }
 
@@ -81,10 +85,8 @@ public class LayerCollisionSync {
             for (int j = 0; j < layer_.getCollidesWithCount(); j++) {
                 Layer layerC = settings.findLayer(layer_.getCollidesWith(j));
                 if(layerC == null) continue;
-                layer_.getCollisionGroup().a(layerC.getCollisionGroup());
+                layer_.getCollisionGroup().link(layerC.getCollisionGroup());
             }
         }
-
-        pairFilter.b();
     }
 }

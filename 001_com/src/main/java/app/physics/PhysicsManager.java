@@ -1,12 +1,27 @@
 package app.physics;
 
-import app.AppPaths;
+import paths.AppPaths;
 
-import a8.f_2;
-
-import c8.c_2;
-import c8.l;
-
+import com.bulletphysics.collision.broadphase.BroadphaseInterface;
+import com.bulletphysics.collision.broadphase.BroadphaseProxy;
+import com.bulletphysics.collision.broadphase.DbvtBroadphase;
+import com.bulletphysics.collision.broadphase.Dispatcher;
+import com.bulletphysics.collision.broadphase.OverlapFilterCallback;
+import com.bulletphysics.collision.dispatch.CollisionDispatcher;
+import com.bulletphysics.collision.dispatch.CollisionObject;
+import com.bulletphysics.collision.dispatch.DefaultCollisionConfiguration;
+import com.bulletphysics.collision.dispatch.GhostPairCallback;
+import com.bulletphysics.collision.narrowphase.ManifoldPoint;
+import com.bulletphysics.collision.narrowphase.PersistentManifold;
+import com.bulletphysics.collision.shapes.CollisionShape;
+import com.bulletphysics.collision.shapes.CompoundShape;
+import com.bulletphysics.dynamics.DiscreteDynamicsWorld;
+import com.bulletphysics.dynamics.DynamicsWorld;
+import com.bulletphysics.dynamics.InternalTickCallback;
+import com.bulletphysics.dynamics.RigidBody;
+import com.bulletphysics.dynamics.constraintsolver.ConstraintSolver;
+import com.bulletphysics.dynamics.constraintsolver.SequentialImpulseConstraintSolver;
+import com.bulletphysics.linearmath.Transform;
 import com.calrarel.game01.Engines.Engine.ComponentsV2.Collider.Collider;
 import com.calrarel.game01.Engines.Engine.ObjectOriented.Physics.AreaTrigger;
 import com.calrarel.game01.Engines.Engine.ObjectOriented.Physics.Characterbody;
@@ -19,9 +34,7 @@ import com.calrarel.game01.Engines.Engine.World.World;
 
 import contacts.ContactManifold;
 
-import core.Time;
-
-import h.a_2;
+import timing.Time;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,22 +44,12 @@ import javax.vecmath.Vector3f;
 
 import app.message.Log2;
 
-import profiling.PerformanceMetric;
+import profiling.ProfileBlock;
 import profiling.Profiler;
 
 import sync.SimulationLock;
 
 import utils.ObjectUtils;
-
-import v7.d_2;
-import v7.m_2;
-import v7.r_2;
-
-import w7.e_2;
-import w7.q_2;
-
-import x7.h_2;
-import x7.i_2;
 
 /**
  * Owns the physics world and the controllers registered with it. applyChangesToWorld and
@@ -64,28 +67,29 @@ public class PhysicsManager {
     public final List<PhysicsController> registeredControllers = new ArrayList<>();
     public final List<PhysicsController> pendingRemovals = new ArrayList<>();
 
-    public d_2 collisionConfiguration;
-    public w7.m_2 dispatcher;
+    public BroadphaseInterface collisionConfiguration;
+    public DefaultCollisionConfiguration dispatcher;
     public LayerCollisionSync layerSync;
-    public r_2 broadphase;
-    public c_2 solver;
-    public final a8.b_2 dynamicsWorld;
+    public Dispatcher broadphase;
+    public ConstraintSolver solver;
+    public final DiscreteDynamicsWorld dynamicsWorld;
 
 
     public PhysicsManager() {
-        this.collisionConfiguration = new m_2();
-        this.dispatcher = new w7.m_2();
-        // Pairs of these controller types are never tested for collision
-        dispatcher.c(new a_2() {
+        this.collisionConfiguration = new DbvtBroadphase();
+        this.dispatcher = new DefaultCollisionConfiguration();
+        // Pairs of these controller types are never tested for collision, nor pairs the layers
+        // keep apart
+        collisionConfiguration.getOverlappingPairCache().setOverlapFilterCallback(new OverlapFilterCallback() {
             @Override
-            public boolean a(e_2 objectA, e_2 objectB) {
+            public boolean needBroadphaseCollision(BroadphaseProxy proxyA, BroadphaseProxy proxyB) {
                 // Both user objects are cast to PhysicsController, so every collision object must
                 // carry one or this throws a ClassCastException.
-                PhysicsController controller1 = (PhysicsController) objectA.z();
-                PhysicsController controller2 = (PhysicsController) objectB.z();
+                PhysicsController controller1 = (PhysicsController) ((CollisionObject) proxyA.clientObject).getUserPointer();
+                PhysicsController controller2 = (PhysicsController) ((CollisionObject) proxyB.clientObject).getUserPointer();
                 // The rejections are symmetric. Any pairing of AreaTrigger, Characterbody and
                 // ForceField, in either order, returns false, as does Staticbody with Staticbody.
-                // Every other pair is tested.
+                // Every other pair is tested when its layers collide.
                 if (controller1 instanceof Staticbody && controller2 instanceof Staticbody) {
                     return false;
                 } else if (controller1 instanceof AreaTrigger) {
@@ -102,50 +106,50 @@ public class PhysicsManager {
                     if (controller2 instanceof AreaTrigger) return false;
                 }
 
-                return true;
+                return layerSync.pairFilter.needBroadphaseCollision(proxyA, proxyB);
             }
         });
         this.layerSync = new LayerCollisionSync();
-        this.broadphase = new w7.c_2(this.dispatcher, this.layerSync.pairFilter);
-        this.solver = new l();
-        this.dynamicsWorld = new a8.b_2(this.broadphase, this.collisionConfiguration, this.solver, this.dispatcher);
-        this.dynamicsWorld.s(null);
+        this.broadphase = new CollisionDispatcher(this.dispatcher);
+        this.solver = new SequentialImpulseConstraintSolver();
+        this.dynamicsWorld = new DiscreteDynamicsWorld(this.broadphase, this.collisionConfiguration, this.solver, this.dispatcher);
+        this.dynamicsWorld.setDebugDrawer(null);
 
-        this.collisionConfiguration.e().k(new q_2());
-        this.dynamicsWorld.S(new a8.e_2() {
+        this.collisionConfiguration.getOverlappingPairCache().setInternalGhostPairCallback(new GhostPairCallback());
+        this.dynamicsWorld.setInternalTickCallback(new InternalTickCallback() {
             // These scratch vectors are reused for every manifold and for both bodies, so the
             // callback allocates nothing per contact and must not run on two threads at once.
             public final Vector3f tmpPos = new Vector3f();
             public final Vector3f tmpRot = new Vector3f();
             @Override
-            public void a(a8.c_2 simulation, float timeStep) {
-                r_2 list = simulation.i();
-                int size = list.j();
+            public void internalTick(DynamicsWorld simulation, float timeStep) {
+                Dispatcher list = simulation.getDispatcher();
+                int size = list.getNumManifolds();
 
                 for (int i = 0; i < size; i++) {
-                    i_2 manifold = list.h(i);
-                    f_2 aBody = null;
+                    PersistentManifold manifold = list.getManifoldByIndexInternal(i);
+                    RigidBody aBody = null;
                     PhysicsController aContrl = null;
-                    f_2 bBody = null;
+                    RigidBody bBody = null;
                     PhysicsController bContrl = null;
                     boolean isContact = false;
 
                     // A failure reading either side is printed and leaves that side's controller
                     // null. That skips its freeze handling without dropping the other side.
                     try {
-                        e_2 body = (e_2) manifold.d();
-                        if (body instanceof f_2) {
-                            aBody = (f_2) body;
-                            aContrl = (PhysicsController) aBody.z();
+                        CollisionObject body = (CollisionObject) manifold.getBody0();
+                        if (body instanceof RigidBody) {
+                            aBody = (RigidBody) body;
+                            aContrl = (PhysicsController) aBody.getUserPointer();
                         } else aContrl = null;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
-                        e_2 body = (e_2) manifold.e();
-                        if (body instanceof f_2) {
-                            bBody = (f_2) body;
-                            bContrl = (PhysicsController) bBody.z();
+                        CollisionObject body = (CollisionObject) manifold.getBody1();
+                        if (body instanceof RigidBody) {
+                            bBody = (RigidBody) body;
+                            bContrl = (PhysicsController) bBody.getUserPointer();
                         } else bBody = null;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -153,9 +157,9 @@ public class PhysicsManager {
 
                     // Only penetrating points (negative distance) count here; touching at exactly
                     // zero does not.
-                    for (int j = 0; j < manifold.i(); j++) {
-                        h_2 pt = manifold.h(j);
-                        float dist = pt.a();
+                    for (int j = 0; j < manifold.getNumContacts(); j++) {
+                        ManifoldPoint pt = manifold.getContactPoint(j);
+                        float dist = pt.getDistance();
                         if (dist < 0f) {
                             isContact = true;
                             break;
@@ -164,47 +168,45 @@ public class PhysicsManager {
                     // Zero the frozen velocity axes of bodies that are in contact
                     if (isContact) {
                         // aBody is always set when aContrl is non-null, because the controller is
-                        // read only from an f_2 body.
+                        // read only from a RigidBody.
                         if (aContrl != null) {
                             Freeze box = aContrl.getFreeze();
                             if (box != null) {
-                                aBody.E0(tmpPos);
+                                aBody.getLinearVelocity(tmpPos);
                                 // Each axis flag zeroes just that component; unflagged components
                                 // are written back unchanged.
                                 tmpPos.x = box.PX ? 0f : tmpPos.x;
                                 tmpPos.y = box.PY ? 0f : tmpPos.y;
                                 tmpPos.z = box.PZ ? 0f : tmpPos.z;
-                                aBody.W0(tmpPos);
+                                aBody.setLinearVelocity(tmpPos);
 
-                                aBody.t0(tmpRot);
+                                aBody.getAngularVelocity(tmpRot);
                                 tmpRot.x = box.RX ? 0f : tmpRot.x;
                                 tmpRot.y = box.RY ? 0f : tmpRot.y;
                                 tmpRot.z = box.RZ ? 0f : tmpRot.z;
-                                aBody.R0(tmpRot);
+                                aBody.setAngularVelocity(tmpRot);
                             }
                         }
                         if (bContrl != null) {
                             Freeze box = bContrl.getFreeze();
                             if (box != null) {
-                                bBody.E0(tmpPos);
+                                bBody.getLinearVelocity(tmpPos);
                                 tmpPos.x = box.PX ? 0f : tmpPos.x;
                                 tmpPos.y = box.PY ? 0f : tmpPos.y;
                                 tmpPos.z = box.PZ ? 0f : tmpPos.z;
-                                bBody.W0(tmpPos);
+                                bBody.setLinearVelocity(tmpPos);
 
-                                bBody.t0(tmpRot);
+                                bBody.getAngularVelocity(tmpRot);
                                 tmpRot.x = box.RX ? 0f : tmpRot.x;
                                 tmpRot.y = box.RY ? 0f : tmpRot.y;
                                 tmpRot.z = box.RZ ? 0f : tmpRot.z;
-                                bBody.R0(tmpRot);
+                                bBody.setAngularVelocity(tmpRot);
                             }
                         }
                     }
                 }
             }
         }, null);
-        this.dynamicsWorld.t(true);
-        this.dynamicsWorld.l0(false);
     }
 
     public static ContactManifold createManifold(PhysicsController a, PhysicsController b) {
@@ -236,14 +238,14 @@ public class PhysicsManager {
             if (m.point == null) {
                 m.point = new Vector3(p);
             } else {
-                m.point.set(p);
+                m.point.setFromVecmath(p);
             }
-            m.point.multiply(pMul);
+            m.point.scaleInPlace(pMul);
         } else if (m.point == null)  m.point = new Vector3();
 
         if (n != null) {
             if (m.normal != null) {
-                m.normal.set(n);
+                m.normal.setFromVecmath(n);
             } else {
                 m.normal = new Vector3(n);
             }
@@ -310,13 +312,13 @@ public class PhysicsManager {
 
                     // A controller whose game object is gone is queued for removal only when it
                     // has no collision object. Otherwise its collision object is handed to the
-                    // world, with the call chosen by whether it is an f_2.
+                    // world, with the call chosen by whether it is a RigidBody.
                     if (ObjectUtils.isInvalid(controller.gameObject)) {
                         if (controller.getCollisionObject() != null) {
-                            if (controller.getCollisionObject() instanceof f_2) {
-                                dynamicsWorld.O((f_2) controller.getCollisionObject());
+                            if (controller.getCollisionObject() instanceof RigidBody) {
+                                dynamicsWorld.removeRigidBody((RigidBody) controller.getCollisionObject());
                             } else {
-                                dynamicsWorld.q(controller.getCollisionObject());
+                                dynamicsWorld.removeCollisionObject(controller.getCollisionObject());
                             }
                         } else {
                             pendingRemovals.add(controller);
@@ -339,10 +341,10 @@ public class PhysicsManager {
                 }
             } else {
                 if (controller.getCollisionObject() != null) {
-                    if (controller.getCollisionObject() instanceof f_2) {
-                        dynamicsWorld.O((f_2) controller.getCollisionObject());
+                    if (controller.getCollisionObject() instanceof RigidBody) {
+                        dynamicsWorld.removeRigidBody((RigidBody) controller.getCollisionObject());
                     } else {
-                        dynamicsWorld.q(controller.getCollisionObject());
+                        dynamicsWorld.removeCollisionObject(controller.getCollisionObject());
                     }
                 }
                 // Every controller whose game object is gone is queued here, whether or not it had
@@ -353,15 +355,15 @@ public class PhysicsManager {
     }
 
     public final void collectContacts() {
-        r_2 collisionList = dynamicsWorld.i();
+        Dispatcher collisionList = dynamicsWorld.getDispatcher();
 
-        for (int manifoldIndex = 0; manifoldIndex < collisionList.j(); manifoldIndex++) {
-            i_2 manifold = collisionList.h(manifoldIndex);
+        for (int manifoldIndex = 0; manifoldIndex < collisionList.getNumManifolds(); manifoldIndex++) {
+            PersistentManifold manifold = collisionList.getManifoldByIndexInternal(manifoldIndex);
 
             // Unlike in the step callback, these casts are unguarded, so a manifold whose user
             // object isn't a PhysicsController throws here.
-            PhysicsController controllerA = (PhysicsController) ((e_2) manifold.d()).z();
-            PhysicsController controllerB = (PhysicsController) ((e_2) manifold.e()).z();
+            PhysicsController controllerA = (PhysicsController) ((CollisionObject) manifold.getBody0()).getUserPointer();
+            PhysicsController controllerB = (PhysicsController) ((CollisionObject) manifold.getBody1()).getUserPointer();
 
             if (controllerA != null && controllerB != null) {
                 boolean useCharacter = controllerA instanceof Characterbody || controllerB instanceof Characterbody;
@@ -373,17 +375,17 @@ public class PhysicsManager {
                 ContactManifold contactA = null;
                 ContactManifold contactB = null;
 
-                for (int j = 0; j < manifold.i(); j++) {
-                    h_2 point = manifold.h(j);
-                    float distanceBetweenObjects = point.a();
+                for (int j = 0; j < manifold.getNumContacts(); j++) {
+                    ManifoldPoint point = manifold.getContactPoint(j);
+                    float distanceBetweenObjects = point.getDistance();
 
                     if (distanceBetweenObjects < touchDistance) {
-                        Vector3f contactPoint = point.e;
-                        Vector3f contactNormal = point.d;
-                        float contactLifetime = point.p;
+                        Vector3f contactPoint = point.positionWorldOnB;
+                        Vector3f contactNormal = point.normalWorldOnB;
+                        float contactLifetime = point.getLifeTime();
 
-                        Collider localCollider = point.f != null ? (Collider) point.f.j() : null;
-                        Collider otherCollider = point.g != null ? (Collider) point.g.j() : null;
+                        Collider localCollider = getTouchedCollider(manifold.getBody0(), point.localPointA);
+                        Collider otherCollider = getTouchedCollider(manifold.getBody1(), point.localPointB);
 
                         // Each side's contact keeps the collider of the body it touched
                         boolean belongsToB = localCollider != null && ObjectUtils.isValid(localCollider.convexMesh)
@@ -405,15 +407,15 @@ public class PhysicsManager {
                         // points, so three qualifying points give the head plus two entries.
                         if (contactA == null) {
                             contactA = buildManifold(controllerA, controllerB, contactPoint, 1f, contactNormal, contactLifetime);
-                            contactA.distance = point.a();
+                            contactA.distance = point.getDistance();
                             contactA.points.clear();
                             contactA.collider = localCollider;
                         } else {
                             ContactManifold.ContactPoint contactPointCopy = new ContactManifold.ContactPoint();
-                            contactPointCopy.point.set(contactPoint);
-                            contactPointCopy.normal.set(contactNormal);
+                            contactPointCopy.point.setFromVecmath(contactPoint);
+                            contactPointCopy.normal.setFromVecmath(contactNormal);
                             contactPointCopy.lifetime = contactLifetime;
-                            contactPointCopy.distance = point.a();
+                            contactPointCopy.distance = point.getDistance();
                             contactPointCopy.collider = localCollider;
                             contactA.points.add(contactPointCopy);
                         }
@@ -422,16 +424,16 @@ public class PhysicsManager {
                             // B's side is built with pMul -1, so its point is the negated
                             // position, and the copies appended below are negated the same way.
                             contactB = buildManifold(controllerB, controllerA, contactPoint, -1f, contactNormal, contactLifetime);
-                            contactB.distance = point.a();
+                            contactB.distance = point.getDistance();
                             contactB.points.clear();
                             contactB.collider = otherCollider;
                         } else {
                             ContactManifold.ContactPoint contactPointCopy = new ContactManifold.ContactPoint();
-                            contactPointCopy.point.set(contactPoint);
-                            contactPointCopy.point.multiply(-1f);
-                            contactPointCopy.normal.set(contactNormal);
+                            contactPointCopy.point.setFromVecmath(contactPoint);
+                            contactPointCopy.point.scaleInPlace(-1f);
+                            contactPointCopy.normal.setFromVecmath(contactNormal);
                             contactPointCopy.lifetime = contactLifetime;
-                            contactPointCopy.distance = point.a();
+                            contactPointCopy.distance = point.getDistance();
                             contactPointCopy.collider = otherCollider;
                             contactB.points.add(contactPointCopy);
                         }
@@ -439,6 +441,34 @@ public class PhysicsManager {
                 }
             }
         }
+    }
+
+    /**
+     * The collider whose shape, among the body's compound children, is nearest to the contact
+     * point (in the body's own space); null when the body has no collider shapes.
+     */
+    public static Collider getTouchedCollider(Object body, Vector3f localPoint) {
+        CollisionShape shape = ((CollisionObject) body).getCollisionShape();
+        if (!(shape instanceof CompoundShape)) {
+            return shape.getUserPointer() instanceof Collider ? (Collider) shape.getUserPointer() : null;
+        }
+        CompoundShape compound = (CompoundShape) shape;
+        Collider nearest = null;
+        float nearestDistance = Float.MAX_VALUE;
+        Transform childTransform = new Transform();
+        Vector3f min = new Vector3f(), max = new Vector3f(), outside = new Vector3f();
+        for (int i = 0; i < compound.getNumChildShapes(); i++) {
+            CollisionShape child = compound.getChildShape(i);
+            child.getAabb(compound.getChildTransform(i, childTransform), min, max);
+            outside.set(Math.max(0, Math.max(min.x - localPoint.x, localPoint.x - max.x)),
+                    Math.max(0, Math.max(min.y - localPoint.y, localPoint.y - max.y)),
+                    Math.max(0, Math.max(min.z - localPoint.z, localPoint.z - max.z)));
+            if (outside.lengthSquared() < nearestDistance && child.getUserPointer() instanceof Collider) {
+                nearestDistance = outside.lengthSquared();
+                nearest = (Collider) child.getUserPointer();
+            }
+        }
+        return nearest;
     }
 
     public void stepSimulation(World world) {
@@ -462,22 +492,22 @@ public class PhysicsManager {
             internalStep = timeStep / substeps;
         }
 
-        PerformanceMetric step = null;
+        ProfileBlock step = null;
         if (Profiler.isEnabled()) {
-            step = Profiler.start("Step simulation " + String.valueOf(timeStep) + "^" + String.valueOf(substeps));
+            step = Profiler.begin("Step simulation " + String.valueOf(timeStep) + "^" + String.valueOf(substeps));
         }
         // Stepping is serialized with other holders of SimulationLock.lock. Any Exception or Error
         // is logged and swallowed, so contact collection and body sync still run this frame.
         synchronized (SimulationLock.lock) {
             try {
-                this.dynamicsWorld.W(timeStep, substeps, internalStep);
+                this.dynamicsWorld.stepSimulation(timeStep, substeps, internalStep);
             } catch (Exception | Error e) {
                 Log2.prepare();
                 Log2.logThrowable(e);
                 e.printStackTrace();
             }
         }
-        Profiler.stop(step);
+        Profiler.end(step);
 
         // Contacts are read after the step, so they reflect the post-step state.
         this.collectContacts();

@@ -1,59 +1,62 @@
 package app.physics2;
 
+import com.bulletphysics.collision.dispatch.CollisionWorld;
+import com.bulletphysics.dynamics.vehicle.VehicleRaycaster;
+import com.bulletphysics.dynamics.vehicle.VehicleRaycasterResult;
 import com.calrarel.game01.Engines.Engine.Settings.Physics.ExposableLayerReference;
 import com.calrarel.game01.Engines.Engine.Settings.Physics.Layer;
 
-import collision.RayQueries;
 import layers.LayerMask;
 import layers.LayerMasks;
-import raycast.RayCaster;
-import raycast.RaycastHit;
-import world.WorldUpdate;
 
 import javax.vecmath.Vector3f;
 
 /**
- * Answers ray queries with the world's closest hit along from→to, filtered by the referenced
- * layer's mask and the world's collision mask.
+ * Answers a vehicle's wheel rays with the world's closest hit along from→to, filtered by the
+ * referenced layer's collision filter.
  */
-public class RaycastCallback extends RayCaster {
+public class RaycastCallback extends VehicleRaycaster {
     public final ExposableLayerReference layerReference;
-    public final WorldUpdate world;
+    public final CollisionWorld world;
     /**
-     * A single result object is reused, so each rayTest overwrites the previous query's hit data.
+     * A single result object is reused, so each castRay overwrites the previous query's hit data.
      */
-    public final RayQueries.ClosestRayResult result = new RayQueries.ClosestRayResult(new Vector3f(), new Vector3f());
+    public final CollisionWorld.ClosestRayResultCallback result = new CollisionWorld.ClosestRayResultCallback(new Vector3f(), new Vector3f());
 
-    public RaycastCallback(WorldUpdate world, ExposableLayerReference layerReference) {
+    public RaycastCallback(CollisionWorld world, ExposableLayerReference layerReference) {
         this.world = world;
         this.layerReference = layerReference;
     }
 
     @Override
-    public Object rayTest(Vector3f from, Vector3f to, RaycastHit raycastInfo) {
+    public Object castRay(Vector3f from, Vector3f to, VehicleRaycasterResult raycastInfo) {
         // With no layer on the reference, the default mask is used.
         LayerMask layer = LayerMasks.DEFAULT;
         Layer obj = this.layerReference.getLayer();
 
         if(obj != null) {
-            layer = obj.getLayerMask();
+            layer = obj.getCollisionGroup();
         }
 
-        this.result.setRay(from, to);
-        RayQueries.RayResult closestRayCast = this.result;
-        closestRayCast.layerMask = layer;
-        closestRayCast.collisionMask = this.world.getCollisionSettings().getMask();
+        // The result is reset for the new ray.
+        this.result.rayFromWorld.set(from);
+        this.result.rayToWorld.set(to);
+        this.result.closestHitFraction = 1f;
+        this.result.collisionObject = null;
+        CollisionWorld.RayResultCallback closestRayCast = this.result;
+        closestRayCast.collisionFilterGroup = layer.group;
+        closestRayCast.collisionFilterMask = layer.mask;
         this.world.rayTest(from, to, this.result);
 
         if(this.result.hasHit()) {
-            raycastInfo.point.set(this.result.hitPoint); //Hit point
-            raycastInfo.normal.set(this.result.hitNormal); //Hit normal
+            raycastInfo.hitPointInWorld.set(this.result.hitPointWorld); //Hit point
+            raycastInfo.hitNormalInWorld.set(this.result.hitNormalWorld); //Hit normal
             // The normal is normalized here, so callers always get unit length.
-            raycastInfo.normal.normalize();
-            raycastInfo.hitObject = this.result.hitObject; //hit obj
+            raycastInfo.hitNormalInWorld.normalize();
+            raycastInfo.distFraction = this.result.closestHitFraction; //Hit fraction
             // Returns the hit fraction along from→to; on a miss it returns null and leaves
             // raycastInfo untouched.
-            return this.result.hitFraction; //Hit fraction
+            return this.result.closestHitFraction; //Hit fraction
         }
 
         return null;

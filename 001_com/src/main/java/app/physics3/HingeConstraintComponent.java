@@ -3,8 +3,8 @@ package app.physics3;
 import JAVARuntime.Component;
 import JAVARuntime.HingeConstraint;
 
-import c8.h_2;
-import c8.s_2;
+import com.bulletphysics.dynamics.constraintsolver.HingeConstraint;
+import com.bulletphysics.dynamics.constraintsolver.TypedConstraint;
 
 import com.calrarel.game01.Engines.Engine.ComponentsV2.PhysicsConstraint.BaseConstraint;
 import com.calrarel.game01.Engines.Engine.ObjectOriented.GameObject.GameObject;
@@ -64,14 +64,14 @@ public class HingeConstraintComponent extends BaseConstraint implements Serializ
      * rigidbodyA and rigidbodyB must be non-null.
      */
     @Override
-    public s_2 createConstraint(
+    public TypedConstraint createConstraint(
             Rigidbody rigidbodyA,
             Rigidbody rigidbodyB,
             Vector3 pivotA,
             Vector3 pivotB,
             Vector3 globalRotationAxisA,
             Vector3 globalRotationAxisB) {
-        return new h_2(rigidbodyA.getBody(),
+        return new HingeConstraint(rigidbodyA.getBody(),
                 rigidbodyB.getBody(),
                 pivotA.toVecmath(),
                 pivotB.toVecmath(),
@@ -89,16 +89,16 @@ public class HingeConstraintComponent extends BaseConstraint implements Serializ
     }
 
     @Override
-    public void setComponent(Component component) {
+    public void setRuntimeComponent(Component component) {
         this.jbComponent = component;
     }
 
     /**
-     * Creates the wrapper lazily on first access. A component given to setComponent replaces it
+     * Creates the wrapper lazily on first access. A component given to setRuntimeComponent replaces it
      * and is returned from then on.
      */
     @Override
-    public Component getComponent() {
+    public Component getRuntimeComponent() {
         if (jbComponent == null) {
             jbComponent = new HingeConstraint(this);
         }

@@ -3,8 +3,8 @@ package app.physics3;
 import JAVARuntime.Component;
 import JAVARuntime.PointConstraint;
 
-import c8.j_2;
-import c8.s_2;
+import com.bulletphysics.dynamics.constraintsolver.Point2PointConstraint;
+import com.bulletphysics.dynamics.constraintsolver.TypedConstraint;
 
 import com.calrarel.game01.Engines.Engine.ComponentsV2.PhysicsConstraint.BaseConstraint;
 import com.calrarel.game01.Engines.Engine.ObjectOriented.GameObject.GameObject;
@@ -65,7 +65,7 @@ public class PointConstraintComponent extends BaseConstraint implements Serializ
      * constraint, and both bodies must be non-null.
      */
     @Override
-    public s_2 createConstraint(
+    public TypedConstraint createConstraint(
             Rigidbody rigidbodyA,
             Rigidbody rigidbodyB,
             Vector3 pivotA,
@@ -73,7 +73,7 @@ public class PointConstraintComponent extends BaseConstraint implements Serializ
             Vector3 globalRotationAxisA,
             Vector3 globalRotationAxisB) {
 
-        return new j_2(rigidbodyA.getBody(),
+        return new Point2PointConstraint(rigidbodyA.getBody(),
                 rigidbodyB.getBody(),
                 pivotA.toVecmath(),
                 pivotB.toVecmath());
@@ -89,15 +89,15 @@ public class PointConstraintComponent extends BaseConstraint implements Serializ
     }
 
     @Override
-    public void setComponent(Component component) {
+    public void setRuntimeComponent(Component component) {
         this.jbComponent = component;
     }
 
     /**
-     * Creates the wrapper lazily on first access. A component given to setComponent replaces it.
+     * Creates the wrapper lazily on first access. A component given to setRuntimeComponent replaces it.
      */
     @Override
-    public Component getComponent() {
+    public Component getRuntimeComponent() {
         if (jbComponent == null) {
             jbComponent = new PointConstraint(this);
         }

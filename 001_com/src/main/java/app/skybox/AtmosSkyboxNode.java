@@ -1,6 +1,6 @@
 package app.skybox;
 
-import render.Material;
+import com.calrarel.game01.Engines.Engine.Material.Material;
 
 import annotations.Registered;
 

@@ -258,7 +258,7 @@ public abstract class PhysicsController {
 
     private LayerMask getFilter() {
         Layer layer = this.layer == null ? null : this.layer.getLayer();
-        return layer != null && layer.getCollisionGroup() != null ? layer.getCollisionGroup() : LayerMasks.DEFAULT;
+        return layer != null ? layer.getCollisionGroup() : LayerMasks.DEFAULT;
     }
 
     /**

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import layers.LayerMask;
+import layers.LayerMasks;
 
 /**
  * A collision layer: bodies on it collide with bodies on the layers it names in collidesWith (and
@@ -27,8 +28,11 @@ public class Layer implements Serializable {
         return collidesWith.get(index);
     }
 
+    /**
+     * The layer's collision filter; the default one until the layers are synced.
+     */
     public LayerMask getCollisionGroup() {
-        return collisionGroup;
+        return collisionGroup != null ? collisionGroup : LayerMasks.DEFAULT;
     }
 
     public void setCollisionGroup(LayerMask collisionGroup) {

@@ -14,13 +14,13 @@ import com.calrarel.game01.Engines.Engine.Color.ColorINT;
 import com.calrarel.game01.Engines.Engine.Material.Material;
 import com.calrarel.game01.Engines.Graphics.MaterialShader.Deferred.SerializableShaderEntry;
 
-import gl.GLWrapper;
+import gl.GlState;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import mathutil.MathUtil;
+import math.MathUtils;
 
 import programs.ShaderProgram;
 
@@ -54,11 +54,11 @@ public class InfinityGridBinder extends ShaderBinder
         // Each upload happens only when locate succeeds for this program. With the clamp below,
         // options (0.5, 100) is uploaded as (1.0, 100).
         if (this.diffuseUniform.locate(program))
-            GLWrapper.uniform4f(this.diffuseUniform.getLocation(), this.diffuse.getFloatRed(), this.diffuse.getFloatGreen(), this.diffuse.getFloatBlue(), this.diffuse.getFloatAlpha());
+            GlState.setUniform4f(this.diffuseUniform.getLocation(), this.diffuse.getFloatRed(), this.diffuse.getFloatGreen(), this.diffuse.getFloatBlue(), this.diffuse.getFloatAlpha());
 
         // The first component is kept at 1 or above
         if (this.optionsUniform.locate(program))
-            GLWrapper.uniform2f(optionsUniform.getLocation(), MathUtil.max(1.0F, this.options.instance.x), options.instance.y);
+            GlState.setUniform2f(optionsUniform.getLocation(), MathUtils.max(1.0F, this.options.instance.x), options.instance.y);
 
         return uniform1i;
     }

@@ -13,7 +13,7 @@ import com.calrarel.game01.Engines.Engine.Color.ColorINT;
 import com.calrarel.game01.Engines.Engine.Material.Material;
 import com.calrarel.game01.Engines.Graphics.MaterialShader.Deferred.SerializableShaderEntry;
 
-import gl.GLWrapper;
+import gl.GlState;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class THFInfinityGridBinder extends ShaderBinder
         // bound here.
         int uniform1i =super.applyUniforms(instance, program,textI, uniforms);
         if (this.diffuseUniform.locate(program))
-            GLWrapper.uniform4f(this.diffuseUniform.getLocation(), this.diffuse.getFloatRed(), this.diffuse.getFloatGreen(), this.diffuse.getFloatBlue(), this.diffuse.getFloatAlpha());
+            GlState.setUniform4f(this.diffuseUniform.getLocation(), this.diffuse.getFloatRed(), this.diffuse.getFloatGreen(), this.diffuse.getFloatBlue(), this.diffuse.getFloatAlpha());
 
         return uniform1i;
     }

@@ -19,7 +19,7 @@ import com.calrarel.game01.Engines.Graphics.MaterialShader.Deferred.Serializable
 
 import app.render.batch.GameException;
 
-import gl.GLWrapper;
+import gl.GlState;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import java.util.List;
 
 import programs.ShaderProgram;
 
-import texturefiles.Texture2;
+import textures.Texture2;
 
 import textures.DefaultTextures;
 
@@ -217,18 +217,18 @@ public class MatCapSelfIluminBinder extends ShaderBinder {
         }
 
         if (uniforms.diffuseColorUniform.locate(program))
-            GLWrapper.uniform4f(uniforms.diffuseColorUniform.getLocation(), diffuse.getFloatRed(), this.diffuse.getFloatGreen(), this.diffuse.getFloatBlue(), this.diffuse.getFloatAlpha());
+            GlState.setUniform4f(uniforms.diffuseColorUniform.getLocation(), diffuse.getFloatRed(), this.diffuse.getFloatGreen(), this.diffuse.getFloatBlue(), this.diffuse.getFloatAlpha());
 
 
         // Tiling and offset come from uvs.
         if (uniforms.normalTillingUniform.locate(program)) {
             JAVARuntime.Vector2 tilling = this.uvs.normalTilling;
-            GLWrapper.uniform2f(uniforms.normalTillingUniform.getLocation(), tilling.instance.x, tilling.instance.y);
+            GlState.setUniform2f(uniforms.normalTillingUniform.getLocation(), tilling.instance.x, tilling.instance.y);
         }
 
         if (uniforms.normalOffsetUniform.locate(program)) {
             JAVARuntime.Vector2 offset = this.uvs.normalOffset;
-            GLWrapper.uniform2f(uniforms.normalOffsetUniform.getLocation(), offset.instance.x, offset.instance.y);
+            GlState.setUniform2f(uniforms.normalOffsetUniform.getLocation(), offset.instance.x, offset.instance.y);
         }
 
         if (uniforms.environmentUniform.locate(program)) {
@@ -247,9 +247,10 @@ public class MatCapSelfIluminBinder extends ShaderBinder {
     @Override
     public ShaderBinder copy(){
         MatCapSelfIluminBinder newInstance = new MatCapSelfIluminBinder();
-        // normalMap is shared by reference. diffuse and uvs are copied.
+        // normalMap and environment are shared by reference. diffuse and uvs are copied.
         newInstance.diffuse = diffuse.copy();
         newInstance.normalMap = this.normalMap;
+        newInstance.environment = this.environment;
         newInstance.uvs = this.uvs.copy();
         return newInstance;
     }

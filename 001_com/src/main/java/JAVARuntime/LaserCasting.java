@@ -1,0 +1,19 @@
+package JAVARuntime;
+
+import t.ExposedMember;
+
+/**
+ * A laser cast each frame along its object's forward axis, as scripts see it.
+ */
+@ClassCategory(cat = {"Prototyping", "Components"})
+public final class LaserCasting extends Component {
+    @ExposedMember
+    public final transient com.calrarel.game01.Engines.Engine.ComponentsV2.Prototyping.LaserCasting instance;
+
+    @ExposedMember
+    public LaserCasting(com.calrarel.game01.Engines.Engine.ComponentsV2.Prototyping.LaserCasting instance) {
+        super(instance);
+        this.instance = instance;
+        instance.setRuntimeComponent(this);
+    }
+}

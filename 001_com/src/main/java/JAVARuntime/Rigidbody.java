@@ -1,0 +1,14 @@
+package JAVARuntime;
+
+import t.ExposedMember;
+
+/**
+ * A body the simulation moves, as scripts see it.
+ */
+@ClassCategory(cat = "Physics")
+public final class Rigidbody extends PhysicsEntity {
+    @ExposedMember
+    public Rigidbody(com.calrarel.game01.Engines.Engine.ObjectOriented.Physics.Rigidbody instance) {
+        super(instance);
+    }
+}
