@@ -5,7 +5,7 @@ import com.calrarel.game01.Engines.Engine.ComponentsV2.SkeletonBone.Utils.SBoneT
 
 import d0.SerializedCtor;
 
-import q0.EngineDispatcher;
+import engine.EngineDispatcher;
 
 import t.ExposedMember;
 

@@ -9,17 +9,17 @@ import java.util.Objects;
 
 import t.ExposedMember;
 
-import context.AppContext;
+import files.FileLoader;
 
 import math.MathUtils;
 
-import text.StringNormalizer;
+import b0.StringNormalizer;
 
-import binding.InspectorHandle;
-import binding.InspectorCallbacks;
-import binding.GenericHandle;
-import binding.GenericCallbacks;
-import binding.SerializationContext;
+import x0.InspectorHandle;
+import x0.InspectorCallbacks;
+import x0.GenericHandle;
+import x0.GenericCallbacks;
+import x0.SerializationContext;
 
 /**
  * Wraps a Gradient. Saving and restoring go through the two handle factories below, which store
@@ -84,7 +84,7 @@ public final class ColorGradient {
                 // Only String variables are read. Any other type, or JSON that Gradient.fromJson
                 // rejects, restores as null.
                 if (var.type == Variable.Type.String) {
-                    Gradient gradient_instance = Gradient.fromJson(var.str_value, AppContext.getSerializer());
+                    Gradient gradient_instance = Gradient.fromJson(var.str_value, FileLoader.getGson());
                     if (gradient_instance != null) {
                         return gradient_instance.toColorGradient();
                     }
@@ -98,7 +98,7 @@ public final class ColorGradient {
                 // A null object is still saved under its id as a String-typed variable with no
                 // JSON value.
                 if (cgrad != null) {
-                    return new Variable(id, cgrad.instance.toJson(AppContext.getSerializer()));
+                    return new Variable(id, cgrad.instance.toJson(FileLoader.getGson()));
                 } else {
                     return new Variable(id, Variable.Type.String);
                 }
@@ -136,7 +136,7 @@ public final class ColorGradient {
             public Object restore(Variable var, SerializationContext d_context) {
                 // Same rules as the generic handle: non-String or unparseable input gives null.
                 if (var.type == Variable.Type.String) {
-                    Gradient gradient_instance = Gradient.fromJson(var.str_value, AppContext.getSerializer());
+                    Gradient gradient_instance = Gradient.fromJson(var.str_value, FileLoader.getGson());
                     if (gradient_instance != null) {
                         return gradient_instance.toColorGradient();
                     }
@@ -148,7 +148,7 @@ public final class ColorGradient {
             public Variable save(String id, Object real_obj, SerializationContext d_context) {
                 ColorGradient cgrad = (ColorGradient) real_obj;
                 if (cgrad != null) {
-                    return new Variable(id, cgrad.instance.toJson(AppContext.getSerializer()));
+                    return new Variable(id, cgrad.instance.toJson(FileLoader.getGson()));
                 } else {
                     return new Variable(id, Variable.Type.String);
                 }
@@ -190,7 +190,7 @@ public final class ColorGradient {
         location = MathUtils.sanitize(location);
         ColorINT rc = instance.evaluate(location);
         // The gradient may yield no color, and callers then receive null rather than a Color.
-        return rc != null ? rc.toColor() : null;
+        return rc != null ? rc.getRuntime() : null;
     }
 
     /**
@@ -203,7 +203,7 @@ public final class ColorGradient {
     public ColorGradient fromJson(String json) {
         // Ignores this object's gradient and builds a separate wrapper, or returns null when
         // parsing fails.
-        Gradient gradient = Gradient.fromJson(json, AppContext.getSerializer());
+        Gradient gradient = Gradient.fromJson(json, FileLoader.getGson());
         return gradient != null ? gradient.toColorGradient() : null;
     }
 
@@ -239,7 +239,7 @@ public final class ColorGradient {
      * @return a String containing JSON data with all pertinent informations.
      */
     public String toJson() {
-        return instance.toJson(AppContext.getSerializer());
+        return instance.toJson(FileLoader.getGson());
     }
 
     /**
@@ -273,7 +273,7 @@ public final class ColorGradient {
          * @return a {@link Color}.
          */
         public Color getColor() {
-            return entry.getColor().toColor();
+            return entry.getColor().getRuntime();
         }
 
         /**

@@ -44,6 +44,42 @@ public class Component {
         return engineComponent;
     }
 
+    /**
+     * Calls the function of that name in this component's script with the arguments; for a Lua
+     * component, the Lua script's function. A component without such a script ignores the call.
+     */
+    @MethodArgs({"name", "args"})
+    public void callFunction(String name, Object... args) {
+        if (engineComponent instanceof com.calrarel.game01.Engines.Engine.ComponentsV2.LuaComponent.LuaComponent) {
+            ((com.calrarel.game01.Engines.Engine.ComponentsV2.LuaComponent.LuaComponent) engineComponent).callFunction(name, args);
+        }
+    }
+
+    @MethodArgs("name")
+    public void callFunction(String name) {
+        callFunction(name, new Object[0]);
+    }
+
+    @MethodArgs({"name", "arg"})
+    public void callFunction(String name, float arg) {
+        callFunction(name, new Object[]{arg});
+    }
+
+    @MethodArgs({"name", "arg"})
+    public void callFunction(String name, int arg) {
+        callFunction(name, new Object[]{arg});
+    }
+
+    @MethodArgs({"name", "arg"})
+    public void callFunction(String name, String arg) {
+        callFunction(name, new Object[]{arg});
+    }
+
+    @MethodArgs({"name", "arg"})
+    public void callFunction(String name, boolean arg) {
+        callFunction(name, new Object[]{arg});
+    }
+
     public void start() {
     }
 

@@ -2,11 +2,9 @@ package JAVARuntime;
 
 import f7.InternalPaths;
 
-import h0.AppPaths;
+import paths.AppPaths;
 
-import u.AppContext;
-
-import w.Engine;
+import engine.Engine;
 
 /**
  * Provides static methods for getting the locations of different files.
@@ -29,10 +27,10 @@ public final class Directories
      */
     public static String getProjectFolder()
     {
-        AppPaths paths = Engine.instance;
+        AppPaths paths = Engine.paths;
         // A trailing slash is added so callers can append file names directly; internal() returns
         // its path without one.
-        return AppPaths.resolve(AppContext.getDataRoot()) + "/";
+        return AppPaths.resolve(AppPaths.getBasePath()) + "/";
     }
     
     /**
@@ -42,7 +40,7 @@ public final class Directories
      */
     public static String internal()
     {
-        String path = InternalPaths.resolve(AppContext.getDataRoot());
+        String path = InternalPaths.resolve(AppPaths.getBasePath());
         java.io.File file = new java.io.File(path);
         
         // mkdirs also creates missing parent directories; the path is returned whether or not

@@ -35,7 +35,7 @@ public class EqualizerEffect extends AudioEffect
     @ExposedMember
     public EqualizerEffect(Equalizer eq)
     {
-        super("Equalizer");
+        super(eq);
         effect = eq;
     }
     

@@ -2,17 +2,17 @@ package JAVARuntime;
 
 import com.calrarel.game01.Engines.Utils.Variable;
 
-import text.StringNormalizer;
+import b0.StringNormalizer;
 
-import assets.FileAsset;
+import m3.FileAsset;
 
 import t.ExposedMember;
 
-import inspector.GenericCallbacks;
-import inspector.GenericHandle;
-import inspector.InspectorCallbacks;
-import inspector.InspectorHandle;
-import inspector.SerializationContext;
+import x0.GenericCallbacks;
+import x0.GenericHandle;
+import x0.InspectorCallbacks;
+import x0.InspectorHandle;
+import x0.SerializationContext;
 
 /**
  * File asset for font files; both handles save it as a File-typed variable holding only its path.
@@ -54,7 +54,7 @@ public class FontFile extends FileAsset {
 
             @Override
             public Object restore(Variable variable, SerializationContext context) {
-                if (variable.type == Variable.VariableType.File) {
+                if (variable.type == Variable.Type.File) {
                     return new FontFile(variable.str_value);
                 }
                 return null;
@@ -64,9 +64,9 @@ public class FontFile extends FileAsset {
             public Variable save(String memberName, Object obj, SerializationContext context) {
                 FontFile fontFile = (FontFile) obj;
                 if (fontFile != null) {
-                    return new Variable(memberName, fontFile.getFilePath(), Variable.VariableType.File);
+                    return new Variable(memberName, fontFile.getFilePath(), Variable.Type.File);
                 } else {
-                    return new Variable(memberName, "", Variable.VariableType.File);
+                    return new Variable(memberName, "", Variable.Type.File);
                 }
             }
         });
@@ -101,7 +101,7 @@ public class FontFile extends FileAsset {
 
             @Override
             public Object restore(Variable variable, SerializationContext context) {
-                if (variable.type == Variable.VariableType.File) {
+                if (variable.type == Variable.Type.File) {
                     return new FontFile(variable.str_value);
                 }
                 return null;
@@ -111,9 +111,9 @@ public class FontFile extends FileAsset {
             public Variable save(String memberName, Object obj, SerializationContext context) {
                 FontFile fontFile = (FontFile) obj;
                 if (fontFile != null) {
-                    return new Variable(memberName, fontFile.getFilePath(), Variable.VariableType.File);
+                    return new Variable(memberName, fontFile.getFilePath(), Variable.Type.File);
                 } else {
-                    return new Variable(memberName, "", Variable.VariableType.File);
+                    return new Variable(memberName, "", Variable.Type.File);
                 }
             }
         });

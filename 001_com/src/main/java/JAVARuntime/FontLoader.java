@@ -1,6 +1,6 @@
 package JAVARuntime;
 
-import serialization.SerializedCtor;
+import d0.SerializedCtor;
 
 import engine.EngineDispatcher;
 

@@ -2,17 +2,17 @@ package JAVARuntime;
 
 import com.calrarel.game01.Engines.Utils.Variable;
 
-import text.StringNormalizer;
+import b0.StringNormalizer;
 
-import assets.FileAsset;
+import m3.FileAsset;
 
 import t.ExposedMember;
 
-import inspector.GenericCallbacks;
-import inspector.GenericHandle;
-import inspector.InspectorCallbacks;
-import inspector.InspectorHandle;
-import inspector.SerializationContext;
+import x0.GenericCallbacks;
+import x0.GenericHandle;
+import x0.InspectorCallbacks;
+import x0.InspectorHandle;
+import x0.SerializationContext;
 
 /**
  * Listed under both Shaders and Files; saved as a File-typed variable holding only its path.
@@ -55,7 +55,7 @@ public class FragmentGLSLFile extends FileAsset {
 
             @Override
             public Object restore(Variable variable, SerializationContext context) {
-                if (variable.type == Variable.VariableType.File) {
+                if (variable.type == Variable.Type.File) {
                     return new FragmentGLSLFile(variable.str_value);
                 }
                 return null;
@@ -65,9 +65,9 @@ public class FragmentGLSLFile extends FileAsset {
             public Variable save(String memberName, Object obj, SerializationContext context) {
                 FragmentGLSLFile glslFile = (FragmentGLSLFile) obj;
                 if (glslFile != null) {
-                    return new Variable(memberName, glslFile.getFilePath(), Variable.VariableType.File);
+                    return new Variable(memberName, glslFile.getFilePath(), Variable.Type.File);
                 } else {
-                    return new Variable(memberName, "", Variable.VariableType.File);
+                    return new Variable(memberName, "", Variable.Type.File);
                 }
             }
         });
@@ -102,7 +102,7 @@ public class FragmentGLSLFile extends FileAsset {
 
             @Override
             public Object restore(Variable variable, SerializationContext context) {
-                if (variable.type == Variable.VariableType.File) {
+                if (variable.type == Variable.Type.File) {
                     return new FragmentGLSLFile(variable.str_value);
                 }
                 return null;
@@ -112,9 +112,9 @@ public class FragmentGLSLFile extends FileAsset {
             public Variable save(String memberName, Object obj, SerializationContext context) {
                 FragmentGLSLFile glslFile = (FragmentGLSLFile) obj;
                 if (glslFile != null) {
-                    return new Variable(memberName, glslFile.getFilePath(), Variable.VariableType.File);
+                    return new Variable(memberName, glslFile.getFilePath(), Variable.Type.File);
                 } else {
-                    return new Variable(memberName, "", Variable.VariableType.File);
+                    return new Variable(memberName, "", Variable.Type.File);
                 }
             }
         });

@@ -6,9 +6,9 @@ package JAVARuntime;
  */
 @ClassCategory(cat = "Debug")
 public class GizmoTransform {
-    private Vector3 position;
-    private Quaternion rotation;
-    private Vector3 scale;
+    private final Vector3 position;
+    private final Quaternion rotation;
+    private final Vector3 scale;
     private transient Object userPointer;
 
     public GizmoTransform() {
@@ -17,7 +17,7 @@ public class GizmoTransform {
 
     @MethodArgs("position")
     public GizmoTransform(Vector3 position) {
-        this(position, new Quaternion());
+        this(position, new Quaternion(new com.calrarel.game01.Engines.Engine.Quaternion.Quaternion()));
     }
 
     @MethodArgs({"position", "rotation"})
@@ -36,24 +36,12 @@ public class GizmoTransform {
         return position;
     }
 
-    public void setPosition(Vector3 position) {
-        this.position = position;
-    }
-
     public Quaternion getRotation() {
         return rotation;
     }
 
-    public void setRotation(Quaternion rotation) {
-        this.rotation = rotation;
-    }
-
     public Vector3 getScale() {
         return scale;
-    }
-
-    public void setScale(Vector3 scale) {
-        this.scale = scale;
     }
 
     /**

@@ -1,12 +1,12 @@
 package JAVARuntime;
 
-import graphics.Texture2;
+import textures.Texture2;
 
 import com.calrarel.game01.Engines.Utils.Variable;
 
-import text.StringNormalizer;
+import b0.StringNormalizer;
 
-import assets.TextureLoader;
+import textureloading.TextureLoader;
 
 import inspector.InspectorField;
 
@@ -16,11 +16,11 @@ import t.ExposedMember;
 
 import files.FileLoader;
 
-import generics.GenericCallbacks;
-import generics.GenericHandle;
-import generics.InspectorCallbacks;
-import generics.InspectorHandle;
-import generics.SerializationContext;
+import x0.GenericCallbacks;
+import x0.GenericHandle;
+import x0.InspectorCallbacks;
+import x0.InspectorHandle;
+import x0.SerializationContext;
 
 /**
  * Matcap settings that are persisted as JSON through FileLoader's serializer. Both
@@ -45,7 +45,7 @@ public class Matcap {
     }
 
     public static Matcap fromJson(String json) {
-        return FileLoader.getSerializer().fromJson(json, Matcap.class);
+        return FileLoader.getGson().fromJson(json, Matcap.class);
     }
 
     @ExposedMember
@@ -78,7 +78,7 @@ public class Matcap {
             public Object restore(Variable var, SerializationContext sc) {
                 // Returns null when the type is not Matcap, when the string is null or empty, or
                 // when fromJson yields null.
-                if (var.type == Variable.VariableType.Matcap) {
+                if (var.type == Variable.Type.Matcap) {
                     if (var.str_value != null && !var.str_value.isEmpty()) {
                         Matcap matcap = Matcap.fromJson(var.str_value);
                         if (matcap != null)
@@ -92,12 +92,12 @@ public class Matcap {
             public Variable save(String key, Object obj, SerializationContext sc) {
                 Matcap matcap = (Matcap) obj;
                 if (matcap != null) {
-                    return new Variable(key, matcap.toJson(), Variable.VariableType.Matcap);
+                    return new Variable(key, matcap.toJson(), Variable.Type.Matcap);
 
                 } else {
                     // A null Matcap is saved as an empty string, and restore turns an empty string
                     // back into null, so null survives a save/restore round trip.
-                    return new Variable(key, "", Variable.VariableType.Matcap);
+                    return new Variable(key, "", Variable.Type.Matcap);
                 }
             }
         });
@@ -135,7 +135,7 @@ public class Matcap {
 
             @Override
             public Object restore(Variable var, SerializationContext sc) {
-                if (var.type == Variable.VariableType.Matcap) {
+                if (var.type == Variable.Type.Matcap) {
                     if (var.str_value != null && !var.str_value.isEmpty()) {
                         // Unlike genericInterface, this returns fromJson's result directly, which
                         // may be null.
@@ -149,10 +149,10 @@ public class Matcap {
             public Variable save(String key, Object obj, SerializationContext sc) {
                 Matcap matcap = (Matcap) obj;
                 if (matcap != null) {
-                    return new Variable(key, matcap.toJson(), Variable.VariableType.Matcap);
+                    return new Variable(key, matcap.toJson(), Variable.Type.Matcap);
 
                 } else {
-                    return new Variable(key, "", Variable.VariableType.Matcap);
+                    return new Variable(key, "", Variable.Type.Matcap);
                 }
             }
         });
@@ -167,7 +167,7 @@ public class Matcap {
         // loader gives no Texture2.
         Texture2 tex2 = TextureLoader.load(textureFile);
         if (tex2 != null) {
-            return tex2.getTexture();
+            return tex2.getRuntime();
         } else {
             return null;
         }
@@ -182,6 +182,6 @@ public class Matcap {
     }
 
     public String toJson() {
-        return FileLoader.getSerializer().toJson(this);
+        return FileLoader.getGson().toJson(this);
     }
 }

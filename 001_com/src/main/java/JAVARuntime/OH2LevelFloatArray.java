@@ -2,7 +2,7 @@ package JAVARuntime;
 
 import d0.SerializedCtor;
 
-import q0.EngineDispatcher;
+import engine.EngineDispatcher;
 
 /** Float buffer addressed by an (x, y) index pair.<br/>
  *

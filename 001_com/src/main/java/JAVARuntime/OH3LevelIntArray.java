@@ -2,7 +2,7 @@ package JAVARuntime;
 
 import d0.SerializedCtor;
 
-import q0.EngineDispatcher;
+import engine.EngineDispatcher;
 
 import t.ExposedMember;
 
@@ -22,7 +22,7 @@ public class OH3LevelIntArray extends OHIntDataBase {
     @MethodArgs({"countX", "countY", "countZ", "fill"})
     public OH3LevelIntArray(final int countX, final int countY, final int countZ, final boolean fill) {
         this(new Int3DBuffer(countX, countY, countZ));
-        this.buffer.attachHandle(this);
+        this.buffer.attach(this);
     }
 
     @SerializedCtor

@@ -4,7 +4,7 @@ import com.calrarel.game01.Engines.Native.Base.NativeByteBuffer;
 
 import d0.SerializedCtor;
 
-import q0.EngineDispatcher;
+import engine.EngineDispatcher;
 
 import app.garroza.BufferFactory;
 

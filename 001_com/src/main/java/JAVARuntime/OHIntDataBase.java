@@ -2,7 +2,7 @@ package JAVARuntime;
 
 import d0.SerializedCtor;
 
-import q0.EngineDispatcher;
+import engine.EngineDispatcher;
 
 import t.ExposedMember;
 

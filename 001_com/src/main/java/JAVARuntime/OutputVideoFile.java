@@ -2,7 +2,7 @@ package JAVARuntime;
 
 import com.calrarel.game01.Engines.Utils.Variable;
 
-import f7.StringUtils;
+import text.StringUtils;
 
 import m3.FileAsset;
 
@@ -23,7 +23,7 @@ import t.ExposedMember;
 @ClassCategory(cat = {"Files","Video"})
 public class OutputVideoFile extends FileAsset {
     @ExposedMember
-    private static String FILE_FORMAT = StringUtils.transform(".ivo");
+    private static String FILE_FORMAT = StringUtils.buildPattern(".ivo");
 
     public OutputVideoFile() {
         super();

@@ -1,7 +1,7 @@
 package JAVARuntime;
 
-import q.CameraProvider;
-import q.Camera;
+import com.calrarel.game01.Engines.Engine.ComponentsV2.Camera.CameraProvider;
+import com.calrarel.game01.Engines.Engine.ComponentsV2.Camera.Camera;
 
 import display.ScreenMetrics;
 

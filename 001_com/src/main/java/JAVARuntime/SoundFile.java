@@ -2,7 +2,7 @@ package JAVARuntime;
 
 import com.calrarel.game01.Engines.Utils.Variable;
 
-import f7.StringUtils;
+import text.StringUtils;
 
 import m3.FileAsset;
 

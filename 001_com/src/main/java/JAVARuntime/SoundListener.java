@@ -20,7 +20,7 @@ public class SoundListener extends Component {
         super(comp);
         this.component = comp;
         // Registers this wrapper on the engine listener so the engine side can reach it.
-        component.setRuntimeListener(this);
+        component.setRuntimeComponent(this);
     }
 
     @Override

@@ -2,11 +2,13 @@ package JAVARuntime;
 
 import com.calrarel.game01.Engines.Engine.ComponentsV2.JavaComponent.JavaComponent;
 import com.calrarel.game01.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.calrarel.game01.Engines.Engine.ObjectOriented.Physics.PhysicsController;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
+import contacts.ContactManifold;
 import scene.GameObjectUtils;
 import t.ExposedMember;
 
@@ -125,6 +127,38 @@ public final class SpatialObject {
             rotation.setFromJme(local);
         }
         transform.setRotation(rotation);
+    }
+
+    /**
+     * The object's physics: its body (getPhysicsEntity) and vehicle.
+     */
+    public ObjectPhysics getPhysics() {
+        return new ObjectPhysics(object().data.getPhysics());
+    }
+
+    /**
+     * True when the object's body touched another body in the last physics step.
+     */
+    public boolean isColliding() {
+        PhysicsController body = object().data.getPhysics().getPhysicsController();
+        return body != null && !body.getContacts().isEmpty();
+    }
+
+    /**
+     * True when the object's body touched, in the last physics step, a body of an object with this
+     * name.
+     */
+    @MethodArgs("name")
+    public boolean colliderWithName(String name) {
+        PhysicsController body = object().data.getPhysics().getPhysicsController();
+        if (body != null) {
+            for (ContactManifold contact : body.getContacts()) {
+                if (contact.gameObject != null && name.equals(contact.gameObject.getName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**

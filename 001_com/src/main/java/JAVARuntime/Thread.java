@@ -20,12 +20,13 @@ public final class Thread {
     }
 
     /**
-     * Throws IllegalStateException unless the caller runs on the engine thread. Before the engine
-     * runs its first frame every thread may use it, as the world is loaded then.
+     * Throws IllegalStateException unless the caller runs on the engine thread. While there is no
+     * engine thread, before the GL thread starts (the world is loaded then) and after it ends, any
+     * thread may call.
      */
     public static void requestEngineThread() {
         java.lang.Thread engine = engineThread;
-        if (engine != null && engine != java.lang.Thread.currentThread()) {
+        if (engine != null && engine.isAlive() && engine != java.lang.Thread.currentThread()) {
             throw new IllegalStateException("Called on thread " + java.lang.Thread.currentThread().getName()
                     + "; this may only be called on the engine thread (" + engine.getName() + ")");
         }

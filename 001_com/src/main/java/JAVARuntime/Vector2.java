@@ -11,6 +11,28 @@ public final class Vector2 {
         this.instance = instance;
     }
 
+    public Vector2() {
+        this(0.0f, 0.0f);
+    }
+
+    /**
+     * Both components value.
+     */
+    public Vector2(float value) {
+        this(value, value);
+    }
+
+    public Vector2(float x, float y) {
+        this(new com.calrarel.game01.Engines.Engine.Vector.Vector2(x, y));
+    }
+
+    /**
+     * A new vector with the same components.
+     */
+    public Vector2 copy() {
+        return new Vector2(instance.x, instance.y);
+    }
+
     public float getX() {
         return instance.getX();
     }

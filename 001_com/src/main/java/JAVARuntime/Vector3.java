@@ -11,6 +11,10 @@ public final class Vector3 {
         this.instance = instance;
     }
 
+    public Vector3(float x, float y, float z) {
+        this(new com.calrarel.game01.Engines.Engine.Vector.Vector3(x, y, z));
+    }
+
     /**
      * The square of the distance to other, which is cheaper than the distance itself.
      */

@@ -2,17 +2,17 @@ package JAVARuntime;
 
 import com.calrarel.game01.Engines.Utils.Variable;
 
-import text.StringNormalizer;
+import b0.StringNormalizer;
 
-import assets.FileAsset;
+import m3.FileAsset;
 
 import t.ExposedMember;
 
-import reflection.GenericCallbacks;
-import reflection.GenericHandle;
-import reflection.InspectorCallbacks;
-import reflection.InspectorHandle;
-import reflection.SerializationContext;
+import x0.GenericCallbacks;
+import x0.GenericHandle;
+import x0.InspectorCallbacks;
+import x0.InspectorHandle;
+import x0.SerializationContext;
 
 /**
  * Shader asset that refers to a vertex GLSL file by path; both handles below save and restore it

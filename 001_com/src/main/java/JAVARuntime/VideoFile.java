@@ -2,19 +2,19 @@ package JAVARuntime;
 
 import com.calrarel.game01.Engines.Utils.Variable;
 
-import text.StringNormalizer;
+import b0.StringNormalizer;
 
-import strings.StringUtils;
+import text.StringUtils;
 
-import assets.FileAsset;
+import m3.FileAsset;
 
 import t.ExposedMember;
 
-import reflection.GenericCallbacks;
-import reflection.GenericHandle;
-import reflection.InspectorCallbacks;
-import reflection.InspectorHandle;
-import reflection.SerializationContext;
+import x0.GenericCallbacks;
+import x0.GenericHandle;
+import x0.InspectorCallbacks;
+import x0.InspectorHandle;
+import x0.SerializationContext;
 
 /**
  * File asset that refers to a video by path; saved and restored only as that path string.
@@ -22,7 +22,7 @@ import reflection.SerializationContext;
 @ClassCategory(cat = {"Files", "Video"})
 public class VideoFile extends FileAsset {
     @ExposedMember
-    private static String FILE_FORMAT = StringUtils.resolve(".imv");
+    private static String FILE_FORMAT = StringUtils.buildPattern(".imv");
 
     public VideoFile(){
         /*NO CODE*/

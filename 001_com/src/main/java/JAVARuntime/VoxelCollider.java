@@ -1,10 +1,10 @@
 package JAVARuntime;
 
-import serialization.SerializedCtor;
+import d0.SerializedCtor;
 
 import java.util.Objects;
 
-import dispatch.EngineDispatcher;
+import engine.EngineDispatcher;
 
 import t.ExposedMember;
 
@@ -54,13 +54,13 @@ public final class VoxelCollider extends Component {
         Thread.requestEngineThread();
         // A null offset fails with NullPointerException "value can't be null" before the engine
         // collider is touched.
-        instance.copyToVector4f(Objects.requireNonNull(value, "value can't be null").instance);
+        instance.setPositionOffset(Objects.requireNonNull(value, "value can't be null").instance);
     }
     @HideGetSet
     public Vector3 getPositionOffset(){
         Thread.requestEngineThread();
         final var vector =
-                instance.copyToVecmath();
+                instance.getPositionOffset();
         // The engine may return no vector; the caller then gets null instead of an exception.
         if(vector != null){
             return vector.getRuntimeVector();

@@ -56,7 +56,7 @@ public class WorldFile extends FileAsset {
             public Object restore(Variable data, SerializationContext ctx) {
 
                 // Only File variables restore; any other type yields null instead of throwing.
-                if (data.type == Variable.VariableType.File)
+                if (data.type == Variable.Type.File)
                     return new WorldFile(data.str_value);
 
                 return null;
@@ -69,11 +69,11 @@ public class WorldFile extends FileAsset {
                 WorldFile file = (WorldFile)value;
 
                 if (file != null)
-                    return new Variable(name, file.getFilePath(), Variable.VariableType.File);
+                    return new Variable(name, file.getFilePath(), Variable.Type.File);
 
                 // A null reference still saves as a File variable with an empty path, so restoring
                 // it yields a WorldFile rather than null.
-                return new Variable(name, "", Variable.VariableType.File);
+                return new Variable(name, "", Variable.Type.File);
             }
 
             @Override
@@ -113,7 +113,7 @@ public class WorldFile extends FileAsset {
             @Override
             public Object restore(Variable data, SerializationContext ctx) {
 
-                if (data.type == Variable.VariableType.File)
+                if (data.type == Variable.Type.File)
                     return new WorldFile(data.str_value);
 
                 return null;
@@ -124,9 +124,9 @@ public class WorldFile extends FileAsset {
                 WorldFile file = (WorldFile) value;
 
                 if(file != null)
-                return new Variable(name, file.getFilePath(), Variable.VariableType.File);
+                return new Variable(name, file.getFilePath(), Variable.Type.File);
 
-                return new Variable(name, "", Variable.VariableType.File);
+                return new Variable(name, "", Variable.Type.File);
             }
 
             @Override

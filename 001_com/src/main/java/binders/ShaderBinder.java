@@ -43,12 +43,15 @@ public class ShaderBinder {
     }
 
     /**
-     * True when the settings are saved in the material file.
+     * Whether the binder's own fields can be saved as they are.
      */
     public boolean isSerializable() {
         return false;
     }
 
+    /**
+     * Takes the settings from the material file's entries.
+     */
     public void readEntries(List<SerializableShaderEntry> entries) {
     }
 

@@ -21,4 +21,12 @@ public class ScreenMetrics {
     public static int getHeight() {
         return height;
     }
+
+    /**
+     * The length of the screen's shorter side, which sizes that follow the screen are measured
+     * against in either orientation.
+     */
+    public static int getScreenSize() {
+        return Math.min(width, height);
+    }
 }

@@ -9,6 +9,9 @@ import app.AppContext;
 import app.ContextProvider;
 import com.calrarel.game01.Engines.Engine.Renders.OGLSurfaceView;
 import com.calrarel.game01.Engines.Engine.Settings.Physics.PhysicsSettings;
+import fonts.FontManager;
+import themes.Theme;
+import themes.ThemeLookup;
 
 /**
  * The engine thread's queue. Work posted from any thread runs at the start of the next frame;
@@ -24,8 +27,20 @@ public class EngineDispatcher {
      */
     public static long frameCount;
 
+    /**
+     * The engine's fonts.
+     */
+    public static final FontManager fontManager = new FontManager();
+
     public static EngineDispatcher getInstance() {
         return instance;
+    }
+
+    /**
+     * The UI theme: the textures widgets draw with when they have none of their own.
+     */
+    public Theme getTheme() {
+        return ThemeLookup.getDefault();
     }
 
     /**

@@ -2,6 +2,8 @@ package engine;
 
 import java.util.UUID;
 
+import paths.AppPaths;
+
 /**
  * Services of the engine's host process.
  */
@@ -18,6 +20,14 @@ public class EngineHost {
      */
     public static String normalizePath(String path) {
         return path.replaceAll("/{2,}", "/");
+    }
+
+    /**
+     * The path by which files.FileLoader opens a file of the project's assets, given by its path
+     * in the assets.
+     */
+    public static String resolvePath(String assetPath) {
+        return AppPaths.ASSET + normalizePath(assetPath);
     }
 
     /**

@@ -35,6 +35,17 @@ public class FileLoader {
         return openStream(path, AppContext.getContext());
     }
 
+    /**
+     * The file opened, or null when it can't be opened.
+     */
+    public static InputStream open(String path) {
+        try {
+            return openStream(path);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
     public static String readText(String path, Context context) {
         try (InputStream in = openStream(path, context)) {
             return readStream(in);

@@ -1,7 +1,13 @@
 package fonts;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+
+import textures.FileTexture;
+import textures.Texture2;
 
 /**
  * A typeface at a resolution (its text size in pixels), with the metrics text is laid out by. A
@@ -13,6 +19,10 @@ public class EngineFont {
      * The glyphs in the table: ' ' and the 224 characters after it.
      */
     public static final int GLYPH_COUNT = 225;
+    /**
+     * The glyph table in the atlas: this many glyphs a row, and as many rows.
+     */
+    public static final int ATLAS_COLUMNS = 15;
 
     public static class Metrics {
         public float lineHeight;
@@ -30,6 +40,7 @@ public class EngineFont {
     private final int resolution;
     private final Typeface typeface;
     private final Metrics metrics = new Metrics();
+    private Texture2 atlas;
 
     /**
      * fileName is "" for the default typeface.
@@ -63,6 +74,44 @@ public class EngineFont {
 
     public Metrics getMetrics() {
         return metrics;
+    }
+
+    /**
+     * The glyphs drawn white on a transparent image, glyph i in the cell (i % ATLAS_COLUMNS,
+     * i / ATLAS_COLUMNS) from the top left; a cell is as wide as the widest glyph and as high as
+     * a line. Made on the first call.
+     */
+    public synchronized Texture2 getAtlas() {
+        if (atlas == null) {
+            int cellWidth = getCellWidth(), cellHeight = getCellHeight();
+            Bitmap bitmap = Bitmap.createBitmap(cellWidth * ATLAS_COLUMNS, cellHeight * ATLAS_COLUMNS, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setTypeface(typeface);
+            paint.setTextSize(resolution);
+            paint.setColor(Color.WHITE);
+            float baseline = -paint.getFontMetrics().ascent;
+            for (int i = 0; i < GLYPH_COUNT; i++) {
+                canvas.drawText(String.valueOf((char) (' ' + i)), (i % ATLAS_COLUMNS) * cellWidth, (i / ATLAS_COLUMNS) * cellHeight + baseline, paint);
+            }
+            atlas = new FileTexture(fileName, bitmap);
+        }
+        return atlas;
+    }
+
+    /**
+     * The width of an atlas cell in pixels, at least 1.
+     */
+    public int getCellWidth() {
+        float widest = 1.0f;
+        for (float advance : metrics.glyphAdvances) {
+            widest = Math.max(widest, advance);
+        }
+        return (int) Math.ceil(widest);
+    }
+
+    public int getCellHeight() {
+        return Math.max(1, (int) Math.ceil(metrics.lineHeight));
     }
 
     public float measureWidth(String text) {

@@ -10,16 +10,19 @@ import com.calrarel.game01.Engines.Engine.World.World;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
+import app.ui.UserInterface;
 import display.ScreenMetrics;
 import engine.Engine;
 import engine.EngineDispatcher;
 import input.KeyInput;
+import pipeline.RenderPipeline;
 import timing.Time;
 import worlds.WorldHolder;
 
 /**
  * The GL thread's renderer, and the engine's frame: each onDrawFrame runs the engine queue,
- * advances the clock, reads the input, updates the world and draws it.
+ * advances the clock, reads the input, updates the world, steps its physics, lays out its UI and
+ * draws it, the UI last.
  */
 public class FrameRenderer implements GLSurfaceView.Renderer {
     public enum Mode { Normal }
@@ -35,6 +38,9 @@ public class FrameRenderer implements GLSurfaceView.Renderer {
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         Engine.surfaceLost = false;
+        RenderPipeline.onSurfaceCreated();
+        UserInterface.onSurfaceCreated();
+        JAVARuntime.Thread.setEngineThread();
         Time.update();
     }
 
@@ -54,9 +60,19 @@ public class FrameRenderer implements GLSurfaceView.Renderer {
         EngineDispatcher.frameCount++;
         KeyInput.update();
         World world = WorldHolder.current;
-        if (world != null) world.update();
+        if (world != null) {
+            world.update();
+            world.physics.applyChangesToWorld(world);
+            world.physics.stepSimulation(world);
+            world.finishStep();
+            UserInterface.update(world);
+        }
         GLES20.glClearColor(0, 0, 0, 1);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
+        if (world != null) {
+            RenderPipeline.render(world);
+            UserInterface.draw();
+        }
     }
 
     /**

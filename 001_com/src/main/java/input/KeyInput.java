@@ -106,6 +106,15 @@ public class KeyInput {
     }
 
     /**
+     * The number of pointer ids that touched the screen so far; getTouch takes each of them.
+     */
+    public static int getTouchCount() {
+        synchronized (touches) {
+            return touches.size();
+        }
+    }
+
+    /**
      * The touch with this pointer id; one that never touched the screen is not pressed.
      */
     public static Touch getTouch(int index) {

@@ -1,5 +1,6 @@
 package math;
 
+import com.calrarel.game01.Engines.Engine.ObjectOriented.Transform.Transform;
 import com.calrarel.game01.Engines.Engine.Quaternion.Quaternion;
 import com.calrarel.game01.Engines.Engine.Vector.Vector3;
 
@@ -79,7 +80,7 @@ public class Matrix4 {
      * A null rotation stands for the identity.
      */
     private void setTransform(float tx, float ty, float tz, Quaternion rotation, float sx, float sy, float sz) {
-        float[] r = {1, 0, 0, 0, 1, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 1};
+        float[] r = {1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1};
         if (rotation != null) {
             MathUtils.toRotationMatrix(rotation, r, false);
         }
@@ -184,6 +185,24 @@ public class Matrix4 {
         out.set(m00 * x + m01 * y + m02 * z, m10 * x + m11 * y + m12 * z, m20 * x + m21 * y + m22 * z);
     }
 
+    /**
+     * Sets the parts of the transform's place in the world that are asked for: its translation,
+     * its rotation and its scale; a part left out is the identity.
+     */
+    public void setFromTransform(Transform transform, boolean translation, boolean rotation, boolean scale) {
+        Matrix4 world = new Matrix4(transform.getMatrix());
+        Vector3 position = translation ? world.getTranslation() : new Vector3();
+        setTransform(position.getXCoord(), position.getYCoord(), position.getZCoord(), rotation ? world.getRotation() : null,
+                scale ? world.getScaleX() : 1.0f, scale ? world.getScaleY() : 1.0f, scale ? world.getScaleZ() : 1.0f);
+    }
+
+    /**
+     * Transforms the direction (x, y, z) (no translation) into out.
+     */
+    public void transformAxis(float x, float y, float z, Vector3 out) {
+        out.set(m00 * x + m01 * y + m02 * z, m10 * x + m11 * y + m12 * z, m20 * x + m21 * y + m22 * z);
+    }
+
     public Vector3 getTranslation() {
         return new Vector3(m03, m13, m23);
     }
@@ -244,5 +263,19 @@ public class Matrix4 {
             q.z = 0.25f * s;
         }
         return q;
+    }
+
+    /**
+     * Writes the axis the rotation part turns about, of unit length, into out; (1, 0, 0) when it
+     * does not turn.
+     */
+    public void getRotation(Vector3 out) {
+        Quaternion q = getRotation();
+        float sine = (float) Math.sqrt(q.x * q.x + q.y * q.y + q.z * q.z);
+        if (sine < 1.0e-6f) {
+            out.set(1.0f, 0.0f, 0.0f);
+        } else {
+            out.set(q.x / sine, q.y / sine, q.z / sine);
+        }
     }
 }

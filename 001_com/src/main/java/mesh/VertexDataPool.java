@@ -9,7 +9,7 @@ public class VertexDataPool
     {
         if(index >= items.length)
         {
-            items = new VertexData2[index + 1];
+            items = java.util.Arrays.copyOf(items, index + 1);
         }
         // Slots are created lazily, so repeated calls for one index return the same instance.
         if(items[index] == null)

@@ -39,4 +39,12 @@ public class AppPaths {
     public static String getProjectPath() {
         return PROJECT;
     }
+
+    /**
+     * The folder under the data root (which ends with "/") where scripts keep the project's own
+     * files, with no trailing "/".
+     */
+    public static String resolve(String dataRoot) {
+        return dataRoot + "project";
+    }
 }

@@ -12,8 +12,8 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.IntStream;
 
-import raycasting.RaycastRequest;
-import raycasting.RaycastResult;
+import raycast.RaycastRequest;
+import raycast.RaycastResult;
 
 import app.task.BackgroundTask;
 

@@ -389,14 +389,14 @@ public class PhysicsManager {
 
                         // Each side's contact keeps the collider of the body it touched
                         boolean belongsToB = localCollider != null && ObjectUtils.isValid(localCollider.convexMesh)
-                                && localCollider.convexMesh.gameObject == controllerB.gameObject;
+                                && localCollider.gameObject == controllerB.gameObject;
                         if (!belongsToB) {
                             Collider swap = otherCollider;
                             otherCollider = localCollider;
                             localCollider = swap;
                         }
                         if (!belongsToB && localCollider != null && ObjectUtils.isValid(localCollider.convexMesh)
-                                && localCollider.convexMesh.gameObject == controllerA.gameObject) {
+                                && localCollider.gameObject == controllerA.gameObject) {
                             Collider swap = otherCollider;
                             otherCollider = localCollider;
                             localCollider = swap;

@@ -3,7 +3,6 @@ package app.physics3;
 import JAVARuntime.Component;
 import JAVARuntime.HingeConstraint;
 
-import com.bulletphysics.dynamics.constraintsolver.HingeConstraint;
 import com.bulletphysics.dynamics.constraintsolver.TypedConstraint;
 
 import com.calrarel.game01.Engines.Engine.ComponentsV2.PhysicsConstraint.BaseConstraint;
@@ -71,7 +70,7 @@ public class HingeConstraintComponent extends BaseConstraint implements Serializ
             Vector3 pivotB,
             Vector3 globalRotationAxisA,
             Vector3 globalRotationAxisB) {
-        return new HingeConstraint(rigidbodyA.getBody(),
+        return new com.bulletphysics.dynamics.constraintsolver.HingeConstraint(rigidbodyA.getBody(),
                 rigidbodyB.getBody(),
                 pivotA.toVecmath(),
                 pivotB.toVecmath(),

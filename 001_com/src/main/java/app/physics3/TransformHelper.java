@@ -42,9 +42,9 @@ public class TransformHelper {
         m.setFromTransform(gameObject.parent.transform, false, true, false);
         m.invert();
         m.transformAxis(
-                gameObject.transform.getAxisX(),
-                gameObject.transform.getAxisY(),
-                gameObject.transform.getAxisZ(),
+                gameObject.transform.getPositionX(),
+                gameObject.transform.getPositionY(),
+                gameObject.transform.getPositionZ(),
                 axisCoord);
 
         axisCoord.normalizeInPlace();

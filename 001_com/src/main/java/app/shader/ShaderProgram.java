@@ -10,7 +10,7 @@ import android.content.res.AssetManager;
 import java.io.IOException;
 import java.io.InputStream;
 
-import context.AppContext;
+import app.AppContext;
 
 public class ShaderProgram {
 	

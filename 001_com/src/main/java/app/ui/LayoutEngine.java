@@ -11,7 +11,7 @@ import com.calrarel.game01.Engines.Engine.SupremeUI.Layouts.RectInjection.SUILay
 import java.util.ArrayList;
 import java.util.List;
 
-import core.AppContext;
+import app.AppContext;
 import display.ScreenMetrics;
 import geometry.NormalizedRect;
 import layoutroots.LayoutRoot;
@@ -204,7 +204,7 @@ public class LayoutEngine {
      */
     public final void propagateInjection(GameObject target, LayoutNode nearParent, LayoutNode farParent) {
         SUILayoutInjection localInjection;
-        LayoutNode localParent = target.layoutNode;
+        LayoutNode localParent = target.layoutNode != null ? target.layoutNode : target.suiRectView;
 
         if(nearParent != null && localParent != null) {
             localInjection = target.layoutInjection;

@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import threading.AsyncExecutor;
+import threading.TaskRunner;
 
 public class BakeQueue {
     public final List<Runnable> queue = new ArrayList<>();
@@ -35,7 +35,7 @@ public class BakeQueue {
                 // On an empty queue the flag is released again so a later call can start work.
                 if (!queue.isEmpty()) {
                     final Runnable next = queue.remove(0);
-                    AsyncExecutor.execute(new Runnable() {
+                    TaskRunner.post(new Runnable() {
                         @Override
                         public void run() {
                             BakeQueue.runTask(BakeQueue.this, next);

@@ -38,7 +38,7 @@ public class RenderBatch {
         // Each bake starts a new Vertex and clears the saved versions, replacing what the last
         // bake produced.
         vertex = new Vertex();
-        Matrix4 m = hpop.gameObject.transform.getMatrix();
+        Matrix4 m = new Matrix4(hpop.gameObject.transform.getMatrix());
         // After inverting, m maps world space into the batch owner's local space. Combined with
         // each renderer's matrix, this puts all appended geometry in the owner's space.
         m.invert();
@@ -51,7 +51,7 @@ public class RenderBatch {
             // The matrix and vertex versions seen at bake time are kept per renderer.
             savedIndices.put(r, r.renderMatrixVersion);
             savedMetrics.put(r, v.getVersion());
-            Matrix4 matrix4 = m.multiply(r.gameObject.getTransform().getMatrix());
+            Matrix4 matrix4 = m.multiply(new Matrix4(r.gameObject.getTransform().getMatrix()));
             vertex.append(v, matrix4);
         }
 

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import threads.TaskRunner;
+import threading.TaskRunner;
 
 public class MainThreadQueue {
 	public static final List<Task> queue = new ArrayList<>();

@@ -1,13 +1,13 @@
 package app.ui.layout;
 
-import app.input.InputEvent;
-import app.scene.Scene;
+import events.InputEvent;
+import input.Touch;
 
 /**
  * Takes input events and gestures for a scene; each call reports a boolean result.
  */
 public interface InputHandler
 {
-	boolean handleEvent(InputEvent event, Scene scene);
-	boolean handleGesture(int token, int type, int count, int state, Scene scene);
+	boolean handleEvent(InputEvent event, Touch scene);
+	boolean handleGesture(int token, int type, int count, int state, Touch scene);
 }

@@ -1,6 +1,6 @@
 package app.ui.layout;
 
-import app.scene.Scene;
+import input.Touch;
 
 /**
  * PhaseListener that ignores both callbacks, for use where no phase handling is needed.
@@ -8,13 +8,13 @@ import app.scene.Scene;
 public class NoOpPhaseListener implements PhaseListener
 {
 	@Override
-	public void onStart(final Scene scene, final int count, final InputHandler handler)
+	public void onStart(final Touch scene, final int count, final InputHandler handler)
 	{
 
 	}
 
 	@Override
-	public void onEnd(final Scene scene, final int count, final InputHandler handler)
+	public void onEnd(final Touch scene, final int count, final InputHandler handler)
 	{
 
 	}

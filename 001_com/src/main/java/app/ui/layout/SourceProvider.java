@@ -1,6 +1,6 @@
 package app.ui.layout;
 
-import app.assets.FileTexture;
+import textures.FileTexture;
 
 /**
  * Anything that can hand out a FileTexture as its source.

@@ -66,6 +66,13 @@ public class ColorINT implements Serializable {
     }
 
     /**
+     * Sets red, green and blue from [0, 1] (rounded) and keeps alpha.
+     */
+    public void set(float red, float green, float blue) {
+        setARGB(getAlpha(), Math.round(red * 255.0f), Math.round(green * 255.0f), Math.round(blue * 255.0f));
+    }
+
+    /**
      * Sets alpha (0..255, truncated) and keeps red, green and blue.
      */
     public void setAlpha(float alpha) {
@@ -74,6 +81,13 @@ public class ColorINT implements Serializable {
 
     public void copyFrom(ColorINT other) {
         this.intColor = other.intColor;
+    }
+
+    /**
+     * The script-side face of this color; it keeps this color itself.
+     */
+    public JAVARuntime.Color getRuntime() {
+        return new JAVARuntime.Color(this);
     }
 
     @Override

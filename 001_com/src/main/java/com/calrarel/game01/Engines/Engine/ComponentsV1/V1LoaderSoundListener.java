@@ -1,6 +1,6 @@
 package com.calrarel.game01.Engines.Engine.ComponentsV1;
 
-import com.calrarel.game01.Engines.Engine.ComponentsV2.Sound.SoundComponent;
+import com.calrarel.game01.Engines.Engine.ComponentsV2.Sound.SoundListener;
 
 import inspector.InspectorField;
 
@@ -15,10 +15,10 @@ public class V1LoaderSoundListener implements Serializable {
     public boolean showGizmo;
 
     /**
-     * Returns a new default SoundComponent on each call.
+     * Returns a new default SoundListener on each call.
      */
-    public SoundComponent toSoundComponent() {
-        SoundComponent listener = new SoundComponent();
+    public SoundListener toSoundComponent() {
+        SoundListener listener = new SoundListener();
         return listener;
     }
 }

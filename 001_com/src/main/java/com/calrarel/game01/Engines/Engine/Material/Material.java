@@ -78,9 +78,7 @@ public class Material {
                 return null;
             }
             binder = def.newBinder();
-            if (binder.isSerializable()) {
-                binder.readEntries(entries);
-            }
+            binder.readEntries(entries);
         }
         return binder;
     }

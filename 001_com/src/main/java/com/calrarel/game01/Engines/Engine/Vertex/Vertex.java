@@ -1,6 +1,8 @@
 package com.calrarel.game01.Engines.Engine.Vertex;
 
+import com.calrarel.game01.Engines.Engine.ObjectOriented.Transform.Transform;
 import com.calrarel.game01.Engines.Engine.Vector.AABB;
+import com.calrarel.game01.Engines.Engine.Vector.Vector2;
 import com.calrarel.game01.Engines.Engine.Vector.Vector3;
 import com.calrarel.game01.Engines.Engine.Vertex.Data.VertexData;
 import com.calrarel.game01.Engines.Native.Base.NativeFloatBuffer;
@@ -26,6 +28,8 @@ import files.FileLoader;
 import geometry.BoundsAccumulator;
 import math.Matrix4;
 import paths.AppPaths;
+import raycast.RaycastRequest;
+import raycast.RaycastResult;
 
 /**
  * A mesh: per-vertex buffers (xyz positions, normals, tangents and bitangents; uv pairs; xyz
@@ -445,6 +449,88 @@ public class Vertex {
         if (computeBounds) {
             computeBounds();
         }
+    }
+
+    /**
+     * Where the request's ray hits the mesh placed by transform, or null. The point and normal
+     * are in the world; distance is along the ray; uv is set when the mesh has uvs.
+     */
+    public RaycastResult raycast(Transform transform, RaycastRequest request, JAVARuntime.Vertex.RayMode mode) {
+        Matrix4 world = new Matrix4(transform.getMatrix());
+        Matrix4 toLocal = new Matrix4(transform.getMatrix());
+        toLocal.invert();
+        // The direction is normalized in the world, so the distance along the local ray (taken
+        // by the same affine map) is the world distance.
+        Vector3 origin = new Vector3(), direction = new Vector3();
+        toLocal.transformPoint(request.getRay().getOrigin(), origin);
+        toLocal.transformDirection(request.getRay().getDirection().normalized(), direction);
+        float nearest = request.getMaxDistance() > 0.0f ? request.getMaxDistance() : Float.MAX_VALUE;
+        int hit = -1;
+        float hitU = 0.0f, hitV = 0.0f;
+        for (int t = 0; t + 2 < triangles.size(); t += 3) {
+            float[] found = intersect(origin, direction, triangles.get(t), triangles.get(t + 1), triangles.get(t + 2));
+            if (found != null && found[0] <= nearest) {
+                nearest = found[0];
+                hitU = found[1];
+                hitV = found[2];
+                hit = t;
+                if (mode == JAVARuntime.Vertex.RayMode.AnyPoint) {
+                    break;
+                }
+            }
+        }
+        if (hit < 0) {
+            return null;
+        }
+        RaycastResult result = new RaycastResult();
+        result.distance = nearest;
+        result.point = new Vector3(origin.getXCoord() + direction.getXCoord() * nearest,
+                origin.getYCoord() + direction.getYCoord() * nearest, origin.getZCoord() + direction.getZCoord() * nearest);
+        world.transformPoint(result.point, result.point);
+        Vector3 a = new Vector3(), b = new Vector3(), c = new Vector3();
+        getPosition(triangles.get(hit), a);
+        getPosition(triangles.get(hit + 1), b);
+        getPosition(triangles.get(hit + 2), c);
+        world.transformPoint(a, a);
+        world.transformPoint(b, b);
+        world.transformPoint(c, c);
+        result.normal = Vector3.normal(a, b, c);
+        if (uvs != null && uvs.size() >= getVertexCount() * 2) {
+            int ia = triangles.get(hit) * 2, ib = triangles.get(hit + 1) * 2, ic = triangles.get(hit + 2) * 2;
+            float w = 1.0f - hitU - hitV;
+            result.uv = new Vector2(w * uvs.get(ia) + hitU * uvs.get(ib) + hitV * uvs.get(ic),
+                    w * uvs.get(ia + 1) + hitU * uvs.get(ib + 1) + hitV * uvs.get(ic + 1));
+        }
+        return result;
+    }
+
+    /**
+     * Moller-Trumbore: {distance, u, v} where the ray crosses triangle (a, b, c) in front of its
+     * origin, or null.
+     */
+    private float[] intersect(Vector3 origin, Vector3 direction, int a, int b, int c) {
+        float ax = vertices.get(a * 3), ay = vertices.get(a * 3 + 1), az = vertices.get(a * 3 + 2);
+        float e1x = vertices.get(b * 3) - ax, e1y = vertices.get(b * 3 + 1) - ay, e1z = vertices.get(b * 3 + 2) - az;
+        float e2x = vertices.get(c * 3) - ax, e2y = vertices.get(c * 3 + 1) - ay, e2z = vertices.get(c * 3 + 2) - az;
+        float dx = direction.getXCoord(), dy = direction.getYCoord(), dz = direction.getZCoord();
+        float px = dy * e2z - dz * e2y, py = dz * e2x - dx * e2z, pz = dx * e2y - dy * e2x;
+        float det = e1x * px + e1y * py + e1z * pz;
+        if (Math.abs(det) < 1.0e-12f) {
+            return null;
+        }
+        float inv = 1.0f / det;
+        float sx = origin.getXCoord() - ax, sy = origin.getYCoord() - ay, sz = origin.getZCoord() - az;
+        float u = (sx * px + sy * py + sz * pz) * inv;
+        if (u < 0.0f || u > 1.0f) {
+            return null;
+        }
+        float qx = sy * e1z - sz * e1y, qy = sz * e1x - sx * e1z, qz = sx * e1y - sy * e1x;
+        float v = (dx * qx + dy * qy + dz * qz) * inv;
+        if (v < 0.0f || u + v > 1.0f) {
+            return null;
+        }
+        float distance = (e2x * qx + e2y * qy + e2z * qz) * inv;
+        return distance >= 0.0f ? new float[]{distance, u, v} : null;
     }
 
     public void addUser(Object user) {

@@ -2,6 +2,7 @@ package com.calrarel.game01.Engines.Engine.World;
 
 import android.content.Context;
 
+import app.physics.PhysicsManager;
 import com.calrarel.game01.Engines.Engine.ObjectOriented.Components.Component;
 import com.calrarel.game01.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.calrarel.game01.Engines.Engine.World.Settings.LigthSettings;
@@ -32,6 +33,10 @@ public class World {
 
     public List<GameObject> objects = new ArrayList<>();
     public LigthSettings lightSettings = new LigthSettings();
+    /**
+     * The physics world of this world's objects.
+     */
+    public final transient PhysicsManager physics = new PhysicsManager();
 
     /**
      * Reads the world file at path (see files.FileLoader for paths).
@@ -173,12 +178,33 @@ public class World {
     }
 
     /**
-     * Called by the physics before each step: enabled components bring their physics up to date.
+     * Called by the physics before each step: enabled components bring their physics up to date,
+     * then the bodies of enabled objects follow their shapes and objects.
      */
     public void prepareStep() {
         List<Component> running = new ArrayList<>();
         collect(running, new ArrayList<>());
         each(running, (c, o, editing) -> c.updatePhysics(o, editing));
+        for (GameObject object : new ArrayList<>(objects)) {
+            updatePhysics(object);
+        }
+    }
+
+    private void updatePhysics(GameObject object) {
+        if (!object.enabled) return;
+        object.data.getPhysics().updatePhysics(object, physics);
+        for (GameObject child : new ArrayList<>(object.children)) {
+            updatePhysics(child);
+        }
+    }
+
+    /**
+     * Called after each physics step: enabled components take its results.
+     */
+    public void finishStep() {
+        List<Component> running = new ArrayList<>();
+        collect(running, new ArrayList<>());
+        each(running, (c, o, editing) -> c.posPhysics(o, editing));
     }
 
     /**

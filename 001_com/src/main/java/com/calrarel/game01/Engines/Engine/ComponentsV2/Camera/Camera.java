@@ -13,6 +13,8 @@ import java.io.Serializable;
 import display.ScreenMetrics;
 import framebuffer.FrameBuffer;
 import frustum.Frustum;
+import geometry.NormalizedRect;
+import gl.GlState;
 import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
 
@@ -42,21 +44,6 @@ public class Camera extends Component implements Serializable {
 
     public enum CameraProjection { Perspective, Orthographic }
 
-    /**
-     * A part of the screen: position and size as fractions of the screen's size.
-     */
-    public static class Rect implements Serializable {
-        public float x, y, width = 1.0f, height = 1.0f;
-
-        public float getWidth() {
-            return width;
-        }
-
-        public float getHeight() {
-            return height;
-        }
-    }
-
     public float renderDistance = 1000.0f;
     public float fov = 60.0f;
     public float minimalDistance = 0.1f;
@@ -72,7 +59,7 @@ public class Camera extends Component implements Serializable {
      * Whether the camera draws on the screen.
      */
     public boolean showInScreen = true;
-    public Rect rect = new Rect();
+    public NormalizedRect rect = new NormalizedRect(0.0f, 0.0f, 1.0f, 1.0f);
     /**
      * The image the camera filters work on, shared by them.
      */
@@ -108,7 +95,7 @@ public class Camera extends Component implements Serializable {
         return projection;
     }
 
-    public Rect getRect() {
+    public NormalizedRect getRect() {
         return rect;
     }
 
@@ -200,8 +187,8 @@ public class Camera extends Component implements Serializable {
     }
 
     /**
-     * Draws, in its rect, what the materials hold (depth cleared first, so a later camera draws
-     * over an earlier one).
+     * Draws, in its rect, what the materials hold, blending by alpha (depth cleared first, so a
+     * later camera draws over an earlier one).
      */
     public void render(Iterable<Material> materials) {
         updateMatrices();
@@ -212,6 +199,8 @@ public class Camera extends Component implements Serializable {
         GLES20.glClear(GLES20.GL_DEPTH_BUFFER_BIT);
         GLES20.glDisable(GLES20.GL_SCISSOR_TEST);
         GLES20.glEnable(GLES20.GL_DEPTH_TEST);
+        GlState.enableBlending();
+        GlState.setNormalBlend();
         for (Material material : materials) {
             material.draw(this, projectionMatrix, viewMatrix);
         }

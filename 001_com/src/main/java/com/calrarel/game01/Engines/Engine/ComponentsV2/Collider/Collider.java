@@ -4,6 +4,15 @@ import JAVARuntime.AtomicBoolean;
 
 import android.opengl.Matrix;
 
+import com.bulletphysics.collision.shapes.BoxShape;
+import com.bulletphysics.collision.shapes.CapsuleShape;
+import com.bulletphysics.collision.shapes.CollisionShape;
+import com.bulletphysics.collision.shapes.CompoundShape;
+import com.bulletphysics.collision.shapes.IndexedMesh;
+import com.bulletphysics.collision.shapes.SphereShape;
+import com.bulletphysics.collision.shapes.TriangleIndexVertexArray;
+import com.bulletphysics.extras.gimpact.GImpactMeshShape;
+import com.bulletphysics.extras.gimpact.GImpactShapeInterface;
 import com.calrarel.game01.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
 import com.calrarel.game01.Engines.Engine.ObjectOriented.Components.Component;
 import com.calrarel.game01.Engines.Engine.ObjectOriented.GameObject.GameObject;
@@ -31,16 +40,18 @@ import text.StringUtils;
 import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
 
-import loader.VertexLoader;
+import app.vertex.VertexLoader;
 
 import utils.ObjectUtils;
 
-import util.FloatArrays;
+import math.FloatArrays;
 import math.MathUtils;
 
-import geometry.Bounds;
+import geometry.BoundsAccumulator;
 
 import java.io.Serializable;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
@@ -50,8 +61,8 @@ import javax.vecmath.Vector3f;
 
 public class Collider extends Component implements Serializable
 {
-    public final AtomicBoolean enabledFlag   = new AtomicBoolean(false);
-    public final AtomicBoolean disabledFlag  = new AtomicBoolean(false);
+    public final transient AtomicBoolean enabledFlag   = new AtomicBoolean(false);
+    public final transient AtomicBoolean disabledFlag  = new AtomicBoolean(false);
     public boolean needsRebuild;
     public AtomicBoolean getDisabledFlag()
     {
@@ -82,7 +93,7 @@ public class Collider extends Component implements Serializable
     public static final String COMPONENT_NAME = "Collider";
     public static final Class COMPONENT_CLASS   = Collider.class;
 
-    public Vertex collisionMesh;
+    public transient Vertex collisionMesh;
 
     public boolean active =true;
     public int     meshVersion;
@@ -95,7 +106,7 @@ public class Collider extends Component implements Serializable
     @InspectorField
     private float capsuleWidth = 0.5f;
 
-    public final Bounds bounds = new Bounds();
+    public final BoundsAccumulator bounds = new BoundsAccumulator();
 
     static {
         ComponentRegistry.register(new ComponentDescriptor() {
@@ -137,7 +148,7 @@ public class Collider extends Component implements Serializable
 
     @InspectorField public String modelFile;
     public String loadedModelFile;
-    public Vertex pendingMesh;
+    public transient Vertex pendingMesh;
     public Collider()
     {
         super(COMPONENT_NAME);
@@ -186,8 +197,8 @@ public class Collider extends Component implements Serializable
                     break;
                 }
             }
-            if(object.data.getPhysics().getBody()==null)
-                object.data.getPhysics().setBody(new Staticbody());
+            if(object.data.getPhysics().getPhysicsController()==null)
+                object.data.getPhysics().setPhysicsController(new Staticbody());
         }
 
         Collider newCollider = new Collider(ShapeType.ConvexModel,modelFile,true);
@@ -206,8 +217,8 @@ public class Collider extends Component implements Serializable
                     break;
                 }
             }
-            if(object.data.getPhysics().getBody()==null)
-                object.data.getPhysics().setBody(new Staticbody());
+            if(object.data.getPhysics().getPhysicsController()==null)
+                object.data.getPhysics().setPhysicsController(new Staticbody());
         }
 
         Collider newCollider = new Collider(ShapeType.Model,modelFile,true);
@@ -279,13 +290,13 @@ public class Collider extends Component implements Serializable
     }
 
     // Shape create da rebuildShapes, in attesa di essere aggiunte al world
-    public final java.util.List<ShapeEntry> pullOutShapeList = Collections.synchronizedList(new LinkedList<>());
+    public final transient java.util.List<ShapeEntry> pullOutShapeList = Collections.synchronizedList(new LinkedList<>());
 
     public boolean dirty;
-    public final f8.o_2 compoundShape = new f8.o_2();
+    public final com.bulletphysics.linearmath.Transform compoundShape = new com.bulletphysics.linearmath.Transform();
     public boolean inWorld;
-    public y7.j_2 physicsWorld;
-    public PhysicsController physicsController;
+    public transient CompoundShape physicsWorld;
+    public transient PhysicsController physicsController;
     public boolean trigger;
     public final float[]    worldMatrix      = new float[16];
     public final float[]    shapeMatrix      = new float[16]; // SRT puro
@@ -299,8 +310,8 @@ public class Collider extends Component implements Serializable
     public final float[]    lastMatrix       = new float[16];
 
 
-    public final AtomicBoolean rebuilding = new AtomicBoolean(false);
-    public Vertex convexMesh;
+    public final transient AtomicBoolean rebuilding = new AtomicBoolean(false);
+    public transient Vertex convexMesh;
     @InspectorField
     public ColliderComponent braneVan;
     public ColliderComponent pendingBraneVan;
@@ -360,7 +371,7 @@ public class Collider extends Component implements Serializable
         scaledTransform.toArray(worldMatrix);
         // The pivot matrix combines the pose position and rotation with the hierarchy matrix, then
         // with offset and scale again.
-        scaledTransform.setTranslationRotation(gameObject.data.getPose().getPosition(),gameObject.data.getPose().getRotation());
+        scaledTransform.setTranslationRotation(gameObject.transform.getPosition(),gameObject.transform.getRotation());
         scaledTransform.multiply(worldTransform, scaledTransform);
         // worldTransform is reused as scratch here, so its hierarchy value is lost. The next call
         // rebuilds it through accumulateTransform.
@@ -440,10 +451,10 @@ public class Collider extends Component implements Serializable
         if (collisionMesh != null &&
                 inWorld &&
                 shape == ShapeType.Model &&
-                collisionMesh.getRevision() != (meshVersion) &&
+                collisionMesh.getVersion() != (meshVersion) &&
                 !activeShapes.isEmpty())
         {
-            meshVersion = collisionMesh.getRevision();  // ← questo segna l'aggiornamento
+            meshVersion = collisionMesh.getVersion();  // ← questo segna l'aggiornamento
             dirty = true;
         }
 
@@ -538,7 +549,7 @@ public class Collider extends Component implements Serializable
     }
 
     // Shape attualmente inserite nel world
-    public final java.util.List<ShapeEntry> activeShapes = Collections.synchronizedList(new LinkedList<ShapeEntry>());
+    public final transient java.util.List<ShapeEntry> activeShapes = Collections.synchronizedList(new LinkedList<ShapeEntry>());
 
     @Override
     public void onAttachTo(GameObject obj, boolean isFresh) {
@@ -565,7 +576,7 @@ public class Collider extends Component implements Serializable
                             ShapeEntry shapeEntry = activeShapes.get(i);
                             if (shapeEntry != null)
                                 synchronized (physicsController.getLock()) {
-                                    physicsWorld.B(shapeEntry.getShape());
+                                    physicsWorld.removeChildShape(shapeEntry.getShape());
 
                                 }
                         }
@@ -612,21 +623,21 @@ public class Collider extends Component implements Serializable
             if(shape==ShapeType.BoxCollider) {
                 // Unit-sized primitives. The real size comes from the matrix scale applied when
                 // the shapes are added.
-                y7.b_2 boxShape = new y7.b_2(new Vector3f(.5f, .5f, .5f)) {
+                BoxShape boxShape = new BoxShape(new Vector3f(.5f, .5f, .5f)) {
                     @Override
-                    public float g() {
+                    public float getMargin() {
                         return 0.01f;
                     }
                 };
                 ShapeEntry entry = new ShapeEntry(boxShape);
                 pullOutShapeList.add(entry);
             } else if(shape== ShapeType.SphereCollider) {
-                y7.g0_2 sphereShape = new y7.g0_2(.5f);
+                SphereShape sphereShape = new SphereShape(.5f);
                 ShapeEntry entry = new ShapeEntry(sphereShape);
                 pullOutShapeList.add(entry);
             } else if (shape== ShapeType.CapsuleCollider) {
                 // Crea la shape capsula
-                y7.f_2 capsule = new y7.f_2(capsuleWidth / 2f, capsuleLength / 2f);
+                CapsuleShape capsule = new CapsuleShape(capsuleWidth / 2f, capsuleLength / 2f);
                 ShapeEntry entry = new ShapeEntry(capsule);
                 pullOutShapeList.add(entry);
             } else if (shape == ShapeType.ConvexModel) {
@@ -657,19 +668,22 @@ public class Collider extends Component implements Serializable
 
 
 
-                    b7.d_2 data = new b7.d_2();
-                    data.e = vbuf;
-                    data.f = 3;
-                    data.d = model.getVertexCount();
-                    data.b = ibuf;
-                    data.c = 3;
-                    data.a = model.getTriangleCount();
+                    // JBullet reads the mesh from byte buffers, with strides in bytes.
+                    IndexedMesh data = new IndexedMesh();
+                    data.vertexBase = ByteBuffer.allocateDirect(vbuf.size() * 4).order(ByteOrder.nativeOrder());
+                    data.vertexBase.asFloatBuffer().put(vbuf.toArray());
+                    data.vertexStride = 12;
+                    data.numVertices = model.getVertexCount();
+                    data.triangleIndexBase = ByteBuffer.allocateDirect(ibuf.size() * 4).order(ByteOrder.nativeOrder());
+                    data.triangleIndexBase.asIntBuffer().put(ibuf.toArray());
+                    data.triangleIndexStride = 12;
+                    data.numTriangles = model.getTriangleCount();
 
-                    b7.e_2 triangleMesh = new b7.e_2();
-                    triangleMesh.l(data);
+                    TriangleIndexVertexArray triangleMesh = new TriangleIndexVertexArray();
+                    triangleMesh.addIndexedMesh(data);
                     try{
-                        e8.l physicsShape = new e8.j_2(triangleMesh);
-                        physicsShape.O();
+                        GImpactShapeInterface physicsShape = new GImpactMeshShape(triangleMesh);
+                        physicsShape.updateBound();
                         ShapeEntry shapeEntry = new ShapeEntry(physicsShape);
                         shapeEntry.mesh = data;
                         pullOutShapeList.add(shapeEntry);
@@ -682,7 +696,7 @@ public class Collider extends Component implements Serializable
                     }
                     // The revision is recorded even if creating the shape failed inside the inner
                     // try.
-                    meshVersion = model.getRevision();
+                    meshVersion = model.getVersion();
 
                 }catch (Exception error){
                     error.printStackTrace();
@@ -703,7 +717,7 @@ public class Collider extends Component implements Serializable
         updateMatrices();
         ColliderComponent navLocal = braneVan;
         if (navLocal != null) {
-            navLocal.attach(object,navListener);
+            navLocal.onAttach(object,navListener);
         }
         // trigger is true only for ForceField and AreaTrigger physics types.
         boolean isTrig = object.data.getPhysics().getPhysicsType()== PhysicsController.PhysicsType.ForceField ||
@@ -713,7 +727,7 @@ public class Collider extends Component implements Serializable
             trigger = isTrig;
         }
         refreshMesh();
-        PhysicsController pController = object.data.getPhysics().getController();
+        PhysicsController pController = object.data.getPhysics().getPhysicsController();
         // Without a controller or world, no shapes are touched. The flags still report enabled.
         if (pController == null)
         {
@@ -722,7 +736,7 @@ public class Collider extends Component implements Serializable
             return;
         }
 
-        y7.j_2 world = pController.getWorld();
+        CompoundShape world = pController.getWorld();
 
         if (world == null)
         {
@@ -764,7 +778,7 @@ public class Collider extends Component implements Serializable
                                 try {
                                     synchronized (pController.getLock())
                                     {
-                                        world.B(shapeEntry.getShape());
+                                        world.removeChildShape(shapeEntry.getShape());
                                     }
 
                                 }catch (Exception e)
@@ -784,7 +798,7 @@ public class Collider extends Component implements Serializable
             }else {
                 ColliderComponent navLocal3 = braneVan;
                 if (navLocal3 != null && !disableForDuplication) {
-                    navLocal3.attach(object,navListener);
+                    navLocal3.onAttach(object,navListener);
                 }
             }
         }
@@ -816,7 +830,7 @@ public class Collider extends Component implements Serializable
                 ShapeEntry shapeEntry = activeShapes.get(i);
                 if(shapeEntry!=null)
                     synchronized (physicsController.getLock()) {
-                        world.B(shapeEntry.getShape());
+                        world.removeChildShape(shapeEntry.getShape());
                     }
             }
             activeShapes.clear();
@@ -831,21 +845,21 @@ public class Collider extends Component implements Serializable
             // Model vertices were already multiplied by worldMatrix in rebuildShapes, so only the
             // other shapes take translation and rotation from worldMatrix here.
             if (shape == ShapeType.Model) {
-                this.compoundShape.n();
+                this.compoundShape.setIdentity();
             } else {
                 wtcom = new Matrix4(worldMatrix);
                 tmpMatrix.setTranslationRotation(wtcom.getTranslation(), wtcom.getRotation());
-                compoundShape.l(tmpMatrix.toArray(tmpFloats));
+                compoundShape.setFromOpenGLMatrix(tmpMatrix.toArray(tmpFloats));
             }
 
             for (int i = 0; i < pullOutShapeList.size(); i++) {
                 ShapeEntry shapeEntry = pullOutShapeList.get(i);
                 if(shapeEntry!=null) {
-                    y7.i_2 shape = shapeEntry.getShape();
+                    CollisionShape shape = shapeEntry.getShape();
 
                     if (shape != null) {
                         synchronized (pController.getLock()) {
-                            shape.r(this);
+                            shape.setUserPointer(this);
                             activeShapes.add(shapeEntry);
 
                             // wtcom is null for Model, so Model must stay out of the scale branch.
@@ -861,11 +875,11 @@ public class Collider extends Component implements Serializable
                                 float x = wtcom.getScaleX();
                                 float y = wtcom.getScaleY();
                                 float z = wtcom.getScaleZ();
-                                shape.p(new javax.vecmath.Vector3f(x, y, z));
+                                shape.setLocalScaling(new javax.vecmath.Vector3f(x, y, z));
                             }
 
                             try {
-                                world.s(compoundShape, shape);
+                                world.addChildShape(compoundShape, shape);
                             }catch (java.lang.AssertionError e)
                             {
                                 e.printStackTrace();

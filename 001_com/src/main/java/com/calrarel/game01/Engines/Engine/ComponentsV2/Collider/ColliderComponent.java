@@ -2,7 +2,7 @@ package com.calrarel.game01.Engines.Engine.ComponentsV2.Collider;
 
 import utils.ObjectUtils;
 
-import maths.FloatArrays;
+import math.FloatArrays;
 
 import branevan.ColliderMesh;
 import branevan.ColliderRegistry;
@@ -19,9 +19,9 @@ import com.calrarel.game01.Engines.Native.Base.NativeIntBuffer;
  * ColliderRegistry. error holds the reason for the last failed build.
  */
 public class ColliderComponent {
-    public GameObject gameObject;
-    public ColliderMesh collider;
-    public ColliderSource source;
+    public transient GameObject gameObject;
+    public transient ColliderMesh collider;
+    public transient ColliderSource source;
     public boolean registered;
     public String error;
 
@@ -52,7 +52,7 @@ public class ColliderComponent {
             return;
         }
         NativeFloatBuffer positions = vertex.getVertices();
-        NativeIntBuffer indices = vertex.getIndices();
+        NativeIntBuffer indices = vertex.getTriangles();
         // The source matrix goes into a fresh 16-float array, so the mesh does not hold the
         // source's own array.
         float[] matrix = new float[16];

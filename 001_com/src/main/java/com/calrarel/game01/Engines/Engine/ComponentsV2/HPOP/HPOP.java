@@ -26,7 +26,7 @@ import math.Matrix4;
 import registry.ComponentRegistry;
 import registry.ComponentDescriptor;
 
-import meshes.VertexLoader;
+import app.vertex.VertexLoader;
 
 import maths.MathUtils2;
 
@@ -531,7 +531,7 @@ public class HPOP extends Component implements Serializable {
         NativeFloatBuffer t = vertex.getTangents();
         NativeFloatBuffer c = vertex.getColors();
         NativeFloatBuffer u = vertex.getUVs();
-        NativeIntBuffer i = vertex.getIndices();
+        NativeIntBuffer i = vertex.getTriangles();
         int bakeAmount = hpoChunk.size();
 
         NativeFloatBuffer o_v = v != null ? new NativeFloatBuffer(v.size() * bakeAmount) : null;
@@ -571,7 +571,7 @@ public class HPOP extends Component implements Serializable {
                     tmpV.setYCoord(v.get(iv + 1));
                     tmpV.setZCoord(v.get(iv + 2));
                     currentTransform.transformPoint(tmpV, tmpV);
-                    o_v.putVector(tmpV);
+                    o_v.put(tmpV);
                     index++;
                 }
             }
@@ -584,7 +584,7 @@ public class HPOP extends Component implements Serializable {
                     tmpV.setZCoord(n.get(iv + 2));
                     currentTransform.transformDirection(tmpV, tmpV);
                     tmpV.normalizeInPlace();
-                    o_n.putVector(tmpV);
+                    o_n.put(tmpV);
                 }
             }
 
@@ -632,7 +632,7 @@ public class HPOP extends Component implements Serializable {
         }
         if (o_i != null) {
             o_i.position(0);
-            bakedVertex.setIndices(o_i);
+            bakedVertex.setTriangles(o_i);
         }
 
         // Bounds are computed only after every copy has been written.

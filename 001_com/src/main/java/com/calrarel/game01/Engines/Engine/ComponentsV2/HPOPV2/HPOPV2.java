@@ -789,7 +789,7 @@ public class HPOPV2 extends Component {
 						continue;
 					if (batch.getVertex().getMesh() == null)
 						continue;
-					float height = batch.getVertex().getBounds().getCenter().distance(terrainPos) + batch.getVertex().getBounds().getRadius();
+					float height = batch.getVertex().getAABB().getCenter().distance(terrainPos) + batch.getVertex().getAABB().getRadius();
 					totalHeight = MathUtils.max(totalHeight, height);
 				}
 				rebuilding.set(false);

@@ -130,23 +130,27 @@ public class JavaComponent extends Component {
 
     @Override
     public void start(GameObject gameObject, boolean editing) {
-        if (instance != null) {
-            try {
-                instance.start();
-            } catch (RuntimeException e) {
-                Log2.logThrowable(e);
-            }
-        }
+        if (instance != null) run(instance::start);
     }
 
     @Override
     public void onUpdate(GameObject gameObject, boolean editing) {
-        if (instance != null) {
-            try {
-                instance.repeat();
-            } catch (RuntimeException e) {
-                Log2.logThrowable(e);
-            }
+        if (instance != null) run(instance::repeat);
+    }
+
+    @Override
+    public void posPhysics(GameObject gameObject, boolean editing) {
+        if (instance != null) run(instance::posPhysics);
+    }
+
+    /**
+     * Runs a hook of the script; what it throws goes to the console.
+     */
+    private static void run(java.lang.Runnable hook) {
+        try {
+            hook.run();
+        } catch (RuntimeException e) {
+            Log2.logThrowable(e);
         }
     }
 

@@ -2,8 +2,6 @@ package com.calrarel.game01.Engines.Engine.ComponentsV2.ModelRenderer;
 
 import JAVARuntime.GizmoObjectMatrix;
 
-import android.content.Context;
-
 import com.calrarel.game01.Engines.Engine.Color.ColorINT;
 import com.calrarel.game01.Engines.Engine.ComponentsV2.Camera.Camera;
 import com.calrarel.game01.Engines.Engine.ComponentsV2.Vehicle.VehicleWheel;
@@ -16,7 +14,6 @@ import com.calrarel.game01.Engines.Engine.Vector.Vector3;
 import com.calrarel.game01.Engines.Engine.Vertex.Vertex;
 
 import app.render.batch.MaterialLoader;
-import app.render.batch.Task;
 
 import inspector.InspectorField;
 
@@ -26,9 +23,9 @@ import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
 
 import meshio.MeshSimplifier;
-import meshio.VertexLoader;
+import app.vertex.VertexLoader;
 
-import tasks.TaskScheduler;
+import threading.TaskRunner;
 
 import math.FloatArrays;
 import maths.MathUtils2;
@@ -42,18 +39,16 @@ import outline.OutlineRenderer;
 
 import mesh.VertexDataPool;
 
-import engine.EngineHost;
 
-import dispatch.EngineDispatcher;
+import engine.EngineDispatcher;
 
-import app.AppContext;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class ModelRenderer extends Component implements Serializable {
+public class ModelRenderer extends Component implements Serializable, Material.Renderer {
     
     @InspectorField
     public char version = 0;
@@ -296,7 +291,7 @@ public class ModelRenderer extends Component implements Serializable {
                 }
 
                 if (!VertexLoader.isRegistered(resource.getVertex())) {
-                    VertexLoader.register(EngineHost.current(), resource.getVertex());
+                    VertexLoader.register(resource.getVertex().filePath, resource.getVertex());
                 }
             } else {
                 // A missing or vertexless resource also clears meshFile, so loadMesh stops trying
@@ -311,7 +306,7 @@ public class ModelRenderer extends Component implements Serializable {
             }
 
             this.lodDirty = true;
-            this.markChanged();
+            this.notifyChanged();
         }
 
     }
@@ -337,13 +332,12 @@ public class ModelRenderer extends Component implements Serializable {
                 // Marked as loaded before the load runs, so a failed or throwing load is not
                 // retried on every update. Only a change of meshFile starts a new attempt.
                 this.loadedMeshFile = this.meshFile;
-                VertexLoader.MeshLoadCallback callback = listener != null ? new VertexLoader.MeshLoadCallback() {
+                VertexLoader.ProgressListener callback = listener != null ? new VertexLoader.ProgressListener() {
                     @Override
                     public void setProgress(float progress) {
                         listener.setProgress(progress);
                     }
                 } : null;
-                Context context = AppContext.get();
                 boolean fromAssets = false;
                 String path = this.meshFile;
                 // Paths with this prefix point into the bundled assets
@@ -357,12 +351,12 @@ public class ModelRenderer extends Component implements Serializable {
                 // extension leaves the renderer without a mesh and clears meshFile.
                 if (path.endsWith(".vertex")) {
                     try {
-                        Vertex vertex = VertexLoader.loadVertex(path, fromAssets, context, false, callback);
+                        Vertex vertex = VertexLoader.load(path, fromAssets, false, callback);
                         this.applyMeshResource(new Bounds(vertex));
                     } catch (Exception | Error e) {
                         e.printStackTrace();
                     }
-                } else if (fromAssets && StringUtils.endsWith(path, ".obj")) {
+                } else if (fromAssets && StringUtils.hasExtension(path, ".obj")) {
                     try {
                         Vertex vertex = Vertex.loadObj(path);
                         this.applyMeshResource(new Bounds(vertex));
@@ -407,7 +401,7 @@ public class ModelRenderer extends Component implements Serializable {
                 }
 
                 if (this.material != null) {
-                    this.markChanged();
+                    this.notifyChanged();
                 }
 
             }
@@ -439,7 +433,7 @@ public class ModelRenderer extends Component implements Serializable {
                 }
 
                 if (!VertexLoader.isRegistered(resource.getVertex())) {
-                    VertexLoader.register(EngineHost.current(), resource.getVertex());
+                    VertexLoader.register(resource.getVertex().filePath, resource.getVertex());
                 }
             } else {
                 this.meshFile = null;
@@ -719,8 +713,8 @@ public class ModelRenderer extends Component implements Serializable {
                 this.clearLodLevels();
                 this.lodDirty = false;
                 // LOD meshes are built in the background and handed over on the engine thread
-                TaskScheduler.runAsync(new Task() {
-                    public void execute() {
+                TaskRunner.post(new Runnable() {
+                    public void run() {
                         Vertex source = ModelRenderer.this.getVertex();
                         if (source != null) {
                             final List<LodLevel> levels = new ArrayList<>();
@@ -753,7 +747,7 @@ public class ModelRenderer extends Component implements Serializable {
                             // are added on the engine thread, so lodLevels itself is only changed
                             // there.
                             ModelRenderer.lodBuildingOf(ModelRenderer.this).set(false);
-                            EngineDispatcher.post(new JAVARuntime.Runnable() {
+                            EngineDispatcher.runOnEngine(new JAVARuntime.Runnable() {
                                 public void run() {
                                     ModelRenderer.lodLevelsOf(ModelRenderer.this).addAll(levels);
                                 }
@@ -944,7 +938,7 @@ public class ModelRenderer extends Component implements Serializable {
     }
 
     @Override
-    public JAVARuntime.Component toRuntimeComponent() {
+    public JAVARuntime.Component getRuntimeComponent() {
         // The runtime wrapper is made once and reused.
         if (this.runtimeComponent == null) {
             this.runtimeComponent = new JAVARuntime.ModelRenderer(this);

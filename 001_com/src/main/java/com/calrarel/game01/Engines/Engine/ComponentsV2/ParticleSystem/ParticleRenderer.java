@@ -2,7 +2,7 @@ package com.calrarel.game01.Engines.Engine.ComponentsV2.ParticleSystem;
 
 import JAVARuntime.OGLES;
 
-import images.Texture2;
+import textures.Texture2;
 
 import android.content.Context;
 import android.opengl.GLES20;
@@ -10,11 +10,11 @@ import android.util.Log;
 
 import com.calrarel.game01.Engines.Engine.ComponentsV2.Camera.Camera;
 
-import graphics.GlState;
+import gl.GlState;
 
-import shaders.ShaderProgram;
+import programs.ShaderProgram;
 
-import textures.TextureLoader;
+import textures.DefaultTextures;
 
 import particles.ParticleMesh;
 
@@ -156,10 +156,10 @@ public class ParticleRenderer {
 
                             switch (emitter.colorMode) {
                                 case Normal:
-                                    GlState.setNormalBlendFunc();
+                                    GlState.setNormalBlend();
                                     break;
                                 case Additive:
-                                    GlState.setAdditiveBlendFunc();
+                                    GlState.setAdditiveBlend();
                                     break;
                             }
 
@@ -175,7 +175,7 @@ public class ParticleRenderer {
                             } else {
                                 // Falls back to the default texture so that an emitter without a
                                 // valid texture still draws.
-                                gl.uniformTexture("u_albedo", TextureLoader.defaultTexture.getTextureId());
+                                gl.uniformTexture("u_albedo", DefaultTextures.fallback.getTextureId());
                             }
 
                             gl.attributeVector3("a_vertice", mesh.getVertices().toBuffer());
@@ -197,7 +197,7 @@ public class ParticleRenderer {
 
             // Leaves the normal blend function set and blending disabled for whatever renders
             // next.
-            GlState.setNormalBlendFunc();
+            GlState.setNormalBlend();
             GlState.disableBlending();
         }
     }

@@ -2,11 +2,11 @@ package com.calrarel.game01.Engines.Engine.ComponentsV2.PhysicsConstraint;
 
 import editor.EditorState;
 
-import physics.RigidBody;
+import com.bulletphysics.dynamics.RigidBody;
 
 import app.physics3.TransformHelper;
 
-import constraints.ConstraintData;
+import com.bulletphysics.dynamics.constraintsolver.TypedConstraint;
 
 import com.calrarel.game01.Engines.Engine.ObjectOriented.Components.Component;
 import com.calrarel.game01.Engines.Engine.ObjectOriented.GameObject.GameObject;
@@ -25,12 +25,13 @@ import loader.LoadFlags;
 import loader.ObjectLoader;
 
 import engine.EngineDispatcher;
-import engine.Time;
+import timing.Time;
+import worlds.WorldHolder;
 
 import keys.ChunkFileKey;
 
 /**
- * Editor-time physics constraint between the rigidbodies of objectA and objectB, anchored at
+ * Physics constraint between the rigidbodies of objectA and objectB, anchored at
  * pointA and pointB. Subclasses supply the solver constraint through createConstraint.
  */
 public class BaseConstraint extends Component implements Serializable {
@@ -68,7 +69,7 @@ public class BaseConstraint extends Component implements Serializable {
     public transient int pointAResolveTries;
     public transient int pointBResolveTries;
     public RigidBody bodyA;
-    public ConstraintData solverConstraint;
+    public TypedConstraint solverConstraint;
     public final Vector3 savedLocalPointA = new Vector3();
     public final Vector3 savedLocalPointB = new Vector3();
     public final Vector3 savedCurrentPointA = new Vector3();
@@ -109,9 +110,9 @@ public class BaseConstraint extends Component implements Serializable {
     @Override
     public void onUpdate(GameObject self,boolean deepSearch) {
         super.onUpdate(self,deepSearch);
-        // All connect, disconnect and lerp work happens only while EditorState.isEditing() is
+        // All connect, disconnect and lerp work happens only while EditorState.isPlaying() is
         // true.
-        if (EditorState.isEditing()) {
+        if (EditorState.isPlaying()) {
             if (connected) {
                 // The connection breaks if any of the four references changed since tryConnect, a
                 // rigidbody or its body changed, both objects are STATIC, or both masses are zero.
@@ -121,17 +122,17 @@ public class BaseConstraint extends Component implements Serializable {
                         lastPointB == pointB) {
                     if ((objectA.transform.getMotionType() != Transform.MotionType.STATIC ||
                             objectB.transform.getMotionType() != Transform.MotionType.STATIC) &&
-                            objectA.getComponentHolder().get() != null &&
-                            objectA.getComponentHolder().get() instanceof Rigidbody rbA) {
+                            objectA.data.getPhysics().getPhysicsController() != null &&
+                            objectA.data.getPhysics().getPhysicsController() instanceof Rigidbody rbA) {
                         if (rbA != null && rbA.getBody() != null &&
                                 bodyA == rbA.getBody() &&
-                                objectB.getComponentHolder().get() != null &&
-                                objectB.getComponentHolder().get() instanceof Rigidbody rbB) {
+                                objectB.data.getPhysics().getPhysicsController() != null &&
+                                objectB.data.getPhysics().getPhysicsController() instanceof Rigidbody rbB) {
                             // An existing connection is dropped only when both masses are zero,
                             // whereas tryConnect refuses when either one is zero.
                             if (rbB == null || rbB.getBody() == null ||
                                     bodyB != rbB.getBody() ||
-                                    rbA.getBody().getMass() == 0f && rbB.getBody().getMass() == 0f) {
+                                    rbA.getBody().getInvMass() == 0f && rbB.getBody().getInvMass() == 0f) {
                                 disconnect();
                             }
                         } else {
@@ -213,20 +214,20 @@ public class BaseConstraint extends Component implements Serializable {
             anchorsCaptured = true;
         }
         if (objectA == null ||
-                objectA.getComponentHolder().get() == null ||
-                !( objectA.getComponentHolder().get() instanceof Rigidbody)) return;
-        Rigidbody rbA = (Rigidbody) objectA.getComponentHolder().get();
+                objectA.data.getPhysics().getPhysicsController() == null ||
+                !( objectA.data.getPhysics().getPhysicsController() instanceof Rigidbody)) return;
+        Rigidbody rbA = (Rigidbody) objectA.data.getPhysics().getPhysicsController();
         if (rbA == null || rbA.getBody() == null) return;
 
         if (objectB == null ||
-                objectB.getComponentHolder().get() == null ||
-                !( objectB.getComponentHolder().get() instanceof Rigidbody)) return;
+                objectB.data.getPhysics().getPhysicsController() == null ||
+                !( objectB.data.getPhysics().getPhysicsController() instanceof Rigidbody)) return;
 
-        Rigidbody rbB = (Rigidbody) objectB.getComponentHolder().get();
+        Rigidbody rbB = (Rigidbody) objectB.data.getPhysics().getPhysicsController();
         if (rbB == null || rbB.getBody() == null) return;
 
         // both bodies need mass to be connected
-        if (rbA.getBody().getMass() == 0f || rbB.getBody().getMass() == 0f) return;
+        if (rbA.getBody().getInvMass() == 0f || rbB.getBody().getInvMass() == 0f) return;
 
         // At least one of the two objects must be non-STATIC.
         if (objectA.transform.getMotionType() == Transform.MotionType.STATIC &&
@@ -239,7 +240,7 @@ public class BaseConstraint extends Component implements Serializable {
         Vector3 pB = currentPointB;
         TransformHelper.toLocalRotated(pB,pointB);
 
-        ConstraintData constraint;
+        TypedConstraint constraint;
         // Compares squared lengths to avoid a square root. With lerpDistance 0.5, lerping starts
         // at a squared gap of 0.25 or more.
         if (worldPointA.distanceSquaredDouble(worldPointB) >= lerpDistance * lerpDistance) {
@@ -264,7 +265,7 @@ public class BaseConstraint extends Component implements Serializable {
                     pA, pB
             );
         }
-        EngineDispatcher.instance.physicsWorld.addConstraint(constraint,true);
+        WorldHolder.current.physics.dynamicsWorld.addConstraint(constraint,true);
         connected = true;
         // onUpdate compares these snapshots by identity and drops the connection when any of them
         // is swapped.
@@ -287,7 +288,7 @@ public class BaseConstraint extends Component implements Serializable {
      */
     private void disconnect() {
         if (solverConstraint != null) {
-            EngineDispatcher.instance.physicsWorld.removeConstraint(solverConstraint);
+            WorldHolder.current.physics.dynamicsWorld.removeConstraint(solverConstraint);
             solverConstraint = null;
         }
         connected = false;
@@ -355,14 +356,14 @@ public class BaseConstraint extends Component implements Serializable {
         }
 
         if (objectA == null ||
-                objectA.getComponentHolder().get() == null ||
-                !(objectA.getComponentHolder().get() instanceof Rigidbody)) {
+                objectA.data.getPhysics().getPhysicsController() == null ||
+                !(objectA.data.getPhysics().getPhysicsController() instanceof Rigidbody)) {
             return false;
         }
 
         if (objectB == null ||
-                objectB.getComponentHolder().get() == null ||
-                !(objectB.getComponentHolder().get() instanceof Rigidbody)) {
+                objectB.data.getPhysics().getPhysicsController() == null ||
+                !(objectB.data.getPhysics().getPhysicsController() instanceof Rigidbody)) {
             return false;
         }
 
@@ -401,7 +402,7 @@ public class BaseConstraint extends Component implements Serializable {
     /**
      * Subclasses must override this; the base version always throws.
      */
-    public ConstraintData createConstraint(Rigidbody bodyA, Rigidbody bodyB, Vector3 localPointA,
+    public TypedConstraint createConstraint(Rigidbody bodyA, Rigidbody bodyB, Vector3 localPointA,
             Vector3 localPointB, Vector3 currentPointA, Vector3 currentPointB) {
         throw new RuntimeException("Override!");
     }
@@ -453,7 +454,7 @@ public class BaseConstraint extends Component implements Serializable {
         * The result is stored in solverConstraint so that disconnect and updateLerp can remove it
         * later.
         */
-       public final ConstraintData buildConstraint(Rigidbody bodyA, Rigidbody bodyB, Vector3 localPointA,
+       public final TypedConstraint buildConstraint(Rigidbody bodyA, Rigidbody bodyB, Vector3 localPointA,
             Vector3 localPointB, Vector3 currentPointA, Vector3 currentPointB) {
         solverConstraint = createConstraint(
                 bodyA, bodyB,
@@ -475,7 +476,7 @@ public class BaseConstraint extends Component implements Serializable {
         // The previous solver constraint is removed and a new one is built on every lerping frame,
         // so solverConstraint always refers to the one currently in the world.
         if (solverConstraint != null) {
-            EngineDispatcher.instance.physicsWorld.removeConstraint(solverConstraint);
+            WorldHolder.current.physics.dynamicsWorld.removeConstraint(solverConstraint);
             solverConstraint = null;
         }
 
@@ -489,23 +490,23 @@ public class BaseConstraint extends Component implements Serializable {
 
         // Any failed check leaves connected false with no constraint in the world, so the same
         // onUpdate call goes on to tryConnect.
-        if (objectA.getComponentHolder().get() == null ||
-                !(objectA.getComponentHolder().get() instanceof Rigidbody)) {
+        if (objectA.data.getPhysics().getPhysicsController() == null ||
+                !(objectA.data.getPhysics().getPhysicsController() instanceof Rigidbody)) {
             connected = false;
             return;
         }
-        Rigidbody rbA = (Rigidbody) objectA.getComponentHolder().get();
+        Rigidbody rbA = (Rigidbody) objectA.data.getPhysics().getPhysicsController();
         if (rbA == null || rbA.getBody() == null) {
             connected = false;
             return;
         }
 
-        if (objectB.getComponentHolder().get() == null ||
-                !(objectB.getComponentHolder().get() instanceof Rigidbody)) {
+        if (objectB.data.getPhysics().getPhysicsController() == null ||
+                !(objectB.data.getPhysics().getPhysicsController() instanceof Rigidbody)) {
             connected = false;
             return;
         }
-        Rigidbody rbB = (Rigidbody) objectB.getComponentHolder().get();
+        Rigidbody rbB = (Rigidbody) objectB.data.getPhysics().getPhysicsController();
         if (rbB == null || rbB.getBody() == null) {
             connected = false;
             return;
@@ -519,7 +520,7 @@ public class BaseConstraint extends Component implements Serializable {
 
         float distanceA = worldPointA.distanceTo2( worldPointB);
 
-        ConstraintData constraint;
+        TypedConstraint constraint;
         // Below lerpDistance the lerp ends and the constraint is rebuilt on the captured local
         // anchors.
         if (distanceA >= lerpDistance) {
@@ -579,6 +580,6 @@ public class BaseConstraint extends Component implements Serializable {
                     pA, pB
             );
         }
-        EngineDispatcher.instance.physicsWorld.addConstraint(constraint);
+        WorldHolder.current.physics.dynamicsWorld.addConstraint(constraint);
     }
 }

@@ -228,7 +228,7 @@ public class DirectionalDoor extends Component
             if(!appliedDirection.equalsApproxVector3(movementDirection))
             {
                 openPosition.setFromVector(closedPosition);
-                openPosition.addScaled(movementDirection, movementDistance);
+                openPosition.addScaledInPlace(movementDirection, movementDistance);
                 appliedDirection.setFromVector(movementDirection);
             }
             // The auto-close timer counts from when open is set, not from arrival. With closeDelay

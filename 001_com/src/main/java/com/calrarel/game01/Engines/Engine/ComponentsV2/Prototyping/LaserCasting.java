@@ -15,7 +15,7 @@ import raycast.Raycaster;
 import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
 
-import scripting.Exposed;
+import api.Exposed;
 
 /**
  * Casts a ray each late update from the object's position along its forward vector. The hit stays

@@ -138,7 +138,7 @@ public class PhysicalButton extends Component
             if(!appliedDirection.equalsApproxVector3(movementDirection))
             {
                 pressedPosition.setFromVector(closedPosition);
-                pressedPosition.addScaled(movementDirection, movementDistance);
+                pressedPosition.addScaledInPlace(movementDirection, movementDistance);
                 appliedDirection.setFromVector(movementDirection);
             }
             if(pressed)

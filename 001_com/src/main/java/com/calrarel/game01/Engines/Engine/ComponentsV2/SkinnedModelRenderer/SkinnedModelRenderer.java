@@ -6,15 +6,14 @@ import android.opengl.Matrix;
 import render.IndexedFloats;
 
 import inspector.InspectorField;
-import engine.EngineHost;
 import errors.SkeletonException;
 import app.components.ComponentFilter;
 import scene.GameObjectUtils;
 import loading.LoadProgress;
 import app.render.batch.MaterialLoader;
 import math.Matrix4;
-import meshes.VertexLoader;
-import numeric.FloatArrays;
+import app.vertex.VertexLoader;
+import math.FloatArrays;
 import maths.MathUtils2;
 import utils.ObjectUtils;
 import registry.ComponentDescriptor;
@@ -34,13 +33,13 @@ import com.calrarel.game01.Engines.Engine.ObjectOriented.Components.Component;
 import com.calrarel.game01.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.calrarel.game01.Engines.Engine.ObjectOriented.GameObject.InspectorEditor;
 import com.calrarel.game01.Engines.Engine.Vertex.Vertex;
-import com.google.gson.j_2;
+import com.google.gson.JsonElement;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-public class SkinnedModelRenderer extends Component implements Serializable {
+public class SkinnedModelRenderer extends Component implements Serializable, Material.Renderer {
     public static final String NAME = "SkinnedModelRenderer";
     public static final Class TYPE = SkinnedModelRenderer.class;
 
@@ -197,9 +196,8 @@ public class SkinnedModelRenderer extends Component implements Serializable {
     }
 
     /**
-     * The inverse of the root's transform becomes the base matrix for every joint, so skin
-     * matrices come out relative to the root. The offset is global minus local position, for
-     * example global x 5 and local x 2 give 3.
+     * The inverse of the root's transform (its world position and rotation, without scale)
+     * becomes the base matrix for every joint, so skin matrices come out relative to the root.
      */
     public final void applyRootTransform(GameObject child) {
         if (child == null || child.transform == null) {
@@ -208,10 +206,7 @@ public class SkinnedModelRenderer extends Component implements Serializable {
 
         SkinJoint jc = (SkinJoint) child.findComponent(Component.ComponentType.SkinJoint);
         if (jc != null && ObjectUtils.isValid(jc.gameObject)) {
-            float relativeX = child.transform.getGlobalX() - child.transform.getPositionX();
-            float relativeY = child.transform.getGlobalY() - child.transform.getPositionY();
-            float relativeZ = child.transform.getGlobalZ() - child.transform.getPositionZ();
-            tmpMatrixA.setFromTransform(child.transform, relativeX, relativeY, relativeZ, true, false);
+            tmpMatrixA.setFromTransform(child.transform, true, true, false);
             tmpMatrixA.invert(tmpMatrixB);
             // Overwrites identityFloats, so after the first call it holds the inverted root
             // matrix, not identity.
@@ -534,7 +529,7 @@ public class SkinnedModelRenderer extends Component implements Serializable {
         renderable = false;
         if (material != null && !materialAttached) {
             materialAttached = true;
-            material.suspendRenderer(this);
+            material.onRendererDisabled(this);
         }
 
     }
@@ -568,7 +563,7 @@ public class SkinnedModelRenderer extends Component implements Serializable {
             if (materialAttached) {
                 materialAttached = false;
                 if (material != null) {
-                    material.refreshRenderer(this);
+                    material.onRendererChanged(this);
                 }
             }
 
@@ -600,7 +595,7 @@ public class SkinnedModelRenderer extends Component implements Serializable {
             // refreshed only once per version change.
             if (getVertex() != null && vertexVersion != (vertexVersion = getVertex().getVersion())) {
                 if (material != null) {
-                    material.refreshRenderer(this);
+                    material.onRendererChanged(this);
                 }
             }
 
@@ -659,7 +654,7 @@ public class SkinnedModelRenderer extends Component implements Serializable {
     }
 
     @Override
-    public j_2 toJson(Context context) {
+    public JsonElement toJson(Context context) {
         return super.toJson(context);
     }
 
@@ -700,20 +695,20 @@ public class SkinnedModelRenderer extends Component implements Serializable {
      */
     public void setVertex(Vertex vertex) {
         if (this.vertex != null) {
-            this.vertex.removeListener(this);
+            this.vertex.removeUser(this);
         }
 
         this.vertex = vertex;
         if (vertex != null) {
-            vertex.addListener(this);
+            vertex.addUser(this);
             vertexVersion = vertex.getVersion();
             if (!VertexLoader.isRegistered(vertex)) {
-                VertexLoader.register(EngineHost.getContext(), vertex);
+                VertexLoader.register(vertex.filePath, vertex);
             }
         }
 
         if (material != null) {
-            material.refreshRenderer(this);
+            material.onRendererChanged(this);
         }
     }
 
@@ -766,7 +761,7 @@ public class SkinnedModelRenderer extends Component implements Serializable {
         // meshFile changes.
         loadedMeshFile = meshFile;
 
-        VertexLoader.MeshLoadCallback callback = progressListener != null ? new VertexLoader.MeshLoadCallback() {
+        VertexLoader.ProgressListener callback = progressListener != null ? new VertexLoader.ProgressListener() {
             @Override
             public void setProgress(float value) {
                 progressListener.setProgress(value);
@@ -816,7 +811,7 @@ public class SkinnedModelRenderer extends Component implements Serializable {
             material = MaterialLoader.load(materialFile);
             if (material != null) {
                 material.addRenderer(this);
-                material.refreshRenderer(this);
+                material.onRendererChanged(this);
             }
 
             loadedMaterialFile = materialFile;

@@ -7,8 +7,8 @@ import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
 
 /**
- * A wheel of the vehicle its object is below (see ObjectPhysics.VehiclePhysics): its size and
- * grip, and the torque and steer angle (degrees) it is driven with.
+ * A wheel of the vehicle its object is below (see ObjectOriented.Physics.VehiclePhysics): its
+ * size and grip, and the torque and steer angle (degrees) it is driven with.
  */
 public class VehicleWheel extends Component {
     public static final String TYPE_NAME = "VehicleWheel";

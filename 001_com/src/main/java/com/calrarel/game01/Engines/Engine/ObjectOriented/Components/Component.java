@@ -24,7 +24,7 @@ import loading.LoadProgress;
  * update, onEnable and onAttachGameObject in a second; onLateUpdate in a third;</li>
  * <li>every frame while it or its object is disabled: onDisabledUpdate, disabledUpdate,
  * onDisabled, onDisable, onDeactivate, onReset;</li>
- * <li>before each physics step: updatePhysics;</li>
+ * <li>before each physics step: updatePhysics; after it: posPhysics;</li>
  * <li>when it is removed from its object: onRemove, then onDetach.</li>
  * </ul>
  * Within a pass, components run in their execution order, lowest first.
@@ -47,6 +47,7 @@ public class Component {
      */
     public transient boolean attached, started;
     private final transient String typeName;
+    private transient JAVARuntime.Component runtimeComponent;
 
     public Component(String typeName) {
         this.typeName = typeName;
@@ -125,6 +126,18 @@ public class Component {
 
     public ComponentFilter getComponentFilter() {
         return null;
+    }
+
+    /**
+     * The script-side face of this component, which scripts see; types that have one make it on
+     * first request.
+     */
+    public JAVARuntime.Component getRuntimeComponent() {
+        return runtimeComponent;
+    }
+
+    public void setRuntimeComponent(JAVARuntime.Component runtimeComponent) {
+        this.runtimeComponent = runtimeComponent;
     }
 
     /**
@@ -255,6 +268,9 @@ public class Component {
     }
 
     public void updatePhysics(GameObject gameObject, boolean editing) {
+    }
+
+    public void posPhysics(GameObject gameObject, boolean editing) {
     }
 
     public void onRefresh(GameObject gameObject, boolean editing) {

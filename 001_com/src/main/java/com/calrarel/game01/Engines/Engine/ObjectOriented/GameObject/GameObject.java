@@ -2,11 +2,15 @@ package com.calrarel.game01.Engines.Engine.ObjectOriented.GameObject;
 
 import com.calrarel.game01.Engines.Engine.ObjectOriented.Components.Component;
 import com.calrarel.game01.Engines.Engine.ObjectOriented.Transform.Transform;
+import com.calrarel.game01.Engines.Engine.SupremeUI.Components.Rect.SUIRect;
+import com.calrarel.game01.Engines.Engine.SupremeUI.Layouts.RectInjection.SUILayoutInjection;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import app.ui.LayoutNode;
 import editor.EditorState;
+import views.RectView;
 
 /**
  * An object of the world: a name, a transform, child objects and components. Parents are set
@@ -20,11 +24,23 @@ public class GameObject {
     public Transform transform = new Transform();
     public List<GameObject> children = new ArrayList<>();
     public List<Component> components = new ArrayList<>();
+    /**
+     * The object's physics; a world file gives it as {"physics": ...} (see ObjectPhysics).
+     */
+    public ObjectData data = new ObjectData();
     public transient GameObject parent;
     /**
      * Set when the object is destroyed; it is then out of the world for good.
      */
     public transient boolean destroyed;
+    /**
+     * The UI's links, for the layout: the object's SUIRect with its view and injection, and the
+     * node of a layout component that lays out the rects under the object.
+     */
+    public transient SUIRect suiRect;
+    public transient RectView suiRectView;
+    public transient SUILayoutInjection layoutInjection;
+    public transient LayoutNode layoutNode;
 
     public GameObject(String name) {
         this.name = name;

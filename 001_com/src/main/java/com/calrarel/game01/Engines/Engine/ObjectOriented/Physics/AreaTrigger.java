@@ -27,14 +27,18 @@ public class AreaTrigger extends PhysicsController {
     }
 
     @Override
-    protected CollisionObject build(CompoundShape shape, Transform pose) {
+    protected CollisionObject build(CompoundShape shape) {
         if (ghost == null) {
             ghost = new GhostObject();
             ghost.setCollisionShape(shape);
             ghost.setCollisionFlags(CollisionFlags.NO_CONTACT_RESPONSE);
         }
-        ghost.setWorldTransform(pose);
         return ghost;
+    }
+
+    @Override
+    protected void follow(Transform pose) {
+        ghost.setWorldTransform(pose);
     }
 
     @Override

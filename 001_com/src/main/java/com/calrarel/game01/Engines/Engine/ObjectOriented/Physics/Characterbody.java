@@ -84,26 +84,37 @@ public class Characterbody extends PhysicsController {
     }
 
     @Override
-    protected CollisionObject build(CompoundShape shape, Transform pose) {
+    protected CollisionObject build(CompoundShape shape) {
         ConvexShape convex = getConvexShape(shape);
         if (ghost == null) {
             ghost = new PairCachingGhostObject();
             ghost.setCollisionShape(shape);
             ghost.setCollisionFlags(CollisionFlags.CHARACTER_OBJECT);
-            ghost.setWorldTransform(pose);
             controller = new Controller(ghost, convex, stepHeight);
             gravity = controller.getGravity();
             setJumpSpeed(jumpSpeed);
             setMaxFallSpeed(maxFallSpeed);
             setGravityEnabled(gravityEnabled);
         } else {
-            // Only the body moves itself; the object's rotation is taken on.
             controller.setShape(convex);
-            Transform place = ghost.getWorldTransform(new Transform());
-            place.basis.set(pose.basis);
-            ghost.setWorldTransform(place);
         }
         return ghost;
+    }
+
+    @Override
+    protected void place(Transform pose) {
+        ghost.setWorldTransform(pose);
+    }
+
+    /**
+     * Takes only the object's rotation: the body walks to where the object was moved (see
+     * beforeStep).
+     */
+    @Override
+    protected void follow(Transform pose) {
+        Transform place = ghost.getWorldTransform(new Transform());
+        place.basis.set(pose.basis);
+        ghost.setWorldTransform(place);
     }
 
     @Override
@@ -128,8 +139,6 @@ public class Characterbody extends PhysicsController {
         Vector3f walk = new Vector3f();
         walk.sub(pose.origin, place.origin);
         controller.setWalkDirection(walk);
-        place.basis.set(pose.basis);
-        ghost.setWorldTransform(place);
     }
 
     @Override

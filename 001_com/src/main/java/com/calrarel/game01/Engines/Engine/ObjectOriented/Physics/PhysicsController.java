@@ -3,9 +3,7 @@ package com.calrarel.game01.Engines.Engine.ObjectOriented.Physics;
 import com.bulletphysics.collision.broadphase.BroadphaseNativeType;
 import com.bulletphysics.collision.broadphase.BroadphaseProxy;
 import com.bulletphysics.collision.dispatch.CollisionObject;
-import com.bulletphysics.collision.shapes.CollisionShape;
 import com.bulletphysics.collision.shapes.CompoundShape;
-import com.bulletphysics.collision.shapes.CompoundShapeChild;
 import com.bulletphysics.linearmath.Transform;
 import com.calrarel.game01.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.calrarel.game01.Engines.Engine.ObjectOriented.Physics.Utils.Freeze;
@@ -24,10 +22,7 @@ import com.google.gson.annotations.JsonAdapter;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Set;
 
 import javax.vecmath.Quat4f;
 
@@ -40,11 +35,11 @@ import math.Matrix4;
 
 /**
  * The physics body of a game object. The object's colliders put their shapes into its compound
- * shape (getWorld), at their world poses, and call invalidate. Before each step the object's
- * ObjectPhysics calls update, which keeps the shapes relative to the object, builds the collision
- * object on the compound, places it where the object is and adds it to the manager's world; the
- * manager takes it out when the object is gone. The collision object's user pointer is this
- * controller. A world file gives a controller as its fields plus "type", its PhysicsType.
+ * shape (getWorld), placed relative to the object, and call invalidate. Before each step the
+ * object's ObjectPhysics calls update, which builds the collision object on the compound, adds it
+ * to the manager's world and places it where the object is; the manager takes it out when the
+ * object is gone. The collision object's user pointer is this controller. A world file gives a
+ * controller as its fields plus "type", its PhysicsType.
  */
 @JsonAdapter(PhysicsController.Json.class)
 public abstract class PhysicsController {
@@ -73,10 +68,8 @@ public abstract class PhysicsController {
     private final transient Object lock = new Object();
     private final transient List<ContactManifold> contacts = new ArrayList<>();
     /**
-     * The child shapes already placed relative to the object, and the shape types the body was
-     * last added to its world with; other types need a fresh add.
+     * The shape types the body was last added to its world with; other types need a fresh add.
      */
-    private transient Set<CollisionShape> placed = Collections.newSetFromMap(new IdentityHashMap<>());
     private transient List<BroadphaseNativeType> addedShapes = new ArrayList<>();
     private transient PhysicsManager manager;
     private transient boolean dirty;
@@ -91,9 +84,21 @@ public abstract class PhysicsController {
 
     /**
      * Creates the collision object on shape the first time, and afterwards brings it in line with
-     * a changed shape; then places it at pose.
+     * a changed shape.
      */
-    protected abstract CollisionObject build(CompoundShape shape, Transform pose);
+    protected abstract CollisionObject build(CompoundShape shape);
+
+    /**
+     * Moves the collision object to pose, where its object was moved.
+     */
+    protected abstract void follow(Transform pose);
+
+    /**
+     * Puts the new collision object at pose, where its object is.
+     */
+    protected void place(Transform pose) {
+        follow(pose);
+    }
 
     protected abstract void addTo(PhysicsManager manager, CollisionObject object, LayerMask filter);
 
@@ -172,8 +177,9 @@ public abstract class PhysicsController {
 
     /**
      * Called before each step for the object the body belongs to: builds the body again when its
-     * shapes changed, enters it into the manager's world once it has a shape, sets its collision
-     * filter from its layer, runs beforeStep and drops the contacts of the last step.
+     * shapes changed, enters it into the manager's world once it has a shape, moves it where the
+     * object was moved since the last step, sets its collision filter from its layer, runs
+     * beforeStep and drops the contacts of the last step.
      */
     public void update(GameObject object, PhysicsManager manager) {
         gameObject = object;
@@ -185,6 +191,11 @@ public abstract class PhysicsController {
         CollisionObject body = getCollisionObject();
         if (this.manager == null || body == null) {
             return;
+        }
+        Transform pose = getPose(object);
+        if (!isAt(body.getWorldTransform(new Transform()), pose)) {
+            follow(pose);
+            manager.dynamicsWorld.updateSingleAabb(body);
         }
         LayerMask filter = getFilter();
         BroadphaseProxy proxy = body.getBroadphaseHandle();
@@ -206,22 +217,10 @@ public abstract class PhysicsController {
 
     private void rebuild(GameObject object, PhysicsManager manager) {
         dirty = false;
-        Transform pose = getPose(object);
-        Transform toObject = new Transform(pose);
-        toObject.inverse();
-        // The colliders add their shapes at world poses; each new one is kept relative to the
-        // object from here on, so the body moves them with it.
-        Set<CollisionShape> current = Collections.newSetFromMap(new IdentityHashMap<>());
         List<BroadphaseNativeType> types = new ArrayList<>();
         for (int i = 0; i < shapes.getNumChildShapes(); i++) {
-            CompoundShapeChild child = shapes.getChildList().get(i);
-            if (!placed.contains(child.childShape)) {
-                child.transform.mul(toObject, child.transform);
-            }
-            current.add(child.childShape);
-            types.add(child.childShape.getShapeType());
+            types.add(shapes.getChildShape(i).getShapeType());
         }
-        placed = current;
         shapes.recalculateLocalAabb();
         // A pair's collision algorithms are made for the shapes the body entered its world with,
         // so other shapes need a fresh entry.
@@ -232,8 +231,12 @@ public abstract class PhysicsController {
         if (types.isEmpty()) {
             return;
         }
-        CollisionObject body = build(shapes, pose);
+        boolean created = getCollisionObject() == null;
+        CollisionObject body = build(shapes);
         body.setUserPointer(this);
+        if (created) {
+            place(getPose(object));
+        }
         if (enter) {
             addTo(manager, body, getFilter());
             manager.addController(this);
@@ -259,6 +262,16 @@ public abstract class PhysicsController {
     private LayerMask getFilter() {
         Layer layer = this.layer == null ? null : this.layer.getLayer();
         return layer != null ? layer.getCollisionGroup() : LayerMasks.DEFAULT;
+    }
+
+    /**
+     * True when the two places are the same, but for float rounding.
+     */
+    private static boolean isAt(Transform place, Transform pose) {
+        if (place.origin.epsilonEquals(pose.origin, 1.0e-5f)) {
+            return place.basis.epsilonEquals(pose.basis, 1.0e-4f);
+        }
+        return false;
     }
 
     /**

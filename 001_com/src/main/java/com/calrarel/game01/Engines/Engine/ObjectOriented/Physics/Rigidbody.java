@@ -27,7 +27,8 @@ public class Rigidbody extends PhysicsController {
 
     private transient RigidBody body;
 
-    public Rigidbody(float mass, boolean useGravity, Freeze freeze, float friction, float linearDamping, float angularDamping) {
+    public Rigidbody(float mass, boolean useGravity, Freeze freeze, float friction, float linearDamping,
+                     float angularDamping) {
         this.mass = mass;
         this.useGravity = useGravity;
         this.freeze = freeze;
@@ -62,7 +63,7 @@ public class Rigidbody extends PhysicsController {
     }
 
     @Override
-    protected CollisionObject build(CompoundShape shape, Transform pose) {
+    protected CollisionObject build(CompoundShape shape) {
         Vector3f inertia = new Vector3f();
         if (mass != 0) {
             shape.calculateLocalInertia(mass, inertia);
@@ -77,8 +78,13 @@ public class Rigidbody extends PhysicsController {
             body.setMassProps(mass, inertia);
             body.updateInertiaTensor();
         }
-        body.setCenterOfMassTransform(pose);
         return body;
+    }
+
+    @Override
+    protected void follow(Transform pose) {
+        body.setCenterOfMassTransform(pose);
+        body.activate();
     }
 
     @Override

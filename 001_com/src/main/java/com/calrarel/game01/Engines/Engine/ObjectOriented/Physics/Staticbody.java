@@ -1,5 +1,7 @@
 package com.calrarel.game01.Engines.Engine.ObjectOriented.Physics;
 
+import JAVARuntime.PhysicsEntity;
+
 /**
  * A body that does not move by itself: a rigid body of mass 0, which moving bodies collide with
  * and which follows its object when the object is moved.
@@ -12,5 +14,10 @@ public class Staticbody extends Rigidbody {
     @Override
     public PhysicsType getPhysicsType() {
         return PhysicsType.Staticbody;
+    }
+
+    @Override
+    protected PhysicsEntity createPhysicsEntity() {
+        return new PhysicsEntity(this);
     }
 }

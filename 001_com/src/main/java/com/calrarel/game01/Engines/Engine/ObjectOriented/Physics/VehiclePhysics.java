@@ -4,6 +4,7 @@ import com.bulletphysics.collision.dispatch.CollisionObject;
 import com.bulletphysics.dynamics.RigidBody;
 import com.bulletphysics.dynamics.vehicle.RaycastVehicle;
 import com.bulletphysics.dynamics.vehicle.VehicleTuning;
+import com.bulletphysics.dynamics.vehicle.WheelInfo;
 import com.bulletphysics.linearmath.Transform;
 import com.calrarel.game01.Engines.Engine.ComponentsV2.Vehicle.VehicleWheel;
 import com.calrarel.game01.Engines.Engine.ObjectOriented.Components.Component;
@@ -89,8 +90,11 @@ public class VehiclePhysics {
             com.calrarel.game01.Engines.Engine.ObjectOriented.Transform.Transform place = wheel.gameObject.transform;
             Vector3f connection = new Vector3f(place.getGlobalX(), place.getGlobalY(), place.getGlobalZ());
             toBody.transform(connection);
-            vehicle.addWheel(connection, new Vector3f(0, -1, 0), new Vector3f(-1, 0, 0),
-                    wheel.suspensionRestLength, wheel.radius, tuning, false).frictionSlip = wheel.frictionSlip;
+            WheelInfo info = vehicle.addWheel(connection, new Vector3f(0, -1, 0), new Vector3f(-1, 0, 0),
+                    wheel.suspensionRestLength, wheel.radius, tuning, false);
+            info.frictionSlip = wheel.frictionSlip;
+            // JBullet's addWheel leaves the wheel's force limit at 0, which would hold no weight.
+            info.maxSuspensionForce = tuning.maxSuspensionForce;
         }
         manager.dynamicsWorld.addVehicle(vehicle);
         this.manager = manager;

@@ -11,15 +11,15 @@ import com.calrarel.game01.Engines.Engine.SupremeUI.Components.Rect.SUIRect;
 
 import inspector.InspectorField;
 
-import project.AppPaths;
+import paths.AppPaths;
 
 import java.io.InputStream;
 import java.util.Objects;
 
-import host.EngineHost;
+import engine.EngineHost;
 
-import graphics.EngineDispatcher;
-import graphics.ScreenMetrics;
+import engine.EngineDispatcher;
+import display.ScreenMetrics;
 
 import layout.LayoutData;
 
@@ -257,7 +257,7 @@ public class SUITextEntry {
 
 
             if(fontFile == null || fontFile.isEmpty()){//Se não tiver nome de arquivo até existe
-                font = EngineDispatcher.fonts.getDefault( resolutionPixels);
+                font = EngineDispatcher.fontManager.loadDefault( resolutionPixels);
                 return;
             }
 
@@ -272,7 +272,7 @@ public class SUITextEntry {
             // The stream only probes whether the file exists and is closed right away. A missing
             // file falls back to the default font at the same pixel size.
             InputStream inputStream = FileLoader.open(path);
-            font = inputStream != null ? EngineDispatcher.fonts.load(path, resolutionPixels) : EngineDispatcher.fonts.getDefault(resolutionPixels);
+            font = inputStream != null ? EngineDispatcher.fontManager.loadFromFile(path, resolutionPixels) : EngineDispatcher.fontManager.loadDefault(resolutionPixels);
             if(inputStream == null){
                 return;
             }
@@ -284,11 +284,11 @@ public class SUITextEntry {
             }
 
         }
-        else if(font.getSize() != resolutionPixels || !font.getFileName().equals(fontFile)  ){
+        else if(font.getResolution() != resolutionPixels || !font.getFileName().equals(fontFile)  ){
 
             //Se ser de fonte de tamanho diferente
             if(fontFile == null || fontFile.isEmpty()){//Se não tiver nome de arquivo até existe
-                pendingFont = EngineDispatcher.fonts.getDefault( resolutionPixels);
+                pendingFont = EngineDispatcher.fontManager.loadDefault( resolutionPixels);
                 return;
             }
 
@@ -300,7 +300,7 @@ public class SUITextEntry {
             }
             InputStream inputStream = FileLoader.open(path);
 
-            pendingFont = inputStream != null ? EngineDispatcher.fonts.load(path, resolutionPixels) :  EngineDispatcher.fonts.getDefault(resolutionPixels);
+            pendingFont = inputStream != null ? EngineDispatcher.fontManager.loadFromFile(path, resolutionPixels) :  EngineDispatcher.fontManager.loadDefault(resolutionPixels);
 
             if(inputStream == null){
                 return;

@@ -1,6 +1,6 @@
 package com.calrarel.game01.Engines.Engine.ComponentsV2.Camera.Filters;
 
-import texture.FileTexture;
+import textures.FileTexture;
 
 import com.calrarel.game01.Engines.Engine.Color.ColorINT;
 import com.calrarel.game01.Engines.Engine.ComponentsV2.Camera.Camera;
@@ -14,7 +14,7 @@ import framebuffer.FrameBuffer;
 
 import gl.GlState;
 
-import loader.TextureLoader;
+import textureloading.TextureLoader;
 
 /**
  * Draws a texture over the camera rect, tinted with a color and using the chosen blend mode.

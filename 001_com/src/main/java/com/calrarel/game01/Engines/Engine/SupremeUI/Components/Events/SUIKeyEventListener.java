@@ -19,7 +19,7 @@ import inspector.InspectorField;
 import registry.ComponentRegistry;
 import registry.ComponentDescriptor;
 
-import virtualinput.KeyInput;
+import input.KeyInput;
 
 import app.ui.layout.RectComponent;
 
@@ -160,12 +160,12 @@ public class SUIKeyEventListener extends RectComponent {
 
 
     /**
-     * The keyApplied latch lets the key release run only once between updates. onUpdate clears the
-     * latch again.
+     * Runs each frame while disabled. The keyApplied latch lets the key release run only once
+     * between updates. onUpdate clears the latch again.
      */
     @Override
-    public void onAttach( GameObject entity, boolean order) {
-        super.onAttach(entity, order);
+    public void disabledUpdate( GameObject entity, boolean order) {
+        super.disabledUpdate(entity, order);
         eventEntry.reset();
         if(!keyApplied ){
             if(key != null){
@@ -204,7 +204,7 @@ public class SUIKeyEventListener extends RectComponent {
                 try {
                     // A failing name check counts as a mismatch, which forces a fresh lookup
                     // below.
-                    matches = key.hasName(keyName);
+                    matches = key.matches(keyName.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -216,7 +216,7 @@ public class SUIKeyEventListener extends RectComponent {
 
         // A failed lookup leaves key null, and the lookup is retried on every update.
         if (key == null && keyName != null && !keyName.isBlank()) {
-            key = KeyInput.findKey(keyName);
+            key = KeyInput.findKey(keyName.toString());
         }
 
         // down and up are one-update pulses, cleared here before the edges are recomputed.
@@ -254,7 +254,7 @@ public class SUIKeyEventListener extends RectComponent {
             key.setUp(isUp());
         }
 
-        // Re-arms the key release in onAttach.
+        // Re-arms the key release in disabledUpdate.
         keyApplied = false;
     }
 
@@ -293,7 +293,7 @@ public class SUIKeyEventListener extends RectComponent {
             key.setDown(false);
             key.setUp(false);
         }
-        eventEntry.release();
+        eventEntry.reset();
     }
 
     @Override
@@ -307,7 +307,7 @@ public class SUIKeyEventListener extends RectComponent {
 
 
     @Override
-    public void setJavaComponent(Component component) {
+    public void setRuntimeComponent(Component component) {
 
         this.component = component;
     }
@@ -316,7 +316,7 @@ public class SUIKeyEventListener extends RectComponent {
      * Creates the script-side wrapper once and reuses it afterwards.
      */
     @Override
-    public Component getJavaComponent() {
+    public Component getRuntimeComponent() {
         if(component == null){
             component = new JAVARuntime.SUIKeyEventListener(this);
         }

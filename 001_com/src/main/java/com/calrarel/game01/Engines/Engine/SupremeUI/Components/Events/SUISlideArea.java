@@ -21,11 +21,11 @@ import registry.ComponentDescriptor;
 
 import math.MathUtils;
 
-import virtualinput.KeyInput;
+import input.KeyInput;
 
 import app.ui.layout.RectComponent;
 
-import touch.Scene;
+import input.Touch;
 
 import layout.LayoutState;
 
@@ -44,8 +44,8 @@ public class SUISlideArea extends RectComponent {
     @InspectorField
     public InspectorEditor eventEditor = new InspectorEditor();
     /**
-     * The no-argument and name constructors make the entry non-clickable. A supplied entry is
-     * changed to non-clickable by the version check on the first update.
+     * The no-argument and name constructors make the entry non-blocking. A supplied entry is
+     * changed to non-blocking by the version check on the first update.
      */
     @InspectorField
     public final SUIEventEntry eventEntry;
@@ -90,12 +90,12 @@ public class SUISlideArea extends RectComponent {
 
     public SUISlideArea() {
         super(NAME);
-        eventEntry  = new SUIEventEntry().setClickable(false);
+        eventEntry  = new SUIEventEntry().setBlockInput(false);
     }
 
     public SUISlideArea(String axisName) {
         super(NAME);
-        eventEntry  = new SUIEventEntry().setClickable(false);
+        eventEntry  = new SUIEventEntry().setBlockInput(false);
         this.axisName = axisName;
     }
 
@@ -144,9 +144,12 @@ public class SUISlideArea extends RectComponent {
         this.axis = axis;
     }
 
+    /**
+     * Runs each frame while disabled.
+     */
     @Override
-    public void onAttach( GameObject entity, boolean order) {
-        super.onAttach(entity, order);
+    public void disabledUpdate( GameObject entity, boolean order) {
+        super.disabledUpdate(entity, order);
         eventEntry.reset();
         if (down) {
             down = false;
@@ -158,7 +161,7 @@ public class SUISlideArea extends RectComponent {
             wasUp = false;
         }
 
-        // Zeroes the axis so a value left from an earlier attach does not remain.
+        // Zeroes the axis so a value left from before it was disabled does not remain.
         if (this.axis != null) {
             this.axis.getValue().setAll(0);
 
@@ -178,11 +181,11 @@ public class SUISlideArea extends RectComponent {
         // Runs once per instance, including clones, whose version starts at 0.
         if(version < 1){
             version = 1;
-            eventEntry.setClickable(false);
+            eventEntry.setBlockInput(false);
         }
 
         if(axisName == null || axisName.isEmpty()){axis = null;}
-        if(axis != null && !axis.hasName(axisName)){
+        if(axis != null && !axis.matches(axisName)){
             axis = null;
         }
         if(this.axis == null && axisName != null && !axisName.isEmpty()){
@@ -199,7 +202,7 @@ public class SUISlideArea extends RectComponent {
         }
 
 
-        Scene scene = eventEntry.getTouch();
+        Touch scene = eventEntry.getTouch();
         if (scene != null) {
             // The first touched update only records the start position. lastPosition is not
             // updated afterwards, so the threshold is measured from where the touch began.
@@ -212,7 +215,7 @@ public class SUISlideArea extends RectComponent {
                 }
 
                 // Below the threshold, slide keeps its previous value.
-                if (scene.getPosition().distanceSquared(lastPosition) >= minDistance) {
+                if (scene.getPosition().distanceSquared(lastPosition) >= minDistance * minDistance) {
                     scene.getDelta(slide);
                     // Deltas with magnitude up to 1 are treated as no movement.
                     if (slide.magnitude() <= 1f) {
@@ -282,7 +285,7 @@ public class SUISlideArea extends RectComponent {
     @Override
     public void onDetach() {
         super.onDetach();
-        eventEntry.release();
+        eventEntry.reset();
         if (this.axis != null) {
             this.axis.getValue().setAll(0);
 
@@ -305,12 +308,12 @@ public class SUISlideArea extends RectComponent {
     }
 
     @Override
-    public void setJavaComponent(Component component) {
+    public void setRuntimeComponent(Component component) {
         this.javaComponent = component;
     }
 
     @Override
-    public Component getJavaComponent() {
+    public Component getRuntimeComponent() {
         if(javaComponent == null){
             javaComponent = new JAVARuntime.SUISlideArea(this);
         }

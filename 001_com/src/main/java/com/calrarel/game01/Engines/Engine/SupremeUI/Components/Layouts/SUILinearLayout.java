@@ -5,7 +5,7 @@ import JAVARuntime.SLinearOrientation;
 
 import android.view.View;
 
-import appcontext.AppContext;
+import app.AppContext;
 
 import com.calrarel.game01.Engines.Engine.ObjectOriented.Components.Component.ComponentType;
 import com.calrarel.game01.Engines.Engine.ObjectOriented.GameObject.GameObject;
@@ -24,7 +24,7 @@ import linearlayouts.LinearLayoutHelper;
 import app.ui.layout.LayoutComponentRule;
 import app.ui.layout.RectComponent;
 
-import uilayout.LayoutComponent;
+import app.ui.layouts.LayoutComponent;
 
 /**
  * Lays out its object's children in a row or column through a LinearLayoutHelper, which is built
@@ -191,13 +191,13 @@ public class SUILinearLayout extends RectComponent implements LayoutComponent {
             }
             if (layoutHelper == null) {
                 this.layoutHelper = new LinearLayoutHelper(reverse, rect);
-                this.layoutHelper.createView(AppContext.getContext());
+                this.layoutHelper.init(AppContext.getContext());
                 // Each new helper view gets a fresh id, so viewId changes whenever the helper is
                 // rebuilt.
                 this.viewId = View.generateViewId();
                 this.layoutHelper.getView().setId(this.viewId);
             }
-            this.layoutHelper.refresh();
+            this.layoutHelper.update();
             this.layoutHelper.setRect(rect);
             this.layoutHelper.setOrientation(orientation);
             ready = true;

@@ -20,7 +20,7 @@ import inspector.InspectorField;
 
 import math.MathUtils;
 
-import scripting.Exposed;
+import t.ExposedMember;
 
 import timing.Time;
 
@@ -120,15 +120,15 @@ public class SUIScrollView extends RectComponent {
         Vector2 delta = null;
         if (touch == null) {
             touch = TouchDetector.detect(rect.getScreenX(), rect.getScreenY(), rect.getScreenW(), rect.getScreenH(), GUIUtils.TouchFilter.Down, touchPoint);
-            if (touch != null && touch.isActive() && touch.moved) {
+            if (touch != null && touch.isPressed() && touch.moved) {
                 delta = touch.getDelta();
             }
         } else {
             Vector2 current = null;
-            if (touch.isActive() && touch.moved) {
+            if (touch.isPressed() && touch.moved) {
                 current = touch.getDelta();
             }
-            if (!touch.isActive()) {
+            if (!touch.isPressed()) {
                 touch = null;
             } else {
                 delta = current;
@@ -137,32 +137,32 @@ public class SUIScrollView extends RectComponent {
         return delta;
     }
 
-    @Exposed
+    @ExposedMember
     public LayoutTarget getLayoutObject() {
         return layoutObject;
     }
 
-    @Exposed
+    @ExposedMember
     public ScrollOrientation getOrientation() {
         return orientation;
     }
 
-    @Exposed
+    @ExposedMember
     public void setLayoutObject(LayoutTarget value) {
         layoutObject = value;
     }
 
-    @Exposed
+    @ExposedMember
     public void setOrientation(ScrollOrientation value) {
         orientation = value;
     }
 
-    @Exposed
+    @ExposedMember
     public int getScrollX() {
         return scrollX;
     }
 
-    @Exposed
+    @ExposedMember
     public int getScrollY() {
         return scrollY;
     }
@@ -255,12 +255,12 @@ public class SUIScrollView extends RectComponent {
         return behavior;
     }
 
-    @Exposed
+    @ExposedMember
     public void setScrollX(int value) {
         scrollX = value;
     }
 
-    @Exposed
+    @ExposedMember
     public void setScrollY(int value) {
         scrollY = value;
     }

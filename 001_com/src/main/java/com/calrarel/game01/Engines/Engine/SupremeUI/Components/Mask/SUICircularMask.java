@@ -35,7 +35,7 @@ import app.ui.layout.RectComponent;
 
 /**
  * Masks its SUIRect with a circular sector over an optional image. rotation, length and smooth are
- * pushed into the mask's circle parameters on each attach.
+ * pushed into the mask's circle parameters on each update.
  */
 public class SUICircularMask extends RectComponent {
     public static final String TYPE_NAME = "SUICircularMask";
@@ -130,8 +130,8 @@ public class SUICircularMask extends RectComponent {
     }
 
     /**
-     * A FileTexture also rewrites imageFile, so the next onAttach sees a matching name and keeps
-     * this texture. Any other texture leaves imageFile as is, and is dropped on attach if
+     * A FileTexture also rewrites imageFile, so the next update sees a matching name and keeps
+     * this texture. Any other texture leaves imageFile as is, and is dropped on update if
      * imageFile is null or empty.
      */
     public void setTexture(Texture2 texture2) {
@@ -154,8 +154,8 @@ public class SUICircularMask extends RectComponent {
     }
 
     @Override
-    public void onAttach(GameObject parent, boolean isRoot) {
-        super.onAttach(parent, isRoot);
+    public void onAttachGameObject(GameObject parent, boolean isRoot) {
+        super.onAttachGameObject(parent, isRoot);
         // A file that failed to load is not retried until imageFile changes.
         if (imageFile == null || imageFile.isEmpty()) {
             texture = null;

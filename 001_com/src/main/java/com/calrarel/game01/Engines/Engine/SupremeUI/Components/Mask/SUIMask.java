@@ -90,8 +90,8 @@ public class SUIMask extends RectComponent {
     }
 
     /**
-     * A FileTexture also rewrites imageFile, so the next onAttach keeps it. Other textures leave
-     * imageFile unchanged and are dropped on attach when imageFile is null or empty.
+     * A FileTexture also rewrites imageFile, so the next update keeps it. Other textures leave
+     * imageFile unchanged and are dropped on update when imageFile is null or empty.
      */
     public void setTexture(Texture2 texture2) {
         texture = texture2;
@@ -101,18 +101,18 @@ public class SUIMask extends RectComponent {
     }
 
     @Override
-    public void onAttach(GameObject parent, boolean isRoot) {
-        super.onAttach(parent, isRoot);
+    public void onAttachGameObject(GameObject parent, boolean isRoot) {
+        super.onAttachGameObject(parent, isRoot);
         if (imageFile == null || imageFile.isEmpty()) {
             texture = null;
-        } else if (texture instanceof FileTexture) {
+        } else if (texture == null || texture instanceof FileTexture) {
             FileTexture fileTexture = (FileTexture) texture;
             if (texture == null || !fileTexture.getFileName().equals(imageFile)) {
-                texture = TextureLoader.loadFileTexture(imageFile);
+                texture = TextureLoader.loadTexture(imageFile);
             }
         }
         // rect must be non-null here. The model's order follows the rect's order as of this
-        // attach.
+        // update.
         maskModel.setRect(rect);
         maskModel.texture = texture;
         maskModel.order = rect.getOrder();

@@ -17,18 +17,18 @@ import com.calrarel.game01.Engines.Engine.SupremeUI.Layouts.Types.Constraint.Inj
 import com.calrarel.game01.Engines.Engine.SupremeUI.Layouts.Types.Coordinator.Injection.SUICoordinatorInjection;
 import com.calrarel.game01.Engines.Engine.Vector.Vector2;
 import com.calrarel.game01.Engines.Native.Base.NativeFloatBuffer;
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 
 import geometry.BoundsAccumulator;
 import geometry.Vector2Utils;
 
 import layout.LayoutAccess;
 
-import layoutdata.LayoutData;
+import layout.LayoutData;
 
-import loader.FileLoader;
+import files.FileLoader;
 
-import matrices.FloatArrays;
+import math.FloatArrays;
 import math.MathUtils;
 
 import com.jme3.math.Matrix4f;
@@ -78,7 +78,7 @@ public class SUIRect extends Component {
             }
 
             @Override
-            public Component fromJson(m_2 json) {
+            public Component fromJson(JsonObject json) {
                 return SUIRect.fromJson(json);
             }
         });
@@ -88,10 +88,10 @@ public class SUIRect extends Component {
      * layoutInjection is parsed on its own and replaces whatever the generic loader set on that
      * field. A null result falls back to a coordinator injection.
      */
-    public static SUIRect fromJson(m_2 json) {
+    public static SUIRect fromJson(JsonObject json) {
         try {
-            SUILayoutInjection injection = SUILayoutInjection.fromJson(json.N("layoutInjection").n());
-            SUIRect suiRect = FileLoader.getInstance().fromJson(json, SUIRect.class);
+            SUILayoutInjection injection = SUILayoutInjection.fromJson(json.get("layoutInjection").getAsJsonObject());
+            SUIRect suiRect = FileLoader.getGson().fromJson(json, SUIRect.class);
             suiRect.layoutInjection = injection;
             if (suiRect.layoutInjection == null) {
                 suiRect.layoutInjection = new SUICoordinatorInjection();
@@ -245,7 +245,7 @@ public class SUIRect extends Component {
         // The matrix order is parent, then translate, then rotate, then scale. On a vertex, scale
         // acts first, then rotation, then translation, then the parent transform.
         FloatArrays.multiply(transformMatrix, transformMatrix, rotationMatrix);
-        FloatArrays.scaleM(transformMatrix, scale.x, scale.y, 1);
+        Matrix.scaleM(transformMatrix, 0, scale.x, scale.y, 1);
 
         // Initialize transform with the new matrix
         transform.set(transformMatrix, false); // Use column-major order
@@ -561,7 +561,7 @@ public class SUIRect extends Component {
         super.onAttachGameObject(gameObject, forced);
         // This caches the rect, view and injection on the GameObject. onDetach clears all three.
         gameObject.suiRectView=rectView;
-        gameObject.suiLayoutInjection=getLayoutInjection();
+        gameObject.layoutInjection=getLayoutInjection();
         gameObject.suiRect=this;
 
     }
@@ -593,7 +593,7 @@ public class SUIRect extends Component {
         if(null!=this.gameObject){
             this.gameObject.suiRect=null;
             this.gameObject.suiRectView=null;
-            this.gameObject.suiLayoutInjection=null;
+            this.gameObject.layoutInjection=null;
         }
 
     }

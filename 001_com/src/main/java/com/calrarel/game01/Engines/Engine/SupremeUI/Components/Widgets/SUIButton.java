@@ -65,13 +65,13 @@ public class SUIButton extends RectComponent implements DisplayableComponent{
     public final SourceProvider pressedColorSource =new SourceProvider() {
         @Override
         public FileTexture getSource() {
-            return EngineDispatcher.I.getTheme().getPressedTexture();
+            return EngineDispatcher.getInstance().getTheme().getPressedTexture();
         }
     };
     public final SourceProvider normalColorSource =new SourceProvider() {
         @Override
         public FileTexture getSource() {
-            return EngineDispatcher.I.getTheme().getNormalTexture();
+            return EngineDispatcher.getInstance().getTheme().getNormalTexture();
         }
     };
     // justPressed/justReleased hold for one update; the latches stop them from firing again until the state flips
@@ -124,8 +124,8 @@ public class SUIButton extends RectComponent implements DisplayableComponent{
     public void onRectReady(GameObject gameObject, boolean redirect) {
         super.onRectReady(gameObject, redirect);
         if (rect!=null){
-            onNormalImage.bind(rect,normalColorSource);
-            onPressedImage.bind(rect,pressedColorSource);
+            onNormalImage.update(rect,normalColorSource);
+            onPressedImage.update(rect,pressedColorSource);
         }
     }
 
@@ -180,7 +180,7 @@ public class SUIButton extends RectComponent implements DisplayableComponent{
     public void onDeactivate(GameObject gameObject, boolean redirect) {
         super.onDeactivate(gameObject, redirect);
         // A press in progress is dropped so it does not carry over into reactivation.
-        this.eventEntry.clear();
+        this.eventEntry.reset();
         // Each latch is reset only together with its own flag.
         if (justPressed) {
             justPressed = false;
@@ -201,7 +201,6 @@ public class SUIButton extends RectComponent implements DisplayableComponent{
             justPressed = false;
         if (justReleased) {
             justReleased = false;
-            releaseLatched=false;
         }
         // Without a rect the event entry is cleared, so a stale press cannot persist.
         if (rect != null) {
@@ -220,6 +219,8 @@ public class SUIButton extends RectComponent implements DisplayableComponent{
             rendered=true;
 
             if (eventEntry.isPressed()) {
+                // Pressing clears the release latch, so the next release raises justReleased again.
+                releaseLatched=false;
                 if (!justPressed&&!pressLatched) {
                     justPressed = true;
                     pressLatched=true;
@@ -233,7 +234,7 @@ public class SUIButton extends RectComponent implements DisplayableComponent{
                 }
             }
         } else
-            this.eventEntry.clear();
+            this.eventEntry.reset();
     }
 
     public boolean isDown() {
@@ -257,7 +258,7 @@ public class SUIButton extends RectComponent implements DisplayableComponent{
     @Override
     public void onDetach() {
         super.onDetach();
-        eventEntry.release();
+        eventEntry.reset();
     }
 
     @Override

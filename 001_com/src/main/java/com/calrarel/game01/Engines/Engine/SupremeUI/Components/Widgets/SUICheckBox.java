@@ -29,7 +29,7 @@ import textures.FileTexture;
 
 import engine.EngineDispatcher;
 
-import scenes.Scene;
+import input.Touch;
 
 /**
  * Checkbox that toggles `checked` when a gesture ends inside its event area. It previews the
@@ -67,24 +67,24 @@ public class SUICheckBox extends RectComponent implements DisplayableComponent {
     public final SourceProvider checkedColorSource =new SourceProvider() {
         @Override
         public FileTexture getSource() {
-            return EngineDispatcher.I.getTheme().getCheckedTexture();
+            return EngineDispatcher.getInstance().getTheme().getCheckedTexture();
         }
     };
     public final SourceProvider uncheckedColorSource =new SourceProvider() {
         @Override
         public FileTexture getSource() {
-            return EngineDispatcher.I.getTheme().getUncheckedTexture();
+            return EngineDispatcher.getInstance().getTheme().getUncheckedTexture();
         }
     };
 
     // Toggles the checked state when a gesture ends inside the event area
     public final PhaseListener toggleListener=new PhaseListener() {
         @Override
-        public void onStart(Scene scene, int maskIndex, InputHandler renderCache) {
+        public void onStart(Touch scene, int maskIndex, InputHandler renderCache) {
 
         }
         @Override
-        public void onEnd(Scene scene, int maskIndex, InputHandler renderCache) {
+        public void onEnd(Touch scene, int maskIndex, InputHandler renderCache) {
             if (renderCache.handleGesture(eventEntry.getX(), eventEntry.getY(), eventEntry.getWidth(), eventEntry.getHeight(), scene)){
                 // Flips `checked`, but only when handleGesture accepts the gesture over the event
                 // entry's current bounds.
@@ -121,8 +121,8 @@ public class SUICheckBox extends RectComponent implements DisplayableComponent {
     public void onRectReady(GameObject gameObject, boolean redirect) {
         super.onRectReady(gameObject, redirect);
         if (rect != null) {
-            onUncheckedImage.bind(rect, uncheckedColorSource);
-            onCheckedImage.bind(rect, checkedColorSource);
+            onUncheckedImage.update(rect, uncheckedColorSource);
+            onCheckedImage.update(rect, checkedColorSource);
         }
     }
 
@@ -198,7 +198,7 @@ public class SUICheckBox extends RectComponent implements DisplayableComponent {
             onCheckedImage.setVisible((checked&&!eventEntry.isPressed()));
             rendered=true;
         } else
-            this.eventEntry.clear();
+            this.eventEntry.reset();
     }
 
     public boolean isChecked(){
@@ -214,7 +214,7 @@ public class SUICheckBox extends RectComponent implements DisplayableComponent {
     @Override
     public void onDetach() {
         super.onDetach();
-        eventEntry.release();
+        eventEntry.reset();
     }
 
     @Override

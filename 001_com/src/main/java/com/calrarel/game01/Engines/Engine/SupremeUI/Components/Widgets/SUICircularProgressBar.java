@@ -20,7 +20,7 @@ import registry.ComponentRegistry;
 
 import utils.ObjectUtils;
 
-import references.ComponentReference;
+import com.calrarel.game01.Engines.Engine.ComponentUtils.ObjectReference;
 
 /**
  * Drives a circular mask's length and a percentage text from value/maxValue. Each target is
@@ -79,20 +79,20 @@ public class SUICircularProgressBar extends RectComponent {
 
     public final ComponentFilter rectReference = new RequiredComponentBehavior(SUIRect.class, typeName, "SUIRect");
     @InspectorField
-    public final ComponentReference maskReference;
+    public final ObjectReference maskReference;
     @InspectorField
-    public final ComponentReference textReference;
+    public final ObjectReference textReference;
 
     public SUICircularProgressBar() {
         super(typeName);
-        maskReference = new ComponentReference();
-        textReference = new ComponentReference();
+        maskReference = new ObjectReference();
+        textReference = new ObjectReference();
     }
 
     /**
      * `text` is not a parameter here, so it keeps its default of Child1.
      */
-    public SUICircularProgressBar(ChildSlot mask, ComponentReference maskReference, ComponentReference textReference, float value, float maxValue, float maskMaxLength, boolean setMask, boolean setText) {
+    public SUICircularProgressBar(ChildSlot mask, ObjectReference maskReference, ObjectReference textReference, float value, float maxValue, float maskMaxLength, boolean setMask, boolean setText) {
         super(typeName);
         this.mask = mask;
         this.maskReference=maskReference;
@@ -139,7 +139,7 @@ public class SUICircularProgressBar extends RectComponent {
     }
 
     // Child0/Child1 take the component from that child of this object; Other uses the explicit reference
-    public final <T extends com.calrarel.game01.Engines.Engine.ObjectOriented.Components.Component> T resolveChild(com.calrarel.game01.Engines.Engine.ObjectOriented.Components.Component cached,ChildSlot slot, ComponentReference componentReference, ComponentType componentType) {
+    public final <T extends com.calrarel.game01.Engines.Engine.ObjectOriented.Components.Component> T resolveChild(com.calrarel.game01.Engines.Engine.ObjectOriented.Components.Component cached,ChildSlot slot, ObjectReference componentReference, ComponentType componentType) {
         if (slot == ChildSlot.Child0) {
             if (cached != null) {
                 if (!ObjectUtils.isInvalid(cached.gameObject) && gameObject.getChildCount() > 0) {
@@ -173,8 +173,8 @@ public class SUICircularProgressBar extends RectComponent {
             }
         } else {
             // The Other slot re-reads the reference on every call and never uses the cache.
-            componentReference.refresh();
-            cached = componentReference.getTarget() == null ? null : componentReference.getComponent(componentType);
+            componentReference.update();
+            cached = componentReference.getGameObject() == null ? null : componentReference.getComponent(componentType);
         }
         return (T) cached;
     }

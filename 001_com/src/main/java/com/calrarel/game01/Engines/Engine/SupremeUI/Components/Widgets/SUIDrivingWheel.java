@@ -27,13 +27,13 @@ import math.MathUtils;
 
 import java.util.Objects;
 
-import core.Time;
+import timing.Time;
 
 import input.KeyInput;
 
-import ui.LayoutData;
-import ui.ObjectReference;
-import ui.ScreenUtils;
+import layout.LayoutData;
+import com.calrarel.game01.Engines.Engine.ComponentUtils.ObjectReference;
+import uitools.ScreenCoords;
 
 /**
  * Rotates its target rect as the pointer is dragged around this rect, and writes the result to an
@@ -104,7 +104,7 @@ public class SUIDrivingWheel extends RectComponent
     public SUIDrivingWheel()
     {
         super(TYPE_NAME);
-        this.eventEntry = new SUIEventEntry().setBlocking(false);
+        this.eventEntry = new SUIEventEntry().setBlockInput(false);
         this.objectReference = new ObjectReference();
     }
 
@@ -123,7 +123,7 @@ public class SUIDrivingWheel extends RectComponent
     }
 
     @Override
-    public String getComponentName()
+    public String getTypeName()
     {
         return TYPE_NAME;
     }
@@ -216,8 +216,8 @@ public class SUIDrivingWheel extends RectComponent
         }
         else
         {
-             objectReference.resolve();
-             if(objectReference.getTarget() == null)
+             objectReference.update();
+             if(objectReference.getGameObject() == null)
              {
                  targetRect = null;
                  return;
@@ -238,9 +238,9 @@ public class SUIDrivingWheel extends RectComponent
         {
             if(targetRect != null)
             {
-                if (targetRect.getInjection() instanceof SUICoordinatorInjection)
+                if (targetRect.getLayoutInjection() instanceof SUICoordinatorInjection)
                 {
-                    SUICoordinatorInjection injection1 = (SUICoordinatorInjection) targetRect.getInjection();
+                    SUICoordinatorInjection injection1 = (SUICoordinatorInjection) targetRect.getLayoutInjection();
 
                     injection1.width = (int)width / 2;
                     injection1.height = (int)height / 2;
@@ -261,9 +261,9 @@ public class SUIDrivingWheel extends RectComponent
                     SUIRect rect = (SUIRect) child.findComponent(com.calrarel.game01.Engines.Engine.ObjectOriented.Components.Component.ComponentType.SUIRect);
                     if(rect != null)
                     {
-                        if (rect.getInjection() instanceof SUIConstraintInjection)
+                        if (rect.getLayoutInjection() instanceof SUIConstraintInjection)
                         {
-                            SUIConstraintInjection injection2 = (SUIConstraintInjection) rect.getInjection();
+                            SUIConstraintInjection injection2 = (SUIConstraintInjection) rect.getLayoutInjection();
 
                             injection2.width = width;
                             injection2.height = height;
@@ -319,7 +319,7 @@ public class SUIDrivingWheel extends RectComponent
         if (version < 1)
         {
             version = 1;
-            eventEntry.setBlocking(false);
+            eventEntry.setBlockInput(false);
         }
         // The axis is looked up again whenever the name changes. An empty name or disabled
         // enableGA leaves no axis, so nothing is written to it at the end.
@@ -329,7 +329,7 @@ public class SUIDrivingWheel extends RectComponent
             {
                 axis = null;
             }
-            if(axis != null && !axis.hasName(axisName)) { axis = null; }
+            if(axis != null && !axis.matches(axisName)) { axis = null; }
             if(axis == null && !axisName.isEmpty())
             {
                 axis = KeyInput.findAxis(axisName);
@@ -349,7 +349,6 @@ public class SUIDrivingWheel extends RectComponent
         if(up)
         {
             up = false;
-            wasReleased = false;
         }
 
         if(rect != null)
@@ -359,16 +358,16 @@ public class SUIDrivingWheel extends RectComponent
             int width = rect.getScreenW();
             int height = rect.getScreenH();
 
-            if(eventEntry.getPointer() != null)
+            if(eventEntry.getTouch() != null)
             {
-                eventEntry.getPointer().getPosition(pointer);
+                eventEntry.getTouch().getPosition(pointer);
 
-                ScreenUtils.toScreenPosition((int)pointer.x, (int)pointer.y, pointer);
+                ScreenCoords.convert((int)pointer.x, (int)pointer.y, pointer);
 
                 int tempX = rect.getScreenX();
                 int tempY = rect.getScreenY();
 
-                pointer.set((int)(tempX + (width / 2.0f)), (int)(tempY + (height / 2.0f)));
+                pointer.minusInPlace((int)(tempX + (width / 2.0f)), (int)(tempY + (height / 2.0f)));
 
                 float angle = MathUtils.pointAngle(pointer.x, pointer.y);
 
@@ -416,12 +415,13 @@ public class SUIDrivingWheel extends RectComponent
 
             // The blend factor grows with the remaining gap. With lerpSpeed 8, a delta of 0.016
             // and a gap of 5 degrees it is 0.64.
-            smoothedAngle = MathUtils.lerp(smoothedAngle, wheelAngle, (lerpSpeed * Time.getDeltaTime() * (wheelAngle - smoothedAngle)));
+            smoothedAngle = MathUtils.lerp(smoothedAngle, wheelAngle, MathUtils.clamp01(lerpSpeed * Time.getDeltaTime() * MathUtils.abs(wheelAngle - smoothedAngle)));
             // With maxAngle 360, an angle of 180 gives 0.5. A negative maxAngle flips the sign.
             direction.setX(smoothedAngle / maxAngle);
 
             if(eventEntry.isPressed())
             {
+                wasReleased = false;
                 if(!down && !wasPressed)
                 {
                     down = true;
@@ -481,7 +481,7 @@ public class SUIDrivingWheel extends RectComponent
     public void onDetach()
     {
         super.onDetach();
-        this.eventEntry.detach();
+        this.eventEntry.reset();
     }
 
     @Override

@@ -10,7 +10,7 @@ import app.ui.layout.SourceProvider;
 
 import textures.FileTexture;
 
-import render.Frame;
+import rendering.DisplayImage;
 
 import com.calrarel.game01.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.calrarel.game01.Engines.Engine.SupremeUI.ComponentExtras.SUIImageEntry;
@@ -18,12 +18,12 @@ import com.calrarel.game01.Engines.Engine.SupremeUI.Components.Rect.SUIRect;
 
 import inspector.InspectorField;
 
-import frames.FrameSource;
+import display.DisplayableComponent;
 
 import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
 
-import core.EngineDispatcher;
+import engine.EngineDispatcher;
 
 import themes.Theme;
 import themes.ThemeLookup;
@@ -33,7 +33,7 @@ import keys.ChunkFileKey;
 /**
  * Single-frame source. Every index returns the entry's current frame, and the count is always 1.
  */
-public class SUIImage extends RectComponent implements FrameSource
+public class SUIImage extends RectComponent implements DisplayableComponent
 {
     public static final String TYPE_NAME = "SUIImage";
     public static final Class CLASS_TYPE = SUIImage.class;
@@ -125,13 +125,13 @@ public class SUIImage extends RectComponent implements FrameSource
         super.onEnable(parent, mainContext);
         if(rect != null)
         {
-            this.imageEntry.enable(rect, themeProvider);
+            this.imageEntry.update(rect, themeProvider);
             this.dirty = true;
         }
     }
 
     @Override
-    public String getComponentName()
+    public String getTypeName()
     {
         return TYPE_NAME;
     }
@@ -143,7 +143,7 @@ public class SUIImage extends RectComponent implements FrameSource
     }
 
     /**
-     * dirty is set on every update that has a rect. Readers clear it through clearDirty.
+     * dirty is set on every update that has a rect. Readers clear it through reset.
      */
     @Override
     public void onUpdate(GameObject parent, boolean mainContext)
@@ -157,16 +157,16 @@ public class SUIImage extends RectComponent implements FrameSource
     }
 
     /**
-     * If no theme is found, the context's default texture is used instead.
+     * If no theme is found, the engine theme's image is used instead.
      */
     public FileTexture resolveTheme()
     {
         Theme theme = getThemeEntry();
         if(theme != null)
         {
-            return theme.getTexture(EngineDispatcher.instance.getContext());
+            return theme.getTexture();
         }
-        return EngineDispatcher.instance.getContext().getDefaultTexture();
+        return EngineDispatcher.getInstance().getTheme().getTexture();
     }
 
     public SUIImageEntry getImageEntry()
@@ -188,7 +188,7 @@ public class SUIImage extends RectComponent implements FrameSource
 
         if(cachedTheme != null)
         {
-            if(!cachedTheme.getKey().matches(themeGetterName))
+            if(!cachedTheme.getKey().equalsKey(themeGetterName))
             {
                 cachedTheme = null;
             }
@@ -212,25 +212,25 @@ public class SUIImage extends RectComponent implements FrameSource
     }
 
     @Override
-    public Frame getFrame(int index)
+    public DisplayImage getDisplayImage(int index)
     {
-        return imageEntry.getFrame();
+        return imageEntry.getImage();
     }
 
     @Override
-    public boolean isDirty()
+    public boolean isActive()
     {
         return dirty;
     }
 
     @Override
-    public void clearDirty()
+    public void reset()
     {
         dirty = false;
     }
 
     @Override
-    public int getFrameCount()
+    public int getChildCount()
     {
         return 1;
     }

@@ -28,15 +28,15 @@ import math.MathUtils;
 
 import java.util.Objects;
 
-import time.Time;
+import timing.Time;
 
 import input.KeyInput;
 
-import touch.Scene;
+import input.Touch;
 
-import uitools.LayoutData;
+import layout.LayoutData;
 
-import uitools.RectReference;
+import com.calrarel.game01.Engines.Engine.ComponentUtils.ObjectReference;
 
 import uitools.ScreenCoords;
 
@@ -93,12 +93,12 @@ public class SUIJoystick extends RectComponent{
      */
     public final PhaseListener pointerListener = new PhaseListener() {
         @Override
-        public void onStart(Scene touchTarget, int pointerId, InputHandler inputHandler) {
+        public void onStart(Touch touchTarget, int pointerId, InputHandler inputHandler) {
             SUIJoystick.this.touchTarget = touchTarget;
         }
 
         @Override
-        public void onEnd(Scene touchTarget, int pointerId, InputHandler inputHandler) {
+        public void onEnd(Touch touchTarget, int pointerId, InputHandler inputHandler) {
             SUIJoystick.this.touchTarget = null;
         }
     };
@@ -110,7 +110,7 @@ public class SUIJoystick extends RectComponent{
     public final Vector2 inputVector = new Vector2();
     public final Vector2 clampedVector = new Vector2();
     public final Vector2 screenPoint = new Vector2();
-    public Scene touchTarget;
+    public Touch touchTarget;
 
     // -99999 marks a smoothed value that has not been initialized yet
     public float smoothX = -99999f, smoothY = -99999f;
@@ -123,8 +123,8 @@ public class SUIJoystick extends RectComponent{
     @InspectorField
     public final SUIEventEntry eventEntry;
     @InspectorField
-    public RectReference objectReference;
-    public SUIJoystick(SUIEventEntry eventEntry, RectReference objectReference){
+    public ObjectReference objectReference;
+    public SUIJoystick(SUIEventEntry eventEntry, ObjectReference objectReference){
         super(TYPE_NAME);
         // The same requirement is built in every constructor, so this component always declares
         // that it needs an SUIRect on its object.
@@ -136,13 +136,13 @@ public class SUIJoystick extends RectComponent{
         super(TYPE_NAME);
         descriptor = new RequiredComponentBehavior(SUIRect.class, "SUIJoystick", "SUIRect");
         this.eventEntry = eventEntry;
-        objectReference = new RectReference();
+        objectReference = new ObjectReference();
     }
     public SUIJoystick(){
         super(TYPE_NAME);
         descriptor = new RequiredComponentBehavior(SUIRect.class, "SUIJoystick", "SUIRect");
         eventEntry = new SUIEventEntry().setBlockInput(false);
-        objectReference = new RectReference();
+        objectReference = new ObjectReference();
     }
     @Override
     public com.calrarel.game01.Engines.Engine.ObjectOriented.Components.Component clone(){return new SUIJoystick(eventEntry.clone());}
@@ -171,7 +171,7 @@ public class SUIJoystick extends RectComponent{
     @Override
     public void onDetach(){
         super.onDetach();
-        eventEntry.dispose();
+        eventEntry.reset();
     }
     @Override
     public void disabledUpdate(GameObject gameObject, boolean copied) {
@@ -195,7 +195,7 @@ public class SUIJoystick extends RectComponent{
             // The axis is re-resolved whenever axisName changes. findAxis is only called while no
             // matching axis is cached.
             if(axisName == null || axisName.isEmpty())axis = null;
-            if(axis != null && !axis.hasName(axisName))axis = null;
+            if(axis != null && !axis.matches(axisName))axis = null;
             if(axis == null && axisName != null && !axisName.isEmpty()) axis = KeyInput.findAxis(axisName);
         }else{
             axis = null;
@@ -203,7 +203,7 @@ public class SUIJoystick extends RectComponent{
         // downFrame is true for one frame per press, because pressedLatch stays set until the
         // press ends.
         if(downFrame)downFrame = false;
-        if(upFrame) {upFrame = false; releaseLatch = false;}
+        if(upFrame) {upFrame = false;}
         if(rect != null){
             eventEntry.update(rect, pointerListener);
             if(touchTarget != null){
@@ -230,6 +230,7 @@ public class SUIJoystick extends RectComponent{
                 inputVector.setAll(0f);
             }
             if(eventEntry.isPressed()){
+                releaseLatch = false;
                 if(!downFrame && !pressedLatch){
                     downFrame = true;
                     pressedLatch = true;
@@ -282,12 +283,12 @@ public class SUIJoystick extends RectComponent{
             if(smoothX == -99999f){
                 smoothX = moveX;
             }else{
-                smoothX = MathUtils.lerp(smoothX, moveX, (moveX - smoothX + 1e-2f) * 20f * lerpSpeed * Time.deltaTime());
+                smoothX = MathUtils.lerp(smoothX, moveX, MathUtils.clamp01(MathUtils.abs(moveX - smoothX + 1e-2f) * 20f * lerpSpeed * Time.getDeltaTime()));
             }
             if(smoothY == -99999f){
                 smoothY = moveY;
             }else{
-                smoothY = MathUtils.lerp(smoothY, moveY, (moveY - smoothY + 1e-2f) * 20f * lerpSpeed * Time.deltaTime());
+                smoothY = MathUtils.lerp(smoothY, moveY, MathUtils.clamp01(MathUtils.abs(moveY - smoothY + 1e-2f) * 20f * lerpSpeed * Time.getDeltaTime()));
             }
             // Example: rect 300 px, handle 100 px, so distX = 200. smoothX 0 gives margin 100
             // (centred), -1 gives 0 and 1 gives 200.
@@ -321,15 +322,15 @@ public class SUIJoystick extends RectComponent{
                 else targetRect = (SUIRect)child.findComponent(ComponentType.SUIRect);
             }else{ targetRect = null; return;}
         }else{
-            objectReference.refresh();
-            if(objectReference.getObject() == null) {targetRect = null;return;}
+            objectReference.update();
+            if(objectReference.getGameObject() == null) {targetRect = null;return;}
             else targetRect = objectReference.getRect();
         }
     }
     @Override
-    public void setJAVARuntimeComponent(Component component) {runtimeComponent = component;}
+    public void setRuntimeComponent(Component component) {runtimeComponent = component;}
     @Override
-    public Component getJAVARuntimeComponent() {
+    public Component getRuntimeComponent() {
         // Created lazily on first request and then reused.
         if(runtimeComponent == null)
             runtimeComponent = new JAVARuntime.SUIJoystick(this);

@@ -8,7 +8,8 @@ import editor.EditorState;
 
 import inspector.InspectorField;
 
-import platform.Browser;
+import app.AppContext;
+import app.util.UrlOpener;
 
 import registry.ComponentRegistry;
 
@@ -71,13 +72,13 @@ public class SUIOpenLink extends Component {
             }
         }
     }
-    public void openURL(){Browser.open(getURLString());}
+    public void openURL(){UrlOpener.openUrl(getURLString(), AppContext.getContext());}
     @Override
-    public void setJAVARuntimeComponent(JAVARuntime.Component component) {
+    public void setRuntimeComponent(JAVARuntime.Component component) {
         this.runtimeComponent = component;
     }
     @Override
-    public JAVARuntime.Component getJAVARuntimeComponent() {
+    public JAVARuntime.Component getRuntimeComponent() {
         if(runtimeComponent == null)
             runtimeComponent = new JAVARuntime.SUIOpenLink(this);
         return runtimeComponent;

@@ -14,9 +14,9 @@ import com.calrarel.game01.Engines.Engine.SupremeUI.Layouts.Types.Coordinator.In
 import com.calrarel.game01.Engines.Engine.SupremeUI.Layouts.Types.Linear.Injection.SUILinearInjection;
 import com.calrarel.game01.Engines.Engine.Vector.Vector2;
 
-import scene.Scene;
+import input.Touch;
 
-import layout.ComponentReference;
+import com.calrarel.game01.Engines.Engine.ComponentUtils.ObjectReference;
 import layout.LayoutData;
 
 import inspector.InspectorField;
@@ -71,16 +71,16 @@ public class SUIProgressBar extends RectComponent
      * handlerReference instead.
      */
     @InspectorField
-    public SUICircularProgressBar.TargetMode handler = SUICircularProgressBar.TargetMode.Child0;
+    public SUICircularProgressBar.ChildSlot handler = SUICircularProgressBar.ChildSlot.Child0;
 
     @InspectorField
-    public SUICircularProgressBar.TargetMode text = SUICircularProgressBar.TargetMode.Child1;
+    public SUICircularProgressBar.ChildSlot text = SUICircularProgressBar.ChildSlot.Child1;
 
     @InspectorField
-    public ComponentReference handlerReference = new ComponentReference();
+    public ObjectReference handlerReference = new ObjectReference();
 
     @InspectorField
-    public ComponentReference textReference = new ComponentReference();
+    public ObjectReference textReference = new ObjectReference();
 
     /**
      * Not clamped when set. Only the drawn fraction is limited to 0..1, so a value above maxValue
@@ -127,7 +127,7 @@ public class SUIProgressBar extends RectComponent
 
 
     @Override
-    public String getComponentName()
+    public String getTypeName()
     {
         return NAME;
     }
@@ -184,12 +184,12 @@ public class SUIProgressBar extends RectComponent
         super(NAME);
     }
 
-    public SUICircularProgressBar.TargetMode getHandler()
+    public SUICircularProgressBar.ChildSlot getHandler()
     {
         return handler;
     }
 
-    public ComponentReference getHandlerReference()
+    public ObjectReference getHandlerReference()
     {
         return handlerReference;
     }
@@ -199,12 +199,12 @@ public class SUIProgressBar extends RectComponent
         return mode;
     }
 
-    public SUICircularProgressBar.TargetMode getText()
+    public SUICircularProgressBar.ChildSlot getText()
     {
         return text;
     }
 
-    public ComponentReference getTextReference()
+    public ObjectReference getTextReference()
     {
         return textReference;
     }
@@ -217,7 +217,7 @@ public class SUIProgressBar extends RectComponent
         return setText;
     }
 
-    public void setHandler(SUICircularProgressBar.TargetMode handler)
+    public void setHandler(SUICircularProgressBar.ChildSlot handler)
     {
         this.handler = handler;
     }
@@ -232,18 +232,18 @@ public class SUIProgressBar extends RectComponent
         this.setText = setText;
     }
 
-    public void setText(SUICircularProgressBar.TargetMode text)
+    public void setText(SUICircularProgressBar.ChildSlot text)
     {
         this.text = text;
     }
 
     // Reuses the cached target while it still belongs to the selected child, otherwise looks it up again
-    public final <T extends com.calrarel.game01.Engines.Engine.ObjectOriented.Components.Component> T resolveTarget(com.calrarel.game01.Engines.Engine.ObjectOriented.Components.Component cachedTarget, SUICircularProgressBar.TargetMode slot, ComponentReference reference, ComponentType componentType)
+    public final <T extends com.calrarel.game01.Engines.Engine.ObjectOriented.Components.Component> T resolveTarget(com.calrarel.game01.Engines.Engine.ObjectOriented.Components.Component cachedTarget, SUICircularProgressBar.ChildSlot slot, ObjectReference reference, ComponentType componentType)
     {
         // The cached target is dropped when its game object is gone, when the slot's child no
         // longer exists, or when the target sits on a different child. It is then looked up again
         // from the current child.
-        if (slot==SUICircularProgressBar.TargetMode.Child0)
+        if (slot==SUICircularProgressBar.ChildSlot.Child0)
         {
             if (cachedTarget != null)
             {
@@ -276,7 +276,7 @@ public class SUIProgressBar extends RectComponent
                 }
             }
         }
-        else if (slot==SUICircularProgressBar.TargetMode.Child1)
+        else if (slot==SUICircularProgressBar.ChildSlot.Child1)
         {
             if (cachedTarget != null)
             {
@@ -312,7 +312,7 @@ public class SUIProgressBar extends RectComponent
             // This branch ignores the cache and refreshes the reference on every call, so the
             // target follows whatever the reference points to now.
             reference.update();
-            if (reference.getTarget() == null)
+            if (reference.getGameObject() == null)
             {
                 return null;
             }
@@ -355,14 +355,14 @@ public class SUIProgressBar extends RectComponent
         {
             if (detectUserTap)
             {
-                eventEntry.handleTouch(rect, null);
+                eventEntry.update(rect, null);
 
                 // A null scene is treated as no touch in progress. With resetValueWhenReleaseTouch
                 // the value then returns to resetTo on every such frame.
-                Scene runtimeScene = eventEntry.getScene();
+                Touch runtimeScene = eventEntry.getTouch();
                 if (runtimeScene != null)
                 {
-                    Vector2 vector2 = runtimeScene.getPointerPosition(touchVector);
+                    Vector2 vector2 = runtimeScene.getPosition(touchVector);
 
                     if (mode == Orientation.Vertical)
                     {
@@ -508,6 +508,8 @@ public class SUIProgressBar extends RectComponent
         progressBar.mode = mode;
         progressBar.invert = invert;
         progressBar.detectUserTap = detectUserTap;
+        progressBar.resetValueWhenReleaseTouch = resetValueWhenReleaseTouch;
+        progressBar.resetTo = resetTo;
         progressBar.eventEntry = eventEntry.clone();
         return progressBar;
     }

@@ -13,10 +13,10 @@ import app.components.ComponentFilter;
 import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
 
-import font.EngineFont;
+import fonts.EngineFont;
 
-import render.Renderable;
-import renderer.Renderer;
+import display.DisplayableComponent;
+import rendering.DisplayImage;
 
 import inspector.InspectorField;
 
@@ -28,7 +28,7 @@ import app.ui.layout.RectComponent;
  * Text widget drawn through a single renderer owned by its text entry. It needs an SUIRect on the
  * same object.
  */
-public class SUIText extends RectComponent implements  Renderable
+public class SUIText extends RectComponent implements  DisplayableComponent
 {
     public static final String NAME = "SUIText";
     public static final Class CLASS = SUIText.class;
@@ -57,7 +57,7 @@ public class SUIText extends RectComponent implements  Renderable
     public final SUITextEntry textEntry;
 
     /**
-     * Set on every update that has a rect, and cleared by whoever calls clearDirty after
+     * Set on every update that has a rect, and cleared by whoever calls reset after
      * rendering.
      */
     public boolean dirty =false;
@@ -74,27 +74,27 @@ public class SUIText extends RectComponent implements  Renderable
 
 
     @Override
-    public boolean isDirty()
+    public boolean isActive()
     {
         return dirty;
     }
 
     @Override
-    public int getRendererCount()
+    public int getChildCount()
     {
         return 1;
     }
 
     @Override
-    public void clearDirty()
+    public void reset()
     {
         dirty = false;
     }
 
     @Override
-    public Renderer getRenderer(int index)
+    public DisplayImage getDisplayImage(int index)
     {
-        // The index is ignored because getRendererCount always reports one renderer.
+        // The index is ignored because getChildCount always reports one renderer.
         return textEntry.getRenderer();
     }
 
@@ -116,7 +116,7 @@ public class SUIText extends RectComponent implements  Renderable
     }
 
     @Override
-    public String getComponentName()
+    public String getTypeName()
     {
         return NAME;
     }
@@ -166,7 +166,7 @@ public class SUIText extends RectComponent implements  Renderable
         if (lines == null) return 0;
 
         EngineFont font = textEntry.getFont();
-        float scale = textEntry.getScale();
+        float scale = textEntry.getEffectiveScale();
         // Throws NullPointerException with this message when the entry has no font yet.
         Objects.requireNonNull(font, "The font is null, measuring is not possible, maybe the font was not loaded yet?");
 
@@ -190,7 +190,7 @@ public class SUIText extends RectComponent implements  Renderable
     public float measureWidth(String[] lines)
     {
         EngineFont font = textEntry.getFont();
-        float scale = textEntry.getScale();
+        float scale = textEntry.getEffectiveScale();
         Objects.requireNonNull(font, "The font is null, measuring is not possible, maybe the font was not loaded yet?");
 
         float width = 0;

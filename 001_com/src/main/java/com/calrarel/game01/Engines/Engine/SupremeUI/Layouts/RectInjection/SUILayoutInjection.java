@@ -14,7 +14,7 @@ import files.FileLoader;
 import java.io.Serializable;
 import java.lang.reflect.Field;
 
-import layout.LayoutMetrics;
+import layout.LayoutSpacing;
 
 import org.json.JSONException;
 
@@ -36,7 +36,7 @@ public class SUILayoutInjection implements Serializable {
     public static SUILayoutInjection fromJson(final JsonObject jsonElement) throws JSONException {
         final Gson gson = FileLoader.getGson();
 
-        final String typeNameIn = jsonElement.N("serializedSUILayoutInjectionType").y();
+        final String typeNameIn = jsonElement.get("serializedSUILayoutInjectionType").getAsString();
 
         // The type name is matched ignoring case, so "suilinearinjection" selects the same class
         // as "SUILinearInjection".
@@ -63,19 +63,19 @@ public class SUILayoutInjection implements Serializable {
         this.rect = rect;
     }
 
-    public LayoutMetrics applyLeftPadding(LayoutMetrics input) {
+    public LayoutSpacing applyLeftPadding(LayoutSpacing input) {
         throw new RuntimeException("Override this method!");
     }
 
-    public LayoutMetrics applyTopPadding(LayoutMetrics input) {
+    public LayoutSpacing applyTopPadding(LayoutSpacing input) {
         throw new RuntimeException("Override this method!");
     }
 
-    public LayoutMetrics applyRightPadding(LayoutMetrics input) {
+    public LayoutSpacing applyRightPadding(LayoutSpacing input) {
         throw new RuntimeException("Override this method!");
     }
 
-    public LayoutMetrics applyBottomPadding(LayoutMetrics input) {
+    public LayoutSpacing applyBottomPadding(LayoutSpacing input) {
         throw new RuntimeException("Override this method!");
     }
 

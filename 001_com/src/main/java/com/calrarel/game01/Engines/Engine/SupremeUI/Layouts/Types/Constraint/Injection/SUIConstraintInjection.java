@@ -11,7 +11,7 @@ import com.calrarel.game01.Engines.Engine.SupremeUI.Layouts.Types.Constraint.Obj
 import com.calrarel.game01.Engines.Engine.SupremeUI.Layouts.Types.Constraint.Objects.VerticalSUIAnchorObject;
 
 import layout.LayoutData.LayoutValue;
-import layout.LayoutMetrics;
+import layout.LayoutSpacing;
 
 /**
  * Constraint layout settings: size, margins and padding, each with its own unit type, plus four
@@ -202,28 +202,28 @@ public class SUIConstraintInjection extends SUILayoutInjection {
     }
 
     /**
-     * A null argument yields a new LayoutMetrics. Otherwise the given instance is overwritten and
+     * A null argument yields a new LayoutSpacing. Otherwise the given instance is overwritten and
      * returned. The other margin and padding methods follow the same rule.
      */
-    public LayoutMetrics applyLeftMargin(LayoutMetrics self) {
+    public LayoutSpacing applyLeftMargin(LayoutSpacing self) {
         if (self == null) {
-            self = new LayoutMetrics();
+            self = new LayoutSpacing();
         }
         self.set(leftMargin, leftMarginUnitType);
         return self;
     }
 
-    public LayoutMetrics applyTopMargin(LayoutMetrics self) {
+    public LayoutSpacing applyTopMargin(LayoutSpacing self) {
         if (self == null) {
-            self = new LayoutMetrics();
+            self = new LayoutSpacing();
         }
         self.set(topMargin, topMarginUnitType);
         return self;
     }
 
-    public LayoutMetrics applyRightMargin(LayoutMetrics self) {
+    public LayoutSpacing applyRightMargin(LayoutSpacing self) {
         if (self == null) {
-            self = new LayoutMetrics();
+            self = new LayoutSpacing();
         }
         self.set(rightMargin, rightMarginUnitType);
         return self;
@@ -257,9 +257,9 @@ public class SUIConstraintInjection extends SUILayoutInjection {
         return copy;
     }
 
-    public LayoutMetrics applyBottomMargin(LayoutMetrics self) {
+    public LayoutSpacing applyBottomMargin(LayoutSpacing self) {
         if (self == null) {
-            self = new LayoutMetrics();
+            self = new LayoutSpacing();
         }
         self.set(bottomMargin, bottomMarginUnitType);
         return self;
@@ -270,47 +270,47 @@ public class SUIConstraintInjection extends SUILayoutInjection {
      * Unlike the margin and padding methods, applyWidth and applyHeight create no new instance, so
      * self must not be null.
      */
-    public LayoutMetrics applyWidth(LayoutMetrics self) {
+    public LayoutSpacing applyWidth(LayoutSpacing self) {
         self.set(width, widthUnitType);
         return self;
     }
 
-    public LayoutMetrics applyHeight(LayoutMetrics self) {
+    public LayoutSpacing applyHeight(LayoutSpacing self) {
         self.set(height, heightUnitType);
         return self;
     }
 
     @Override
-    public LayoutMetrics applyLeftPadding(LayoutMetrics self) {
+    public LayoutSpacing applyLeftPadding(LayoutSpacing self) {
         if (self == null) {
-            self = new LayoutMetrics();
+            self = new LayoutSpacing();
         }
         self.set(leftPadding, leftPaddingUnitType);
         return self;
     }
 
     @Override
-    public LayoutMetrics applyTopPadding(LayoutMetrics self) {
+    public LayoutSpacing applyTopPadding(LayoutSpacing self) {
         if (self == null) {
-            self = new LayoutMetrics();
+            self = new LayoutSpacing();
         }
         self.set(topPadding, topPaddingUnitType);
         return self;
     }
 
     @Override
-    public LayoutMetrics applyRightPadding(LayoutMetrics self) {
+    public LayoutSpacing applyRightPadding(LayoutSpacing self) {
         if (self == null) {
-            self = new LayoutMetrics();
+            self = new LayoutSpacing();
         }
         self.set(rightPadding, rightPaddingUnitType);
         return self;
     }
 
     @Override
-    public LayoutMetrics applyBottomPadding(LayoutMetrics self) {
+    public LayoutSpacing applyBottomPadding(LayoutSpacing self) {
         if (self == null) {
-            self = new LayoutMetrics();
+            self = new LayoutSpacing();
         }
         self.set(bottomPadding, bottomPaddingUnitType);
         return self;

@@ -5,8 +5,8 @@ import com.calrarel.game01.Engines.Engine.SupremeUI.Layouts.RectInjection.SUILay
 
 import inspector.InspectorField;
 
-import w4.LayoutData.LayoutValue;
-import w4.LayoutSpacing;
+import layout.LayoutData.LayoutValue;
+import layout.LayoutSpacing;
 
 /**
  * Per-child layout settings for a linear layout. Size, each margin and each padding is an int

@@ -1,0 +1,19 @@
+package JAVARuntime;
+
+/**
+ * The script-side face of an engine mesh.
+ */
+@ClassCategory(cat = "Files")
+public class Vertex {
+    /**
+     * Which hit a ray cast against a mesh gives: the nearest to the ray's origin, or the first
+     * one found (quicker, when any hit will do).
+     */
+    public enum RayMode { ClosestPoint, AnyPoint }
+
+    public transient com.calrarel.game01.Engines.Engine.Vertex.Vertex instance;
+
+    public Vertex(com.calrarel.game01.Engines.Engine.Vertex.Vertex instance) {
+        this.instance = instance;
+    }
+}
