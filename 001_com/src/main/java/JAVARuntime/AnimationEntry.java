@@ -42,7 +42,7 @@ public final class AnimationEntry
 		SBoneTransform t = instance.t;
 		if (t == null || t.r == null)
 			return null;
-		return t.r.copy();
+		return new Quaternion(t.r.clone());
 	}
 
 	@UnimplementedDoc

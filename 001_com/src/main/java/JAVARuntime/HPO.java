@@ -14,7 +14,7 @@ public class HPO
 
     public float[] getMatrix()
     {
-        return hpo.matrix();
+        return hpo.getMatrix();
     }
 
     public HPO()
@@ -52,7 +52,7 @@ public class HPO
     @HideGetSet
     public Vector3 getPosition()
     {
-        return hpo.position().toVector3();
+        return hpo.getPosition().getRuntimeVector();
     }
 
     @HideGetSet
@@ -65,7 +65,7 @@ public class HPO
     @HideGetSet
     public Quaternion getRotation()
     {
-        return hpo.rotation().toQuaternion();
+        return new Quaternion(hpo.getRotation());
     }
 
     // Sets the rotation despite the name
@@ -79,7 +79,7 @@ public class HPO
     @HideGetSet
     public Vector3 getScale()
     {
-        return hpo.scale().toVector3();
+        return hpo.getScale().getRuntimeVector();
     }
 
     @HideGetSet

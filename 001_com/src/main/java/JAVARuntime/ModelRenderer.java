@@ -25,15 +25,18 @@ public final class ModelRenderer extends Component {
     }
 
     /**
-     * The mesh drawn, or null.
+     * The mesh file drawn, or null.
      */
-    public Vertex getVertex() {
-        return instance.getVertex() != null ? new Vertex(instance.getVertex()) : null;
+    public VertexFile getMesh() {
+        return instance.meshFile != null ? new VertexFile(instance.meshFile) : null;
     }
 
-    @MethodArgs("vertex")
-    public void setVertex(Vertex vertex) {
-        instance.setVertex(vertex != null ? vertex.instance : null);
+    /**
+     * Draws the mesh of the file (loaded in the next update); null takes the mesh away.
+     */
+    @MethodArgs("mesh")
+    public void setMesh(VertexFile mesh) {
+        instance.meshFile = mesh != null ? mesh.getFilePath() : null;
     }
 
     public MaterialFile getMaterial() {

@@ -129,7 +129,7 @@ public final class STerrain extends Component {
     @MethodArgs("worldCoord")
     public float getWorldY(Vector3 worldCoord) {
         // Uses getHeightAtWorld, not the getWorldY call of the float overload.
-        return component.getHeightAtWorld(worldCoord.instance);
+        return component.getWorldY(worldCoord.instance.getXCoord(), worldCoord.instance.getZCoord());
     }
 
     @MethodArgs({"x", "z"})
@@ -139,7 +139,7 @@ public final class STerrain extends Component {
 
     public boolean isInsideTerrain(Vector3 vector3) {
         // Uses isInsideBounds, while the float overload calls isInsideTerrain.
-        return component.isInsideBounds(vector3.instance);
+        return component.isInsideTerrain(vector3.instance.getXCoord(), vector3.instance.getZCoord());
     }
 
     @MethodArgs("worldCoord")

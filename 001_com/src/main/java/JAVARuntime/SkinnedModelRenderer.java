@@ -21,13 +21,20 @@ public final class SkinnedModelRenderer extends Component {
         this.instance = instance;
     }
 
-    public Vertex getVertex() {
-        return instance.getVertex() != null ? new Vertex(instance.getVertex()) : null;
+    /**
+     * The mesh file drawn, or null.
+     */
+    public VertexFile getMesh() {
+        return instance.meshFile != null ? new VertexFile(instance.meshFile) : null;
     }
 
-    @MethodArgs("vertex")
-    public void setVertex(Vertex vertex) {
-        instance.setVertex(vertex != null ? vertex.instance : null);
+    /**
+     * Draws the mesh of the file, loaded now.
+     */
+    @MethodArgs("mesh")
+    public void setMesh(VertexFile mesh) {
+        instance.meshFile = mesh.getFilePath();
+        instance.reloadAssets();
     }
 
     /**

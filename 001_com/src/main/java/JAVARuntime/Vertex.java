@@ -10,10 +10,4 @@ public class Vertex {
      * one found (quicker, when any hit will do).
      */
     public enum RayMode { ClosestPoint, AnyPoint }
-
-    public transient com.calrarel.game01.Engines.Engine.Vertex.Vertex instance;
-
-    public Vertex(com.calrarel.game01.Engines.Engine.Vertex.Vertex instance) {
-        this.instance = instance;
-    }
 }

@@ -1,5 +1,6 @@
 package engine;
 
+import java.io.File;
 import java.util.UUID;
 
 import paths.AppPaths;
@@ -36,5 +37,20 @@ public class EngineHost {
     public static String getParentPath(String path) {
         int slash = path.lastIndexOf('/');
         return slash < 0 ? "" : path.substring(0, slash);
+    }
+
+    /**
+     * The folder of the file system path.
+     */
+    public static File getFolder(String path) {
+        return new File(path).getAbsoluteFile().getParentFile();
+    }
+
+    /**
+     * The file name without its extension ("a.b.chunk" gives "a.b").
+     */
+    public static String stripExtension(String name) {
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? name : name.substring(0, dot);
     }
 }

@@ -32,6 +32,14 @@ public class AppPaths {
         return context.getFilesDir().getAbsolutePath() + "/";
     }
 
+    /**
+     * The base path without its trailing "/": the folder that project files in the app's own
+     * storage are named relative to.
+     */
+    public static String getRoot() {
+        return basePath.endsWith("/") ? basePath.substring(0, basePath.length() - 1) : basePath;
+    }
+
     public static boolean isReady() {
         return !basePath.isEmpty();
     }

@@ -14,20 +14,25 @@ public class ComponentRegistry {
     private static final String[] COMPONENT_CLASSES = {
             "app.physics3.HingeConstraintComponent",
             "app.physics3.PointConstraintComponent",
+            "com.calrarel.game01.Engines.Engine.ComponentsV2.AnimationPlayer.AnimationPlayer",
             "com.calrarel.game01.Engines.Engine.ComponentsV2.Camera.Camera",
             "com.calrarel.game01.Engines.Engine.ComponentsV2.Collider.Collider",
             "com.calrarel.game01.Engines.Engine.ComponentsV2.HPOP.HPOP",
             "com.calrarel.game01.Engines.Engine.ComponentsV2.HPOPV2.HPOPV2",
             "com.calrarel.game01.Engines.Engine.ComponentsV2.JavaComponent.JavaComponent",
             "com.calrarel.game01.Engines.Engine.ComponentsV2.LuaComponent.LuaComponent",
+            "com.calrarel.game01.Engines.Engine.ComponentsV2.Light.Light",
             "com.calrarel.game01.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer",
             "com.calrarel.game01.Engines.Engine.ComponentsV2.Modifiers.Array",
+            "com.calrarel.game01.Engines.Engine.ComponentsV2.ParticleSystem.ParticleEmitter",
             "com.calrarel.game01.Engines.Engine.ComponentsV2.Prototyping.BlinkLight",
             "com.calrarel.game01.Engines.Engine.ComponentsV2.Prototyping.DirectionalDoor",
             "com.calrarel.game01.Engines.Engine.ComponentsV2.Prototyping.LaserCasting",
             "com.calrarel.game01.Engines.Engine.ComponentsV2.Prototyping.PhysicalButton",
             "com.calrarel.game01.Engines.Engine.ComponentsV2.Prototyping.VehicleAI",
             "com.calrarel.game01.Engines.Engine.ComponentsV2.Prototyping.VehicleAIWheel",
+            "com.calrarel.game01.Engines.Engine.ComponentsV2.STerrain.STerrain",
+            "com.calrarel.game01.Engines.Engine.ComponentsV2.SkeletonBone.SkinJoint",
             "com.calrarel.game01.Engines.Engine.ComponentsV2.SkinnedModelRenderer.SkinnedModelRenderer",
             "com.calrarel.game01.Engines.Engine.ComponentsV2.Sound.SoundListener",
             "com.calrarel.game01.Engines.Engine.ComponentsV2.Sound.SoundPlayer",
@@ -50,6 +55,7 @@ public class ComponentRegistry {
             "com.calrarel.game01.Engines.Engine.SupremeUI.Components.Widgets.SUIProgressBar",
             "com.calrarel.game01.Engines.Engine.SupremeUI.Components.Widgets.SUIText",
             "engine.roads.RoadPointComponent",
+            "s1.RouteComponent",
             "voxel.VoxelGeneratorComponent"
     };
 

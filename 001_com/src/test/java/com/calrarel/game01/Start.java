@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.time.Duration;
+import java.util.List;
 
 import engine.EngineDispatcher;
 import graphics.FrameRenderer;
@@ -25,13 +26,13 @@ import graphics.FrameRenderer;
 /**
  * The host's part of a start, as the phone does it: launches MainActivity, follows each activity it
  * starts, lets the intro finish, then runs the GL thread's calls on the player's renderer for
- * -Dframes frames (default 120) at -Dwidth x -Dheight, printing the engine's console.
+ * -Dframes frames (default 120) at -Dwidth x -Dheight, printing the engine's console as it
+ * logs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     @Test
     public void start() {
-        ShadowLog.stream = System.out;
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
@@ -47,7 +48,7 @@ public class Start {
                 // The phone's player reaches the end of the clip, or fails on it.
                 ShadowVideoView video = shadowOf((VideoView) activity.findViewById(R.id.videoView));
                 try {
-                    activity.getResources().openRawResourceFd(R.raw.intro).close();
+                    activity.getResources().openRawResource(R.raw.intro).close();
                     video.getOnCompletionListener().onCompletion(null);
                 } catch (Exception e) {
                     video.getOnErrorListener().onError(null, 1, 0);
@@ -64,8 +65,11 @@ public class Start {
         int frames = Integer.getInteger("frames", 120);
         renderer.onSurfaceCreated(null, null);
         renderer.onSurfaceChanged(null, Integer.getInteger("width", 1280), Integer.getInteger("height", 720));
+        int printed = 0;
         for (int i = 1; i <= frames; i++) {
             renderer.onDrawFrame(null);
+            List<ShadowLog.LogItem> console = ShadowLog.getLogsForTag("Console");
+            for (; printed < console.size(); printed++) System.out.println("console: " + console.get(printed).msg);
             if (i % 30 == 0 || i == frames) System.out.println("frame " + EngineDispatcher.frameCount);
         }
     }

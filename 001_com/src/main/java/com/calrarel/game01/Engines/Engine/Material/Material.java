@@ -32,6 +32,13 @@ public class Material {
         Vertex getVertex();
 
         float[] getRenderMatrix();
+
+        /**
+         * The mesh the camera draws; by default the renderer's mesh.
+         */
+        default Vertex getVertex(Camera camera) {
+            return getVertex();
+        }
     }
 
     public String name;
@@ -177,7 +184,7 @@ public class Material {
         gl.uniformMatrix4("u_VMatrix", view);
         gl.setShaderTextureQuantity(binder.applyUniforms(this, program, 0, program.uniforms));
         for (Renderer renderer : drawn) {
-            Vertex vertex = renderer.getVertex();
+            Vertex vertex = renderer.getVertex(camera);
             float[] matrix = renderer.getRenderMatrix();
             if (vertex == null || vertex.getVertices() == null || vertex.getTriangles() == null || !camera.isInView(vertex, matrix)) {
                 continue;

@@ -30,6 +30,10 @@ public class GraphicsSettings implements Serializable {
     @InspectorField private int resolutionPixels = 720;
     @InspectorField public boolean enableFrameLimit = true;
     @InspectorField public int limitFrames = 35;
+    /**
+     * The float precision of the engine's shaders ("lowp", "mediump" or "highp").
+     */
+    @InspectorField public String floatPrecision = "highp";
 
 
     // Methods

@@ -49,6 +49,11 @@ public class Vertex {
      * True when the buffers changed since the mesh was loaded or saved.
      */
     public boolean modified;
+    /**
+     * For a skinned mesh, the matrix (column-major) that places its bind pose on the skeleton's
+     * root; null when the mesh is in the root's space already.
+     */
+    public float[] bindMatrix;
 
     private NativeFloatBuffer vertices, normals, uvs, tangents, bitangents, colors, joints, weights;
     private NativeIntBuffer triangles;
@@ -236,6 +241,10 @@ public class Vertex {
     public void setTriangles(NativeIntBuffer triangles) {
         this.triangles = triangles;
         setModified(true);
+    }
+
+    public float[] getBindMatrix() {
+        return bindMatrix;
     }
 
     public int getVertexCount() {

@@ -5,6 +5,7 @@ import android.content.Context;
 import app.physics.PhysicsManager;
 import com.calrarel.game01.Engines.Engine.ObjectOriented.Components.Component;
 import com.calrarel.game01.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.calrarel.game01.Engines.Engine.World.Settings.BraneVanSettings;
 import com.calrarel.game01.Engines.Engine.World.Settings.LigthSettings;
 import com.google.gson.Gson;
 import com.google.gson.JsonDeserializer;
@@ -33,6 +34,10 @@ public class World {
 
     public List<GameObject> objects = new ArrayList<>();
     public LigthSettings lightSettings = new LigthSettings();
+    /**
+     * The world's navigation: its agent and the nav mesh baked for it.
+     */
+    public BraneVanSettings braneVanSettings = new BraneVanSettings();
     /**
      * The physics world of this world's objects.
      */

@@ -12,7 +12,7 @@ import java.nio.FloatBuffer;
  * which position moves, and advances it.
  */
 public class NativeFloatBuffer {
-    private final FloatBuffer buffer;
+    private final transient FloatBuffer buffer;
 
     public NativeFloatBuffer(int count) {
         buffer = ByteBuffer.allocateDirect(count * Float.BYTES).order(ByteOrder.nativeOrder()).asFloatBuffer();

@@ -10,7 +10,7 @@ import java.nio.IntBuffer;
  * position moves, and advances it.
  */
 public class NativeIntBuffer {
-    private final IntBuffer buffer;
+    private final transient IntBuffer buffer;
 
     public NativeIntBuffer(int count) {
         buffer = ByteBuffer.allocateDirect(count * Integer.BYTES).order(ByteOrder.nativeOrder()).asIntBuffer();

@@ -3,18 +3,27 @@ package com.calrarel.game01.Engines.Engine.ComponentsV2.Camera;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
+import com.calrarel.game01.Engines.Engine.ComponentsV2.ParticleSystem.ParticleEmitter;
+import com.calrarel.game01.Engines.Engine.ComponentsV2.ParticleSystem.ParticleRenderer;
 import com.calrarel.game01.Engines.Engine.Material.Material;
 import com.calrarel.game01.Engines.Engine.ObjectOriented.Components.Component;
 import com.calrarel.game01.Engines.Engine.Vector.AABB;
+import com.calrarel.game01.Engines.Engine.Vector.Vector3;
 import com.calrarel.game01.Engines.Engine.Vertex.Vertex;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 import display.ScreenMetrics;
 import framebuffer.FrameBuffer;
 import frustum.Frustum;
 import geometry.NormalizedRect;
 import gl.GlState;
+import model.Model;
+import outline.OutlineManager;
 import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
 
@@ -38,6 +47,24 @@ public class Camera extends Component implements Serializable {
             @Override
             public Class<?> getComponentClass() {
                 return Camera.class;
+            }
+
+            /**
+             * The camera's fields, and its filters from "filters", each by its "serialisedType".
+             */
+            @Override
+            public Component fromJson(JsonObject json) {
+                Camera camera = (Camera) ComponentDescriptor.super.fromJson(json);
+                JsonElement filters = json.get("filters");
+                if (filters != null) {
+                    for (JsonElement filter : filters.getAsJsonArray()) {
+                        Filter read = Filter.deserialize(filter.getAsJsonObject());
+                        if (read != null) {
+                            camera.filters.add(read);
+                        }
+                    }
+                }
+                return camera;
             }
         });
     }
@@ -64,6 +91,12 @@ public class Camera extends Component implements Serializable {
      * The image the camera filters work on, shared by them.
      */
     public transient FrameBuffer filterBuffer;
+    /**
+     * The filters the camera's image goes through, in order, before it is shown.
+     */
+    public transient List<Filter> filters = new ArrayList<>();
+    private transient FrameBuffer image;
+    private transient Model imageModel;
 
     private final transient float[] projectionMatrix = new float[16];
     private final transient float[] viewMatrix = new float[16];
@@ -134,18 +167,6 @@ public class Camera extends Component implements Serializable {
     }
 
     /**
-     * The view matrix of the last render (column-major): world to camera space, looking down -z
-     * as GL does.
-     */
-    public float[] getViewMatrix() {
-        return viewMatrix;
-    }
-
-    public float[] getProjectionMatrix() {
-        return projectionMatrix;
-    }
-
-    /**
      * Whether any of the mesh, placed by matrix (column-major), may be seen by the camera as of
      * its last render: its bounds, as a sphere, are not wholly outside the view.
      */
@@ -155,9 +176,10 @@ public class Camera extends Component implements Serializable {
     }
 
     /**
-     * Takes the view and projection from the object's transform and the settings.
+     * Takes the view (world to camera space, looking down -z as GL does) and the projection from
+     * the object's transform and the settings.
      */
-    public void updateMatrices() {
+    private void updateMatrices() {
         float[] world = gameObject.transform.getMatrix();
         // The rotation columns, without the scale, and the position.
         float[] axes = new float[9];
@@ -188,21 +210,74 @@ public class Camera extends Component implements Serializable {
 
     /**
      * Draws, in its rect, what the materials hold, blending by alpha (depth cleared first, so a
-     * later camera draws over an earlier one).
+     * later camera draws over an earlier one), then the outlines and the particles. With filters
+     * the camera draws into an image of its own, which goes through them and is then shown in the
+     * rect.
      */
     public void render(Iterable<Material> materials) {
         updateMatrices();
         int x = getScaledRectPosX(), y = getScaledRectPosY(), width = getScaledRectWidth(), height = getScaledRectHeight();
-        GLES20.glViewport(x, y, width, height);
-        GLES20.glEnable(GLES20.GL_SCISSOR_TEST);
-        GLES20.glScissor(x, y, width, height);
-        GLES20.glClear(GLES20.GL_DEPTH_BUFFER_BIT);
-        GLES20.glDisable(GLES20.GL_SCISSOR_TEST);
+        if (filters.isEmpty()) {
+            GLES20.glViewport(x, y, width, height);
+            GLES20.glEnable(GLES20.GL_SCISSOR_TEST);
+            GLES20.glScissor(x, y, width, height);
+            GLES20.glClear(GLES20.GL_DEPTH_BUFFER_BIT);
+            GLES20.glDisable(GLES20.GL_SCISSOR_TEST);
+        } else {
+            if (image == null) {
+                image = new FrameBuffer(getImageWidth(), getImageHeight());
+            }
+            image.resizeAndBind(getImageWidth(), getImageHeight());
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
+        }
         GLES20.glEnable(GLES20.GL_DEPTH_TEST);
         GlState.enableBlending();
         GlState.setNormalBlend();
         for (Material material : materials) {
             material.draw(this, projectionMatrix, viewMatrix);
         }
+        OutlineManager.render(this, projectionMatrix, viewMatrix);
+        if (!ParticleRenderer.emitters.isEmpty()) {
+            ParticleRenderer.render(this, projectionMatrix, viewMatrix);
+        }
+        if (!filters.isEmpty()) {
+            applyFilters(x, y, width, height);
+        }
+    }
+
+    /**
+     * Each filter, in order, prepares and then changes the camera's image; the image is then
+     * drawn over the rect of the screen.
+     */
+    private void applyFilters(int x, int y, int width, int height) {
+        GLES20.glDisable(GLES20.GL_DEPTH_TEST);
+        for (Filter filter : filters) {
+            image.bind();
+            filter.prepare(image, this);
+            filter.apply(image, this);
+        }
+        if (imageModel == null) {
+            imageModel = new Model();
+            imageModel.load("Engine/Primitives/Models/fsq.obj");
+        }
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+        GLES20.glViewport(x, y, width, height);
+        imageModel.drawWithProgram(image.getTexture(), null, 1.0f, 1.0f, 0.0f, 0.0f, null, false, imageModel.getProgram());
+        GLES20.glEnable(GLES20.GL_DEPTH_TEST);
+    }
+
+    /**
+     * Whether the camera draws the emitter: the emitter's layer, rounded, is the camera's.
+     */
+    public boolean acceptsLayer(ParticleEmitter emitter) {
+        return Math.round(emitter.layer) == layer;
+    }
+
+    /**
+     * Whether any of the emitter's particles may be seen by the camera as of its last render.
+     */
+    public boolean isInFrustum(ParticleEmitter emitter) {
+        Vector3 center = emitter.boundsCenter;
+        return frustum.intersectsSphere(center.getXCoord(), center.getYCoord(), center.getZCoord(), emitter.boundsRadius);
     }
 }

@@ -475,15 +475,17 @@ public class Collider extends Component implements Serializable
                     if (!modelFile.equals(loadedModelFile)) {
                         loadedModelFile = modelFile;
                         boolean isAsset = loadedModelFile.startsWith("@@ASSET@@");
+                        // The loaders add the asset prefix themselves.
+                        String path = isAsset ? modelFile.substring("@@ASSET@@".length()) : modelFile;
                         if (modelFile.endsWith(".vertex")) {
                             try {
-                                setPendingMesh(VertexLoader.load(modelFile, isAsset, false, null));
+                                setPendingMesh(VertexLoader.load(path, isAsset, false, null));
                             } catch (OutOfMemoryError e) {
                                 e.printStackTrace();
                             }
                         } else if (isAsset && StringUtils.hasExtension(modelFile, ".obj")) {
                             try {
-                                setPendingMesh(Vertex.loadObj(modelFile));
+                                setPendingMesh(Vertex.loadObj(path));
                             } catch (OutOfMemoryError e) {
                                 e.printStackTrace();
                             }

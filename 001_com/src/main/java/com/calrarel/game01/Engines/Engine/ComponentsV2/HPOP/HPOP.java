@@ -4,7 +4,6 @@ import JAVARuntime.Console;
 import JAVARuntime.Log;
 
 import app.message.Log2;
-import app.render.batch.Task;
 
 import com.calrarel.game01.Engines.Engine.ComponentsV2.HPOP.Utils.HPO;
 import com.calrarel.game01.Engines.Engine.ComponentsV2.HPOP.Utils.HPOPFile;
@@ -134,13 +133,13 @@ public class HPOP extends Component implements Serializable {
      * Per-thread scratch objects, so bakeChunk on a worker thread reuses them without sharing them
      * across threads.
      */
-    public final ThreadLocal<Matrix4> matrixCache = new ThreadLocal<Matrix4>() {
+    public final transient ThreadLocal<Matrix4> matrixCache = new ThreadLocal<Matrix4>() {
         @Override
         public Matrix4 initialValue() {
             return new Matrix4();
         }
     };
-    public final ThreadLocal<Vector3> vectorCache = new ThreadLocal<Vector3>() {
+    public final transient ThreadLocal<Vector3> vectorCache = new ThreadLocal<Vector3>() {
         @Override
         public Vector3 initialValue() {
             return new Vector3();
@@ -289,6 +288,7 @@ public class HPOP extends Component implements Serializable {
         loadedPath = hpopFilePath;
         loading.set(true);
         this.changesSaved = true;
+        final GameObject owner = gameObject;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -299,7 +299,7 @@ public class HPOP extends Component implements Serializable {
                 } catch (OutOfMemoryError e) {
                     try {
                         // Retry without the bake data
-                        Gson gson = new com.google.gson.GsonBuilder().i().setExclusionStrategies(new com.google.gson.ExclusionStrategy() {
+                        Gson gson = new com.google.gson.GsonBuilder().setLenient().setExclusionStrategies(new com.google.gson.ExclusionStrategy() {
                             @Override
                             public boolean shouldSkipField(com.google.gson.FieldAttributes f) {
                                 if (f.getName().equals("bakeVertexes")) {
@@ -355,9 +355,9 @@ public class HPOP extends Component implements Serializable {
                                 for (HPO hpo : hpos) {
                                     // One HPOPV2 instance per HPO, carrying that HPO's rotation
                                     // and scale.
-                                    ChunkObject chunk = hpopv2.addInstance(hpo.getPosition());
-                                    hpopv2.setRotation(chunk, hpo.getRotation());
-                                    hpopv2.setScale(chunk, hpo.getScale());
+                                    ChunkObject chunk = hpopv2.addHpoAt(hpo.getPosition());
+                                    hpopv2.rotateHpo(chunk, hpo.getRotation());
+                                    hpopv2.scaleHpo(chunk, hpo.getScale());
                                 }
                             }
                         }
@@ -438,9 +438,9 @@ public class HPOP extends Component implements Serializable {
         this.meshRenderer.reloadAll();
 
         this.progressPercent.set(0);
-        TaskRunner.submit(new Task() {
+        TaskRunner.post(new Runnable() {
             @Override
-            public void execute() {
+            public void run() {
                 try {
                     if (file == null) {
                         HPOP.this.loading.set(false);
@@ -494,7 +494,7 @@ public class HPOP extends Component implements Serializable {
                                     }
                                 }
                             }
-                            if (!failure) {
+                            if (failure) {
                                 bakeFailed.set(true);
                             }
                         }

@@ -2,7 +2,6 @@ package com.calrarel.game01.Engines.Engine.ComponentsV2.HPOPV2;
 
 import android.content.Context;
 
-import com.calrarel.game01.Engines.Engine.ComponentsV2.HPOP.HPOP;
 import com.calrarel.game01.Engines.Engine.ComponentsV2.ModelRenderer.ModelRenderer;
 import com.calrarel.game01.Engines.Engine.ComponentsV2.STerrain.STerrain;
 import com.calrarel.game01.Engines.Engine.Material.Material;
@@ -13,7 +12,7 @@ import com.calrarel.game01.Engines.Engine.Vector.Vector2;
 import com.calrarel.game01.Engines.Engine.Vector.Vector3;
 import com.calrarel.game01.Engines.Engine.Vertex.Vertex;
 
-import dispatch.EngineDispatcher;
+import engine.EngineDispatcher;
 import files.FileLoader;
 import inspector.InspectorField;
 import keys.ChunkFileKey;
@@ -26,8 +25,7 @@ import scene.render.BakeQueue;
 import scene.render.ChunkObject;
 import scene.render.RenderBatch;
 import scene.render.SearchNode;
-import storage.EngineHost;
-import terrain.TerrainSampler;
+import engine.EngineHost;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -95,7 +93,6 @@ public class HPOPV2 extends Component {
 	public String loadedPath;
 
 	public STerrain terrain;
-	public TerrainSampler terrainSampler;
 	/**
 	 * Held while objects are added or removed, so region creation and the hpoCount update happen
 	 * as one step.
@@ -107,7 +104,7 @@ public class HPOPV2 extends Component {
 
 	// human-readable label for the component list
 	@Override
-	public String getComponentName() {
+	public String getDisplayName() {
 		return "HPOP";
 	}
 
@@ -332,7 +329,7 @@ public class HPOPV2 extends Component {
 							try {
 								ChunkFileKey chunkFile = HPOPV2.this.chunkDataFiles.get((new ChunkFileKey(chunk.getId())));
 								if (chunkFile != null)
-									ChunkSerializer.writeChunk(FileLoader.open(chunkFile.toString()), chunk, new ChunkSerializer.ProgressListener() {
+									ChunkSerializer.writeChunk(FileLoader.open(AppPaths.getRoot() + "/" + chunkFile), chunk, new ChunkSerializer.ProgressListener() {
 										@Override
 										public void setProgress(float p) {
 
@@ -355,7 +352,7 @@ public class HPOPV2 extends Component {
 				// The result is published on the main thread under loadingLock, and only then is
 				// the flag cleared. ensureDataFile never sees loading finished with the new file
 				// still unset.
-				EngineDispatcher.runOnMainThread(new JAVARuntime.Runnable() {
+				EngineDispatcher.runOnEngine(new JAVARuntime.Runnable() {
 					@Override
 					public void run() {
 						synchronized (loadingLock) {
@@ -385,6 +382,8 @@ public class HPOPV2 extends Component {
 		// Every object then lands in a region computed with the current chunkWidth and limits.
 		dataFile.regionList.clear();
 		dataFile.regionMap.clear();
+		// addHpoAt counts each object again.
+		dataFile.hpoCount = 0;
 
 		for (int r = 0; r < oldRegions.size(); r++) {
 			Region region = oldRegions.get(r);
@@ -787,9 +786,9 @@ public class HPOPV2 extends Component {
 					// totalHeight.
 					if (batch.getVertex() == null)
 						continue;
-					if (batch.getVertex().getMesh() == null)
+					if (batch.getVertex().getVertices() == null)
 						continue;
-					float height = batch.getVertex().getAABB().getCenter().distance(terrainPos) + batch.getVertex().getAABB().getRadius();
+					float height = batch.getVertex().getAABB().getCenter().distanceTo2(terrainPos) + batch.getVertex().getAABB().getRadius();
 					totalHeight = MathUtils.max(totalHeight, height);
 				}
 				rebuilding.set(false);
@@ -1102,11 +1101,11 @@ public class HPOPV2 extends Component {
 
 	@Override
 	public Component clone() {
-		return new HPOP();
+		return new HPOPV2(dataFilePath);
 	}
 
 	@Override
-	public com.google.gson.j_2 onSave(Context editorContext) {
+	public com.google.gson.JsonElement onSave(Context editorContext) {
 		return super.onSave(editorContext);
 	}
 

@@ -20,9 +20,10 @@ import registry.ComponentRegistry;
 /**
  * Runs a Lua script (luaj, with the standard Lua and luajava libraries). The script runs once when
  * its globals are first needed, with its object as the global myObject; then its function start()
- * runs once before the first frame and repeat() every frame, when the script defines them. Scripts
- * call its other functions by name through callFunction and read and write its globals. What a
- * script does wrong is reported on the console.
+ * runs once before the first frame and update() every frame (the component's repeat: repeat is a
+ * reserved word in Lua), when the script defines them. Scripts call its other functions by name
+ * through callFunction and read and write its globals. What a script does wrong is reported on the
+ * console.
  */
 public class LuaComponent extends Component {
     public static final String TYPE_NAME = "LuaComponent";
@@ -106,7 +107,7 @@ public class LuaComponent extends Component {
 
     @Override
     public void onUpdate(GameObject gameObject, boolean editing) {
-        run("repeat");
+        run("update");
     }
 
     private void run(String function) {

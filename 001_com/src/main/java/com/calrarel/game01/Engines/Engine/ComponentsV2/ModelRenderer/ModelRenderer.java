@@ -588,6 +588,17 @@ public class ModelRenderer extends Component implements Serializable, Material.R
         return this.getMeshResource().hasVertex() ? this.getMeshResource().getVertex() : null;
     }
 
+    /**
+     * The mesh the camera draws: the LOD level for its distance, or the full mesh.
+     */
+    @Override
+    public Vertex getVertex(Camera camera) {
+        Vector3 position = new Vector3();
+        camera.gameObject.transform.getWorldPosition(position);
+        LodLevel level = this.selectLodLevel(camera, position);
+        return level != null ? level.getVertex() : this.getVertex();
+    }
+
     public boolean hasVertex() {
         return this.getMeshResource().hasVertex();
     }

@@ -9,7 +9,7 @@ import com.calrarel.game01.Engines.Engine.Vector.Vector3;
 import math.MathUtils;
 import maths.MathUtils2;
 
-import scene.Physics;
+import engine.Engine;
 
 import particles.ParticleRenderData;
 
@@ -160,57 +160,57 @@ public class ParticleInstance {
      * The getters return the live internal objects, so changes to them write through to this
      * particle. The setters copy values in and never keep the caller's object.
      */
-    @scripting.Exposed
+    @api.Exposed
     public ColorINT getColor() {
         return color;
     }
 
-    @scripting.Exposed
+    @api.Exposed
     public float getAge() {
         return age;
     }
 
-    @scripting.Exposed
+    @api.Exposed
     public Vector3 getVelocity() {
         return velocity;
     }
 
-    @scripting.Exposed
+    @api.Exposed
     public Vector3 getPosition() {
         return position;
     }
 
-    @scripting.Exposed
+    @api.Exposed
     public float getRotation() {
         return rotation;
     }
 
-    @scripting.Exposed
+    @api.Exposed
     public float getSize() {
         return size;
     }
 
-    @scripting.Exposed
+    @api.Exposed
     public void setColor(ColorINT color) {
         this.color.copyFrom(color);
     }
 
-    @scripting.Exposed
+    @api.Exposed
     public void setAge(float age) {
         this.age = age;
     }
 
-    @scripting.Exposed
+    @api.Exposed
     public void setVelocity(Vector3 velocity) {
         this.velocity.setFromVector(velocity);
     }
 
-    @scripting.Exposed
+    @api.Exposed
     public void setPosition(Vector3 position) {
         this.position.setFromVector(position);
     }
 
-    @scripting.Exposed
+    @api.Exposed
     public void setRotation(float rotation) {
         this.rotation = rotation;
     }
@@ -219,7 +219,7 @@ public class ParticleInstance {
         this.particle = particle;
     }
 
-    @scripting.Exposed
+    @api.Exposed
     public void setSize(float size) {
         this.size = size;
     }
@@ -252,8 +252,8 @@ public class ParticleInstance {
                 break;
         }
 
-        externalVelocity.addScaledInPlace(Physics.current.getSettings().getGravity(), emitter.gravityMultiplier * delta);
-        velocity.addScaledInPlace(Physics.current.getSettings().getGravity(), emitter.gravityMultiplier * delta);
+        externalVelocity.addScaledInPlace(Engine.settings.physics.getGravity(), emitter.gravityMultiplier * delta);
+        velocity.addScaledInPlace(Engine.settings.physics.getGravity(), emitter.gravityMultiplier * delta);
         // The limit is applied to each axis on its own, not to the vector length. The full speed
         // can therefore exceed maxSpeed.
         velocity.setXCoord(MathUtils.clampMagnitude(velocity.getXCoord(), emitter.maxSpeed));
@@ -283,10 +283,10 @@ public class ParticleInstance {
                 color.copyFrom(emitter.color);
                 break;
             case ColorOverLifetime:
-                emitter.colorGradient.evaluate(percentLife, color);
+                color.copyFrom(emitter.colorGradient.evaluate(percentLife));
                 break;
             case BySpeed:
-                emitter.colorGradient.evaluate(currentSpeed / emitter.maxSpeed, color);
+                color.copyFrom(emitter.colorGradient.evaluate(currentSpeed / emitter.maxSpeed));
                 break;
         }
 

@@ -87,8 +87,8 @@ public class ParticleRenderer {
             ShaderProgram.ShaderBuilder builder = new ShaderProgram.ShaderBuilder();
 
             builder.begin();
-            builder.setVertexSource(replacePrecision(Engine.loader.loadText("@@ASSET@@" + ShaderAssetPaths.VERTEX_PATH, ctx)));
-            builder.setFragmentSource(replacePrecision(Engine.loader.loadText("@@ASSET@@" + ShaderAssetPaths.FRAGMENT_PATH, ctx)));
+            builder.setVertexSource(replacePrecision(Engine.loader.readText("@@ASSET@@" + ShaderAssetPaths.VERTEX_PATH, ctx)));
+            builder.setFragmentSource(replacePrecision(Engine.loader.readText("@@ASSET@@" + ShaderAssetPaths.FRAGMENT_PATH, ctx)));
 
             shader = buildShader(builder);
             status = shader == null ? ShaderStatus.Failed : ShaderStatus.Opengl2;

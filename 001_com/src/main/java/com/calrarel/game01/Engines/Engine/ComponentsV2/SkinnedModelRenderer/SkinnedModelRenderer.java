@@ -323,8 +323,6 @@ public class SkinnedModelRenderer extends Component implements Serializable, Mat
 
             jointIndex = 0;
             applyRootTransform(rootNode);
-        } catch (SkeletonException e) {
-            e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -177,5 +177,16 @@ public class Characterbody extends PhysicsController {
             super.updateAction(world, deltaTime);
             walkDirection.set(0, 0, 0);
         }
+
+        /**
+         * JBullet drops a body that is not jumping by at least its step height each step, to keep
+         * it on the ground down slopes and stairs; in the air that would outrun the fall speed, so
+         * only a body that stood on something at the start of the step is dropped so.
+         */
+        @Override
+        protected void stepDown(CollisionWorld world, float deltaTime) {
+            wasJumping |= !wasOnGround;
+            super.stepDown(world, deltaTime);
+        }
     }
 }

@@ -16,8 +16,11 @@ import input.Touch;
 import inspector.InspectorField;
 
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import uitools.ScreenCoords;
 
@@ -31,6 +34,10 @@ public class SUIEventEntry implements InputHandler, Serializable {
      * The touches taken by blocking entries.
      */
     private static final Map<Touch, SUIEventEntry> owners = new HashMap<>();
+    /**
+     * The blocking entries, with their area and order as of their last update.
+     */
+    private static final Set<SUIEventEntry> blocking = Collections.newSetFromMap(new WeakHashMap<>());
 
     @InspectorField
     public boolean blockInput = true;
@@ -38,7 +45,7 @@ public class SUIEventEntry implements InputHandler, Serializable {
     private transient Touch touch;
     private transient int pointerId = -1;
     private transient int x, y, width, height, order;
-    private transient long pressFrame;
+    private transient long pressFrame, updateFrame = -2;
     private transient final Vector2 point = new Vector2();
 
     /**
@@ -51,6 +58,9 @@ public class SUIEventEntry implements InputHandler, Serializable {
         width = rect.getScreenW();
         height = rect.getScreenH();
         order = rect.getOrder();
+        updateFrame = EngineDispatcher.frameCount;
+        if (blockInput) blocking.add(this);
+        else blocking.remove(this);
 
         if (touch != null && !(touch.isPressed() && isFree(touch))) {
             Touch ended = touch;
@@ -61,7 +71,7 @@ public class SUIEventEntry implements InputHandler, Serializable {
         if (touch == null) {
             for (int i = 0; i < KeyInput.getTouchCount(); i++) {
                 Touch candidate = KeyInput.getTouch(i);
-                if (candidate.isDown() && contains(candidate, x, y, width, height) && isFree(candidate)) {
+                if (candidate.isDown() && contains(candidate, x, y, width, height) && isFree(candidate) && !isCovered(candidate)) {
                     touch = candidate;
                     pointerId = i;
                     pressFrame = EngineDispatcher.frameCount;
@@ -81,6 +91,18 @@ public class SUIEventEntry implements InputHandler, Serializable {
         SUIEventEntry owner = owners.get(candidate);
         return owner == null || owner == this || owner.order < order
                 || (candidate.isDown() && owner.pressFrame != EngineDispatcher.frameCount);
+    }
+
+    /**
+     * True when a blocking entry over this one, updated in this frame or the one before, lies
+     * under the touch: the touch is its, whichever of the two updates first.
+     */
+    private boolean isCovered(Touch candidate) {
+        for (SUIEventEntry other : blocking) {
+            if (other != this && other.order > order && other.updateFrame >= EngineDispatcher.frameCount - 1
+                    && other.contains(candidate, other.x, other.y, other.width, other.height)) return true;
+        }
+        return false;
     }
 
     private boolean contains(Touch candidate, int x, int y, int width, int height) {

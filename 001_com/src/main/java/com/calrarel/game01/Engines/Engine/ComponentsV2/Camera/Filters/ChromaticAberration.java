@@ -54,7 +54,7 @@ public class ChromaticAberration extends Filter {
       // The model is created on first use and freed by release(); a later apply() loads it again.
       if (aberrationModel == null) {
         aberrationModel = new Model();
-        aberrationModel.loadWithShader("Engine/Primitives/Models/fsq.obj", "Engine/FSQPos/chromaticAberration");
+        aberrationModel.loadWithShader("Engine/Primitives/Models/fsq.obj", "FSQPos/chromaticAberration");
       }
 
       // Draws into the camera's shared filterBuffer at screen size, then copyToScreen() writes it

@@ -46,7 +46,7 @@ public class Custom extends Filter {
     @InspectorField
     public String textureFile = null;
     public String loadedTextureFile;
-    public FileTexture texture;
+    public transient FileTexture texture;
 
     @InspectorField
     public ColorINT color = new ColorINT(0x93, 0xFF, 0xFF, 0xFF);
