@@ -128,7 +128,6 @@ public final class STerrain extends Component {
 
     @MethodArgs("worldCoord")
     public float getWorldY(Vector3 worldCoord) {
-        // Uses getHeightAtWorld, not the getWorldY call of the float overload.
         return component.getWorldY(worldCoord.instance.getXCoord(), worldCoord.instance.getZCoord());
     }
 
@@ -138,7 +137,6 @@ public final class STerrain extends Component {
     }
 
     public boolean isInsideTerrain(Vector3 vector3) {
-        // Uses isInsideBounds, while the float overload calls isInsideTerrain.
         return component.isInsideTerrain(vector3.instance.getXCoord(), vector3.instance.getZCoord());
     }
 

@@ -3,6 +3,7 @@ package paths;
 import android.content.Context;
 
 import app.AppContext;
+import storage.StoragePaths;
 
 /**
  * Where the player keeps its files and finds the compiled project. A path that starts with
@@ -29,7 +30,7 @@ public class AppPaths {
      * A writable folder of the app's own.
      */
     public static String getBasePath(Context context) {
-        return context.getFilesDir().getAbsolutePath() + "/";
+        return StoragePaths.getAppDirectory(context) + "/";
     }
 
     /**

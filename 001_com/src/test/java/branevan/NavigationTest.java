@@ -21,6 +21,7 @@ import com.calrarel.game01.Engines.Native.Base.NativeFloatBuffer;
 import com.calrarel.game01.Engines.Native.Base.NativeIntBuffer;
 import com.google.gson.Gson;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -48,6 +49,11 @@ import worlds.WorldHolder;
 public class NavigationTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void launch() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+    }
 
     private final FrameRenderer frames = new FrameRenderer(RuntimeEnvironment.getApplication(), FrameRenderer.Mode.Normal);
 
@@ -100,7 +106,6 @@ public class NavigationTest {
         cube.setTriangles(triangles);
         File mesh = folder.newFile("cube.vertex");
         assertTrue(VertexLoader.saveToFile(mesh, cube));
-        Robolectric.buildActivity(MainActivity.class).setup();
         // A 10 x 10 floor with its top at y = 0, and a wall across it from z = -5 to 3, leaving a gap at z 3 to 5.
         World world = play("{\"braneVanSettings\": {\"agent\": {\"tileSize\": 0}}, \"objects\": ["
                 + block("Floor", mesh.getPath(), 0, -0.1f, 0, 10, 0.2f, 10) + ","
@@ -113,7 +118,7 @@ public class NavigationTest {
         assertFalse(controller.isReady());
         assertNull(controller.findPath(start, end, 2));
 
-        navigation.agent.tileSize = 32;
+        navigation.agent.tileSize = 16;
         navigation.agent.maxTiles = 1;
         navigation.bake();
         assertTrue(controller.isLimitReached());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.calrarel.game01.Activities.MainActivity;
 import com.calrarel.game01.Engines.Engine.ComponentsV2.VoxelSystem.ChunkSystem.VoxelChunk;
 import com.calrarel.game01.Engines.Engine.ComponentsV2.VoxelSystem.PlayerSystem.VoxelPlayerController;
 import com.calrarel.game01.Engines.Engine.ObjectOriented.GameObject.GameObject;
@@ -15,10 +16,12 @@ import com.calrarel.game01.Engines.Engine.World.World;
 import com.calrarel.game01.Engines.Native.Base.NativeFloatBuffer;
 import com.calrarel.game01.Engines.Native.Base.NativeIntBuffer;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -41,6 +44,11 @@ import worlds.WorldHolder;
 public class VoxelTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void launch() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+    }
 
     private final FrameRenderer frames = new FrameRenderer(RuntimeEnvironment.getApplication(), FrameRenderer.Mode.Normal);
 

@@ -6,13 +6,18 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import com.calrarel.game01.Engines.Engine.ComponentsV2.Collider.Collider;
+import com.calrarel.game01.Engines.Engine.ObjectOriented.Components.Component;
 import com.calrarel.game01.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.calrarel.game01.Engines.Engine.ObjectOriented.Physics.Rigidbody;
 import com.calrarel.game01.Engines.Engine.TagSystem.Tag;
 import com.calrarel.game01.Engines.Engine.TagSystem.TagSystem;
 import com.calrarel.game01.Engines.Engine.Vector.AABB;
 import com.calrarel.game01.Engines.Engine.Vector.Vector2;
 import com.calrarel.game01.Engines.Engine.Vector.Vector3;
 import com.calrarel.game01.Engines.Engine.World.World;
+
+import com.google.gson.JsonParseException;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,6 +30,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import keys.ChunkFileKey;
+import registry.ComponentRegistry;
 
 /**
  * The object model: worlds as files, tags, and the vector math the engine rests on.
@@ -52,6 +58,23 @@ public class ObjectModelTest {
         car.transform.setPosition(0, 0, 0);
         assertEquals(2f, wheel.transform.getGlobalX(), 1e-5f);
         assertNull(world.findObject("Boat"));
+    }
+
+    @Test
+    public void componentsAreFoundByTypeNameAndLegacyOnesAreMadeCurrent() throws Exception {
+        assertSame(Collider.class, ComponentRegistry.get("Collider").getComponentClass());
+        World world = world(folder, "{\"objects\": [{\"name\": \"Crate\", \"componentsV1\": ["
+                + "{\"type\": \"Rigidbody\", \"rigidbody\": {\"mass\": 3}},"
+                + " {\"type\": \"Collider\", \"collider\": {\"shape\": \"SphereCollider\"}},"
+                + " {\"type\": \"MonoBehaviour\"}]}]}");
+        GameObject crate = world.findObject("Crate");
+        assertEquals(3f, ((Rigidbody) crate.data.getPhysics().getPhysicsController()).mass, 0f);
+        Collider collider = (Collider) crate.findComponent(Component.ComponentType.Collider);
+        assertEquals(Collider.ShapeType.SphereCollider, collider.shape);
+        assertEquals(1, crate.getComponentCount());
+        JsonParseException unknown = assertThrows(JsonParseException.class,
+                () -> world(folder, "{\"objects\": [{\"components\": [{\"type\": \"Teleporter\"}]}]}"));
+        assertTrue(unknown.getMessage().contains("Teleporter"));
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.calrarel.game01.Engines.Engine.ComponentsV1;
 
+import com.calrarel.game01.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.calrarel.game01.Engines.Engine.ObjectOriented.GameObject.InspectorEditor;
+import com.calrarel.game01.Engines.Engine.ObjectOriented.Physics.ObjectPhysics;
 
 import inspector.InspectorField;
 
@@ -72,6 +74,32 @@ public class Component implements Serializable {
             editor = new InspectorEditor();
         }
         return editor;
+    }
+
+    /**
+     * Gives the object the current component, body or option this legacy one stands for. Scripts
+     * (MonoBehaviour, NodeBehaviour) and an empty slot give nothing.
+     */
+    public void applyTo(GameObject object) {
+        ObjectPhysics physics = object.data.getPhysics();
+        switch (type) {
+            case Camera: if (camera != null) object.addComponent(camera.toCamera()); break;
+            case MeshRenderer: if (meshRenderer != null) object.addComponent(meshRenderer.toModelRenderer()); break;
+            case Light: if (light_value != null) object.addComponent(light_value.toLight()); break;
+            case Collider: if (collider != null) object.addComponent(collider.toCollider()); break;
+            case VehicleWheel: if (vehicleWheel != null) object.addComponent(vehicleWheel.toVehicleWheel()); break;
+            case SoundPlayer: if (soundPlayer != null) object.addComponent(soundPlayer.toSoundPlayer()); break;
+            case SoundListener: if (soundListener != null) object.addComponent(soundListener.toSoundComponent()); break;
+            case AnimationPlayer: if (animationPlayer != null) object.addComponent(animationPlayer.toAnimationPlayer()); break;
+            case HPOP: if (hpop != null) object.addComponent(hpop.toHPOP()); break;
+            case Rigidbody: if (rigidbody != null) physics.setPhysicsController(rigidbody.toRigidbody()); break;
+            case Staticbody: if (staticBody != null) physics.setPhysicsController(staticBody.toStaticbody()); break;
+            case AreaTrigger: if (areaTrigger != null) physics.setPhysicsController(areaTrigger.toAreaTrigger()); break;
+            case ForceField: if (forceField != null) physics.setPhysicsController(forceField.toForceField()); break;
+            case VehiclePhysics: if (vehiclePhysics != null) physics.setVehicleComponent(vehiclePhysics.toVehiclePhysics()); break;
+            case ParentOptions: if (parentOptions != null) object.transform.ignoreParent = parentOptions.ignoreParentTransform; break;
+            default: break;
+        }
     }
 
     @Deprecated

@@ -26,7 +26,8 @@ import registry.ComponentRegistry;
 /**
  * The objects the player runs and their settings. A world file is this class in JSON: the root
  * objects, each with its name, transform, children and components; a component is its type's
- * registered name under "type" plus its own fields. update runs the components' hooks each frame
+ * registered name under "type" plus its own fields. Legacy components under "componentsV1" are
+ * made current as the world loads. update runs the components' hooks each frame
  * (see Component for when each runs).
  */
 public class World {
@@ -77,6 +78,12 @@ public class World {
      */
     private static void link(GameObject object) {
         object.transform.gameObject = object;
+        if (object.componentsV1 != null) {
+            for (com.calrarel.game01.Engines.Engine.ComponentsV1.Component legacy : object.componentsV1) {
+                legacy.applyTo(object);
+            }
+            object.componentsV1 = null;
+        }
         for (Component component : object.components) {
             component.gameObject = object;
         }

@@ -2,7 +2,6 @@ package com.calrarel.game01.Engines.Engine.SupremeUI;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +23,7 @@ import com.calrarel.game01.Engines.Engine.SupremeUI.Components.Widgets.SUIButton
 import com.calrarel.game01.Engines.Engine.SupremeUI.Components.Widgets.SUICheckBox;
 import com.calrarel.game01.Engines.Engine.SupremeUI.Components.Widgets.SUIProgressBar;
 import com.calrarel.game01.Engines.Engine.SupremeUI.Components.Widgets.SUIText;
+import com.calrarel.game01.Engines.Engine.SupremeUI.Layouts.Types.Coordinator.Injection.SUICoordinatorInjection;
 import com.calrarel.game01.Engines.Engine.SupremeUI.Layouts.Types.Linear.Injection.SUILinearInjection;
 import com.calrarel.game01.Engines.Engine.World.World;
 
@@ -229,7 +229,7 @@ public class UiTest {
      * Starts the player as the phone does, runs the world of the UI root's children (and the other
      * objects) on its renderer at 800 x 600 for two frames: layout takes effect in the second.
      */
-    private World play(String rootChildren, String... objects) throws Exception {
+    private void play(String rootChildren, String... objects) throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         player = Robolectric.buildActivity(CompiledPlayer.class).setup().get();
         File file = folder.newFile();
@@ -240,7 +240,6 @@ public class UiTest {
         frames.onSurfaceCreated(null, null);
         frames.onSurfaceChanged(null, W, H);
         frame(2);
-        return WorldHolder.current;
     }
 
     private void frame(int count) {
@@ -251,11 +250,22 @@ public class UiTest {
     }
 
     /**
-     * A finger's event at (x, y) of the UI, to the player screen.
+     * A touch event to the player screen, with fingers 0, 1 ... at the points (x, y, x, y ...) of
+     * the UI.
      */
-    private void finger(int action, float x, float y) {
+    private void finger(int action, float... points) {
+        int count = points.length / 2;
+        MotionEvent.PointerProperties[] pointers = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            pointers[i] = new MotionEvent.PointerProperties();
+            pointers[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = points[2 * i];
+            coords[i].y = H - 1 - points[2 * i + 1];
+        }
         long now = SystemClock.uptimeMillis();
-        player.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, H - 1 - y, 0));
+        player.dispatchTouchEvent(MotionEvent.obtain(now, now, action, count, pointers, coords, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
     private static <T extends Component> T find(String object, Component.ComponentType type) {
@@ -281,10 +291,20 @@ public class UiTest {
         return null;
     }
 
+    /**
+     * An object with the test script, its fields set as given.
+     */
+    private static String script(String fields) {
+        return "{name: Script, components: [{type: JavaComponent, className: '" + Script.class.getName() + "', fields: {" + fields + "}}]}";
+    }
+
     private Script script() {
         return (Script) ((JavaComponent) WorldHolder.current.findObject("Script").getComponent(0)).getRuntimeInstance();
     }
 
+    /**
+     * Job 1, and linear weights (job 8).
+     */
     @Test
     public void rectsAreLaidOutByTheirInjectionsAtTheScreenSize() throws Exception {
         play(rect("A, info: {guid: {unique: a}}", "Coordinator, width: 100, height: 0, heightUnitType: MatchParent, heightPercentage: 0.5,"
@@ -293,33 +313,38 @@ public class UiTest {
                                 + " leftMargin: 5, leftMarginUnitType: Pixel", ""))
                 + ", " + rect("B", "Constraint, width: 0, widthUnitType: MatchParent, height: 100, heightUnitType: Pixel,"
                         + " rightMargin: 30, rightMarginUnitType: Pixel, leftAnchor: {constraintTarget: ToRightOf, guid: {value: a}},"
-                        + " rightAnchor: {constraintTarget: ToRightOf}, topAnchor: {constraintTarget: ToTopOf}", "")
+                        + " rightAnchor: {constraintTarget: ToRightOf}, topAnchor: {constraintTarget: ToTopOf}, bottomAnchor: {constraintTarget: ToBottomOf}", "")
                 + ", " + box("C", 300, 0, 400, 100, ", {type: SUILinearLayout, orientation: Horizontal}",
                         rect("C1", "Linear, width: 0, widthUnitType: MatchParent, weight: 1, height: 0, heightUnitType: MatchParent", ""),
                         rect("C2", "Linear, width: 0, widthUnitType: MatchParent, weight: 3, leftMargin: 20, leftMarginUnitType: Pixel", ""),
-                        box("C3", 0, 0, 10, 10, "")));
+                        box("C3", 0, 0, 10, 10, ""))
+                + ", " + rect("D", "Grid", ""));
         assertFrame(rectOf("Root"), 0, 0, W, H);
         assertFrame(rectOf("A"), 10, 40, 200, 280);
         assertFrame(rectOf("A1"), 15, 40, 195, 50);
-        assertFrame(rectOf("B"), 210, 500, 560, 100);
+        assertFrame(rectOf("B"), 210, 250, 560, 100);
         assertFrame(rectOf("C1"), 300, 0, 45, 100);
         assertFrame(rectOf("C2"), 365, 0, 135, 200);
         assertTrue(rectOf("C3").getLayoutInjection() instanceof SUILinearInjection);
         assertFrame(rectOf("C3"), 500, 0, 200, 200);
+        assertTrue(rectOf("D").getLayoutInjection() instanceof SUICoordinatorInjection);
+        assertFrame(rectOf("D"), 0, 0, 200, 200);
 
         frames.onSurfaceChanged(null, 400, 300);
         frame(1);
         assertFrame(rectOf("A"), 10, 40, 200, 130);
-        assertFrame(rectOf("B"), 210, 200, 160, 100);
+        assertFrame(rectOf("B"), 210, 100, 160, 100);
         assertEquals(15, rectOf("A1").getScreenX());
         assertEquals(40, rectOf("A1").getScreenY());
     }
 
+    /**
+     * Job 2: a blocking button over another takes the finger.
+     */
     @Test
     public void aButtonIsPressedByAFingerThatGoesDownOnIt() throws Exception {
         play(box("Under", 50, 50, 200, 100, ", {type: SUIButton}") + ", " + box("Button", 100, 100, 200, 100, ", {type: SUIButton}"),
-                "{name: Script, components: [{type: JavaComponent, className: 'com.calrarel.game01.Engines.Engine.SupremeUI.UiTest$Script',"
-                        + " fields: {button: Button}}]}");
+                script("button: Button"));
         SUIButton button = find("Button", Component.ComponentType.SUIButton), under = find("Under", Component.ComponentType.SUIButton);
         finger(MotionEvent.ACTION_DOWN, 500, 400);
         frame(1);
@@ -334,6 +359,7 @@ public class UiTest {
         assertTrue(button.isDown() && button.isPressed());
         assertFalse(under.isDown() || under.isPressed());
         assertEquals(0.8f, drawAt(100, 100, 8, 8).color[0], 1e-3f);
+        assertTrue(Gl.draws.indexOf(drawAt(50, 50, 8, 8)) < Gl.draws.indexOf(drawAt(100, 100, 8, 8)));
         frame(1);
         assertFalse(button.isDown());
         assertTrue(button.isPressed());
@@ -347,6 +373,9 @@ public class UiTest {
         assertEquals(1, script().downs);
     }
 
+    /**
+     * Job 3.
+     */
     @Test
     public void aCheckBoxTogglesWhenATouchEndsInsideIt() throws Exception {
         play(box("Box", 100, 100, 50, 50, ", {type: SUICheckBox}"));
@@ -369,16 +398,18 @@ public class UiTest {
         assertEquals(ThemeLookup.getDefault().getCheckedTexture().getTextureId(), drawAt(100, 100, 50, 50).texture);
     }
 
+    /**
+     * Job 4.
+     */
     @Test
     public void textIsDrawnInItsRectAndAScriptChangesAnImage() throws Exception {
         File png = folder.newFile("a.png"), other = folder.newFile("b.png");
         ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB), "png", png);
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_ARGB), "png", other);
         play(box("Label", 100, 200, 300, 100, ", {type: SUIText, textEntry: {text: Hi, alignment: MiddleRight, resolution: 20,"
-                        + " resolutionUnit: Pixel, scale: 10, color: {intColor: -65536}}}")
+                        + " resolutionUnit: Pixel, scale: 2, scaleBased: ScreenPercentage, color: {intColor: -65536}}}")
                         + ", " + box("Picture", 500, 100, 100, 100, ", {type: SUIImage, imageEntry: {imageFile: '" + png + "'}}"),
-                "{name: Script, components: [{type: JavaComponent, className: 'com.calrarel.game01.Engines.Engine.SupremeUI.UiTest$Script',"
-                        + " fields: {image: Picture}}]}");
+                script("image: Picture"));
         SUIText text = find("Label", Component.ComponentType.SUIText);
         frame(1);
         assertEquals(20, text.getTextEntry().getFont().getResolution());
@@ -395,6 +426,9 @@ public class UiTest {
         assertEquals(TextureLoader.loadTexture(other.getPath()).getTextureId(), drawAt(500, 100, 100, 100).texture);
     }
 
+    /**
+     * Job 5, with two fingers at once.
+     */
     @Test
     public void joystickSlideAreaAndWheelWriteTheirAxes() throws Exception {
         KeyInput.define(null, new String[]{"move", "look", "steer"});
@@ -406,23 +440,27 @@ public class UiTest {
         assertEquals(0.5f, KeyInput.findAxis("move").getValue().x, 1e-6f);
         assertEquals(-0.5f, KeyInput.findAxis("move").getValue().y, 1e-6f);
         assertTrue(rectOf("Handle").localX > 175 && rectOf("Handle").localY < 175);
+        int second = MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        finger(second, 250, 150, 500, 200);
+        frame(1);
+        finger(MotionEvent.ACTION_MOVE, 250, 150, 504, 200);
+        frame(1);
+        assertEquals(0f, KeyInput.findAxis("look").getValue().x, 0f);
+        finger(MotionEvent.ACTION_MOVE, 250, 150, 544, 180);
+        frame(1);
+        assertEquals(40f, KeyInput.findAxis("look").getValue().x, 0f);
+        assertEquals(20f, KeyInput.findAxis("look").getValue().y, 0f);
+        assertEquals(0.5f, KeyInput.findAxis("move").getValue().x, 1e-6f);
+        frame(1);
+        assertEquals(0f, KeyInput.findAxis("look").getValue().x, 0f);
+        finger(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 250, 150, 544, 180);
+        frame(1);
         finger(MotionEvent.ACTION_MOVE, 500, 200);
         frame(1);
         assertEquals(1f, KeyInput.findAxis("move").getValue().x, 0f);
         finger(MotionEvent.ACTION_UP, 500, 200);
         frame(1);
         assertEquals(0f, KeyInput.findAxis("move").getValue().x, 0f);
-
-        finger(MotionEvent.ACTION_DOWN, 500, 200);
-        frame(1);
-        finger(MotionEvent.ACTION_MOVE, 540, 180);
-        frame(1);
-        assertEquals(40f, KeyInput.findAxis("look").getValue().x, 0f);
-        assertEquals(20f, KeyInput.findAxis("look").getValue().y, 0f);
-        frame(1);
-        assertEquals(0f, KeyInput.findAxis("look").getValue().x, 0f);
-        finger(MotionEvent.ACTION_UP, 540, 180);
-        frame(1);
 
         finger(MotionEvent.ACTION_DOWN, 200, 540);
         frame(1);
@@ -439,32 +477,47 @@ public class UiTest {
         assertEquals(0f, KeyInput.findAxis("steer").getValue().x, 1e-3f);
     }
 
+    /**
+     * Job 6: the key is let go when its listener is disabled.
+     */
     @Test
     public void aKeyEventListenerDrivesItsKeyForScripts() throws Exception {
         KeyInput.define(new String[]{"fire"}, null);
         play(box("Fire", 100, 100, 100, 100, ", {type: SUIKeyEventListener, keyName: {value: fire}}"),
-                "{name: Script, components: [{type: JavaComponent, className: 'com.calrarel.game01.Engines.Engine.SupremeUI.UiTest$Script'}]}");
+                script(""));
+        script().fire.clear();
         finger(MotionEvent.ACTION_DOWN, 300, 300);
         frame(1);
         finger(MotionEvent.ACTION_UP, 300, 300);
         frame(1);
-        script().fire.clear();
         finger(MotionEvent.ACTION_DOWN, 150, 150);
         frame(2);
         finger(MotionEvent.ACTION_UP, 150, 150);
         frame(2);
-        assertEquals(List.of("D", "P", "U", "-"), script().fire);
+        assertEquals(List.of("-", "-", "D", "P", "U", "-"), script().fire);
+
+        finger(MotionEvent.ACTION_DOWN, 150, 150);
+        frame(1);
+        WorldHolder.current.findObject("Fire").enabled = false;
+        frame(2);
+        assertFalse(Input.getKey("fire").isPressed());
+        finger(MotionEvent.ACTION_UP, 150, 150);
     }
 
+    /**
+     * Job 7.
+     */
     @Test
     public void progressBarsShowTheirValueAndATapSetsIt() throws Exception {
         play(box("Bar", 100, 100, 400, 50, ", {type: SUIProgressBar, value: 25, detectUserTap: true}",
                         rect("Fill", "Coordinator", ""), rect("Percent", "Coordinator", ", {type: SUIText}"))
                 + ", " + box("Circle", 100, 300, 200, 200, ", {type: SUICircularProgressBar, value: 30}",
                 rect("Arc", "Coordinator", ", {type: SUICircularMask}"), rect("Label", "Coordinator", ", {type: SUIText}")));
+        SUIProgressBar bar = find("Bar", Component.ComponentType.SUIProgressBar);
+        SUIText percent = find("Percent", Component.ComponentType.SUIText);
         frame(1);
         assertEquals(100, rectOf("Fill").width);
-        assertEquals("25%", ((SUIText) find("Percent", Component.ComponentType.SUIText)).getText());
+        assertEquals("25%", percent.getText());
         assertEquals("30%", ((SUIText) find("Label", Component.ComponentType.SUIText)).getText());
         SUICircularMask arc = find("Arc", Component.ComponentType.SUICircularMask);
         assertEquals(108f, arc.getMaskModel().circleParams.length, 1e-3f);
@@ -473,18 +526,21 @@ public class UiTest {
         frame(2);
         finger(MotionEvent.ACTION_UP, 400, 120);
         frame(1);
-        assertEquals(75f, ((SUIProgressBar) find("Bar", Component.ComponentType.SUIProgressBar)).getValue(), 1e-3f);
+        assertEquals(75f, bar.getValue(), 1e-3f);
         assertEquals(300, rectOf("Fill").width);
-        assertEquals("75%", ((SUIText) find("Percent", Component.ComponentType.SUIText)).getText());
+        assertEquals("75%", percent.getText());
 
-        ((SUIProgressBar) find("Bar", Component.ComponentType.SUIProgressBar)).setDetectUserTap(false);
+        bar.setDetectUserTap(false);
         finger(MotionEvent.ACTION_DOWN, 200, 120);
         frame(1);
         finger(MotionEvent.ACTION_UP, 200, 120);
         frame(1);
-        assertEquals(75f, ((SUIProgressBar) find("Bar", Component.ComponentType.SUIProgressBar)).getValue(), 1e-3f);
+        assertEquals(75f, bar.getValue(), 1e-3f);
     }
 
+    /**
+     * Job 8.
+     */
     @Test
     public void aScrollViewScrollsItsStackedContentByDragWithInertiaWithinBounds() throws Exception {
         String items = "";
@@ -510,10 +566,15 @@ public class UiTest {
         int released = view.getScrollY();
         frame(3);
         assertTrue(view.getScrollY() > released);
-        frame(60);
-        assertTrue(view.getScrollY() <= 300);
-        assertTrue(rectOf("Item4").getScreenY() <= 100);
 
+        finger(MotionEvent.ACTION_DOWN, 200, 150);
+        frame(1);
+        finger(MotionEvent.ACTION_MOVE, 200, 1000);
+        frame(1);
+        finger(MotionEvent.ACTION_UP, 200, 1000);
+        frame(1);
+        assertEquals(300, view.getScrollY());
+        assertEquals(100, rectOf("Item4").getScreenY());
         finger(MotionEvent.ACTION_DOWN, 200, 150);
         frame(1);
         finger(MotionEvent.ACTION_MOVE, 200, -400);
@@ -524,6 +585,9 @@ public class UiTest {
         assertEquals(200, rectOf("Item0").getScreenY());
     }
 
+    /**
+     * Job 9: a text that ignores masks is not clipped.
+     */
     @Test
     public void masksClipWhatLiesUnderThem() throws Exception {
         play(box("Window", 100, 100, 200, 200, ", {type: SUIMask}", box("Picture", -100, 0, 400, 400, ", {type: SUIImage}"))
@@ -545,10 +609,14 @@ public class UiTest {
         assertFalse(Gl.draws.get(Gl.draws.size() - 1).clipped);
     }
 
+    /**
+     * Job 10: once a press, https added to a URL without a scheme.
+     */
     @Test
     public void anOpenLinkButtonOpensItsUrlInTheBrowser() throws Exception {
         play(box("Link", 100, 100, 100, 100, ", {type: SUIButton}, {type: SUIOpenLink, URL: {value: 'http://example.com/page'}}")
                 + ", " + box("Site", 300, 100, 100, 100, ", {type: SUIButton}, {type: SUIOpenLink, URL: {value: 'example.com/a'}}"));
+        while (shadowOf(player).getNextStartedActivity() != null) ;
         finger(MotionEvent.ACTION_DOWN, 150, 150);
         frame(3);
         finger(MotionEvent.ACTION_UP, 150, 150);

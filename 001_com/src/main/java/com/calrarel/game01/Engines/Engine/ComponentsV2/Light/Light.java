@@ -11,9 +11,9 @@ import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
 
 /**
- * A light on its object. A sun lights everything along the object's forward axis; a point light
- * lights what is within distance of it; a spot light does so within angle (degrees, fading out
- * to maxAngle) of its forward axis. Shadows, when cast, are drawn at shadowResolution.
+ * A light on its object, with its shadow settings. A sun lights everything along the object's
+ * forward axis; a point light lights what is within distance of it; a spot light does so within
+ * angle (degrees, fading out to maxAngle) of its forward axis.
  */
 public class Light extends Component {
     public static final String TYPE_NAME = "Light";

@@ -28,6 +28,10 @@ public class GameObject {
      * The object's physics; a world file gives it as {"physics": ...} (see ObjectPhysics).
      */
     public ObjectData data = new ObjectData();
+    /**
+     * The legacy (V1) components of an old world file, made current as the world loads.
+     */
+    public List<com.calrarel.game01.Engines.Engine.ComponentsV1.Component> componentsV1;
     public transient GameObject parent;
     /**
      * Set when the object is destroyed; it is then out of the world for good.

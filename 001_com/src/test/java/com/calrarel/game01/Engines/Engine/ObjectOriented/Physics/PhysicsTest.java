@@ -80,11 +80,18 @@ public class PhysicsTest {
         Engine.settings = new Engine.Settings();
     }
 
+    /**
+     * Plays the world from its start after a first run of two frames, in which the engine loads
+     * its classes: a slow frame would make the next one step the physics by a long delta.
+     */
     private void play(String... objects) throws Exception {
         File file = folder.newFile();
         Files.writeString(file.toPath(), "{\"objects\": [" + String.join(",", objects) + "]}");
-        world = WorldHolder.current = World.load(file.getPath(), RuntimeEnvironment.getApplication());
-        frames.onSurfaceCreated(null, null);
+        for (int i = 0; i < 2; i++) {
+            run(2 * i);
+            world = WorldHolder.current = World.load(file.getPath(), RuntimeEnvironment.getApplication());
+            frames.onSurfaceCreated(null, null);
+        }
     }
 
     /** Runs frames and returns the seconds they took. */
