@@ -154,6 +154,8 @@ public class StartUpTest {
         player.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 20, 0));
         assertTrue(KeyInput.getTouch(0).isPressed());
         assertEquals(20f, KeyInput.getTouch(0).getY(), 0f);
+        player.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 20, 0));
+        assertFalse(KeyInput.getTouch(0).isPressed());
 
         MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties()};
         MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords()};

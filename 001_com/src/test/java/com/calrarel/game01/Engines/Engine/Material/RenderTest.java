@@ -37,7 +37,9 @@ import java.io.File;
 import java.nio.Buffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -64,11 +66,14 @@ public class RenderTest {
     /**
      * GL draws nothing under Robolectric: this keeps, in order, the programs bound ("use N"), the
      * uniforms set ("name=values") and the draws ("draw count at x,y,z" of the model matrix), and
-     * the shader sources.
+     * the shader sources, also by program. Other tests of the draw path record with it too.
      */
     @Implements(GLES20.class)
     public static class Gl {
-        static final List<String> log = new ArrayList<>(), names = new ArrayList<>(), sources = new ArrayList<>();
+        public static final List<String> log = new ArrayList<>(), names = new ArrayList<>(), sources = new ArrayList<>();
+        /** The sources of each shader, and those attached to each program, joined. */
+        private static final Map<Integer, String> shaders = new HashMap<>();
+        public static final Map<Integer, String> programs = new HashMap<>();
         private static float[] model = new float[16];
         private static int ids;
 
@@ -100,6 +105,12 @@ public class RenderTest {
         @Implementation
         protected static void glShaderSource(int shader, String code) {
             sources.add(code);
+            shaders.put(shader, code);
+        }
+
+        @Implementation
+        protected static void glAttachShader(int program, int shader) {
+            programs.merge(program, shaders.get(shader), String::concat);
         }
 
         @Implementation
@@ -119,8 +130,18 @@ public class RenderTest {
         }
 
         @Implementation
+        protected static void glUniform1f(int location, float x) {
+            log.add(names.get(location) + "=" + x);
+        }
+
+        @Implementation
         protected static void glUniform2f(int location, float x, float y) {
             log.add(names.get(location) + "=" + x + "," + y);
+        }
+
+        @Implementation
+        protected static void glUniform3f(int location, float x, float y, float z) {
+            log.add(names.get(location) + "=" + x + "," + y + "," + z);
         }
 
         @Implementation

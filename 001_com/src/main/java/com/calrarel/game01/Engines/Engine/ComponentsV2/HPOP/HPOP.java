@@ -655,8 +655,10 @@ public class HPOP extends Component implements Serializable {
         } catch (Exception ignored) {
 
         }
-        // Baked vertices and renderers are released before the base detach runs.
+        // Baked vertices and renderers, and the internal renderer's hold on its material, are
+        // released before the base detach runs.
         clearBakeData();
+        getOrCreateMeshRenderer().onDetach();
 
         super.onDetach();
     }

@@ -518,11 +518,20 @@ public class HPOPV2 extends Component {
 		}
 	}
 
-	// Returns the index so you can configure it via getChunkObject(idx) immediately.
+	// Returns the index so you can configure it via getChunkObject(idx) immediately. The new
+	// object ends its region's chunk, which is not the last one when later regions exist.
 	public int addHpoGetIndex(Vector3 position) {
-		ensureDataFile();
-		int index = dataFile.hpoCount;
-		addHpoAt(position);
+		ChunkObject added = addHpoAt(position);
+		int index = 0;
+		for (int r = 0; r < dataFile.regionList.size(); r++) {
+			Region region = dataFile.regionList.get(r);
+			for (int c = 0; c < region.getChunkCount(); c++) {
+				Chunk chunk = region.getChunk(c);
+				if (added.isInChunk(chunk))
+					return index + added.getIndex();
+				index += chunk.getObjectCount();
+			}
+		}
 		return index;
 	}
 

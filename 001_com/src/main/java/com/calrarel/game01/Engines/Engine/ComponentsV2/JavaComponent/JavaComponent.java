@@ -13,10 +13,16 @@ import java.util.HashMap;
 import java.util.Map;
 
 import JAVARuntime.SpatialObject;
+import JAVARuntime.Texture;
 import app.message.Log2;
 import files.FileLoader;
+import keys.ChunkFileKey;
+import loader.LoadFlags;
+import loader.ObjectLoader;
 import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
+import textureloading.TextureLoader;
+import textures.Texture2;
 import worlds.WorldHolder;
 
 /**
@@ -29,8 +35,8 @@ import worlds.WorldHolder;
  * A field value is read by the field's type: numbers, strings, booleans and enums as they are in
  * JSON; an object (SpatialObject) by its name as a string, or by its unique GUID as {"id": "..."};
  * a component (a script or the face of an engine component) by the same reference to the object
- * it is on, taking that object's first component of the field's type. Other types get their reader
- * through registerFieldReader.
+ * it is on, taking that object's first component of the field's type; a Texture by its file's
+ * path. A field of another type is reported on the console and left as it is.
  */
 public class JavaComponent extends Component {
     public static final String TYPE_NAME = "JavaComponent";
@@ -52,7 +58,7 @@ public class JavaComponent extends Component {
     /**
      * Reads one field value of a type from the world file.
      */
-    public interface FieldReader {
+    private interface FieldReader {
         Object read(JsonElement value, Class<?> type);
     }
 
@@ -61,13 +67,17 @@ public class JavaComponent extends Component {
     static {
         registerFieldReader(SpatialObject.class, (value, type) -> SpatialObject.of(findObject(value)));
         registerFieldReader(JAVARuntime.Component.class, JavaComponent::readComponent);
+        registerFieldReader(Texture.class, (value, type) -> {
+            Texture2 texture = TextureLoader.load(value.getAsString());
+            return texture == null ? null : new Texture(texture);
+        });
     }
 
     /**
      * Sets how fields of the type, and of its subclasses that have no reader of their own, are read
      * from the world file.
      */
-    public static void registerFieldReader(Class<?> type, FieldReader reader) {
+    private static void registerFieldReader(Class<?> type, FieldReader reader) {
         fieldReaders.put(type, reader);
     }
 
@@ -179,7 +189,7 @@ public class JavaComponent extends Component {
             } else {
                 FieldReader reader = findReader(type);
                 if (reader == null) {
-                    Log2.warn(where + ": fields of type " + type.getSimpleName() + " can't be read from the world yet");
+                    Log2.warn(where + ": fields of type " + type.getSimpleName() + " can't be read from the world");
                     return;
                 }
                 fieldValue = value.isJsonNull() ? null : reader.read(value, type);
@@ -238,27 +248,8 @@ public class JavaComponent extends Component {
             if (id == null) {
                 throw new JsonParseException("an object is referred to by its name or by {\"id\": \"...\"}");
             }
-            for (GameObject object : world.objects) {
-                GameObject found = findById(object, id.getAsString());
-                if (found != null) {
-                    return found;
-                }
-            }
-            return null;
+            return ObjectLoader.load(new ChunkFileKey(id.getAsString()), LoadFlags.DEFAULT);
         }
         return world.findObject(value.getAsString());
-    }
-
-    private static GameObject findById(GameObject object, String id) {
-        if (id.equals(object.getInfo().getGuid().getUnique())) {
-            return object;
-        }
-        for (GameObject child : object.children) {
-            GameObject found = findById(child, id);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

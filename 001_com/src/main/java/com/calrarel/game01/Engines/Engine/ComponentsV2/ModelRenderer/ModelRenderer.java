@@ -589,10 +589,14 @@ public class ModelRenderer extends Component implements Serializable, Material.R
     }
 
     /**
-     * The mesh the camera draws: the LOD level for its distance, or the full mesh.
+     * The mesh the camera draws: the LOD level for its distance, or the full mesh; none while the
+     * renderer is not renderable (see update).
      */
     @Override
     public Vertex getVertex(Camera camera) {
+        if (!this.renderable) {
+            return null;
+        }
         Vector3 position = new Vector3();
         camera.gameObject.transform.getWorldPosition(position);
         LodLevel level = this.selectLodLevel(camera, position);

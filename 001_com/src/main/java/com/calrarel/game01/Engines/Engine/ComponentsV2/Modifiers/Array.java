@@ -123,8 +123,10 @@ public class Array extends Component {
                     scratch.setFromVector(deslocation);
                     initialized = true;
                     clearClones();
+                    // Taken before any clone hangs from g, so no clone copies the ones before it.
+                    GameObject template = g.clone();
                     for (int i = 0; i < count; ++i) {
-                        GameObject clone = g.clone();
+                        GameObject clone = template.clone();
                         // Clones must not carry this modifier, or they would spawn copies themselves
                         for (int j = 0; j < clone.getComponentCount(); j++) {
                             Component c = clone.getComponent(j);

@@ -121,7 +121,6 @@ public class PrototypingTest {
                 """ + car("L", -10) + "," + car("R", 10));
         run(60);
         GameObject left = find("CarL"), right = find("CarR");
-        System.out.println("CAR " + left.transform.getPosition() + " " + right.transform.getPosition());
         assertTrue(left.transform.getPositionZ() > 1);
         assertTrue(right.transform.getPositionZ() > 1);
         assertTrue(left.transform.getPositionX() < -10.3f);
@@ -154,7 +153,7 @@ public class PrototypingTest {
                 {"name": "AutoDoor", "transform": {"position": {"z": 5}}, "components": [{"type": "DirectionalDoor",
                   "movementDirection": {"x": 1}, "movementDistance": 2, "movementSpeed": 8, "autoClose": true, "closeDelay": 0.3}]},
                 {"name": "Button", "transform": {"position": {"z": 10}}, "components": [{"type": "PhysicalButton",
-                  "movementDirection": {"z": -1}, "movementDistance": 0.5, "resetDelay": 0.4, "lerpSpeed": 10}]}
+                  "movementDirection": {"z": -1}, "movementDistance": 0.5, "resetDelay": 1, "lerpSpeed": 10}]}
                 """);
         run(2);
         DirectionalDoor door = (DirectionalDoor) SpatialObject.of(find("Door")).findComponent("DirectionalDoor");
@@ -184,7 +183,7 @@ public class PrototypingTest {
         run(8);
         assertTrue(button.isPressed());
         assertEquals(9.5f, find("Button").transform.getPositionZ(), 0.1f);
-        run(40);
+        run(60);
         assertFalse(button.isPressed());
         assertEquals(10f, find("Button").transform.getPositionZ(), 0.05f);
         button.setLocked(true);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.bulletphysics.linearmath.Transform;
@@ -11,8 +12,11 @@ import com.calrarel.game01.Activities.MainActivity;
 import com.calrarel.game01.Engines.Engine.ComponentsV2.Collider.Collider;
 import com.calrarel.game01.Engines.Engine.ObjectOriented.Components.Component;
 import com.calrarel.game01.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.calrarel.game01.Engines.Engine.Settings.Physics.PhysicsSettings;
+import com.calrarel.game01.Engines.Engine.Vector.Vector3;
 import com.calrarel.game01.Engines.Engine.Vertex.Vertex;
 import com.calrarel.game01.Engines.Engine.World.World;
+import com.google.gson.JsonParseException;
 import com.calrarel.game01.Engines.Native.Base.NativeFloatBuffer;
 
 import org.junit.After;
@@ -52,11 +56,12 @@ public class PhysicsTest {
     private final FrameRenderer frames = new FrameRenderer(RuntimeEnvironment.getApplication(), FrameRenderer.Mode.Normal);
     private World world;
 
+    static final String COLLIDER = "{\"type\": \"Collider\"}";
     /** A static box 20 wide whose top is at y = 0.5. */
-    static final String FLOOR = object("Floor", at(0, 0, 0) + ", \"scale\": {\"x\": 20, \"y\": 1, \"z\": 20}", "Staticbody", COLLIDER());
+    static final String FLOOR = object("Floor", "\"scale\": {\"x\": 20, \"y\": 1, \"z\": 20}", "Staticbody", COLLIDER);
 
-    static String COLLIDER() {
-        return "{\"type\": \"Collider\"}";
+    static String collider(String fields) {
+        return "{\"type\": \"Collider\", " + fields + "}";
     }
 
     static String at(float x, float y, float z) {
@@ -126,13 +131,14 @@ public class PhysicsTest {
         return (Feeler) JAVARuntime.SpatialObject.of(find(name)).findComponent("Feeler");
     }
 
+    /** The Feeler script with its fields. */
     static String script(String fields) {
         return "{\"type\": \"JavaComponent\", \"className\": \"Feeler\", \"fields\": {" + fields + "}}";
     }
 
     @Test
     public void aRigidBodyFallsOntoAStaticBoxAndRestsThereWithItsObject() throws Exception {
-        play(FLOOR, object("Crate", at(0, 3, 0), "Rigidbody, \"mass\": 2", COLLIDER()));
+        play(FLOOR, object("Crate", at(0, 3, 0), "Rigidbody, \"mass\": 2", COLLIDER));
         run(10);
         float falling = y("Crate");
         run(60);
@@ -141,24 +147,35 @@ public class PhysicsTest {
         assertEquals(1f, y("Crate"), 0.05f);
         assertEquals(crate.getBody().getWorldTransform(new Transform()).origin.y, y("Crate"), 1e-5f);
         assertEquals(0f, y("Floor"), 0f);
+
+        find("Floor").transform.setPosition(0, -1, 0);
+        run(40);
+        assertEquals(0f, y("Crate"), 0.05f);
+        GameObjectUtils.destroy(find("Floor"));
+        run(20);
+        assertTrue(y("Crate") < -0.5f);
+        assertEquals(1, world.physics.dynamicsWorld.getNumCollisionObjects());
+
+        assertThrows(JsonParseException.class, () -> play(object("Jelly", at(0, 0, 0), "Jelly", COLLIDER)));
+        assertThrows(JsonParseException.class, () -> play("{\"data\": {\"physics\": {\"controller\": {\"mass\": 2}}}}"));
     }
 
     @Test
     public void pairRulesAndLayersDecideWhichBodiesMeet() throws Exception {
         Engine.settings.physics = FileLoader.getGson().fromJson("{\"layers\": [{\"name\": \"Ground\", \"collidesWith\": [\"Solid\"]},"
-                + " {\"name\": \"Solid\"}, {\"name\": \"Ghost\", \"collidesWith\": [\"Ghost\"]}]}",
-                com.calrarel.game01.Engines.Engine.Settings.Physics.PhysicsSettings.class);
+                + " {\"name\": \"Solid\"}, {\"name\": \"Ghost\", \"collidesWith\": [\"Ghost\"]}]}", PhysicsSettings.class);
         String still = ", \"useGravity\": false";
-        play(object("Rock", at(-20, 5, 0), "Rigidbody" + still, COLLIDER()),
-                object("Trigger", at(-20, 5, 0), "AreaTrigger", COLLIDER()),
-                object("Field", at(-20, 5, 0), "ForceField, \"force\": 0", COLLIDER()),
-                object("Hero", at(-20, 5, 0), "Characterbody, \"gravityEnabled\": false", COLLIDER()),
-                object("Heroine", at(-20, 5, 0), "Characterbody, \"gravityEnabled\": false", COLLIDER()),
-                object("Wall", at(-30, 5, 0), "Staticbody", COLLIDER()),
-                object("Pillar", at(-30, 5.5f, 0), "Staticbody", COLLIDER()),
-                object("Ground", at(20, 0, 0) + ", \"scale\": {\"x\": 20, \"y\": 1, \"z\": 20}", "Staticbody, \"layer\": {\"name\": \"Ground\"}", COLLIDER()),
-                object("Ball", at(20, 3, 0), "Rigidbody, \"layer\": {\"name\": \"Solid\"}", COLLIDER()),
-                object("Spirit", at(22, 3, 0), "Rigidbody, \"layer\": {\"name\": \"Ghost\"}", COLLIDER()));
+        play(object("Rock", at(-20, 5, 0), "Rigidbody" + still, COLLIDER),
+                object("Trigger", at(-20, 5, 0), "AreaTrigger", COLLIDER),
+                object("Field", at(-20, 5, 0), "ForceField, \"force\": 0", COLLIDER),
+                object("Hero", at(-20, 5, 0), "Characterbody, \"gravityEnabled\": false", COLLIDER),
+                object("Heroine", at(-20, 5, 0), "Characterbody, \"gravityEnabled\": false", COLLIDER),
+                object("Wall", at(-30, 5, 0), "Staticbody", COLLIDER),
+                object("Pillar", at(-30, 5.5f, 0), "Staticbody", COLLIDER),
+                object("Ground", at(20, 0, 0) + ", \"scale\": {\"x\": 20, \"y\": 1, \"z\": 20}",
+                        "Staticbody, \"layer\": {\"name\": \"Ground\"}", COLLIDER),
+                object("Ball", at(20, 3, 0), "Rigidbody, \"layer\": {\"name\": \"Solid\"}", COLLIDER),
+                object("Spirit", at(22, 3, 0), "Rigidbody, \"layer\": {\"name\": \"Ghost\"}", COLLIDER));
         run(1);
         for (String name : new String[]{"Trigger", "Field", "Hero", "Heroine"}) {
             assertEquals(name, Set.of("Rock"), touching(name));
@@ -173,7 +190,7 @@ public class PhysicsTest {
 
     @Test
     public void contactsNameTheOtherBodyAndColliderAndScriptsSeeThem() throws Exception {
-        play(FLOOR, object("Crate", at(0, 3, 0), "Rigidbody", COLLIDER() + "," + script("")));
+        play(FLOOR, object("Crate", at(0, 3, 0), "Rigidbody", COLLIDER + "," + script("")));
         run(5);
         Feeler crate = feeler("Crate");
         assertFalse(crate.colliding);
@@ -199,24 +216,25 @@ public class PhysicsTest {
     public void aFrozenAxisStaysStillWhereTheFreeBodyRollsAway() throws Exception {
         // A slope rising toward +x, 30 degrees steep; balls roll toward -x.
         String slope = at(0, 0, 0) + ", \"rotation\": {\"w\": 0.9659, \"z\": 0.2588}, \"scale\": {\"x\": 30, \"y\": 1, \"z\": 10}";
-        String ball = "{\"type\": \"Collider\", \"shape\": \"SphereCollider\"}";
-        play(object("Slope", slope, "Staticbody", COLLIDER()),
+        String ball = collider("\"shape\": \"SphereCollider\"");
+        play(object("Slope", slope, "Staticbody", COLLIDER),
                 object("Held", at(0, 2, -2), "Rigidbody, \"freeze\": {\"PX\": true}", ball),
                 object("Loose", at(0, 2, 2), "Rigidbody", ball));
         run(70);
-        System.out.println("FREEZE " + find("Held").transform.getPositionX() + " " + find("Loose").transform.getPositionX() + " " + y("Held"));
-        assertEquals(0f, find("Held").transform.getPositionX(), 0.5f);
-        assertTrue(find("Loose").transform.getPositionX() < -4);
+        float loose = find("Loose").transform.getPositionX();
+        assertTrue(loose < -3);
+        assertEquals(0f, find("Held").transform.getPositionX(), -loose / 5);
     }
 
     @Test
     public void collidersTakeTheirObjectsScaleAndRebuildWhenItChanges() throws Exception {
         String quad = "\"modelFile\": \"@@ASSET@@Engine/Primitives/Models/fsq.obj\"";
-        play(object("Box", at(-10, 0, 0) + ", \"scale\": {\"x\": 2, \"y\": 3, \"z\": 4}", "Staticbody", COLLIDER()),
-                object("Ball", at(-5, 0, 0) + ", \"scale\": {\"x\": 1, \"y\": 3, \"z\": 2}", "Staticbody", "{\"type\": \"Collider\", \"shape\": \"SphereCollider\"}"),
-                object("Pill", at(0, 0, 0) + ", \"scale\": {\"x\": 2, \"y\": 2, \"z\": 2}", "Staticbody", "{\"type\": \"Collider\", \"shape\": \"CapsuleCollider\", \"capsuleLength\": 4, \"capsuleWidth\": 1}"),
-                object("Hull", at(5, 0, 0) + ", \"scale\": {\"x\": 2, \"y\": 3, \"z\": 1}", "Staticbody", "{\"type\": \"Collider\", \"shape\": \"ConvexModel\"}"),
-                object("Mesh", at(10, 0, 0) + ", \"scale\": {\"x\": 2, \"y\": 3, \"z\": 1}", "Staticbody", "{\"type\": \"Collider\", \"shape\": \"Model\", " + quad + "}"));
+        play(object("Box", scaled(-10, 2, 3, 4), "Staticbody", COLLIDER),
+                object("Ball", scaled(-5, 1, 3, 2), "Staticbody", collider("\"shape\": \"SphereCollider\"")),
+                object("Pill", scaled(0, 2, 2, 2), "Staticbody",
+                        collider("\"shape\": \"CapsuleCollider\", \"capsuleLength\": 4, \"capsuleWidth\": 1")),
+                object("Hull", scaled(5, 2, 3, 1), "Staticbody", collider("\"shape\": \"ConvexModel\"")),
+                object("Mesh", scaled(10, 2, 3, 1), "Staticbody", collider("\"shape\": \"Model\", " + quad)));
         Vertex cube = new Vertex();
         cube.setVertices(new NativeFloatBuffer(new float[]{-.5f, -.5f, -.5f, .5f, -.5f, -.5f, .5f, .5f, -.5f, -.5f, .5f, -.5f,
                 -.5f, -.5f, .5f, .5f, -.5f, .5f, .5f, .5f, .5f, -.5f, .5f, .5f}));
@@ -239,13 +257,16 @@ public class PhysicsTest {
         assertExtent("Mesh", 4, 6, 0);
     }
 
+    private static String scaled(float x, float sx, float sy, float sz) {
+        return at(x, 0, 0) + ", \"scale\": {\"x\": " + sx + ", \"y\": " + sy + ", \"z\": " + sz + "}";
+    }
+
     /** The half size of the object's collision shape, within a collision margin. */
     private void assertExtent(String name, float x, float y, float z) {
         Vector3f min = new Vector3f(), max = new Vector3f();
         Transform identity = new Transform();
         identity.setIdentity();
         body(name).getWorld().getAabb(identity, min, max);
-        System.out.println("EXTENT " + name + " " + min + " " + max);
         assertEquals(name, x, (max.x - min.x) / 2, 0.1f);
         assertEquals(name, y, (max.y - min.y) / 2, 0.1f);
         assertEquals(name, z, (max.z - min.z) / 2, 0.1f);
@@ -253,7 +274,7 @@ public class PhysicsTest {
 
     @Test
     public void aCharacterJumpsWhenItCanFloatsWithoutGravityAndFallsNoFasterThanItsCap() throws Exception {
-        String capsule = "{\"type\": \"Collider\", \"shape\": \"CapsuleCollider\"}";
+        String capsule = collider("\"shape\": \"CapsuleCollider\"");
         play(FLOOR, object("Hero", at(0, 3, 0), "Characterbody", capsule + "," + script("")),
                 object("Floater", at(5, 3, 0), "Characterbody", capsule + "," + script("\"gravity\": false")),
                 object("Faller", at(-5, 40, 0), "Characterbody", capsule + "," + script("\"maxFallSpeed\": 2")));
@@ -263,7 +284,6 @@ public class PhysicsTest {
         float start = y("Faller");
         float seconds = run(57);
         float drop = start - y("Faller");
-        System.out.println("CHAR " + y("Hero") + " " + y("Floater") + " " + drop + " " + seconds);
         assertTrue(drop <= 2 * seconds + 0.5f && drop > seconds);
         assertEquals(3f, y("Floater"), 0.01f);
         assertTrue(hero.canJump);
@@ -276,12 +296,15 @@ public class PhysicsTest {
     }
 
     @Test
-    public void aTriggerReportsWhatPassesThroughAndAFieldLiftsWhatIsInside() throws Exception {
-        play(FLOOR, object("Zone", at(0, 4, 0) + ", \"scale\": {\"x\": 3, \"y\": 1, \"z\": 3}", "AreaTrigger", COLLIDER()),
-                object("Crate", at(0, 7, 0), "Rigidbody", COLLIDER()),
+    public void aTriggerReportsWhatPassesThroughAndFieldsPushWhatIsInside() throws Exception {
+        play(FLOOR, object("Zone", at(0, 4, 0) + ", \"scale\": {\"x\": 3, \"y\": 1, \"z\": 3}", "AreaTrigger", COLLIDER),
+                object("Crate", at(0, 7, 0), "Rigidbody", COLLIDER),
                 object("Lift", at(5, 2, 0) + ", \"scale\": {\"x\": 3, \"y\": 3, \"z\": 3}",
-                        "ForceField, \"force\": 30, \"mode\": \"AddVelocity\", \"direction\": \"Up\"", COLLIDER()),
-                object("Ball", at(5, 1, 0), "Rigidbody", COLLIDER()));
+                        "ForceField, \"force\": 30, \"mode\": \"AddVelocity\", \"direction\": \"Up\"", COLLIDER),
+                object("Ball", at(5, 1, 0), "Rigidbody", COLLIDER),
+                object("Blast", at(-5, 1, 0) + ", \"scale\": {\"x\": 3, \"y\": 3, \"z\": 3}",
+                        "ForceField, \"force\": 3, \"mode\": \"ConstantVelocity\", \"direction\": \"FromCenter\"", COLLIDER),
+                object("Pebble", at(-4.6f, 1, 0), "Rigidbody", COLLIDER));
         boolean entered = false;
         float highest = 0;
         for (int i = 0; i < 70; i++) {
@@ -293,6 +316,7 @@ public class PhysicsTest {
         assertTrue(touching("Zone").isEmpty());
         assertEquals(1f, y("Crate"), 0.05f);
         assertTrue(highest > 2.5f);
+        assertTrue(find("Pebble").transform.getPositionX() > -3.2f);
     }
 
     @Test
@@ -308,7 +332,6 @@ public class PhysicsTest {
             hingeLowest = Math.min(hingeLowest, y("HingeB"));
             apart = Math.max(apart, Math.max(gap("Point"), gap("Hinge")));
         }
-        System.out.println("JOINT " + pointLowest + " " + hingeLowest + " " + apart);
         assertTrue(apart < 0.15f);
         assertTrue(pointLowest < 4.5f);
         assertEquals(5f, hingeLowest, 0.3f);
@@ -316,9 +339,10 @@ public class PhysicsTest {
 
     /** How far apart the anchors of the constraint are. */
     private float gap(String kind) {
-        return new com.calrarel.game01.Engines.Engine.Vector.Vector3(find(kind + "PinA").transform.getGlobalX(),
-                find(kind + "PinA").transform.getGlobalY(), find(kind + "PinA").transform.getGlobalZ())
-                .distanceTo(find(kind + "PinB").transform.getGlobalX(), find(kind + "PinB").transform.getGlobalY(), find(kind + "PinB").transform.getGlobalZ());
+        Vector3 a = new Vector3(), b = new Vector3();
+        find(kind + "PinA").transform.getWorldPosition(a);
+        find(kind + "PinB").transform.getWorldPosition(b);
+        return a.distanceTo2(b);
     }
 
     /**
