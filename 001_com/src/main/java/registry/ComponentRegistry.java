@@ -37,6 +37,7 @@ public class ComponentRegistry {
             "com.calrarel.game01.Engines.Engine.ComponentsV2.Sound.SoundListener",
             "com.calrarel.game01.Engines.Engine.ComponentsV2.Sound.SoundPlayer",
             "com.calrarel.game01.Engines.Engine.ComponentsV2.Vehicle.VehicleWheel",
+            "com.calrarel.game01.Engines.Engine.ComponentsV2.VoxelSystem.PhysicsSystem.VoxelCollider",
             "com.calrarel.game01.Engines.Engine.ComponentsV2.VoxelSystem.PlayerSystem.VoxelPlayerController",
             "com.calrarel.game01.Engines.Engine.SupremeUI.Components.Events.SUIKeyEventListener",
             "com.calrarel.game01.Engines.Engine.SupremeUI.Components.Events.SUISlideArea",
