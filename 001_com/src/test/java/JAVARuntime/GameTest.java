@@ -48,11 +48,18 @@ public class GameTest {
     private World world;
     private File full, empty;
 
-    private static String rect(String name, String more, String children) {
+    /**
+     * The start of a UI object: its name, more fields, an SUIRect; rest ends it.
+     */
+    private static String rect(String name, String more, String rest) {
         return "{\"name\": \"" + name + "\", " + more + " \"components\": [{\"type\": \"SUIRect\", \"layoutInjection\":"
-                + " {\"serializedSUILayoutInjectionType\": \"SUICoordinatorInjection\"}}" + children;
+                + " {\"serializedSUILayoutInjectionType\": \"SUICoordinatorInjection\"}}" + rest;
     }
 
+    /**
+     * The start of an object with a body and a collider, up to the collider's fields; collider
+     * ends it.
+     */
     private static String body(String name, float x, float y, float z, String scale, String type, String collider) {
         return "{\"name\": \"" + name + "\", \"transform\": {\"position\": {\"x\": " + x + ", \"y\": " + y + ", \"z\": " + z + "}" + scale
                 + "}, \"data\": {\"physics\": {\"controller\": {\"type\": \"" + type + "\"}}}, \"components\": [{\"type\": \"Collider\"" + collider;

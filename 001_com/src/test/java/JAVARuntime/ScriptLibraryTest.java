@@ -193,15 +193,23 @@ public class ScriptLibraryTest {
             assertEquals("Failed to load file", assertThrows(RuntimeException.class, () -> SoundDecoder.decodeFile(bad)).getMessage());
         }
 
+        // 0.25 and -1 as the 16-bit samples the audio host is given.
+        byte[] pcm = {0x00, 0x20, 0x01, (byte) 0x80};
         ByteArrayOutputStream heard = new ByteArrayOutputStream();
         ShadowAudioTrack.addAudioDataListener((track, audio, format) -> heard.write(audio, 0, audio.length));
+        SoundEmitter stream = SoundDecoder.streamDecodeFile(stereo);
+        stream.play();
+        for (int i = 0; i < 200 && stream.isPlaying(); i++) java.lang.Thread.sleep(10);
+        assertFalse(stream.isPlaying());
+        assertArrayEquals(pcm, heard.toByteArray());
+        heard.reset();
         World world = play("{\"name\": \"Speaker\", \"components\": [{\"type\": \"SoundPlayer\", \"file\": \"" + stereo
                 + "\", \"playOnStart\": true, \"volume\": 0.5, \"diameter\": 10}]},"
                 + " {\"name\": \"Ears\", \"transform\": {\"position\": {\"x\": 3}}, \"components\": [{\"type\": \"SoundListener\"}]}");
         frames.onDrawFrame(null);
         SoundPlayer player = (SoundPlayer) world.findObject("Speaker").getComponent(0);
         assertTrue(player.isPlaying());
-        assertArrayEquals(new byte[]{(byte) 0x00, 0x20, 0x01, (byte) 0x80}, heard.toByteArray());
+        assertArrayEquals(pcm, heard.toByteArray());
         assertEquals(0.5f * (1 - 3 / 5f), player.getHeardVolume(), 1e-6f);
         world.findObject("Speaker").enabled = false;
         frames.onDrawFrame(null);
