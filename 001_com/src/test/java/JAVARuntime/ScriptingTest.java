@@ -8,10 +8,14 @@ import static org.junit.Assert.assertTrue;
 import com.calrarel.game01.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.calrarel.game01.Engines.Engine.World.World;
 
+import com.calrarel.game01.Activities.MainActivity;
+
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -33,6 +37,11 @@ public class ScriptingTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private final FrameRenderer frames = new FrameRenderer(RuntimeEnvironment.getApplication(), FrameRenderer.Mode.Normal);
+
+    @Before
+    public void launch() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+    }
 
     private Mover load() throws Exception {
         File file = folder.newFile();
