@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.calrarel.game01.Engines.Engine.ObjectOriented.GameObject.GameObject;
+import com.calrarel.game01.Engines.Engine.Vertex.MeshTest;
 import com.calrarel.game01.Engines.Engine.World.World;
 
 import com.calrarel.game01.Activities.MainActivity;
@@ -24,6 +25,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import app.vertex.VertexLoader;
 import graphics.FrameRenderer;
 import input.KeyInput;
 import worlds.WorldHolder;
@@ -44,10 +46,16 @@ public class ScriptingTest {
     }
 
     private Mover load() throws Exception {
+        return load("", "\"speed\": 10, \"label\": \"hero\", \"target\": \"Goal\"");
+    }
+
+    /**
+     * Plays a world whose Hero has the components given, then a Mover with the fields given.
+     */
+    private Mover load(String components, String fields) throws Exception {
         File file = folder.newFile();
-        Files.writeString(file.toPath(), "{\"objects\": [{\"name\": \"Hero\", \"components\": [{\"type\": \"JavaComponent\","
-                + " \"className\": \"Mover\", \"fields\": {\"speed\": 10, \"label\": \"hero\", \"target\": \"Goal\"}}]},"
-                + " {\"name\": \"Goal\"}]}");
+        Files.writeString(file.toPath(), "{\"objects\": [{\"name\": \"Hero\", \"components\": [" + components + "{\"type\": \"JavaComponent\","
+                + " \"className\": \"Mover\", \"fields\": {" + fields + "}}]}, {\"name\": \"Goal\"}]}");
         WorldHolder.current = World.load(file.getPath(), RuntimeEnvironment.getApplication());
         KeyInput.define(new String[]{"jump"}, null);
         frames.onSurfaceCreated(null, null);
@@ -76,6 +84,36 @@ public class ScriptingTest {
         frames.onDrawFrame(null);
         assertEquals(3, mover.repeats);
         assertNull(WorldHolder.current.findObject("Hero"));
+    }
+
+    /**
+     * File references and a gradient are read through their types' genericInterface; the script
+     * loads the vertex file through its field.
+     */
+    @Test
+    public void fileReferenceFieldsAreReadFromTheWorld() throws Exception {
+        File mesh = new File(folder.getRoot(), "quad.vertex");
+        VertexLoader.saveToFile(mesh, MeshTest.quad());
+        Mover mover = load("{\"type\": \"ModelRenderer\"}, ", "\"mesh\": \"" + mesh + "\", \"sound\": \"Sounds/hit.wav\","
+                + " \"video\": \"intro.mp4\", \"sky\": {\"entries\": [{\"location\": 0, \"color\": {\"intColor\": -65536}},"
+                + " {\"location\": 1, \"color\": {\"intColor\": -16776961}}]}");
+        assertEquals(List.of(mesh.getPath(), "Sounds/hit.wav", "intro.mp4"),
+                List.of(mover.mesh.getFilePath(), mover.sound.getFilePath(), mover.video.getFilePath()));
+        assertEquals(2, mover.sky.pointsCount());
+        assertEquals(255, mover.sky.evaluate(1).instance.getBlue());
+        frames.onDrawFrame(null);
+        assertEquals(4, ((ModelRenderer) mover.myObject.findComponent("ModelRenderer")).instance.getVertex().getVertexCount());
+    }
+
+    /**
+     * A value that does not fit its field is reported once; the next field is still set.
+     */
+    @Test
+    public void aBadValueIsReportedAndTheNextFieldStillSet() throws Exception {
+        ShadowLog.clear();
+        Mover mover = load("", "\"speed\": \"x\", \"label\": \"still set\"");
+        assertEquals("still set", mover.label);
+        assertEquals(1, ShadowLog.getLogs().stream().filter(log -> log.msg.contains("Mover.speed")).count());
     }
 
     @Test

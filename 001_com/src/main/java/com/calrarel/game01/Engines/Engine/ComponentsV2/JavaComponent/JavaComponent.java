@@ -7,7 +7,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 
+import com.calrarel.game01.Engines.Utils.Variable;
+
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
@@ -24,6 +27,8 @@ import registry.ComponentRegistry;
 import textureloading.TextureLoader;
 import textures.Texture2;
 import worlds.WorldHolder;
+import x0.GenericCallbacks;
+import x0.GenericHandle;
 
 /**
  * The host of a script: a class of package JAVARuntime that extends JAVARuntime.Component. The
@@ -36,7 +41,9 @@ import worlds.WorldHolder;
  * JSON; an object (SpatialObject) by its name as a string, or by its unique GUID as {"id": "..."};
  * a component (a script or the face of an engine component) by the same reference to the object
  * it is on, taking that object's first component of the field's type; a Texture by its file's
- * path. A field of another type is reported on the console and left as it is.
+ * path; a file reference or another type with a static genericInterface() through that handle, from
+ * the world's text (a file's path, a gradient's or matcap's JSON). A field of another type, or a
+ * value that does not fit, is reported on the console and left as it is.
  */
 public class JavaComponent extends Component {
     public static final String TYPE_NAME = "JavaComponent";
@@ -198,13 +205,16 @@ public class JavaComponent extends Component {
                 return;
             }
             field.set(script, fieldValue);
-        } catch (JsonParseException | IllegalStateException | UnsupportedOperationException | IllegalAccessException e) {
+        } catch (JsonParseException | IllegalStateException | UnsupportedOperationException | NumberFormatException
+                | IllegalAccessException e) {
             Log2.warn(where + ": " + value + " can't be set: " + e);
         }
     }
 
     /**
-     * The reader of the type or of its nearest superclass that has one.
+     * The reader of the type or of its nearest superclass that has one; else, for a type with a
+     * static genericInterface(), its handle's restore, given the world's value as text in a
+     * Variable of the kind that the same handle's save writes. Null when there is none.
      */
     private static FieldReader findReader(Class<?> type) {
         for (Class<?> c = type; c != null; c = c.getSuperclass()) {
@@ -213,7 +223,20 @@ public class JavaComponent extends Component {
                 return reader;
             }
         }
-        return null;
+        try {
+            Method method = type.getMethod("genericInterface");
+            if (!Modifier.isStatic(method.getModifiers())) {
+                return null;
+            }
+            GenericCallbacks callbacks = ((GenericHandle) method.invoke(null)).callbacks;
+            return (value, fieldType) -> {
+                Variable state = callbacks.save(null, null, null);
+                state.str_value = value.isJsonPrimitive() ? value.getAsString() : value.toString();
+                return callbacks.restore(state, null);
+            };
+        } catch (ReflectiveOperationException | ClassCastException e) {
+            return null;
+        }
     }
 
     /**
