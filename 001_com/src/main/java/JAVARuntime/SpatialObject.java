@@ -64,9 +64,17 @@ public final class SpatialObject {
         return object().transform.getPosition().getRuntimeVector();
     }
 
+    /**
+     * Sets the position; the object's physics body jumps there, and its contacts from the next
+     * step are those of its new place.
+     */
     @MethodArgs({"x", "y", "z"})
     public void setPosition(float x, float y, float z) {
         object().transform.setPosition(x, y, z);
+        PhysicsController body = object().data.getPhysics().getPhysicsController();
+        if (body != null) {
+            body.teleport();
+        }
     }
 
     /**

@@ -81,7 +81,7 @@ public class FrameRenderer implements GLSurfaceView.Renderer {
     private void limitFrames() {
         GraphicsSettings graphics = Engine.settings.graphics;
         if (graphics.enableFrameLimit) {
-            long wait = frameStart + 1_000_000_000L / graphics.limitFrames - System.nanoTime();
+            long wait = frameStart + 1_000_000_000L / Math.max(1, graphics.limitFrames) - System.nanoTime();
             if (wait > 0) {
                 try {
                     Thread.sleep(wait / 1_000_000L, (int) (wait % 1_000_000L));

@@ -20,6 +20,7 @@ public class AppPaths {
      */
     public static void prepare() {
         basePath = getBasePath(AppContext.getContext());
+        new java.io.File(resolve(basePath)).mkdirs();
     }
 
     public static String getBasePath() {

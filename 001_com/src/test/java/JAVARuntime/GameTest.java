@@ -245,7 +245,8 @@ public class GameTest {
     }
 
     /**
-     * Job 7: lava takes 10 Life a frame while the player touches it, down to the death panel.
+     * Job 7: lava takes 10 Life a frame while the player touches it, down to the death panel;
+     * restart puts the player away from it with its contacts of the new place.
      */
     @Test
     public void lavaTakesLifeWhileThePlayerTouchesIt() throws Exception {
@@ -261,11 +262,9 @@ public class GameTest {
         assertEquals(-10, player().Life);
         assertTrue(find("DeathPanel").enabled);
 
-        find("Player").transform.setPosition(894, 503, 1742);
-        run(3);
-        int left = player().Life;
+        hold(1, "restart");
         run(20);
-        assertEquals(left, player().Life);
+        assertEquals(30, player().Life);
     }
 
     /**

@@ -105,13 +105,19 @@ public class VoxelTest {
 
         ((JAVARuntime.VoxelGenerator) hills.getRuntimeComponent()).setListener(null);
         assertSame(NullVoxelWorld.INSTANCE, hills.getWorld());
+    }
 
-        world = play("{\"name\": \"Hills\", \"components\": [{\"type\": \"VoxelGenerator\"}, {\"type\": \"JavaComponent\", \"className\": \"voxel.VoxelTest$Hills\"}]},"
+    @Test
+    public void aVoxelColliderKeepsItsObjectOnTheGroundAndScriptsReachIt() throws Exception {
+        World world = play("{\"name\": \"Hills\", \"components\": [{\"type\": \"VoxelGenerator\"}, {\"type\": \"JavaComponent\", \"className\": \"voxel.VoxelTest$Hills\"}]},"
                 + " {\"name\": \"Walker\", \"transform\": {\"position\": {\"x\": 3, \"y\": 0, \"z\": 4}},"
                 + " \"components\": [{\"type\": \"VoxelCollider\", \"horizontalSize\": 2, \"verticalSize\": 2}]}");
         frames.onDrawFrame(null);
         // A voxel collider stands on the highest corner of the hills under it: ground 4 + 5 = 9, plus half its height.
         assertEquals(10f, world.findObject("Walker").transform.getGlobalY(), 1e-4f);
+        ((JAVARuntime.VoxelCollider) JAVARuntime.SpatialObject.of(world.findObject("Walker")).findComponent("VoxelCollider")).setVerticalSize(4);
+        frames.onDrawFrame(null);
+        assertEquals(11f, world.findObject("Walker").transform.getGlobalY(), 1e-4f);
     }
 
     /** A chunk 16 wide whose mesh is a floor at its object's height. */

@@ -34,6 +34,8 @@ import com.calrarel.game01.Engines.Engine.World.World;
 
 import contacts.ContactManifold;
 
+import engine.Engine;
+
 import timing.Time;
 
 import java.util.ArrayList;
@@ -114,6 +116,7 @@ public class PhysicsManager {
         this.solver = new SequentialImpulseConstraintSolver();
         this.dynamicsWorld = new DiscreteDynamicsWorld(this.broadphase, this.collisionConfiguration, this.solver, this.dispatcher);
         this.dynamicsWorld.setDebugDrawer(null);
+        this.dynamicsWorld.setGravity(Engine.settings.physics.getGravity().toVecmath());
 
         this.collisionConfiguration.getOverlappingPairCache().setInternalGhostPairCallback(new GhostPairCallback());
         this.dynamicsWorld.setInternalTickCallback(new InternalTickCallback() {

@@ -33,10 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import JAVARuntime.Directories;
 import app.AppContext;
 import display.ScreenMetrics;
 import engine.Engine;
@@ -135,6 +137,22 @@ public class StartUpTest {
         renderer.onDrawFrame(null);
         renderer.onDrawFrame(null);
         assertEquals(frames + 2, EngineDispatcher.frameCount);
+    }
+
+    @Test
+    public void aFrameLimitOfZeroIsHeldToOneFrameASecond() {
+        FrameRenderer renderer = player().glView.renderer;
+        Engine.settings.graphics.limitFrames = 0;
+        long frames = EngineDispatcher.frameCount;
+        renderer.onDrawFrame(null);
+        Engine.settings.graphics.limitFrames = 35;
+        assertEquals(frames + 1, EngineDispatcher.frameCount);
+    }
+
+    @Test
+    public void theProjectFolderIsThereOnceThePlayerHasStarted() {
+        launch();
+        assertTrue(new File(Directories.getProjectFolder()).isDirectory());
     }
 
     @Test

@@ -41,8 +41,8 @@ public class OGLSurfaceView extends GLSurfaceView {
             initGlVersion();
 
             // Client version and config chooser must both be set before setRenderer. This asks for
-            // 8-bit RGBA, 24-bit depth and no stencil.
-            super.setEGLConfigChooser(8, 8, 8, 8, 24, 0);
+            // 8-bit RGBA, 24-bit depth and an 8-bit stencil, which the UI's masks clip with.
+            super.setEGLConfigChooser(8, 8, 8, 8, 24, 8);
             super.setRenderer(renderer);
         } catch (Exception e) {
             e.printStackTrace();

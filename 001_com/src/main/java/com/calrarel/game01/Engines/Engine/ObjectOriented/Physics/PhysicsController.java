@@ -206,6 +206,17 @@ public abstract class PhysicsController {
     }
 
     /**
+     * Puts the body at once where its object was just set, as a jump rather than a walk, and drops
+     * the contacts of its old place; the next step gives those of the new one.
+     */
+    public void teleport() {
+        if (gameObject != null && getCollisionObject() != null) {
+            place(getPose(gameObject));
+        }
+        contacts.clear();
+    }
+
+    /**
      * Takes the body out of its world and off its object.
      */
     public void detach() {

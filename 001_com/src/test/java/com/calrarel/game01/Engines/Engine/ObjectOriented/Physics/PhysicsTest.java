@@ -161,6 +161,14 @@ public class PhysicsTest {
     }
 
     @Test
+    public void bodiesFallByTheGravityOfTheSettings() throws Exception {
+        Engine.settings.physics = FileLoader.getGson().fromJson("{\"gravity\": {\"x\": 0, \"y\": -2, \"z\": 0}}", PhysicsSettings.class);
+        play(object("Ball", at(0, 50, 0), "Rigidbody, \"linearDamping\": 0", COLLIDER));
+        float seconds = run(20);
+        assertEquals(-2 * seconds, ((Rigidbody) body("Ball")).getBody().getLinearVelocity(new Vector3f()).y, 0.1f * seconds);
+    }
+
+    @Test
     public void pairRulesAndLayersDecideWhichBodiesMeet() throws Exception {
         Engine.settings.physics = FileLoader.getGson().fromJson("{\"layers\": [{\"name\": \"Ground\", \"collidesWith\": [\"Solid\"]},"
                 + " {\"name\": \"Solid\"}, {\"name\": \"Ghost\", \"collidesWith\": [\"Ghost\"]}]}", PhysicsSettings.class);

@@ -64,6 +64,15 @@ public class VoxelCollider extends Component {
         this.positionOffset = positionOffset;
     }
 
+    /**
+     * The script-side face of this collider, made on first request.
+     */
+    @Override
+    public JAVARuntime.Component getRuntimeComponent() {
+        JAVARuntime.Component face = super.getRuntimeComponent();
+        return face != null ? face : new JAVARuntime.VoxelCollider(this);
+    }
+
     @Override
     public void onUpdate(GameObject object, boolean editing) {
         VoxelGeneratorComponent generator = null;
