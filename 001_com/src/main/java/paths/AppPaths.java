@@ -16,7 +16,8 @@ public class AppPaths {
     private static String basePath = "";
 
     /**
-     * Makes the base path known; until then it is "" and the player does not start.
+     * Makes the base path known, and its project folder (see resolve); until then it is "" and the
+     * player does not start.
      */
     public static void prepare() {
         basePath = getBasePath(AppContext.getContext());
