@@ -20,8 +20,8 @@ import layers.LayerMask;
 /**
  * A walking character: JBullet's kinematic character controller on a ghost object. The object is
  * moved by its scripts; each step the body walks to where the object was moved, stopping at what
- * it collides with (a script's setPosition puts it there at once, see teleport), and falls, jumps and climbs steps by itself. Its sweeps use the first convex
- * shape of its colliders.
+ * it collides with (a script's setPosition puts it there at once, see teleport), and falls, jumps
+ * and climbs steps by itself. Its sweeps use the first convex shape of its colliders.
  */
 public class Characterbody extends PhysicsController {
     public float jumpSpeed = 10;
