@@ -37,18 +37,16 @@ public class LayoutComponentRule extends ComponentFilter
 				}
 			}
 		}
-		// With no SUIRect in either list, the host decides; if it has one, the merge passes at
-		// once and the duplicate layout check below is skipped.
-		if(!exists)
+		// With no SUIRect in either list, the host must have one; the duplicate layout check
+		// below runs either way.
+		if(!exists && !host.containsComponent(new SUIRect()))
 		{
-			if(host.containsComponent(new SUIRect()))
-				return true;
-			// Only logged: the check goes on, so the merge can still pass without any SUIRect.
 			host.logEvent(
 				"Ops!",
 				"A layout needs a SUIRect on the same object: " +
 					host.getGameObject().getName()
 			);
+			return false;
 		}
 		// A LayoutComponent already in either list rejects the merge.
 		boolean valid = true;

@@ -38,18 +38,16 @@ public class ScrollViewRule extends ComponentFilter
 				}
 			}
 		}
-		// With no SUIRect in either list, the host decides; if it has one, the merge passes at
-		// once and the duplicate scroll view check below is skipped.
-		if(!exists)
+		// With no SUIRect in either list, the host must have one; the duplicate scroll view check
+		// below runs either way.
+		if(!exists && !host.containsComponent(new SUIRect()))
 		{
-			if(host.containsComponent(new SUIRect()))
-				return true;
-			// Only logged: the check goes on, so the merge can still pass without any SUIRect.
 			host.logEvent(
 				"Ops!",
 				"A ScrollView needs a SUIRect on the same object:" +
 					host.getGameObject().getName()
 			);
+			return false;
 		}
 		// An SUIScrollView already in either list rejects the merge.
 		boolean valid = true;

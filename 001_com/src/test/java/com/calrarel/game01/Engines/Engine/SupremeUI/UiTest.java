@@ -15,7 +15,9 @@ import com.calrarel.game01.Activities.CompiledPlayer.CompiledPlayer;
 import com.calrarel.game01.Activities.MainActivity;
 import com.calrarel.game01.Engines.Engine.ComponentsV2.JavaComponent.JavaComponent;
 import com.calrarel.game01.Engines.Engine.ObjectOriented.Components.Component;
+import com.calrarel.game01.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.calrarel.game01.Engines.Engine.Quaternion.Quaternion;
+import com.calrarel.game01.Engines.Engine.SupremeUI.Components.Layouts.SUILinearLayout;
 import com.calrarel.game01.Engines.Engine.SupremeUI.Components.Layouts.SUIScrollView;
 import com.calrarel.game01.Engines.Engine.SupremeUI.Components.Mask.SUICircularMask;
 import com.calrarel.game01.Engines.Engine.SupremeUI.Components.Rect.SUIRect;
@@ -52,6 +54,7 @@ import javax.imageio.ImageIO;
 import JAVARuntime.Input;
 import JAVARuntime.Key;
 import JAVARuntime.Texture;
+import app.components.ComponentHost;
 import display.ScreenMetrics;
 import graphics.FrameRenderer;
 import input.KeyInput;
@@ -270,6 +273,24 @@ public class UiTest {
 
     private static <T extends Component> T find(String object, Component.ComponentType type) {
         return (T) WorldHolder.current.findObject(object).findComponent(type);
+    }
+
+    /**
+     * The object as the host of a merge of components.
+     */
+    private static ComponentHost host(GameObject object) {
+        return new ComponentHost() {
+            public GameObject getGameObject() {
+                return object;
+            }
+
+            public boolean containsComponent(Component component) {
+                return object.findComponent(component.getComponentType()) != null;
+            }
+
+            public void logEvent(String event, String save) {
+            }
+        };
     }
 
     private static SUIRect rectOf(String object) {
@@ -539,7 +560,7 @@ public class UiTest {
     }
 
     /**
-     * Job 8.
+     * Job 8, and that a layout or scroll view needs an SUIRect and comes once per object.
      */
     @Test
     public void aScrollViewScrollsItsStackedContentByDragWithInertiaWithinBounds() throws Exception {
@@ -583,6 +604,12 @@ public class UiTest {
         frame(1);
         assertEquals(0, view.getScrollY());
         assertEquals(200, rectOf("Item0").getScreenY());
+
+        SUILinearLayout layout = find("Content", Component.ComponentType.SUILinearLayout);
+        assertFalse(layout.getBehavior().acceptsMerge(List.of(layout), List.of(), host(WorldHolder.current.findObject("Content"))));
+        assertFalse(view.getBehavior().acceptsMerge(List.of(view), List.of(), host(WorldHolder.current.findObject("View"))));
+        assertFalse(layout.getBehavior().acceptsMerge(List.of(), List.of(), host(new GameObject("Bare"))));
+        assertFalse(view.getBehavior().acceptsMerge(List.of(), List.of(), host(new GameObject("Bare"))));
     }
 
     /**
