@@ -17,6 +17,7 @@ import com.calrarel.game01.Engines.Engine.ComponentsV2.JavaComponent.JavaCompone
 import com.calrarel.game01.Engines.Engine.ObjectOriented.Components.Component;
 import com.calrarel.game01.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.calrarel.game01.Engines.Engine.Quaternion.Quaternion;
+import com.calrarel.game01.Engines.Engine.SupremeUI.Components.Events.SUIKeyEventListener;
 import com.calrarel.game01.Engines.Engine.SupremeUI.Components.Layouts.SUILinearLayout;
 import com.calrarel.game01.Engines.Engine.SupremeUI.Components.Layouts.SUIScrollView;
 import com.calrarel.game01.Engines.Engine.SupremeUI.Components.Mask.SUICircularMask;
@@ -523,6 +524,9 @@ public class UiTest {
         frame(2);
         assertFalse(Input.getKey("fire").isPressed());
         finger(MotionEvent.ACTION_UP, 150, 150);
+        SUIKeyEventListener listener = find("Fire", Component.ComponentType.SUIKeyEventListener);
+        listener.setKey(null);
+        assertNull(listener.getKeyName());
     }
 
     /**

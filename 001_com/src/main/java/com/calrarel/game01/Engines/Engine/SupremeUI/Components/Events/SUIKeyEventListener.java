@@ -128,10 +128,10 @@ public class SUIKeyEventListener extends RectComponent {
     }
 
     /**
-     * Returns a copy so callers cannot alter the stored key name.
+     * Returns a copy so callers cannot alter the stored key name; null after setKey(null).
      */
     public ChunkFileKey getKeyName() {
-        return keyName.clone();
+        return ChunkFileKey.copy(keyName);
     }
 
     /**
@@ -294,6 +294,7 @@ public class SUIKeyEventListener extends RectComponent {
             key.setUp(false);
         }
         eventEntry.reset();
+        wasUp = false;
     }
 
     @Override
