@@ -18,12 +18,16 @@ import com.calrarel.game01.Engines.Engine.ObjectOriented.Components.Component;
 import com.calrarel.game01.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.calrarel.game01.Engines.Engine.Quaternion.Quaternion;
 import com.calrarel.game01.Engines.Engine.SupremeUI.Components.Events.SUIKeyEventListener;
+import com.calrarel.game01.Engines.Engine.SupremeUI.Components.Events.SUISlideArea;
 import com.calrarel.game01.Engines.Engine.SupremeUI.Components.Layouts.SUILinearLayout;
 import com.calrarel.game01.Engines.Engine.SupremeUI.Components.Layouts.SUIScrollView;
 import com.calrarel.game01.Engines.Engine.SupremeUI.Components.Mask.SUICircularMask;
 import com.calrarel.game01.Engines.Engine.SupremeUI.Components.Rect.SUIRect;
 import com.calrarel.game01.Engines.Engine.SupremeUI.Components.Widgets.SUIButton;
 import com.calrarel.game01.Engines.Engine.SupremeUI.Components.Widgets.SUICheckBox;
+import com.calrarel.game01.Engines.Engine.SupremeUI.Components.Widgets.SUICircularProgressBar;
+import com.calrarel.game01.Engines.Engine.SupremeUI.Components.Widgets.SUIDrivingWheel;
+import com.calrarel.game01.Engines.Engine.SupremeUI.Components.Widgets.SUIJoystick;
 import com.calrarel.game01.Engines.Engine.SupremeUI.Components.Widgets.SUIProgressBar;
 import com.calrarel.game01.Engines.Engine.SupremeUI.Components.Widgets.SUIText;
 import com.calrarel.game01.Engines.Engine.SupremeUI.Layouts.Types.Coordinator.Injection.SUICoordinatorInjection;
@@ -274,6 +278,13 @@ public class UiTest {
 
     private static <T extends Component> T find(String object, Component.ComponentType type) {
         return (T) WorldHolder.current.findObject(object).findComponent(type);
+    }
+
+    /**
+     * The component of a copy of the object, made as the engine copies objects.
+     */
+    private static <T extends Component> T copy(String object, Component.ComponentType type) {
+        return (T) WorldHolder.current.findObject(object).clone().findComponent(type);
     }
 
     /**
@@ -614,6 +625,26 @@ public class UiTest {
         assertFalse(view.getBehavior().acceptsMerge(List.of(view), List.of(), host(WorldHolder.current.findObject("View"))));
         assertFalse(layout.getBehavior().acceptsMerge(List.of(), List.of(), host(new GameObject("Bare"))));
         assertFalse(view.getBehavior().acceptsMerge(List.of(), List.of(), host(new GameObject("Bare"))));
+    }
+
+    /**
+     * Copies of widgets keep their settings.
+     */
+    @Test
+    public void copiedWidgetsKeepTheirSettings() throws Exception {
+        play(box("Circle", 0, 0, 100, 100, ", {type: SUICircularProgressBar, text: Child0}")
+                + ", " + box("Slide", 100, 0, 100, 100, ", {type: SUISlideArea, axisName: look}")
+                + ", " + box("Stick", 200, 0, 100, 100, ", {type: SUIJoystick, axisName: move}")
+                + ", " + box("Wheel", 300, 0, 100, 100, ", {type: SUIDrivingWheel, axisName: steer, maxAngle: 90}")
+                + ", " + box("Box", 400, 0, 100, 100, ", {type: SUICheckBox, checked: true}")
+                + ", " + box("List", 500, 0, 100, 100, ", {type: SUILinearLayout, invertElementsOrder: true}"));
+        assertEquals(SUICircularProgressBar.ChildSlot.Child0, ((SUICircularProgressBar) copy("Circle", Component.ComponentType.SUICircularProgressBar)).text);
+        assertEquals("look", ((SUISlideArea) copy("Slide", Component.ComponentType.SUISlideArea)).getAxisName());
+        assertEquals("move", ((SUIJoystick) copy("Stick", Component.ComponentType.SUIJoystick)).getAxisName());
+        SUIDrivingWheel wheel = copy("Wheel", Component.ComponentType.SUIDrivingWheel);
+        assertEquals(List.of("steer", 90f), List.of(wheel.getAxisName(), wheel.getMaxAngle()));
+        assertTrue(((SUICheckBox) copy("Box", Component.ComponentType.SUICheckBox)).isChecked());
+        assertTrue(((SUILinearLayout) copy("List", Component.ComponentType.SUILinearLayout)).invertElementsOrder);
     }
 
     /**

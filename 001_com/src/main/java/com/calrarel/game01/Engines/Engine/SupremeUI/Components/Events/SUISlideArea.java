@@ -274,12 +274,13 @@ public class SUISlideArea extends RectComponent {
     }
 
     /**
-     * Only the event entry is copied. axisName is not passed, so the copy starts with the field
-     * default.
+     * Copies the event entry and axisName.
      */
     @Override
     public com.calrarel.game01.Engines.Engine.ObjectOriented.Components.Component clone() {
-        return new SUISlideArea(eventEntry.clone());
+        SUISlideArea area = new SUISlideArea(eventEntry.clone());
+        area.axisName = axisName;
+        return area;
     }
 
     @Override

@@ -116,7 +116,9 @@ public class SUILinearLayout extends RectComponent implements LayoutComponent {
 
     @Override
     public com.calrarel.game01.Engines.Engine.ObjectOriented.Components.Component clone() {
-        return new SUILinearLayout(orientation);
+        SUILinearLayout layout = new SUILinearLayout(orientation);
+        layout.invertElementsOrder = invertElementsOrder;
+        return layout;
     }
 
     @Override

@@ -207,8 +207,9 @@ public class SUICheckBox extends RectComponent implements DisplayableComponent {
 
     @Override
     public com.calrarel.game01.Engines.Engine.ObjectOriented.Components.Component clone() {
-        // `checked` is not passed, so the copy starts unchecked.
-        return new SUICheckBox(onUncheckedImage.clone(), onCheckedImage.clone(),eventEntry.clone());
+        SUICheckBox box = new SUICheckBox(onUncheckedImage.clone(), onCheckedImage.clone(),eventEntry.clone());
+        box.checked = checked;
+        return box;
     }
 
     @Override

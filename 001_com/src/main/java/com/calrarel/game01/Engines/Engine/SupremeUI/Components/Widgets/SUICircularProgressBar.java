@@ -232,7 +232,9 @@ public class SUICircularProgressBar extends RectComponent {
 
     @Override
     public com.calrarel.game01.Engines.Engine.ObjectOriented.Components.Component clone() {
-        return new SUICircularProgressBar(mask,maskReference.clone(),  textReference.clone(), value, maxValue, maskMaxLength,setMask, setText);
+        SUICircularProgressBar bar = new SUICircularProgressBar(mask,maskReference.clone(),  textReference.clone(), value, maxValue, maskMaxLength,setMask, setText);
+        bar.text = text;
+        return bar;
     }
 
     @Override

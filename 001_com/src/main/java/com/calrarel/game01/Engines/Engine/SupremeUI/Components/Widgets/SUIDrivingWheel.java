@@ -474,7 +474,14 @@ public class SUIDrivingWheel extends RectComponent
     @Override
     public com.calrarel.game01.Engines.Engine.ObjectOriented.Components.Component clone()
     {
-        return new SUIDrivingWheel(this.eventEntry.clone());
+        SUIDrivingWheel wheel = new SUIDrivingWheel(this.eventEntry.clone(), this.objectReference.clone());
+        wheel.lerpSpeed = this.lerpSpeed;
+        wheel.axisName = this.axisName;
+        wheel.pivot = this.pivot;
+        wheel.invertX = this.invertX;
+        wheel.enableGA = this.enableGA;
+        wheel.maxAngle = this.maxAngle;
+        return wheel;
     }
 
     @Override

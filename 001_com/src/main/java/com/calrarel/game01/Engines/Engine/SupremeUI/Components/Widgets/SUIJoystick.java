@@ -145,7 +145,12 @@ public class SUIJoystick extends RectComponent{
         objectReference = new ObjectReference();
     }
     @Override
-    public com.calrarel.game01.Engines.Engine.ObjectOriented.Components.Component clone(){return new SUIJoystick(eventEntry.clone());}
+    public com.calrarel.game01.Engines.Engine.ObjectOriented.Components.Component clone(){
+        SUIJoystick joystick = new SUIJoystick(eventEntry.clone(), objectReference.clone());
+        joystick.spherical = spherical; joystick.lerpSpeed = lerpSpeed; joystick.axisName = axisName; joystick.handle = handle;
+        joystick.invertY = invertY; joystick.invertX = invertX; joystick.enableGA = enableGA;
+        return joystick;
+    }
     public String getAxisName(){return axisName;}
     public float getLerpSpeed(){return lerpSpeed;}
     public Vector2 getInputVector(){return inputVector;}
