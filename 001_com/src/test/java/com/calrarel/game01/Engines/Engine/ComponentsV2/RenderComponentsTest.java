@@ -295,6 +295,9 @@ public class RenderComponentsTest {
 
         assertEquals("Theres no data file attached to this HPOP", assertThrows(RuntimeException.class,
                 () -> new HPOPV2().addHpoAt(new Vector3())).getMessage());
+        HPOP unstarted = new HPOP(hpop);
+        unstarted.bake();
+        until(() -> !unstarted.loading.get());
 
         String saved = new File(folder.getRoot(), "grass.data").getPath();
         scatter.dataFile.save(saved);

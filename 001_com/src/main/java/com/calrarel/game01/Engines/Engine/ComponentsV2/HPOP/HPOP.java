@@ -34,7 +34,6 @@ import scene.render.ChunkObject;
 
 import files.FileLoader;
 
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -313,10 +312,9 @@ public class HPOP extends Component implements Serializable {
                                 return false;
                             }
                         }).create();
-                        InputStream inputStream = FileLoader.openStream(hpopFilePath);
-                        JsonReader reader = new JsonReader(new InputStreamReader(inputStream));
-
-                        file = gson.fromJson(reader, HPOPFile.class);
+                        try (JsonReader reader = new JsonReader(new InputStreamReader(FileLoader.openStream(hpopFilePath)))) {
+                            file = gson.fromJson(reader, HPOPFile.class);
+                        }
                         Log log = new Log();
                         log.setTittle("Failed to load HPOPFile (" + hpopFilePath + ") out of memory error");
                         log.setMessage("This HPOPFile was loaded without bake information due to OutOfMemory error, " +
@@ -435,7 +433,7 @@ public class HPOP extends Component implements Serializable {
         // loading is set synchronously so reload pauses until the task finishes. Every exit path
         // in the task clears it.
         this.loading.set(true);
-        this.meshRenderer.reloadAll();
+        getOrCreateMeshRenderer().reloadAll();
 
         this.progressPercent.set(0);
         TaskRunner.post(new Runnable() {
