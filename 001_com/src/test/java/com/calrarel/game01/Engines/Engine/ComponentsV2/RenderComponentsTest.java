@@ -295,6 +295,10 @@ public class RenderComponentsTest {
 
         assertEquals("Theres no data file attached to this HPOP", assertThrows(RuntimeException.class,
                 () -> new HPOPV2().addHpoAt(new Vector3())).getMessage());
+        scatter.castShadow = true;
+        HPOPV2 copy = (HPOPV2) scatter.clone();
+        assertTrue(copy.castShadow);
+        assertEquals(places(scatter), places(copy));
         HPOP unstarted = new HPOP(hpop);
         unstarted.bake();
         until(() -> !unstarted.loading.get());

@@ -1110,7 +1110,39 @@ public class HPOPV2 extends Component {
 
 	@Override
 	public Component clone() {
-		return new HPOPV2(dataFilePath);
+		// The stored settings are copied, and a loaded data file with its objects, so the clone
+		// does not load it again from the path.
+		HPOPV2 copy = new HPOPV2(dataFilePath);
+		copy.chunkWidth = chunkWidth;
+		copy.maxElementsPerChunk = maxElementsPerChunk;
+		copy.maxVerticesPerChunk = maxVerticesPerChunk;
+		copy.tab = tab;
+		copy.enableMaxRenderDistance = enableMaxRenderDistance;
+		copy.maxRenderDistance = maxRenderDistance;
+		copy.castShadow = castShadow;
+		copy.dualFaceRenderer = dualFaceRenderer;
+		copy.chunkDataFiles = new HashMap<>(chunkDataFiles);
+		copy.usingMap = usingMap;
+		copy.brushSize = brushSize;
+		copy.brushIntensity = brushIntensity;
+		copy.selectedBrushID = selectedBrushID;
+		copy.brushObjCount = brushObjCount;
+		copy.randomizeRotationX = randomizeRotationX;
+		copy.randomizeRotationY = randomizeRotationY;
+		copy.randomizeRotationZ = randomizeRotationZ;
+		copy.minScale = Vector3.copyOf(minScale);
+		copy.maxScale = Vector3.copyOf(maxScale);
+		synchronized (loadingLock) {
+			if (dataFile != null) {
+				copy.dataFile = FileLoader.getGson().fromJson(FileLoader.getGson().toJsonTree(dataFile), DataFile.class);
+				for (Region region : copy.dataFile.regionList) {
+					region.setOwner(copy);
+					copy.dataFile.regionMap.put(region.coords, region);
+				}
+				copy.loadedPath = loadedPath;
+			}
+		}
+		return copy;
 	}
 
 	@Override
