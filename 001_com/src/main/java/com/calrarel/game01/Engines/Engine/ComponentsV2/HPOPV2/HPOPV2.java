@@ -1044,10 +1044,12 @@ public class HPOPV2 extends Component {
 					boolean needsFullRebuild = this.needsRebake;
 					if (!batchesBuilt)
 						needsFullRebuild = true;
-					// Check if any ModelRenderer under this object changed since the last bake.
-					if (!needsFullRebuild)
+					// Check if any ModelRenderer under this object changed since the last bake. While a
+					// rebake runs, its thread fills the batches, so they are neither checked nor
+					// rebaked until it ends.
+					if (!needsFullRebuild && !rebuilding.get())
 						needsFullRebuild = anyRenderersStale();
-					if (needsFullRebuild) {
+					if (needsFullRebuild && !rebuilding.get()) {
 						// The flag is cleared before starting, so the next call does not start a
 						// second rebake for the same request.
 						this.needsRebake = false; // always clear — prevents re-triggering every frame
@@ -1070,7 +1072,9 @@ public class HPOPV2 extends Component {
 						needingRebuild = true;
 					if (dataFile.activeMaxVerticesPerChunk != maxVerticesPerChunk)
 						needingRebuild = true;
-					if (needingRebuild) {
+					// The new chunks are sized by the batches' vertices, so this too waits for a rebake
+					// to end.
+					if (needingRebuild && !rebuilding.get()) {
 						this.needsRebuild = false; // always clear — prevents re-triggering every frame
 						rebuildRegions();
 					}
