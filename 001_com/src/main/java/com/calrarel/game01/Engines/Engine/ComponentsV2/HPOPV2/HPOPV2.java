@@ -1044,10 +1044,12 @@ public class HPOPV2 extends Component {
 					boolean needsFullRebuild = this.needsRebake;
 					if (!batchesBuilt)
 						needsFullRebuild = true;
-					// Check if any ModelRenderer under this object changed since the last bake.
-					if (!needsFullRebuild)
+					// Check if any ModelRenderer under this object changed since the last bake. While a
+					// rebake runs, its thread fills the batches, so they are neither checked nor
+					// rebaked until it ends.
+					if (!needsFullRebuild && !rebuilding.get())
 						needsFullRebuild = anyRenderersStale();
-					if (needsFullRebuild) {
+					if (needsFullRebuild && !rebuilding.get()) {
 						// The flag is cleared before starting, so the next call does not start a
 						// second rebake for the same request.
 						this.needsRebake = false; // always clear — prevents re-triggering every frame
@@ -1070,7 +1072,9 @@ public class HPOPV2 extends Component {
 						needingRebuild = true;
 					if (dataFile.activeMaxVerticesPerChunk != maxVerticesPerChunk)
 						needingRebuild = true;
-					if (needingRebuild) {
+					// The new chunks are sized by the batches' vertices, so this too waits for a rebake
+					// to end.
+					if (needingRebuild && !rebuilding.get()) {
 						this.needsRebuild = false; // always clear — prevents re-triggering every frame
 						rebuildRegions();
 					}
@@ -1110,7 +1114,39 @@ public class HPOPV2 extends Component {
 
 	@Override
 	public Component clone() {
-		return new HPOPV2(dataFilePath);
+		// The stored settings are copied, and a loaded data file with its objects, so the clone
+		// does not load it again from the path.
+		HPOPV2 copy = new HPOPV2(dataFilePath);
+		copy.chunkWidth = chunkWidth;
+		copy.maxElementsPerChunk = maxElementsPerChunk;
+		copy.maxVerticesPerChunk = maxVerticesPerChunk;
+		copy.tab = tab;
+		copy.enableMaxRenderDistance = enableMaxRenderDistance;
+		copy.maxRenderDistance = maxRenderDistance;
+		copy.castShadow = castShadow;
+		copy.dualFaceRenderer = dualFaceRenderer;
+		copy.chunkDataFiles = new HashMap<>(chunkDataFiles);
+		copy.usingMap = usingMap;
+		copy.brushSize = brushSize;
+		copy.brushIntensity = brushIntensity;
+		copy.selectedBrushID = selectedBrushID;
+		copy.brushObjCount = brushObjCount;
+		copy.randomizeRotationX = randomizeRotationX;
+		copy.randomizeRotationY = randomizeRotationY;
+		copy.randomizeRotationZ = randomizeRotationZ;
+		copy.minScale = Vector3.copyOf(minScale);
+		copy.maxScale = Vector3.copyOf(maxScale);
+		synchronized (loadingLock) {
+			if (dataFile != null) {
+				copy.dataFile = FileLoader.getGson().fromJson(FileLoader.getGson().toJsonTree(dataFile), DataFile.class);
+				for (Region region : copy.dataFile.regionList) {
+					region.setOwner(copy);
+					copy.dataFile.regionMap.put(region.coords, region);
+				}
+				copy.loadedPath = loadedPath;
+			}
+		}
+		return copy;
 	}
 
 	@Override
