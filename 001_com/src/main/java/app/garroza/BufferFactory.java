@@ -34,7 +34,8 @@ public class BufferFactory {
 		java.nio.ByteBuffer itemsBuffer = java.nio.ByteBuffer.allocateDirect(array.length);
 	    itemsBuffer.order(java.nio.ByteOrder.nativeOrder());
 	    itemsBuffer.put(array);
-		// Position is left at array.length after put; rewind before reading.
+		// Rewound after put so reading starts at the first byte.
+		itemsBuffer.rewind();
 		return itemsBuffer;
 	}
 	

@@ -133,7 +133,7 @@ public class MeshTest {
         source[0] = 9;
         assertEquals(1f, wrapped.get(0), 0);
         ByteBuffer bytes = BufferFactory.toByteBuffer(new byte[]{1, 2});
-        assertEquals(2, bytes.position());
+        assertEquals(2, bytes.remaining());
         assertThrows(RuntimeException.class, () -> BufferFactory.toFloatBuffer(null));
 
         NativeFloatBuffer cursor = BufferFactory.allocateNativeFloatBuffer(4);
