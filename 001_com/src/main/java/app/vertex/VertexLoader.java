@@ -133,6 +133,9 @@ public class VertexLoader {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            // The file this reader opened is closed on failure too.
+            reader.close();
         }
     }
 
