@@ -24,6 +24,7 @@ import com.calrarel.game01.Activities.CompiledPlayer.CompiledPlayer;
 import com.calrarel.game01.Activities.CompiledPlayer.CompilledIntro;
 import com.calrarel.game01.Activities.CompiledPlayer.CompilledIntroStatic;
 import com.calrarel.game01.Engines.Engine.Renders.OGLSurfaceView;
+import com.calrarel.game01.Engines.Engine.Settings.GraphicsSettings;
 import com.calrarel.game01.R;
 
 import org.junit.Test;
@@ -43,6 +44,7 @@ import app.AppContext;
 import display.ScreenMetrics;
 import engine.Engine;
 import engine.EngineDispatcher;
+import files.FileLoader;
 import graphics.FrameRenderer;
 import input.KeyInput;
 import input.TouchHandler;
@@ -147,6 +149,18 @@ public class StartUpTest {
         renderer.onDrawFrame(null);
         Engine.settings.graphics.limitFrames = 35;
         assertEquals(frames + 1, EngineDispatcher.frameCount);
+    }
+
+    @Test
+    public void theRenderSizeKeepsTheScreensAspectOnEitherFreeSide() {
+        FrameRenderer renderer = player().glView.renderer;
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, 2340, 1080);
+        assertEquals(648, Engine.settings.graphics.getRenderHeight());
+        assertEquals(1404, Engine.settings.graphics.getRenderWidth());
+        GraphicsSettings widthSide = FileLoader.getGson().fromJson("{\"uiFreeAspectResolutionSide\": \"Width\"}", GraphicsSettings.class);
+        assertEquals(648, widthSide.getRenderWidth());
+        assertEquals(299, widthSide.getRenderHeight());
     }
 
     @Test

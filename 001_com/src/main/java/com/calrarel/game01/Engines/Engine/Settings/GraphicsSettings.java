@@ -79,7 +79,7 @@ public class GraphicsSettings implements Serializable {
                         // division never divides by zero.
                         int realHeight = MathUtils.max(2, ScreenMetrics.getWidth());
                         float percentageOfScreenY = ((float) getRenderWidth() / (float) realHeight);
-                        return (int) MathUtils.min(MathUtils.max(2, applyScale((int) (ScreenMetrics.getHeight() * percentageOfScreenY))), ScreenMetrics.getHeight());
+                        return (int) MathUtils.min(MathUtils.max(2, (int) (ScreenMetrics.getHeight() * percentageOfScreenY)), ScreenMetrics.getHeight());
                     }
                     case Height: {
                         return applyScale(resolutionPixels);
@@ -108,11 +108,11 @@ public class GraphicsSettings implements Serializable {
                     }
                     case Height: {
                         // Example: Height side, resolutionPixels 720, screen 2340x1080. Height is
-                        // 648 and the ratio is 0.6. Width is applyScale(1404) = 1263, capped at
-                        // the screen width, so the derived side is scaled twice.
+                        // 648 and the ratio is 0.6. Width is 1404, capped at the screen width; the
+                        // ratio already holds the 90% scale, so the screen's aspect is kept.
                         int realHeight = MathUtils.max(2, ScreenMetrics.getHeight());
                         float percentageOfScreenX = ((float) getRenderHeight() / (float) realHeight);
-                        return (int) MathUtils.min(MathUtils.max(2, applyScale((int) (ScreenMetrics.getWidth() * percentageOfScreenX))), ScreenMetrics.getWidth());
+                        return (int) MathUtils.min(MathUtils.max(2, (int) (ScreenMetrics.getWidth() * percentageOfScreenX)), ScreenMetrics.getWidth());
                     }
                 }
                 throw new RuntimeException();
