@@ -1,6 +1,7 @@
 package com.calrarel.game01.Engines.Engine.Texture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
@@ -69,6 +70,9 @@ public class TextureTest {
 
         File png = folder.newFile("height.png");
         texture.export(png, 100, Texture2.SaveSource.RAMOnly, Texture2.ImageFormat.PNG);
+        for (String fd : new File("/proc/self/fd").list()) {
+            assertNotEquals(png.getCanonicalPath(), new File("/proc/self/fd", fd).getCanonicalPath());
+        }
         Texture2 exported = TextureLoader.loadTexture(png.getPath());
         assertEquals(4, exported.getWidth());
         assertEquals(128 / 255f, exported.getPixelR(1, 2), 1e-6f);

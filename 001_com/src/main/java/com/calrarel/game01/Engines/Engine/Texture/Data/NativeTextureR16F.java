@@ -583,25 +583,27 @@ public class NativeTextureR16F extends Texture2
 
             file.createNewFile();
 
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-
-            Bitmap.CompressFormat compressFormat = null;
-            switch (imageFormat)
+            // The stream is closed on every way out, the early return included.
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file))
             {
-                case JPG:
-                    compressFormat = Bitmap.CompressFormat.JPEG;
-                    break;
-                case PNG:
-                    compressFormat = Bitmap.CompressFormat.PNG;
-                    break;
-                default:
-                    return;
-            }
+                Bitmap.CompressFormat compressFormat = null;
+                switch (imageFormat)
+                {
+                    case JPG:
+                        compressFormat = Bitmap.CompressFormat.JPEG;
+                        break;
+                    case PNG:
+                        compressFormat = Bitmap.CompressFormat.PNG;
+                        break;
+                    default:
+                        return;
+                }
 
-            // For PNG, Android ignores imageQuality. The bitmap is recycled right after
-            // compressing.
-            bitmap.compress(compressFormat, imageQuality, fileOutputStream);
-            bitmap.recycle();
+                // For PNG, Android ignores imageQuality. The bitmap is recycled right after
+                // compressing.
+                bitmap.compress(compressFormat, imageQuality, fileOutputStream);
+                bitmap.recycle();
+            }
         }
         catch (FileNotFoundException e)
         {
