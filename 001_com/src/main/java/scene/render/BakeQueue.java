@@ -47,8 +47,12 @@ public class BakeQueue {
     }
 
     public final void runThenRelease(Runnable task) {
-        task.run();
-        busy.set(false);
+        // busy is cleared even when the task throws, or the queue would never start another.
+        try {
+            task.run();
+        } finally {
+            busy.set(false);
+        }
     }
 
 }

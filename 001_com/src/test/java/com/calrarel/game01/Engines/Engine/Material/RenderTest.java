@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.ImageIO;
 
@@ -49,6 +50,7 @@ import app.vertex.VertexLoader;
 import frustum.Frustum;
 import graphics.FrameRenderer;
 import scene.GameObjectUtils;
+import scene.render.BakeQueue;
 import worlds.WorldHolder;
 
 /**
@@ -279,5 +281,17 @@ public class RenderTest {
         assertFalse(frustum.intersectsBox(1.5f, 0, -5, 0.4f));
         assertTrue(frustum.intersectsSphere(0, 0, -11, 1.5f));
         assertFalse(frustum.intersectsSphere(0, 0, -11, 0.5f));
+    }
+
+    @Test
+    public void aBakeThatThrowsLeavesTheQueueToTheNextOne() throws Exception {
+        BakeQueue queue = new BakeQueue();
+        CountDownLatch next = new CountDownLatch(1);
+        queue.enqueue(() -> { throw new IllegalStateException("a broken mesh"); });
+        queue.enqueue(next::countDown);
+        for (long end = System.currentTimeMillis() + 5000; next.getCount() > 0 && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            queue.drainQueue();
+        }
+        assertEquals(0, next.getCount());
     }
 }
