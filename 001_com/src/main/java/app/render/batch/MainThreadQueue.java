@@ -48,8 +48,8 @@ public class MainThreadQueue {
 			while (hasWork) {
 				Task t = null;
 				synchronized (getQueue()) {
-					// take the first task (FIFO)
-					t = (Task) getQueue().remove(0);
+					// take the first task (FIFO); clearQueue may have emptied it since the check
+					t = getQueue().isEmpty() ? null : (Task) getQueue().remove(0);
 				}
 				if (t != null) {
 					// Runs outside the lock, so a task can post further tasks, which this same
@@ -63,6 +63,13 @@ public class MainThreadQueue {
 
 			synchronized (getScheduled()) {
 				getScheduled().set(false);
+			}
+			// A task posted after the last check found the flag still set and did not schedule.
+			synchronized (getQueue()) {
+				hasWork = !getQueue().isEmpty();
+			}
+			if (hasWork) {
+				schedule();
 			}
 		}
 	};
