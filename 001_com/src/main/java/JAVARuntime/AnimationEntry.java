@@ -81,7 +81,7 @@ public final class AnimationEntry
 		Thread.requestEngineThread();
 		if (v != null)
 			instance.setPosition(v.instance.clone());
-		else
+		else if (instance.t != null)
 			instance.t.p = null;
 	}
 
@@ -93,7 +93,7 @@ public final class AnimationEntry
 		Thread.requestEngineThread();
 		if (v != null)
 			instance.setRotation(v.instance.clone());
-		else
+		else if (instance.t != null)
 			instance.t.r = null;
 	}
 
@@ -105,7 +105,7 @@ public final class AnimationEntry
 		Thread.requestEngineThread();
 		if (v != null)
 			instance.setScale(v.instance.clone());
-		else
+		else if (instance.t != null)
 			instance.t.s = null;
 	}
 }
