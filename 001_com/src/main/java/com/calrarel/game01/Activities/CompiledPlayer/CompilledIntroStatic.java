@@ -84,12 +84,13 @@ public class CompilledIntroStatic extends AppCompatActivity
 
         setContentView(R.layout.activity_compilled_intro_static);
 
-        // The Handler is created on the main thread, so the post runs there. It is never
-        // cancelled, so the player still starts even if this screen is left within 1.5 s.
+        // The Handler is created on the main thread, so the post runs there. A screen left
+        // within 1.5 s, or replaced after a rotation, starts no player.
         final Handler mHandler = new Handler();
         mHandler.postDelayed(new Runnable() {
             @Override public void run() {
-                CompilledIntroStatic.launchPlayer(CompilledIntroStatic.this);
+                if (!isFinishing() && !isDestroyed())
+                    CompilledIntroStatic.launchPlayer(CompilledIntroStatic.this);
             }
         }, 1500L);
     }
