@@ -60,17 +60,17 @@ public class Frustum {
             scratch[15] = view[12] * projection[3] + view[13] * projection[7] + view[14] * projection[11] + view[15] * projection[15];
             // Each plane is row 4 plus or minus one of rows 1 to 3 of the combined matrix. Row 1
             // uses scratch 0, 4, 8 and 12. Row 4 uses scratch 3, 7, 11 and 15.
-            planes[0][0] = scratch[3] - scratch[0];
-            planes[0][1] = scratch[7] - scratch[4];
-            planes[0][2] = scratch[11] - scratch[8];
-            planes[0][3] = scratch[15] - scratch[12];
+            planes[0][0] = scratch[3] + scratch[0];
+            planes[0][1] = scratch[7] + scratch[4];
+            planes[0][2] = scratch[11] + scratch[8];
+            planes[0][3] = scratch[15] + scratch[12];
             // Normalising right after each plane makes the plane value a true signed distance.
             // intersectsSphere relies on this when it compares against -radius.
             this.normalizePlane(this.planes, 0);
-            planes[1][0] = scratch[3] + scratch[0];
-            planes[1][1] = scratch[7] + scratch[4];
-            planes[1][2] = scratch[11] + scratch[8];
-            planes[1][3] = scratch[15] + scratch[12];
+            planes[1][0] = scratch[3] - scratch[0];
+            planes[1][1] = scratch[7] - scratch[4];
+            planes[1][2] = scratch[11] - scratch[8];
+            planes[1][3] = scratch[15] - scratch[12];
             this.normalizePlane(this.planes, 1);
             planes[2][0] = scratch[3] + scratch[1];
             planes[2][1] = scratch[7] + scratch[5];
@@ -82,15 +82,15 @@ public class Frustum {
             planes[3][2] = scratch[11] - scratch[9];
             planes[3][3] = scratch[15] - scratch[13];
             this.normalizePlane(this.planes, 3);
-            planes[4][0] = scratch[3] - scratch[2];
-            planes[4][1] = scratch[7] - scratch[6];
-            planes[4][2] = scratch[11] - scratch[10];
-            planes[4][3] = scratch[15] - scratch[14];
+            planes[4][0] = scratch[3] + scratch[2];
+            planes[4][1] = scratch[7] + scratch[6];
+            planes[4][2] = scratch[11] + scratch[10];
+            planes[4][3] = scratch[15] + scratch[14];
             this.normalizePlane(this.planes, 4);
-            planes[5][0] = scratch[3] + scratch[2];
-            planes[5][1] = scratch[7] + scratch[6];
-            planes[5][2] = scratch[11] + scratch[10];
-            planes[5][3] = scratch[15] + scratch[14];
+            planes[5][0] = scratch[3] - scratch[2];
+            planes[5][1] = scratch[7] - scratch[6];
+            planes[5][2] = scratch[11] - scratch[10];
+            planes[5][3] = scratch[15] - scratch[14];
             this.normalizePlane(this.planes, 5);
             return;
         }
