@@ -79,9 +79,9 @@ public class ShaderProgram {
     		VertexShader vShader = null;
 			try {
 				AssetManager assets = AppContext.getContext().getAssets();
-				InputStream ins = assets != null ? assets.open(this.vertexPath) : null;
-				vShader =  VertexShader.loadInputStream(ins);
-				ins.close();
+				try (InputStream ins = assets != null ? assets.open(this.vertexPath) : null) {
+					vShader =  VertexShader.loadInputStream(ins);
+				}
 			} catch (IOException e) {
 				// A failed read is only logged; the builder then gets a null stage.
 				e.printStackTrace();
@@ -94,9 +94,9 @@ public class ShaderProgram {
 			FragmentShader fShader = null;
 			try {
 				AssetManager manager = AppContext.getAssetManager();
-				InputStream ins = manager != null ? manager.open(this.fragmentPath) : null;
-				fShader =  FragmentShader.loadInputStream(ins);
-				ins.close();
+				try (InputStream ins = manager != null ? manager.open(this.fragmentPath) : null) {
+					fShader =  FragmentShader.loadInputStream(ins);
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
