@@ -40,8 +40,9 @@ public class MaterialFile extends FileAsset{
 
 			@Override
 			public Object restore(Variable v,SerializationContext context) {
-				// Any variable not typed File restores to null.
-				if(v.type == Variable.Type.File)
+				// Any variable not typed File, or one with the empty path that save writes for
+				// null, restores to null.
+				if(v.type == Variable.Type.File && !"".equals(v.str_value))
 				{
 					return new MaterialFile(v.str_value);
 				}
@@ -57,8 +58,7 @@ public class MaterialFile extends FileAsset{
 				{
 					return new Variable(key,asset.getFilePath(),Variable.Type.File);
 				}
-				// The type stays File, so restore turns this back into a MaterialFile with an
-				// empty path, not null.
+				// The type stays File; restore turns the empty path back into null.
 				return new Variable(key,"",Variable.Type.File);
 			}
 
@@ -93,7 +93,7 @@ public class MaterialFile extends FileAsset{
 
 			@Override
 			public Object restore(Variable v,SerializationContext context) {
-				if(v.type == Variable.Type.File)
+				if(v.type == Variable.Type.File && !"".equals(v.str_value))
 				{
 					return new MaterialFile(v.str_value);
 				}
