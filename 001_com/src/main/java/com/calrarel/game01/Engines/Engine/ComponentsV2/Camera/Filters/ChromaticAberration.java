@@ -61,6 +61,7 @@ public class ChromaticAberration extends Filter {
       // back onto the screen.
       if( camera.filterBuffer == null ) camera.filterBuffer = new FrameBuffer(screen.getWidth(),screen.getHeight());
       camera.filterBuffer.resizeAndBind(screen.getWidth(),screen.getHeight());
+      GlState.clear(256);
 
       final int p = aberrationModel.getProgram();
       GlState.useProgram(p);
