@@ -190,6 +190,11 @@ public class RenderComponentsTest {
         frame(0.1f);
         assertEquals(List.of("draw 6 at -3.0,0.0,0.0", "draw 6 at 2.0,1.0,0.0"), draws("v_world"));
         assertEquals(List.of(), draws(outline));
+        component("Box", ModelRenderer.class).materialFile = null;
+        frame(0.1f);
+        component("Box", ModelRenderer.class).materialFile = grid;
+        frame(0.1f);
+        assertEquals(List.of("draw 6 at -3.0,0.0,0.0", "draw 6 at 2.0,1.0,0.0"), draws("v_world"));
     }
 
     /**
@@ -232,6 +237,10 @@ public class RenderComponentsTest {
         }
         assertEquals(2400, (int) counts.get(0));
         assertTrue(counts.toString(), counts.get(1) <= 1320 && counts.get(2) < counts.get(1));
+        dense.setVertex(grid(16));
+        frame(0.1f);
+        until(() -> dense.getLodLevels().size() == 3);
+        assertTrue(dense.getLodLevels().stream().allMatch(level -> level.getVertex().getVertexCount() <= 289));
     }
 
     /**
@@ -242,7 +251,7 @@ public class RenderComponentsTest {
         Vertex skin = MeshTest.quad();
         skin.setJoints(new NativeFloatBuffer(new float[]{0, 0, 1, 1}));
         skin.setWeights(new NativeFloatBuffer(new float[]{1, 1, 1, 1}));
-        play(object("Body", "", "{type: SkinnedModelRenderer, meshFile: '" + mesh("skin.vertex", skin) + "', materialFile: '" + grid
+        play(object("Eye", "position: {z: -5}", "{type: Camera}"), object("Body", "", "{type: SkinnedModelRenderer, meshFile: '" + mesh("skin.vertex", skin) + "', materialFile: '" + grid
                 + "', jointQuantity: 2}", object("Hip", "", "{type: SkinJoint}", object("Arm", "position: {y: 1}", "{type: SkinJoint, index: 1}"))));
         SkinnedModelRenderer body = component("Body", SkinnedModelRenderer.class);
         JAVARuntime.SkinnedModelRenderer script = (JAVARuntime.SkinnedModelRenderer) body.getRuntimeComponent();
@@ -255,6 +264,10 @@ public class RenderComponentsTest {
         frame(0.1f);
         frame(0.1f);
         assertArrayEquals(MeshTest.quad().getVertices().toArray(), body.getVertex().getVertices().toArray(), 1e-5f);
+        body.materialFile = file("other.mat", "{shader: InfinityGrid}");
+        script.setMesh(script.getMesh());
+        frame(0.1f);
+        assertEquals(List.of("draw 6 at 0.0,0.0,0.0"), draws("v_world"));
     }
 
     private static String hpo(float x) {

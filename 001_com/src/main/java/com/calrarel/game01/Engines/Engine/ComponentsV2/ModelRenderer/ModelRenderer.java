@@ -410,15 +410,17 @@ public class ModelRenderer extends Component implements Serializable, Material.R
                 previous.removeRenderer(this);
             }
 
-            // A null or empty materialFile detaches the material.
+            // A null or empty materialFile detaches the material, and the same file set again
+            // loads it again.
             this.material = null;
+            this.loadedMaterialFile = null;
         }
     }
 
     public void setMeshResource(Bounds resource) {
         // Unlike applyMeshResource, meshFile is taken from the vertex's own path, so loadMesh sees
-        // it as already loaded and does not replace it. The material is not notified here, and LOD
-        // levels are not marked dirty.
+        // it as already loaded and does not replace it. The material is not notified here; LOD
+        // levels are marked dirty so they are built again for the new mesh.
         if (this.meshResource == null || resource == null || !this.meshResource.hasVertex() || !resource.hasVertex() || this.meshResource.getVertex() != resource.getVertex()) {
             if (this.meshResource != null && this.meshResource.hasVertex()) {
                 this.meshResource.getVertex().removeUser(this);
@@ -440,6 +442,8 @@ public class ModelRenderer extends Component implements Serializable, Material.R
                 this.meshResource = null;
                 this.loadedMeshFile = null;
             }
+
+            this.lodDirty = true;
         }
 
     }

@@ -800,12 +800,16 @@ public class SkinnedModelRenderer extends Component implements Serializable, Mat
                 material.removeRenderer(this);
             }
             material = null;
+            loadedMaterialFile = null;
             return;
         }
 
         // Reloads only when the file name changes. loadedMaterialFile is updated even when load
         // returns null, so a missing material is not retried for the same name.
         if (loadedMaterialFile == null || !loadedMaterialFile.equals(materialFile)) {
+            if (material != null) {
+                material.removeRenderer(this);
+            }
             material = MaterialLoader.load(materialFile);
             if (material != null) {
                 material.addRenderer(this);
