@@ -741,8 +741,8 @@ public class ModelRenderer extends Component implements Serializable, Material.R
                             for(int index = 0; index < ModelRenderer.this.lodLevelsV2; ++index) {
                                 ModelRenderer renderer = ModelRenderer.this;
                                 // Spreads the levels evenly from 0 to 1. With lodLevelsV2 = 3,
-                                // progress is 0, 0.5 and 1.
-                                float progress = (float)index / ((float)renderer.lodLevelsV2 - 1.0F);
+                                // progress is 0, 0.5 and 1; a single level gets 0.
+                                float progress = renderer.lodLevelsV2 > 1 ? (float)index / ((float)renderer.lodLevelsV2 - 1.0F) : 0.0F;
                                 float endDistance = renderer.lodEndDistance;
                                 float startDistance = renderer.lodStartDistance;
                                 // Quality falls linearly from 1 down to minimalLodQuality. With
@@ -762,15 +762,17 @@ public class ModelRenderer extends Component implements Serializable, Material.R
                                 levels.add(level);
                             }
 
-                            // The flag is released on the worker thread, but the finished levels
-                            // are added on the engine thread, so lodLevels itself is only changed
-                            // there.
-                            ModelRenderer.lodBuildingOf(ModelRenderer.this).set(false);
+                            // The finished levels are added on the engine thread, so lodLevels
+                            // itself is only changed there, and the flag is released after them, so
+                            // a rebuild cannot clear the list before they are added.
                             EngineDispatcher.runOnEngine(new JAVARuntime.Runnable() {
                                 public void run() {
                                     ModelRenderer.lodLevelsOf(ModelRenderer.this).addAll(levels);
+                                    ModelRenderer.lodBuildingOf(ModelRenderer.this).set(false);
                                 }
                             });
+                        } else {
+                            ModelRenderer.lodBuildingOf(ModelRenderer.this).set(false);
                         }
                     }
                 });

@@ -154,6 +154,10 @@ public class ParticleInstance {
         // Stored as a unit direction. SpeedOverLifetime rebuilds velocity from it every frame.
         startVelocity.setFromVector(velocity);
         startVelocity.normalizeInPlace();
+
+        // The spawn point in world space, so the first update's lastPosition is not the last life's.
+        worldPosition.setFromVector(position);
+        if (emitter.worldSpace == ParticleEmitter.Space.Local) emitter.gameObject.transform.transformPoint(worldPosition, worldPosition);
     }
 
     /**

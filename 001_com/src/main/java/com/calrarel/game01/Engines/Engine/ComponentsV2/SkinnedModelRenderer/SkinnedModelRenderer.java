@@ -658,6 +658,9 @@ public class SkinnedModelRenderer extends Component implements Serializable, Mat
 
     @Override
     public void onDetach() {
+        if (vertex != null) {
+            vertex.removeUser(this);
+        }
         if (material != null) {
             material.removeRenderer(this);
         }

@@ -67,6 +67,11 @@ public class Bloom extends Filter {
             bloomModel.release();
             bloomModel = null;
         }
+
+        if (compositeModel != null) {
+            compositeModel.release();
+            compositeModel = null;
+        }
     }
 
     @Override

@@ -45,6 +45,11 @@ public class ChromaticAberration extends Filter {
             aberrationModel.release();
             aberrationModel = null;
         }
+
+        if (copyModel != null) {
+            copyModel.release();
+            copyModel = null;
+        }
     }
 
     @Override
