@@ -93,7 +93,7 @@ public class MaterialFile extends FileAsset{
 
 			@Override
 			public Object restore(Variable v,SerializationContext context) {
-				if(v.type == Variable.Type.File && !"".equals(v.str_value))
+				if(v.type == Variable.Type.File)
 				{
 					return new MaterialFile(v.str_value);
 				}
