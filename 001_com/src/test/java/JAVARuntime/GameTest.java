@@ -301,10 +301,25 @@ public class GameTest {
             turned |= Math.abs(man.transform.rotation.y) > 0.01f;
         }
         assertTrue(moved && turned);
+        man.transform.setPosition(start[0] + 1000, start[1], start[2]);
+        float fastest = 0, fastestTurn = 0;
+        for (int i = 0; i < 300; i++) {
+            float[] was = position("StickMan");
+            double yaw = Math.atan2(man.transform.rotation.y, man.transform.rotation.w);
+            float seconds = run(1);
+            float[] now = position("StickMan");
+            fastest = Math.max(fastest, (float) Math.hypot(now[0] - was[0], now[2] - was[2]) / seconds);
+            double turn = Math.IEEEremainder(2 * (Math.atan2(man.transform.rotation.y, man.transform.rotation.w) - yaw), 2 * Math.PI);
+            fastestTurn = Math.max(fastestTurn, (float) Math.abs(Math.toDegrees(turn)) / seconds);
+        }
+        assertTrue(fastest < 2.5f && fastestTurn > 60);
 
         float[] target = position("Player");
         man.transform.setPosition(target[0] + 2, target[1], target[2]);
         float seconds = run(5);
         assertTrue(position("StickMan")[0] - position("Player")[0] < 2 - 1.5f * seconds);
+        com.calrarel.game01.Engines.Engine.Vector.Vector3 forward = new com.calrarel.game01.Engines.Engine.Vector.Vector3();
+        man.transform.getForward(forward);
+        assertTrue(forward.getXCoord() < -0.9f);
     }
 }

@@ -90,10 +90,13 @@ public class Stickman extends Component {
 		switch(moveChoice){
 		case 0:
 			StickmanObject.moveInSeconds(0,0,0);
+			break;
 		case 1: 
 			StickmanObject.moveInSeconds(0,0,1);
+			break;
 		case 2: 
 			StickmanObject.moveInSeconds(0,0,2);
+			break;
 		case 3: 
 			StickmanObject.moveInSeconds(0,0,0);
 		}
@@ -102,12 +105,16 @@ public class Stickman extends Component {
 		switch(rotateChoice){
 		case 0:
 			StickmanObject.rotateInSeconds(0, 0, 0);
+			break;
 		case 1: 
 			StickmanObject.rotateInSeconds(0, 45, 0);
+			break;
 		case 2: 
 			StickmanObject.rotateInSeconds(0, -90, 0);
+			break;
 		case 3: 
 			StickmanObject.rotateInSeconds(0, 90, 0);
+			break;
 		case 4:
 			StickmanObject.rotateInSeconds(0, -45, 0);
 		}
@@ -123,7 +130,6 @@ public class Stickman extends Component {
 			// the player leaves.
 			StickmanObject.lookTo(Player);	
 			StickmanObject.moveInSeconds(0,0,3);
-			StickmanObject.setRotation(0, startRotation, 0);
 			idle = false;
 			D = true;
 		} else {
