@@ -16,4 +16,12 @@ public final class LaserCasting extends Component {
         this.instance = instance;
         instance.setRuntimeComponent(this);
     }
+
+    /**
+     * What the last cast hit; null when it hit nothing.
+     */
+    public LaserHit getHit() {
+        Thread.requestEngineThread();
+        return instance.result != null ? new LaserHit(instance.result) : null;
+    }
 }

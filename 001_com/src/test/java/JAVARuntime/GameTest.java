@@ -2,14 +2,19 @@ package JAVARuntime;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import android.util.Log;
+import android.view.MotionEvent;
 
 import com.calrarel.game01.Activities.MainActivity;
 import com.calrarel.game01.Engines.Engine.ComponentsV2.JavaComponent.JavaComponent;
 import com.calrarel.game01.Engines.Engine.ObjectOriented.Components.Component;
 import com.calrarel.game01.Engines.Engine.ObjectOriented.GameObject.GameObject;
 import com.calrarel.game01.Engines.Engine.Quaternion.Quaternion;
+import com.calrarel.game01.Engines.Engine.SupremeUI.Components.Rect.SUIRect;
 import com.calrarel.game01.Engines.Engine.SupremeUI.Components.Widgets.SUIImage;
 import com.calrarel.game01.Engines.Engine.World.World;
 
@@ -20,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -93,13 +99,13 @@ public class GameTest {
                         + " {\"type\": \"JavaComponent\", \"className\": \"Player\", \"fields\": {\"PlayerObject\": \"Player\", \"Camera\": \"Camera\","
                         + " \"CameraParent\": \"CameraParent\", \"RightHand\": \"RightHand\", \"HeartsPanel\": \"HeartsPanel\","
                         + " \"ControllerPanel\": \"ControllerPanel\", \"DeathPanel\": \"DeathPanel\", " + heartFields
-                        + "\"FullHearts\": \"" + full + "\", \"EmptyHeart\": \"" + empty + "\", \"speed\": 90, \"speedx\": 3, \"speedz\": 4, \"Life\": 30}}],"
+                        + "\"FullHearts\": \"" + full + "\", \"EmptyHeart\": \"" + empty + "\", \"speed\": 90, \"speedx\": 3, \"speedz\": 4, \"Life\": 30}}, {\"type\": \"LaserCasting\"}],"
                         + " \"children\": [{\"name\": \"CameraParent\", \"children\": [{\"name\": \"Camera\"}, {\"name\": \"RightHand\"}]}]}"),
                 body("lava", 894, 501, 1800, ", \"scale\": {\"x\": 4, \"y\": 1, \"z\": 4}", "Staticbody", "}]}"),
                 script("LavaScript", "lava", ""),
-                "{\"name\": \"StickMan\", \"transform\": {\"position\": {\"x\": 904, \"y\": 501.3, \"z\": 1742}},"
-                        + " \"components\": [{\"type\": \"JavaComponent\", \"className\": \"Stickman\", \"fields\": {\"StickmanObject\": \"StickMan\","
-                        + " \"Player\": \"Player\", \"lifes\": \"HeartsPanel\", \"panel\": \"DeathPanel\", \"spb\": \"EnemyBar\", \"buttonHit\": \"HitButton\"}}]}",
+                body("StickMan", 904, 501.3f, 1742, ", \"scale\": {\"x\": 1, \"y\": 10, \"z\": 1}", "Staticbody", "},"
+                        + " {\"type\": \"JavaComponent\", \"className\": \"Stickman\", \"fields\": {\"StickmanObject\": \"StickMan\","
+                        + " \"Player\": \"Player\", \"lifes\": \"HeartsPanel\", \"panel\": \"DeathPanel\", \"spb\": \"EnemyBar\", \"buttonHit\": \"HitButton\"}}]}"), "{\"name\": \"Enemy\"}",
                 script("Fight", "FightingButton", ""),
                 "{\"name\": \"Button attack 2\", \"enabled\": false}, {\"name\": \"Button attack 3\", \"enabled\": false},"
                         + " {\"name\": \"Button attack 4\", \"enabled\": false}, {\"name\": \"Button attack 5\", \"enabled\": false}",
@@ -321,5 +327,50 @@ public class GameTest {
         com.calrarel.game01.Engines.Engine.Vector.Vector3 forward = new com.calrarel.game01.Engines.Engine.Vector.Vector3();
         man.transform.getForward(forward);
         assertTrue(forward.getXCoord() < -0.9f);
+    }
+
+    /**
+     * A touch event at the points (x, y, x, y ...) of the UI, one a finger.
+     */
+    private void touch(int action, float... points) {
+        MotionEvent.PointerProperties[] pointers = new MotionEvent.PointerProperties[points.length / 2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[points.length / 2];
+        for (int i = 0; i < pointers.length; i++) {
+            pointers[i] = new MotionEvent.PointerProperties();
+            pointers[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = points[2 * i];
+            coords[i].y = 599 - points[2 * i + 1];
+        }
+        KeyInput.onTouch(MotionEvent.obtain(0, 0, action, pointers.length, pointers, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    /**
+     * Job 7: next to the stick man the hit button takes its lives while the player's laser is on
+     * it, and a few more hits end it; touch 1 takes away the Enemy.
+     */
+    @Test
+    public void theHitButtonEndsTheStickManAndTouchOneTheEnemy() throws Exception {
+        play();
+        ShadowLog.clear();
+        SUIRect button = (SUIRect) find("HitButton").findComponent(Component.ComponentType.SUIRect);
+        float x = button.getScreenX() + 1, y = button.getScreenY() + 1;
+        float[] at = position("Player");
+        int presses = 0;
+        for (; presses < 60 && find("StickMan").enabled; presses++) {
+            find("StickMan").transform.setPosition(at[0] + (presses == 0 ? 2 : 0), at[1], at[2] + (presses == 0 ? 0 : 2));
+            touch(MotionEvent.ACTION_DOWN, x, y);
+            run(1);
+            touch(MotionEvent.ACTION_UP, x, y);
+            run(1);
+            assertTrue(presses > 1 || find("StickMan").enabled);
+        }
+        assertFalse(find("StickMan").enabled);
+
+        touch(MotionEvent.ACTION_DOWN, x, y, 10, 10);
+        run(2);
+        touch(MotionEvent.ACTION_UP, x, y, 10, 10);
+        assertNull(find("Enemy"));
+        for (ShadowLog.LogItem line : ShadowLog.getLogsForTag("Console")) assertTrue(line.msg, line.type != Log.ERROR);
     }
 }

@@ -112,7 +112,9 @@ public class Player extends Component {
 		if(Input.getTouch(1).isPressed()){
 			if(laserCasting != null){
 				SpatialObject enemy = WorldController.findObject("Enemy");
-				enemy.destroy();
+				if(enemy != null){
+					enemy.destroy();
+				}
 			}
 		}
 	}

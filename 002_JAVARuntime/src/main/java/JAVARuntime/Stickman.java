@@ -31,7 +31,7 @@ public class Stickman extends Component {
 	
 	public int life = 100;
 	private int enemyLifes = 100;
-	private int enemyDeath;
+	private int enemyDeath = -1;
 	
 	private int playerAttack;
 	public int n;
@@ -136,8 +136,7 @@ public class Stickman extends Component {
 			idle = true;
 			D = false;
 		}
-		// EnemyHitPlayer runs first and may clear D, so PlayerHitEnemy acts only on frames where D
-		// is still true.
+		// Both hit only while D is true, that is while the player is in range.
 		EnemyHitPlayer();
 		PlayerHitEnemy();
 	}
@@ -149,7 +148,6 @@ public class Stickman extends Component {
 			// n is 0..39 each frame. r goes up by one only while it is below n, and a hit of n
 			// damage lands when r equals n.
 			n = dmg.nextInt(40);
-			D = false;
 			if(r < n){
 				r++;
 			} else if(r == n){
@@ -173,13 +171,14 @@ public class Stickman extends Component {
 	public void PlayerHitEnemy(){
 		if(D){
 			if(buttonHit.isDown()){
-				// Damage is 0..39 per press. The death countdown branches run only when the hit
-				// object is not named "StickMan".
-				if("StickMan".equals(laserHit.getObject().getName())){
+				// Damage is 0..39 per press while the player's laser is on "StickMan". Once
+				// enemyLifes is below 0, each press counts down a death of 0..9 presses instead.
+				laserHit = ((LaserCasting) Player.findComponent("LaserCasting")).getHit();
+				if(enemyLifes >= 0 && laserHit != null && "StickMan".equals(laserHit.getObject().getName())){
 					Random dmg = new Random();
 					playerAttack = dmg.nextInt(40);
 					enemyLifes -= playerAttack;
-				}else if(enemyLifes < 0){
+				}else if(enemyLifes < 0 && enemyDeath < 0){
 					Random dmg = new Random();
 					enemyDeath = dmg.nextInt(10); 
 				} else if(enemyDeath > 0){
