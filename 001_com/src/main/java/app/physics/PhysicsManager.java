@@ -217,7 +217,9 @@ public class PhysicsManager {
     }
 
     public static ContactManifold createManifoldWithDistance(PhysicsController a, PhysicsController b, float distance) {
-        return buildManifold(a, b, null, 0f, null, distance);
+        ContactManifold m = buildManifold(a, b, null, 0f, null, 0f);
+        m.distance = distance;
+        return m;
     }
 
     /**
@@ -300,6 +302,7 @@ public class PhysicsManager {
      */
     public final void flushPendingRemovals() {
         controllers.removeAll(pendingRemovals);
+        registeredControllers.removeAll(pendingRemovals);
         pendingRemovals.clear();
     }
 
