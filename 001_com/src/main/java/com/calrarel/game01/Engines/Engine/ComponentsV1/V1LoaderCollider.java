@@ -50,11 +50,11 @@ public class V1LoaderCollider implements Serializable {
         collider.shape = sh;
         // modelFile is copied as is and may be null.
         collider.modelFile = modelFile;
-        // A null vector is replaced by a new Vector3. A non-null one is assigned as the same
-        // reference.
+        // A null offset becomes zero and a null scale one, as in Collider. A non-null vector is
+        // assigned as the same reference.
         collider.offsetPosition = (offsetPosition == null ? new Vector3() : offsetPosition);
-        collider.scale = (scale == null ? new Vector3() : scale);
-        collider.active = showGizmo;
+        collider.scale = (scale == null ? new Vector3(1.0f) : scale);
+        collider.active = true;
         return collider;
     }
 
