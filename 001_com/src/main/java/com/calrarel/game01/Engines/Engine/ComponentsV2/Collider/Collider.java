@@ -345,19 +345,15 @@ public class Collider extends Component implements Serializable
         // The parent hierarchy is combined with the local offset and scale. The result becomes
         // worldMatrix below.
         worldTransform.multiply(scaledTransform, scaledTransform);
-        // Sphere and capsule need uniform scale, so the diagonal is set to its largest entry. For
-        // example, 1, 3, 2 becomes 3, 3, 3.
+        // Sphere and capsule need uniform scale, so each axis takes the largest axis scale and the
+        // rotation stays. For example, 1, 3, 2 becomes 3, 3, 3.
         if(shape==ShapeType.SphereCollider){
-            float maxScale= MathUtils.max(MathUtils.max(scaledTransform.m00,scaledTransform.m11),scaledTransform.m22);
-            scaledTransform.m22=maxScale;
-            scaledTransform.m11=maxScale;
-            scaledTransform.m00=maxScale;
+            float maxScale= MathUtils.max(MathUtils.max(scaledTransform.getScaleX(),scaledTransform.getScaleY()),scaledTransform.getScaleZ());
+            scaledTransform.setTransform(scaledTransform.getTranslation(),scaledTransform.getRotation(),new Vector3(maxScale));
         }
         if(shape==ShapeType.CapsuleCollider){
-            float maxScale= MathUtils.max(MathUtils.max(scaledTransform.m00,scaledTransform.m11),scaledTransform.m22);
-            scaledTransform.m22=maxScale;
-            scaledTransform.m11=maxScale;
-            scaledTransform.m00=maxScale;
+            float maxScale= MathUtils.max(MathUtils.max(scaledTransform.getScaleX(),scaledTransform.getScaleY()),scaledTransform.getScaleZ());
+            scaledTransform.setTransform(scaledTransform.getTranslation(),scaledTransform.getRotation(),new Vector3(maxScale));
         }
         if(gameObject.getTag().equalsIgnoreCase("Wall")){
             if(shape==ShapeType.BoxCollider){
@@ -379,16 +375,12 @@ public class Collider extends Component implements Serializable
         scaledTransform.multiply(worldTransform, scaledTransform);
 
         if(shape == ShapeType.SphereCollider){
-            float maxScale= MathUtils.max(MathUtils.max(scaledTransform.m00,scaledTransform.m11),scaledTransform.m22);
-            scaledTransform.m22=maxScale;
-            scaledTransform.m11=maxScale;
-            scaledTransform.m00=maxScale;
+            float maxScale= MathUtils.max(MathUtils.max(scaledTransform.getScaleX(),scaledTransform.getScaleY()),scaledTransform.getScaleZ());
+            scaledTransform.setTransform(scaledTransform.getTranslation(),scaledTransform.getRotation(),new Vector3(maxScale));
         }
         if(shape == Collider.ShapeType.CapsuleCollider){
-            float maxScale= MathUtils.max(MathUtils.max(scaledTransform.m00,scaledTransform.m11),scaledTransform.m22);
-            scaledTransform.m22=maxScale;
-            scaledTransform.m11=maxScale;
-            scaledTransform.m00=maxScale;
+            float maxScale= MathUtils.max(MathUtils.max(scaledTransform.getScaleX(),scaledTransform.getScaleY()),scaledTransform.getScaleZ());
+            scaledTransform.setTransform(scaledTransform.getTranslation(),scaledTransform.getRotation(),new Vector3(maxScale));
         }
 
         // ── pivot (localTransform) ──
@@ -873,7 +865,7 @@ public class Collider extends Component implements Serializable
                             }
                             else {
                                 // For sphere and capsule these scales are already equal, because
-                                // updateMatrices forced the diagonal to its largest entry.
+                                // updateMatrices gave every axis the largest axis scale.
                                 float x = wtcom.getScaleX();
                                 float y = wtcom.getScaleY();
                                 float z = wtcom.getScaleZ();
@@ -955,6 +947,8 @@ public class Collider extends Component implements Serializable
         copy.modelFile = modelFile;
         copy.offsetPosition = getOffsetPosition().clone();
         copy.scale = getScale().clone();
+        copy.capsuleLength = capsuleLength;
+        copy.capsuleWidth = capsuleWidth;
         copy.active = true;
         copy.braneVan = ColliderComponent.createFrom(braneVan);
         return copy;
