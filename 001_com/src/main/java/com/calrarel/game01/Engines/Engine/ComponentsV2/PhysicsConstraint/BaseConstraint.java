@@ -205,7 +205,7 @@ public class BaseConstraint extends Component implements Serializable {
 
     private void tryConnect() {
         if (connected || !ObjectUtils.isValid(pointA) || !ObjectUtils.isValid(pointB)) return;
-        // anchorsCaptured is never reset in this class, so later connects reuse the first capture.
+        // disconnect clears anchorsCaptured, so each connect captures the anchors where they are.
         if (!anchorsCaptured) {
             TransformHelper.toLocal(localPointA, pointA);
             TransformHelper.toLocal(localPointB, pointB);
@@ -292,6 +292,7 @@ public class BaseConstraint extends Component implements Serializable {
             solverConstraint = null;
         }
         connected = false;
+        anchorsCaptured = false;
     }
 
     /**
