@@ -250,6 +250,7 @@ public class DirectionalDoor extends Component
             }
             else
             {
+                closeTimer=0f;
                 gameObject.getTransform().lerpPosition(closedPosition, movementSpeed * Time.getDeltaTime());
             }
         }

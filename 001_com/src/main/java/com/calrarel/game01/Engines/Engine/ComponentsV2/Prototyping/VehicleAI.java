@@ -152,6 +152,7 @@ public class VehicleAI extends Component {
                         VehicleAIWheel wheel = (VehicleAIWheel) wheels.get(i);
 
                         VehicleWheel w = wheel.getVehicleWheel();
+                        if (w == null) continue;
 
                         if (wheel.isSteerWheel())
                             w.setSteerAngle(maxSteerAngle * steerDirection);
