@@ -163,6 +163,7 @@ public class VoxelPlayerController extends Component {
         clone.walkSpeed = walkSpeed;
         clone.runSpeed = runSpeed;
         clone.joystickName = joystickName;
+        clone.runButton = runButton;
         clone.horizontalSlideName = horizontalSlideName;
         clone.horizontalSlideSens = horizontalSlideSens;
         return clone;
