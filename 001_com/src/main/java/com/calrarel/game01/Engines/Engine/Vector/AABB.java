@@ -120,6 +120,7 @@ public class AABB extends BoundingVolume implements Serializable {
     public void reset()
     {
         cy = cx = cz = yn = xn = zn = y = x = z = 0.0F;
+        radius = 0.0F;
     }
 
     public void setCx(float cx) {

@@ -872,7 +872,7 @@ public class Vector3 extends BaseVector implements Serializable {
     }
 
     public Vector3 perpendicular() {
-        if (getZCoord() < getXCoord()) {
+        if (Math.abs(getZCoord()) < Math.abs(getXCoord())) {
             // Each branch builds a vector whose dot product with this one is zero by construction.
             // The result is not normalized.
             return new Vector3(getYCoord(), -getXCoord(), 0.0f);
