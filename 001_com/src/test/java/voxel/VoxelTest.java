@@ -169,7 +169,8 @@ public class VoxelTest {
 
     @Test
     public void theVoxelPlayerWalksOrRunsByTheJoystickAndTurnsByTheSlide() throws Exception {
-        World world = play("{\"name\": \"Player\", \"components\": [{\"type\": \"VoxelPlayerController\", \"walkSpeed\": 2, \"runSpeed\": 6, \"horizontalSlideSens\": 90}]}");
+        World world = play("{\"name\": \"Player\", \"components\": [{\"type\": \"VoxelPlayerController\", \"walkSpeed\": 2, \"runSpeed\": 6, \"horizontalSlideSens\": 90}]},"
+                + " {\"name\": \"Sprinter\", \"components\": [{\"type\": \"VoxelPlayerController\", \"runButton\": \"sprint\"}]}");
         GameObject player = world.findObject("Player");
         KeyInput.define(new String[]{"run"}, new String[]{"joystick", "slide"});
         KeyInput.findAxis("joystick").getValue().set(1, 0.5f);
@@ -178,6 +179,8 @@ public class VoxelTest {
         frames.onDrawFrame(null);
         assertEquals(-2 * Time.getDeltaTime(), player.transform.getPositionX(), 1e-5f);
         assertEquals(Time.getDeltaTime(), player.transform.getPositionZ(), 1e-5f);
+        KeyInput.sendKey("sprint", true, true, false);
+        assertTrue(((VoxelPlayerController) world.findObject("Sprinter").clone().getComponent(0)).isRunPressed());
 
         KeyInput.sendKey("run", true, true, false);
         float x = player.transform.getPositionX();

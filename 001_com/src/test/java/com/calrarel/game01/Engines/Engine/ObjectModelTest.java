@@ -105,6 +105,7 @@ public class ObjectModelTest {
         assertEquals(90f, Vector3.angle(new Vector3(1, 0, 0), new Vector3(0, 1, 0)), 1e-4f);
         assertEquals(0f, Vector3.angle(new Vector3(1, 1, 1), new Vector3(2, 2, 2)), 1e-2f);
         assertEquals(0f, Vector3.angle(new Vector3(), new Vector3(0, 1, 0)), 0f);
+        assertEquals(90f, Vector3.angle(new Vector3(0, 0, -1), new Vector3(0, 0, -1).perpendicular()), 1e-4f);
         Vector2 divided = new Vector2(6, 8).divideInto(new Vector3(2, 4, 1), new Vector2());
         assertEquals(3f, divided.x, 0f);
         assertEquals(2f, divided.y, 0f);

@@ -151,13 +151,25 @@ public class PhysicsTest {
         find("Floor").transform.setPosition(0, -1, 0);
         run(40);
         assertEquals(0f, y("Crate"), 0.05f);
+        PhysicsController floor = body("Floor");
         GameObjectUtils.destroy(find("Floor"));
         run(20);
         assertTrue(y("Crate") < -0.5f);
         assertEquals(1, world.physics.dynamicsWorld.getNumCollisionObjects());
+        world.physics.addController(floor);
+        assertTrue(world.physics.controllers.contains(floor));
 
         assertThrows(JsonParseException.class, () -> play(object("Jelly", at(0, 0, 0), "Jelly", COLLIDER)));
         assertThrows(JsonParseException.class, () -> play("{\"data\": {\"physics\": {\"controller\": {\"mass\": 2}}}}"));
+    }
+
+    @Test
+    public void aLegacyBodyWithALegacyColliderFallsOntoTheBoxLikeACurrentOne() throws Exception {
+        play(FLOOR, "{\"name\": \"Old\", \"transform\": {" + at(0, 3, 0) + "}, \"componentsV1\": [{\"type\": \"Rigidbody\","
+                + " \"rigidbody\": {\"mass\": 2}}, {\"type\": \"Collider\", \"collider\": {}}]}");
+        run(70);
+        assertEquals(1f, y("Old"), 0.05f);
+        assertTrue(((Collider) find("Old").findComponent(Component.ComponentType.Collider)).active);
     }
 
     @Test
@@ -242,7 +254,9 @@ public class PhysicsTest {
                 object("Pill", scaled(0, 2, 2, 2), "Staticbody",
                         collider("\"shape\": \"CapsuleCollider\", \"capsuleLength\": 4, \"capsuleWidth\": 1")),
                 object("Hull", scaled(5, 2, 3, 1), "Staticbody", collider("\"shape\": \"ConvexModel\"")),
-                object("Mesh", scaled(10, 2, 3, 1), "Staticbody", collider("\"shape\": \"Model\", " + quad)));
+                object("Mesh", scaled(10, 2, 3, 1), "Staticbody", collider("\"shape\": \"Model\", " + quad)),
+                "{\"name\": \"Stand\", \"transform\": {" + at(15, 0, 0) + "}, \"children\": [" + object("Turned",
+                        "\"rotation\": {\"w\": 0.7071, \"y\": 0.7071}", "Staticbody", collider("\"shape\": \"SphereCollider\"")) + "]}");
         Vertex cube = new Vertex();
         cube.setVertices(new NativeFloatBuffer(new float[]{-.5f, -.5f, -.5f, .5f, -.5f, -.5f, .5f, .5f, -.5f, -.5f, .5f, -.5f,
                 -.5f, -.5f, .5f, .5f, -.5f, .5f, .5f, .5f, .5f, -.5f, .5f, .5f}));
@@ -253,6 +267,10 @@ public class PhysicsTest {
         assertExtent("Pill", 0.5f, 1.5f, 0.5f);
         assertExtent("Hull", 1, 1.5f, 0.5f);
         assertExtent("Mesh", 2, 3, 0);
+        assertExtent("Turned", 0.5f, 0.5f, 0.5f);
+        Collider twin = (Collider) find("Pill").clone().findComponent(Component.ComponentType.Collider);
+        assertEquals(4f, twin.getCapsuleLength(), 0f);
+        assertEquals(1f, twin.getCapsuleWidth(), 0f);
         for (String name : new String[]{"Box", "Ball", "Hull", "Mesh"}) {
             find(name).transform.setScale(find(name).transform.getScale().clone().scaleInPlace(2));
         }
@@ -343,6 +361,12 @@ public class PhysicsTest {
         assertTrue(apart < 0.15f);
         assertTrue(pointLowest < 4.5f);
         assertEquals(5f, hingeLowest, 0.3f);
+
+        // A pin moved and turned drops the joint, which joins again at the pin's new place.
+        find("PointPinB").transform.setPosition(0, 0, 1);
+        find("PointPinB").transform.setRotation(0.7071f, 0, 0.7071f, 0);
+        run(60);
+        assertTrue(gap("Point") < 0.15f);
     }
 
     /** How far apart the anchors of the constraint are. */
@@ -361,7 +385,7 @@ public class PhysicsTest {
         return """
                 {"name": "%1$sA", "info": {"guid": {"unique": "%1$sA"}}, "transform": {"position": {"y": 5, "z": %2$s}},
                  "data": {"physics": {"controller": {"type": "Rigidbody", "mass": 5000, "useGravity": false}}},
-                 "components": [{"type": "Collider"}, {"type": "%1$sConstraint", "objectAGUID": {"value": "%1$sA"},
+                 "components": [{"type": "Collider"}, {"type": "%1$sConstraint", "lerpSpeed": 10, "objectAGUID": {"value": "%1$sA"},
                    "objectBGUID": {"value": "%1$sB"}, "pointAGUID": {"value": "%1$sPinA"}, "pointBGUID": {"value": "%1$sPinB"}}],
                  "children": [{"name": "%1$sPinA", "info": {"guid": {"unique": "%1$sPinA"}}, "transform": {"position": {"x": 1}}}]},
                 {"name": "%1$sB", "info": {"guid": {"unique": "%1$sB"}}, "transform": {"position": {"x": 2, "y": 5, "z": %2$s}},
