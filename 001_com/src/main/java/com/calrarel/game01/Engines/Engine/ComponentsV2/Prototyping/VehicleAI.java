@@ -125,7 +125,7 @@ public class VehicleAI extends Component {
                 gameObject.transform.getForward(objectPosition);
 
                 targetDirection.setFromVector(targetPosition);
-                targetDirection.subtractInPlace(gameObject.transform.getPosition());
+                targetDirection.subtractComponentsInPlace(gameObject.transform.getGlobalX(), gameObject.transform.getGlobalY(), gameObject.transform.getGlobalZ());
                 targetDirection.normalizeInPlace();
 
                 var fwdDot = Vector3.dot(objectPosition, targetDirection);

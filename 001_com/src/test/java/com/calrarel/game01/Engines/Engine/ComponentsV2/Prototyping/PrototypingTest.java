@@ -118,9 +118,11 @@ public class PrototypingTest {
                  "data": {"physics": {"controller": {"type": "Staticbody"}}}, "components": [{"type": "Collider"}]},
                 {"name": "GoalL", "info": {"guid": {"unique": "GoalL"}}, "transform": {"position": {"x": -60, "z": 20}}},
                 {"name": "GoalR", "info": {"guid": {"unique": "GoalR"}}, "transform": {"position": {"x": 60, "z": 20}}},
-                """ + car("L", -10) + "," + car("R", 10));
+                {"name": "GoalF", "info": {"guid": {"unique": "GoalF"}}, "transform": {"position": {"x": 30, "z": 60}}},
+                """ + car("L", -10) + "," + car("R", 10) + "," + car("F", 50));
         run(60);
         GameObject left = find("CarL"), right = find("CarR");
+        assertTrue(find("CarF").transform.getPositionX() < 49.7f);
         assertTrue(left.transform.getPositionZ() > 1);
         assertTrue(right.transform.getPositionZ() > 1);
         assertTrue(left.transform.getPositionX() < -10.3f);
