@@ -62,11 +62,11 @@ public final class AnimationFile extends FileAsset
 				return new AnimationFile();
 			}
 
-			// Any variable type other than File yields null.
+			// Any variable type other than File, or the empty path saved for null, yields null.
 			@Override
 			public Object restore(Variable v, SerializationContext sc)
 			{
-				if (v.type == Variable.Type.File)
+				if (v.type == Variable.Type.File && !"".equals(v.str_value))
 					return new AnimationFile(v.str_value);
 				return null;
 			}

@@ -54,7 +54,7 @@ public class FontFile extends FileAsset {
 
             @Override
             public Object restore(Variable variable, SerializationContext context) {
-                if (variable.type == Variable.Type.File) {
+                if (variable.type == Variable.Type.File && !"".equals(variable.str_value)) {
                     return new FontFile(variable.str_value);
                 }
                 return null;

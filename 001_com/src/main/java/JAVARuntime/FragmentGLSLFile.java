@@ -55,7 +55,7 @@ public class FragmentGLSLFile extends FileAsset {
 
             @Override
             public Object restore(Variable variable, SerializationContext context) {
-                if (variable.type == Variable.Type.File) {
+                if (variable.type == Variable.Type.File && !"".equals(variable.str_value)) {
                     return new FragmentGLSLFile(variable.str_value);
                 }
                 return null;

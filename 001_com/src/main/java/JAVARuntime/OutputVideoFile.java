@@ -62,7 +62,7 @@ public class OutputVideoFile extends FileAsset {
             public Object restore(Variable v, SerializationContext context) {
                 // Only File-typed variables restore; any other type yields null rather than an
                 // exception.
-                if (v.type==Variable.Type.File)
+                if (v.type==Variable.Type.File && !"".equals(v.str_value))
                     return new OutputVideoFile(v.str_value);
                 return null;
             }
@@ -74,8 +74,8 @@ public class OutputVideoFile extends FileAsset {
                 OutputVideoFile o = (OutputVideoFile) objectToWrite;
                 if(o!=null)
                     return new Variable(key,o.getFilePath(), Variable.Type.File);
-                // Null still saves a File-typed entry with an empty path, which restore then turns
-                // into an OutputVideoFile rather than null.
+                // Null still saves a File-typed entry with an empty path, which restore turns back
+                // into null.
                 return new Variable(key,"", Variable.Type.File);
             }
         });

@@ -84,7 +84,7 @@ public class SoundFile extends FileAsset {
             public Object restore(Variable data, SerializationContext context) {
                 // Only File typed variables restore; any other type yields null rather than an
                 // exception.
-                if (data.type == Variable.Type.File)
+                if (data.type == Variable.Type.File && !"".equals(data.str_value))
                     return new SoundFile(data.str_value);
                 return null;
             }
@@ -97,8 +97,8 @@ public class SoundFile extends FileAsset {
                 if (material != null) {
                     return new Variable(id, material.getFilePath(), Variable.Type.File);
                 }
-                // A null object still saves as a File variable with an empty path, so restoring it
-                // gives a SoundFile with an empty path, not null.
+                // A null object still saves as a File variable with an empty path, which restore
+                // turns back into null.
                 return new Variable(id, "", Variable.Type.File);
             }
         });

@@ -58,7 +58,7 @@ public class TextureFile extends FileAsset {
             public Object restore(Variable var, SerializationContext context) {
                 // Only File-typed variables are restored; any other type yields null, and
                 // str_value is used as the file path.
-                if(var.type == Variable.Type.File) {
+                if(var.type == Variable.Type.File && !"".equals(var.str_value)) {
                     return new TextureFile(var.str_value);
                 }
 
@@ -75,8 +75,8 @@ public class TextureFile extends FileAsset {
                     return new Variable(var_name, instance_castted.getFilePath(), Variable.Type.File);
                 }
                 else {
-                    // A null instance is still saved as a File variable with an empty path, so
-                    // restore gives back a TextureFile, not null.
+                    // A null instance is still saved as a File variable with an empty path, which
+                    // restore turns back into null.
                     return new Variable(var_name, "", Variable.Type.File);
                 }
             }
@@ -119,7 +119,8 @@ public class TextureFile extends FileAsset {
             @Override
             public Object restore(Variable var, SerializationContext context) {
                 // This save/restore pair mirrors the one in genericInterface; change both together
-                // so the two handles read the same data.
+                // so the two handles read the same data. Only the generic one turns the empty path
+                // saved for null back into null.
                 if(var.type == Variable.Type.File) {
                     return new TextureFile(var.str_value);
                 }

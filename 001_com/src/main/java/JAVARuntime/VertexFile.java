@@ -62,16 +62,15 @@ public class VertexFile extends FileAsset {
 
                     @Override
                     public Object restore(Variable state, SerializationContext context) {
-                        if (state.type == Variable.Type.File) {
+                        if (state.type == Variable.Type.File && !"".equals(state.str_value)) {
                             return new VertexFile(state.str_value);
                         }
                         return null;
                     }
 
                     // The cast lets null through but throws ClassCastException for any other
-                    // class. A null object is saved as an empty path that is still typed File. On
-                    // restore that entry gives a VertexFile with an empty path, not null, because
-                    // only the type is checked.
+                    // class. A null object is saved as an empty path that is still typed File, and
+                    // restore turns that entry back into null.
                     @Override
                     public Variable save(String name, Object object, SerializationContext context) {
                         VertexFile instance = (VertexFile) object;

@@ -61,7 +61,7 @@ public class VertexGLSLFile extends FileAsset {
             public Object restore(Variable variable, SerializationContext serializationContext) {
                 // Only File-typed variables are restored; any other type gives null, not an
                 // instance.
-                if(variable.type == Variable.Type.File){
+                if(variable.type == Variable.Type.File && !"".equals(variable.str_value)){
                     return new VertexGLSLFile(variable.str_value);
                 }
                 return null;
@@ -76,8 +76,8 @@ public class VertexGLSLFile extends FileAsset {
                 if(value != null){
                     return new Variable(s, value.getFilePath(), Variable.Type.File);
                 }
-                // A null reference is still written with the File type, so restore accepts the
-                // entry.
+                // A null reference is still written with the File type and an empty path, which
+                // restore turns back into null.
                 return new Variable(s, "", Variable.Type.File);
             }
         });

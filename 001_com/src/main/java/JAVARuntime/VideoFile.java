@@ -60,8 +60,9 @@ public class VideoFile extends FileAsset {
 
             @Override
             public Object restore(Variable variable, SerializationContext serializationContext) {
-                // A variable of any type other than File restores to null.
-                if(variable.type == Variable.Type.File){
+                // A variable of any type other than File, or the empty path saved for null,
+                // restores to null.
+                if(variable.type == Variable.Type.File && !"".equals(variable.str_value)){
                     return new VideoFile(variable.str_value);
                 }
                 return null;
@@ -75,7 +76,7 @@ public class VideoFile extends FileAsset {
                 if(value != null){
                     return new Variable(s, value.getFilePath(), Variable.Type.File);
                 }
-                // The null case keeps the File type, so restore still builds an instance from it.
+                // The null case keeps the File type; restore turns its empty path back into null.
                 return new Variable(s, "", Variable.Type.File);
             }
         });

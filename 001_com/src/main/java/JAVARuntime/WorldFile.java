@@ -56,7 +56,7 @@ public class WorldFile extends FileAsset {
             public Object restore(Variable data, SerializationContext ctx) {
 
                 // Only File variables restore; any other type yields null instead of throwing.
-                if (data.type == Variable.Type.File)
+                if (data.type == Variable.Type.File && !"".equals(data.str_value))
                     return new WorldFile(data.str_value);
 
                 return null;
@@ -71,8 +71,8 @@ public class WorldFile extends FileAsset {
                 if (file != null)
                     return new Variable(name, file.getFilePath(), Variable.Type.File);
 
-                // A null reference still saves as a File variable with an empty path, so restoring
-                // it yields a WorldFile rather than null.
+                // A null reference still saves as a File variable with an empty path, which
+                // restore turns back into null.
                 return new Variable(name, "", Variable.Type.File);
             }
 

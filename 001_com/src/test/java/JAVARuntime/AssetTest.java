@@ -80,6 +80,7 @@ public class AssetTest {
             assertEquals(Variable.Type.File, saved.type);
             assertEquals("Files/stone", ((FileAsset) generic.restore(saved, null)).getFilePath());
             assertEquals("", ((FileAsset) inspector.restore(inspector.save("field", null, null), null)).getFilePath());
+            assertNull(generic.restore(generic.save("field", null, null), null));
             assertNull(generic.restore(new Variable("field", "Files/stone"), null));
             assertTrue(inspector.match(type.getName(), null));
             assertEquals(type.getName(), asset.toString());

@@ -29,7 +29,6 @@ import app.vertex.VertexLoader;
 import graphics.FrameRenderer;
 import input.KeyInput;
 import worlds.WorldHolder;
-import x0.GenericCallbacks;
 
 /**
  * Scripts in a world, run by the player's frame loop.
@@ -104,8 +103,6 @@ public class ScriptingTest {
         assertEquals(255, mover.sky.evaluate(1).instance.getBlue());
         frames.onDrawFrame(null);
         assertEquals(4, ((ModelRenderer) mover.myObject.findComponent("ModelRenderer")).instance.getVertex().getVertexCount());
-        GenericCallbacks material = MaterialFile.genericInterface().callbacks;
-        assertNull(material.restore(material.save("material", null, null), null));
     }
 
     /**
