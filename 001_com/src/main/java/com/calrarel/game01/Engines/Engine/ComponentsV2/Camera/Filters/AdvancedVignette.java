@@ -44,6 +44,21 @@ public class AdvancedVignette extends Filter {
     }
 
     @Override
+    public void release() {
+        super.release();
+
+        if (vignetteModel != null) {
+            vignetteModel.release();
+            vignetteModel = null;
+        }
+
+        if (copyModel != null) {
+            copyModel.release();
+            copyModel = null;
+        }
+    }
+
+    @Override
     public void apply(FrameBuffer screen, Camera camera) {
         super.apply(screen, camera);
 
