@@ -27,7 +27,7 @@ import registry.ComponentDescriptor;
 
 import app.vertex.VertexLoader;
 
-import maths.MathUtils2;
+import math.MathUtils;
 
 import scene.GameObjectUtils;
 import scene.render.ChunkObject;
@@ -110,7 +110,7 @@ public class HPOP extends Component implements Serializable {
     /**
      * Each instance draws its own value between 0.8 and 1.2.
      */
-    public transient float randomScale = MathUtils2.randomRange(0.8F, 1.2F);
+    public transient float randomScale = MathUtils.randomRange(0.8F, 1.2F);
     public transient AtomicInteger progressPercent = new AtomicInteger();
     public boolean needsRebake = false;
     /**

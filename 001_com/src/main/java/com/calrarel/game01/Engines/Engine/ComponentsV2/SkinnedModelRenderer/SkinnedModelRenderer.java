@@ -14,7 +14,7 @@ import app.render.batch.MaterialLoader;
 import math.Matrix4;
 import app.vertex.VertexLoader;
 import math.FloatArrays;
-import maths.MathUtils2;
+import math.MathUtils;
 import utils.ObjectUtils;
 import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
@@ -839,7 +839,7 @@ public class SkinnedModelRenderer extends Component implements Serializable, Mat
         // A random id makes the next update unlikely to see a matching transform version, so the
         // given matrix usually lasts one frame before the transform overwrites it.
         FloatArrays.copy(matrix, this.renderMatrix);
-        renderMatrixId = MathUtils2.randomInt(-999999, 999999);
+        renderMatrixId = MathUtils.randomInt(-999999, 999999);
     }
 
     public interface ProgressListener {
