@@ -1,6 +1,6 @@
 package JAVARuntime;
 
-import r0.AdmobNative;
+import ads.AdmobNative;
 
 /** Admob-specific runtime interface */
 public class Admob

@@ -3,11 +3,11 @@ package JAVARuntime;
 import com.calrarel.game01.Engines.Engine.Animation.FrameEntry;
 import com.calrarel.game01.Engines.Engine.ComponentsV2.SkeletonBone.Utils.SBoneTransform;
 
-import d0.SerializedCtor;
+import annotations.SerializedCtor;
 
 import engine.EngineDispatcher;
 
-import t.ExposedMember;
+import api.ExposedMember;
 
 /** Animation frame entry */
 public final class AnimationEntry

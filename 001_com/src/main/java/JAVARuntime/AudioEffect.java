@@ -1,6 +1,6 @@
 package JAVARuntime;
 
-import t.ExposedMember;
+import api.ExposedMember;
 
 /**
  * An effect on sound, as scripts see it: the face of an engine effect.

@@ -1,6 +1,6 @@
 package JAVARuntime;
 
-import t.ExposedMember;
+import api.ExposedMember;
 
 /**
  * A named two-dimensional input, such as a joystick, as scripts see it.

@@ -1,6 +1,6 @@
 package JAVARuntime;
 
-import t.ExposedMember;
+import api.ExposedMember;
 
 /**
  * A light blinking through a pattern, as scripts see it.

@@ -1,6 +1,6 @@
 package JAVARuntime;
 
-import t.ExposedMember;
+import api.ExposedMember;
 
 /**
  * A walking character's body, as scripts see it: it jumps, falls with or without gravity and

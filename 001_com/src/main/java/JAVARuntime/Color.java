@@ -2,7 +2,7 @@ package JAVARuntime;
 
 import com.calrarel.game01.Engines.Engine.Color.ColorINT;
 
-import t.ExposedMember;
+import api.ExposedMember;
 
 /**
  * A color for scripts: red, green, blue and alpha, kept in an engine ColorINT (0..255 a channel).

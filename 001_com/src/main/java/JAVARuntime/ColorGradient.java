@@ -7,19 +7,19 @@ import com.calrarel.game01.Engines.Utils.Variable;
 
 import java.util.Objects;
 
-import t.ExposedMember;
+import api.ExposedMember;
 
 import files.FileLoader;
 
 import math.MathUtils;
 
-import b0.StringNormalizer;
+import text.StringNormalizer;
 
-import x0.InspectorHandle;
-import x0.InspectorCallbacks;
-import x0.GenericHandle;
-import x0.GenericCallbacks;
-import x0.SerializationContext;
+import serialization.InspectorHandle;
+import serialization.InspectorCallbacks;
+import serialization.GenericHandle;
+import serialization.GenericCallbacks;
+import serialization.SerializationContext;
 
 /**
  * Wraps a Gradient. Saving and restoring go through the two handle factories below, which store

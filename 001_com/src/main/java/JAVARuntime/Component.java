@@ -1,6 +1,6 @@
 package JAVARuntime;
 
-import t.ExposedMember;
+import api.ExposedMember;
 
 /**
  * A component as scripts see it: the base of every script and of the script-side face of each

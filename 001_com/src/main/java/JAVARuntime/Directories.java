@@ -1,6 +1,6 @@
 package JAVARuntime;
 
-import f7.InternalPaths;
+import paths.InternalPaths;
 
 import paths.AppPaths;
 

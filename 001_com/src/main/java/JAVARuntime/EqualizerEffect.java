@@ -2,7 +2,7 @@ package JAVARuntime;
 
 import com.calrarel.game01.Engines.Engine.ComponentsV2.Sound.Effects.Equalizer;
 
-import t.ExposedMember;
+import api.ExposedMember;
 
 import math.MathUtils;
 

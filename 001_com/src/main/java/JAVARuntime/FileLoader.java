@@ -1,6 +1,6 @@
 package JAVARuntime;
 
-import f7.TextFiles;
+import files.TextFiles;
 
 import java.io.IOException;
 

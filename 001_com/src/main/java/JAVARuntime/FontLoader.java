@@ -1,10 +1,10 @@
 package JAVARuntime;
 
-import d0.SerializedCtor;
+import annotations.SerializedCtor;
 
 import engine.EngineDispatcher;
 
-import t.ExposedMember;
+import api.ExposedMember;
 
 import fonts.EngineFont;
 

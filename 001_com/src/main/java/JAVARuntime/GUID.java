@@ -1,6 +1,6 @@
 package JAVARuntime;
 
-import t.ExposedMember;
+import api.ExposedMember;
 
 /**
  * Script-facing wrapper around the engine GUID, exposing its duplicable and unique parts as

@@ -1,6 +1,6 @@
 package JAVARuntime;
 
-import t.ExposedMember;
+import api.ExposedMember;
 
 @ClassCategory(cat = "HPOP")
 public class HPO

@@ -1,6 +1,6 @@
 package JAVARuntime;
 
-import t.ExposedMember;
+import api.ExposedMember;
 
 /**
  * A hinge between two bodies, as scripts see it.
@@ -8,10 +8,10 @@ import t.ExposedMember;
 @ClassCategory(cat = {"Physics", "Components"})
 public final class HingeConstraint extends Component {
     @ExposedMember
-    public final transient app.physics3.HingeConstraintComponent instance;
+    public final transient app.physics.HingeConstraintComponent instance;
 
     @ExposedMember
-    public HingeConstraint(app.physics3.HingeConstraintComponent instance) {
+    public HingeConstraint(app.physics.HingeConstraintComponent instance) {
         super(instance);
         this.instance = instance;
         instance.setRuntimeComponent(this);

@@ -1,6 +1,6 @@
 package JAVARuntime;
 
-import t.ExposedMember;
+import api.ExposedMember;
 
 /**
  * A named key as scripts see it: pressed while held, down on the frame it was pressed and up on

@@ -1,7 +1,7 @@
 package JAVARuntime;
 
 import raycast.RaycastResult;
-import t.ExposedMember;
+import api.ExposedMember;
 
 /**
  * What a laser hit, as scripts see it.

@@ -1,12 +1,12 @@
 package JAVARuntime;
 
-import d0.SerializedCtor;
+import annotations.SerializedCtor;
 
 import org.luaj.vm2.LuaValue;
 
 import engine.EngineDispatcher;
 
-import t.ExposedMember;
+import api.ExposedMember;
 
 /**
  * Component used to load lua scripts and send requests to them.

@@ -4,7 +4,7 @@ import textures.Texture2;
 
 import com.calrarel.game01.Engines.Utils.Variable;
 
-import b0.StringNormalizer;
+import text.StringNormalizer;
 
 import textureloading.TextureLoader;
 
@@ -12,15 +12,15 @@ import inspector.InspectorField;
 
 import engine.EngineDispatcher;
 
-import t.ExposedMember;
+import api.ExposedMember;
 
 import files.FileLoader;
 
-import x0.GenericCallbacks;
-import x0.GenericHandle;
-import x0.InspectorCallbacks;
-import x0.InspectorHandle;
-import x0.SerializationContext;
+import serialization.GenericCallbacks;
+import serialization.GenericHandle;
+import serialization.InspectorCallbacks;
+import serialization.InspectorHandle;
+import serialization.SerializationContext;
 
 /**
  * Matcap settings that are persisted as JSON through FileLoader's serializer. Both

@@ -2,17 +2,17 @@ package JAVARuntime;
 
 import com.calrarel.game01.Engines.Utils.Variable;
 
-import m3.FileAsset;
+import files.FileAsset;
 
-import t.ExposedMember;
+import api.ExposedMember;
 
-import x0.GenericCallbacks;
-import x0.GenericHandle;
-import x0.InspectorCallbacks;
-import x0.InspectorHandle;
-import x0.SerializationContext;
+import serialization.GenericCallbacks;
+import serialization.GenericHandle;
+import serialization.InspectorCallbacks;
+import serialization.InspectorHandle;
+import serialization.SerializationContext;
 
-import b0.StringNormalizer;
+import text.StringNormalizer;
 
 @ClassCategory(cat = {"Material","Files"})
 public class MaterialFile extends FileAsset{

@@ -1,6 +1,6 @@
 package JAVARuntime;
 
-import d0.SerializedCtor;
+import annotations.SerializedCtor;
 
 import engine.EngineDispatcher;
 

@@ -1,12 +1,12 @@
 package JAVARuntime;
 
-import d0.SerializedCtor;
+import annotations.SerializedCtor;
 
 import engine.EngineDispatcher;
 
-import t.ExposedMember;
+import api.ExposedMember;
 
-import u6.Int3DBuffer;
+import buffers.Int3DBuffer;
 
 /** Int buffer addressed by an (x, y, z) index triple.<br/>
  *

@@ -2,7 +2,7 @@ package JAVARuntime;
 
 import com.calrarel.game01.Engines.Native.Base.NativeByteBuffer;
 
-import d0.SerializedCtor;
+import annotations.SerializedCtor;
 
 import engine.EngineDispatcher;
 

@@ -1,12 +1,12 @@
 package JAVARuntime;
 
-import d0.SerializedCtor;
+import annotations.SerializedCtor;
 
 import engine.EngineDispatcher;
 
-import t.ExposedMember;
+import api.ExposedMember;
 
-import u6.IntDataBuffer;
+import buffers.IntDataBuffer;
 
 /** Int buffer.<br/>
  *

@@ -2,7 +2,7 @@ package JAVARuntime;
 
 import com.calrarel.game01.Engines.Engine.ObjectOriented.Physics.PhysicsController;
 
-import t.ExposedMember;
+import api.ExposedMember;
 
 /**
  * Wraps the engine-side ObjectPhysics; every accessor below delegates to the wrapped instance held

@@ -4,17 +4,17 @@ import com.calrarel.game01.Engines.Utils.Variable;
 
 import text.StringUtils;
 
-import m3.FileAsset;
+import files.FileAsset;
 
-import x0.GenericCallbacks;
-import x0.GenericHandle;
-import x0.InspectorCallbacks;
-import x0.InspectorHandle;
-import x0.SerializationContext;
+import serialization.GenericCallbacks;
+import serialization.GenericHandle;
+import serialization.InspectorCallbacks;
+import serialization.InspectorHandle;
+import serialization.SerializationContext;
 
-import b0.StringNormalizer;
+import text.StringNormalizer;
 
-import t.ExposedMember;
+import api.ExposedMember;
 
 /**
  * The generic and inspector handles below apply the same restore and save rules, so a change to

@@ -2,7 +2,7 @@ package JAVARuntime;
 
 import com.calrarel.game01.Engines.Engine.ObjectOriented.Physics.PhysicsController;
 
-import t.ExposedMember;
+import api.ExposedMember;
 
 /**
  * The physics body of an object, as scripts see it (see ObjectPhysics.getPhysicsEntity).

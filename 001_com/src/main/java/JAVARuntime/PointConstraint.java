@@ -1,6 +1,6 @@
 package JAVARuntime;
 
-import t.ExposedMember;
+import api.ExposedMember;
 
 /**
  * A point joint between two bodies, as scripts see it.
@@ -8,10 +8,10 @@ import t.ExposedMember;
 @ClassCategory(cat = {"Physics", "Components"})
 public final class PointConstraint extends Component {
     @ExposedMember
-    public final transient app.physics3.PointConstraintComponent instance;
+    public final transient app.physics.PointConstraintComponent instance;
 
     @ExposedMember
-    public PointConstraint(app.physics3.PointConstraintComponent instance) {
+    public PointConstraint(app.physics.PointConstraintComponent instance) {
         super(instance);
         this.instance = instance;
         instance.setRuntimeComponent(this);

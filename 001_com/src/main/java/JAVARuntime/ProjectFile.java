@@ -5,7 +5,7 @@ import java.io.InputStream;
 import java.io.UncheckedIOException;
 
 import files.FileLoader;
-import m3.FileAsset;
+import files.FileAsset;
 import paths.AppPaths;
 
 /**

@@ -1,6 +1,6 @@
 package JAVARuntime;
 
-import t.ExposedMember;
+import api.ExposedMember;
 
 /**
  * The script-side face of an engine Quaternion (a rotation). It keeps the engine quaternion

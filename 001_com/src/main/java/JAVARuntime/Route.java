@@ -1,8 +1,8 @@
 package JAVARuntime;
 
-import s1.RouteComponent;
+import engine.roads.RouteComponent;
 
-import t.ExposedMember;
+import api.ExposedMember;
 
 @ClassCategory(cat = {"AI", "Components"})
 public final class Route extends Component {

@@ -6,9 +6,9 @@ import java.util.Objects;
 
 import math.MathUtils;
 
-import t.ExposedMember;
+import api.ExposedMember;
 
-import w0.BrushWrapper;
+import terrain.BrushWrapper;
 
 @ClassCategory(cat = {"Terrain", "Components"})
 public final class STerrain extends Component {

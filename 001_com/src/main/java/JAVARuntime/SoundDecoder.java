@@ -1,8 +1,8 @@
 package JAVARuntime;
 
-import c7.SoundStreamSource;
+import audio.SoundStreamSource;
 
-import d7.AudioDecoder;
+import audio.AudioDecoder;
 
 /*
  * A class to provide sound decoding functions.

@@ -7,8 +7,8 @@ import com.calrarel.game01.Engines.Engine.ComponentsV2.Sound.AudioOutput;
 import java.io.IOException;
 
 import app.message.Log2;
-import c7.SoundStreamSource;
-import t.ExposedMember;
+import audio.SoundStreamSource;
+import api.ExposedMember;
 
 /**
  * Plays a sound source through the device's audio output while the source is read, on a thread of

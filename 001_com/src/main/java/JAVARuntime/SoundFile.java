@@ -4,18 +4,18 @@ import com.calrarel.game01.Engines.Utils.Variable;
 
 import text.StringUtils;
 
-import m3.FileAsset;
+import files.FileAsset;
 
-import x0.InspectorHandle;
-import x0.GenericHandle;
-import x0.GenericCallbacks;
-import x0.SerializationContext;
+import serialization.InspectorHandle;
+import serialization.GenericHandle;
+import serialization.GenericCallbacks;
+import serialization.SerializationContext;
 
-import b0.StringNormalizer;
+import text.StringNormalizer;
 
-import x0.InspectorCallbacks;
+import serialization.InspectorCallbacks;
 
-import t.ExposedMember;
+import api.ExposedMember;
 
 /**
  * The file struct to identify whether the given file path is a sound file or not.

@@ -10,7 +10,7 @@ import java.util.WeakHashMap;
 
 import contacts.ContactManifold;
 import scene.GameObjectUtils;
-import t.ExposedMember;
+import api.ExposedMember;
 
 /**
  * An object of the world, as scripts see it. Each object has one SpatialObject, so scripts may

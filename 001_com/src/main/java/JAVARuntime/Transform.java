@@ -1,6 +1,6 @@
 package JAVARuntime;
 
-import t.ExposedMember;
+import api.ExposedMember;
 
 /**
  * Where an object is, as scripts see it. Position and rotation are those of the engine transform:

@@ -2,7 +2,7 @@ package JAVARuntime;
 
 import org.luaj.vm2.LuaValue;
 
-import t.ExposedMember;
+import api.ExposedMember;
 
 /**
  * A Lua value as scripts read it from a LuaComponent: nil reads as false, 0 and null.

@@ -1,8 +1,8 @@
 package JAVARuntime;
 
-import f5.VectorData;
+import vectors.VectorData;
 
-import t.ExposedMember;
+import api.ExposedMember;
 
 /**
  * Every component is stored on a VectorData; this class only forwards reads and writes to it.

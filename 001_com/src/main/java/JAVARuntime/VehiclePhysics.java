@@ -1,6 +1,6 @@
 package JAVARuntime;
 
-import t.ExposedMember;
+import api.ExposedMember;
 
 /**
  * The vehicle physics of an object, as scripts see it (see ObjectPhysics.getVehiclePhysics).

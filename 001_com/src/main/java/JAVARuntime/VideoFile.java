@@ -2,19 +2,19 @@ package JAVARuntime;
 
 import com.calrarel.game01.Engines.Utils.Variable;
 
-import b0.StringNormalizer;
+import text.StringNormalizer;
 
 import text.StringUtils;
 
-import m3.FileAsset;
+import files.FileAsset;
 
-import t.ExposedMember;
+import api.ExposedMember;
 
-import x0.GenericCallbacks;
-import x0.GenericHandle;
-import x0.InspectorCallbacks;
-import x0.InspectorHandle;
-import x0.SerializationContext;
+import serialization.GenericCallbacks;
+import serialization.GenericHandle;
+import serialization.InspectorCallbacks;
+import serialization.InspectorHandle;
+import serialization.SerializationContext;
 
 /**
  * File asset that refers to a video by path; saved and restored only as that path string.

@@ -1,12 +1,12 @@
 package JAVARuntime;
 
-import d0.SerializedCtor;
+import annotations.SerializedCtor;
 
 import java.util.Objects;
 
 import engine.EngineDispatcher;
 
-import t.ExposedMember;
+import api.ExposedMember;
 
 @ClassCategory(cat = {"Voxels", "Components"})
 public final class VoxelCollider extends Component {

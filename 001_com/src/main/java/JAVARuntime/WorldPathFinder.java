@@ -2,7 +2,7 @@ package JAVARuntime;
 
 import com.calrarel.game01.Engines.Engine.World.Settings.BraneVanSettings;
 
-import t.ExposedMember;
+import api.ExposedMember;
 
 public class WorldPathFinder {
 

@@ -8,8 +8,6 @@ import com.calrarel.game01.Engines.Engine.SupremeUI.Layouts.Types.Constraint.Obj
 
 import java.lang.reflect.Field;
 
-import k4.AnchorObject;
-
 /**
  * Reads and writes the fields of a layout injection by their names, as scripts name them
  * ("width", "leftMargin", "topAnchor"...). A key the injection's type does not declare, or a

@@ -12,8 +12,8 @@ public class ComponentRegistry {
      * Every class that registers a component type.
      */
     private static final String[] COMPONENT_CLASSES = {
-            "app.physics3.HingeConstraintComponent",
-            "app.physics3.PointConstraintComponent",
+            "app.physics.HingeConstraintComponent",
+            "app.physics.PointConstraintComponent",
             "com.calrarel.game01.Engines.Engine.ComponentsV2.AnimationPlayer.AnimationPlayer",
             "com.calrarel.game01.Engines.Engine.ComponentsV2.Camera.Camera",
             "com.calrarel.game01.Engines.Engine.ComponentsV2.Collider.Collider",
@@ -56,7 +56,7 @@ public class ComponentRegistry {
             "com.calrarel.game01.Engines.Engine.SupremeUI.Components.Widgets.SUIProgressBar",
             "com.calrarel.game01.Engines.Engine.SupremeUI.Components.Widgets.SUIText",
             "engine.roads.RoadPointComponent",
-            "s1.RouteComponent",
+            "engine.roads.RouteComponent",
             "voxel.VoxelGeneratorComponent"
     };
 

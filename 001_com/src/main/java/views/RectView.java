@@ -16,7 +16,7 @@ import com.calrarel.game01.Engines.Engine.SupremeUI.Layouts.Types.Constraint.Inj
 import com.calrarel.game01.Engines.Engine.SupremeUI.Layouts.Types.Coordinator.Injection.SUICoordinatorInjection;
 import com.calrarel.game01.Engines.Engine.SupremeUI.Layouts.Types.Linear.Injection.SUILinearInjection;
 
-import k4.AnchorObject;
+import layout.AnchorObject;
 import layout.LayoutData;
 import layout.LayoutSpacing;
 

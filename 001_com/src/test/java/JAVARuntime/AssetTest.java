@@ -19,11 +19,11 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import m3.FileAsset;
-import x0.GenericCallbacks;
-import x0.GenericHandle;
-import x0.InspectorCallbacks;
-import x0.InspectorHandle;
+import files.FileAsset;
+import serialization.GenericCallbacks;
+import serialization.GenericHandle;
+import serialization.InspectorCallbacks;
+import serialization.InspectorHandle;
 
 /**
  * What scripts use of fonts, gizmo texts, file references and shader files.

@@ -31,9 +31,9 @@ import java.nio.file.Files;
 import java.util.List;
 
 import graphics.FrameRenderer;
-import r0.AdmobNative;
+import ads.AdmobNative;
 import worlds.WorldHolder;
-import x0.GenericCallbacks;
+import serialization.GenericCallbacks;
 
 /**
  * What scripts use of the library: text files and folders, data buffers, colour gradients, sound,

@@ -38,7 +38,7 @@ import app.vertex.VertexLoader;
 import engine.roads.RoadPointComponent;
 import files.FileLoader;
 import graphics.FrameRenderer;
-import s1.RouteComponent;
+import engine.roads.RouteComponent;
 import worlds.WorldHolder;
 
 /**

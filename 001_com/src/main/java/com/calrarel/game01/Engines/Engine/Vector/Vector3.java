@@ -8,7 +8,6 @@ import inspector.InspectorField;
 import vectors.BaseVector;
 import geometry.Vector2Utils;
 
-import maths.MathUtils2;
 import math.MathUtils;
 
 import files.FileLoader;
@@ -729,9 +728,9 @@ public class Vector3 extends BaseVector implements Serializable {
     public static Vector3 random(float min, float max) {
         // Each component is drawn separately, so the result fills a cube, not a sphere.
         Vector3 vector3 = new Vector3();
-        vector3.setXCoord(MathUtils2.randomRange(min, max));
-        vector3.setYCoord(MathUtils2.randomRange(min, max));
-        vector3.setZCoord(MathUtils2.randomRange(min, max));
+        vector3.setXCoord(MathUtils.randomRange(min, max));
+        vector3.setYCoord(MathUtils.randomRange(min, max));
+        vector3.setZCoord(MathUtils.randomRange(min, max));
         return vector3;
     }
 

@@ -27,8 +27,8 @@ import registry.ComponentRegistry;
 import textureloading.TextureLoader;
 import textures.Texture2;
 import worlds.WorldHolder;
-import x0.GenericCallbacks;
-import x0.GenericHandle;
+import serialization.GenericCallbacks;
+import serialization.GenericHandle;
 
 /**
  * The host of a script: a class of package JAVARuntime that extends JAVARuntime.Component. The

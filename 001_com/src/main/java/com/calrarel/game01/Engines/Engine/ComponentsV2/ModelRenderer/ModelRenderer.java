@@ -28,7 +28,7 @@ import app.vertex.VertexLoader;
 import threading.TaskRunner;
 
 import math.FloatArrays;
-import maths.MathUtils2;
+import math.MathUtils;
 
 import mesh.Bounds;
 
@@ -884,7 +884,7 @@ public class ModelRenderer extends Component implements Serializable, Material.R
         FloatArrays.copy(matrix, this.renderMatrix);
         // A new random version from -999999..999999 makes the next update likely to see a change
         // and report a move.
-        this.renderMatrixVersion = MathUtils2.randomInt(-999999, 999999);
+        this.renderMatrixVersion = MathUtils.randomInt(-999999, 999999);
     }
 
     public void setAllowLodV3(boolean allowLodV3) {

@@ -7,7 +7,6 @@ import com.calrarel.game01.Engines.Engine.Quaternion.Quaternion;
 import com.calrarel.game01.Engines.Engine.Vector.Vector3;
 
 import math.MathUtils;
-import maths.MathUtils2;
 
 import engine.Engine;
 
@@ -87,8 +86,8 @@ public class ParticleInstance {
 
                 // pz = sin(alpha) sets how close the direction is to +z. The xy part is scaled by
                 // 1 - pz, so pz = 1 points straight along z, and smaller pz values widen the cone.
-                float alpha = MathUtils2.randomRange(90f - maxA, 90f - minA);
-                float theta = MathUtils2.randomRange(0, 360.0f);
+                float alpha = MathUtils.randomRange(90f - maxA, 90f - minA);
+                float theta = MathUtils.randomRange(0, 360.0f);
 
                 float px = MathUtils.cos(theta);
                 float py = MathUtils.sin(theta);
@@ -119,7 +118,7 @@ public class ParticleInstance {
                 float thickness = emitter.getSphereShape().getThickness();
                 // The inner radius is radius * (1 - thickness). With radius 2 and thickness 0.25,
                 // spawn points fall between 1.5 and 2. Thickness 0 gives the surface only.
-                MathUtils2.randomInShell(emitter.getSphereShape().getRadius(), emitter.getSphereShape().getRadius() - thickness * emitter.getSphereShape().getRadius(), vpos);
+                MathUtils.randomInShell(emitter.getSphereShape().getRadius(), emitter.getSphereShape().getRadius() - thickness * emitter.getSphereShape().getRadius(), vpos);
                 position.addInPlaceVector(vpos);
                 velocity.setAll(0.0f);
                 // Normalized only after its raw value has been added to the position, so it serves
@@ -128,8 +127,8 @@ public class ParticleInstance {
                 // Velocity is the outward direction times normalInfluence plus a random vector
                 // times randomness, then scaled by startSpeed.
                 velocity.addScaledInPlace(vpos, emitter.getSphereShape().getNormalInfluence());
-                velocity.addScaledInPlace(MathUtils2.randomRange(-1, 1), MathUtils2.randomRange(-1, 1), MathUtils2.randomRange(-1, 1), emitter.getSphereShape().getRandomness());
-                rotation += MathUtils2.randomRange(0, 360.0f * emitter.getSphereShape().getRandomness());
+                velocity.addScaledInPlace(MathUtils.randomRange(-1, 1), MathUtils.randomRange(-1, 1), MathUtils.randomRange(-1, 1), emitter.getSphereShape().getRandomness());
+                rotation += MathUtils.randomRange(0, 360.0f * emitter.getSphereShape().getRandomness());
                 velocity.scaleInPlace(emitter.startSpeed);
             }
             break;
@@ -137,13 +136,13 @@ public class ParticleInstance {
             case Rectangle: {
 
                 Vector3 vpos = scratch;
-                MathUtils2.randomInBox(emitter.getRectangleShape().getSizeX(), emitter.getRectangleShape().getSizeY(), emitter.getRectangleShape().getSizeZ(), vpos);
+                MathUtils.randomInBox(emitter.getRectangleShape().getSizeX(), emitter.getRectangleShape().getSizeY(), emitter.getRectangleShape().getSizeZ(), vpos);
                 position.addInPlaceVector(vpos);
                 velocity.setAll(0.0f);
                 vpos.normalizeInPlace();
                 velocity.addScaledInPlace(vpos, emitter.getRectangleShape().getNormalInfluence());
-                velocity.addScaledInPlace(MathUtils2.randomRange(-1, 1), MathUtils2.randomRange(-1, 1), MathUtils2.randomRange(-1, 1), emitter.getRectangleShape().getRandomness());
-                rotation += MathUtils2.randomRange(0, 360.0f * emitter.getRectangleShape().getRandomness());
+                velocity.addScaledInPlace(MathUtils.randomRange(-1, 1), MathUtils.randomRange(-1, 1), MathUtils.randomRange(-1, 1), emitter.getRectangleShape().getRandomness());
+                rotation += MathUtils.randomRange(0, 360.0f * emitter.getRectangleShape().getRandomness());
                 velocity.scaleInPlace(emitter.startSpeed);
 
             }

@@ -4,7 +4,7 @@ import editor.EditorState;
 
 import com.bulletphysics.dynamics.RigidBody;
 
-import app.physics3.TransformHelper;
+import app.physics.TransformHelper;
 
 import com.bulletphysics.dynamics.constraintsolver.TypedConstraint;
 

@@ -18,7 +18,7 @@ import app.render.batch.MaterialLoader;
 import inspector.InspectorField;
 import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
-import w0.BrushWrapper;
+import terrain.BrushWrapper;
 
 /**
  * A terrain: a square of width world units from its object's position along +x and +z, with a

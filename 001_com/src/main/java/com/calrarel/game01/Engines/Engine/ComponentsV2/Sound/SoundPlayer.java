@@ -9,7 +9,7 @@ import com.calrarel.game01.Engines.Engine.Vector.Vector3;
 import java.io.File;
 
 import app.message.Log2;
-import d7.AudioDecoder;
+import audio.AudioDecoder;
 import loading.LoadProgress;
 import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
@@ -38,7 +38,7 @@ public class SoundPlayer extends Component {
 
     /**
      * The sound file's path as files.FileLoader opens it (a file of the compiled project is
-     * AppPaths.PROJECT + its path); a WAV file (see c7.SoundStreamSource).
+     * AppPaths.PROJECT + its path); a WAV file (see audio.SoundStreamSource).
      */
     public String file;
     public boolean playOnStart;

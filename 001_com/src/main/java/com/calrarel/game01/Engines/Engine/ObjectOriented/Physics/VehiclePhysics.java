@@ -16,7 +16,7 @@ import java.util.List;
 import javax.vecmath.Vector3f;
 
 import app.physics.PhysicsManager;
-import app.physics2.RaycastCallback;
+import app.physics.RaycastCallback;
 
 /**
  * Makes a game object with a Rigidbody a car: JBullet's raycast vehicle on its body, with a wheel

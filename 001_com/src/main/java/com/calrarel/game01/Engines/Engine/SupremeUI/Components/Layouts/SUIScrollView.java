@@ -20,7 +20,7 @@ import inspector.InspectorField;
 
 import math.MathUtils;
 
-import t.ExposedMember;
+import api.ExposedMember;
 
 import timing.Time;
 

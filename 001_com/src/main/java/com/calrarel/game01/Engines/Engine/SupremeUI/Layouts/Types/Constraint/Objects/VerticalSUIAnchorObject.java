@@ -5,7 +5,7 @@ import com.calrarel.game01.Engines.Engine.SupremeUI.Layouts.Types.Constraint.Inj
 
 import java.io.Serializable;
 
-import k4.AnchorObject;
+import layout.AnchorObject;
 
 import keys.ChunkFileKey;
 

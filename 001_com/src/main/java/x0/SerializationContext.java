@@ -1,7 +1,0 @@
-package x0;
-
-/**
- * The state of one save or restore of script values, handed to each type's callbacks.
- */
-public class SerializationContext {
-}
