@@ -171,7 +171,7 @@ public class GameTest {
     }
 
     /**
-     * Job 7: Player moves on walk, back, left and run (back first when several are held), turns
+     * Player moves on walk, back, left and run (back first when several are held), turns
      * by the slide axis, swaps its Walk and Run buttons after a walk, and jumps on the release of
      * jump.
      */
@@ -224,7 +224,7 @@ public class GameTest {
     }
 
     /**
-     * Job 7: hearts show Life (three points a heart), Life 0 shows the death panel and "restart"
+     * Hearts show Life (three points a heart), Life 0 shows the death panel and "restart"
      * brings the player back.
      */
     @Test
@@ -251,7 +251,7 @@ public class GameTest {
     }
 
     /**
-     * Job 7: lava takes 10 Life a frame while the player touches it, down to the death panel;
+     * Lava takes 10 Life a frame while the player touches it, down to the death panel;
      * restart puts the player away from it with its contacts of the new place.
      */
     @Test
@@ -273,9 +273,6 @@ public class GameTest {
         assertEquals(30, player().Life);
     }
 
-    /**
-     * Job 7.
-     */
     @Test
     public void firstAttackShowsTheAttackButtonsForFiftyFrames() throws Exception {
         play();
@@ -291,7 +288,7 @@ public class GameTest {
     }
 
     /**
-     * Job 7: far from the player the stick man moves and turns at random; within its range it
+     * Far from the player the stick man moves and turns at random; within its range it
      * walks up to the player.
      */
     @Test
@@ -346,7 +343,7 @@ public class GameTest {
     }
 
     /**
-     * Job 7: next to the stick man the hit button takes its lives while the player's laser is on
+     * Next to the stick man the hit button takes its lives while the player's laser is on
      * it, and a few more hits end it; touch 1 takes away the Enemy.
      */
     @Test

@@ -78,9 +78,6 @@ public class ScriptLibraryTest {
         return file;
     }
 
-    /**
-     * Job 1.
-     */
     @Test
     public void textFilesAreWrittenAndReadBackInTheProjectAndInternalFolders() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -99,9 +96,6 @@ public class ScriptLibraryTest {
         assertThrows(IOException.class, () -> FileLoader.loadTextFromFile(new File(internal, "missing.txt")));
     }
 
-    /**
-     * Job 2.
-     */
     @Test
     public void dataArraysHoldValuesAtOneTwoAndThreeLevelsAndRejectIndexesOutsideThem() {
         OHDataBase bytes = new OHDataBase(4);
@@ -147,9 +141,6 @@ public class ScriptLibraryTest {
         return List.of(color.instance.getAlpha(), color.instance.getRed(), color.instance.getGreen(), color.instance.getBlue());
     }
 
-    /**
-     * Job 3.
-     */
     @Test
     public void aGradientBlendsBetweenItsPointsAndSurvivesJson() {
         ColorGradient gradient = new ColorGradient();
@@ -175,9 +166,6 @@ public class ScriptLibraryTest {
         assertEquals(2, gradient.pointsCount());
     }
 
-    /**
-     * Job 4.
-     */
     @Test
     public void wavFilesDecodeToTheirSamplesAndASoundPlayerPlaysOne() throws Exception {
         // 16-bit stereo: (0.5, 0) mixes to 0.25, (-1, -1) to -1.
@@ -216,9 +204,6 @@ public class ScriptLibraryTest {
         assertFalse(player.isPlaying());
     }
 
-    /**
-     * Job 5.
-     */
     @Test
     public void aLuaScriptRunsStartAndUpdateAndAnswersCalls() throws Exception {
         File script = folder.newFile("robot.lua");
@@ -250,9 +235,6 @@ public class ScriptLibraryTest {
         assertThrows(LuaError.class, () -> lua.call("fail"));
     }
 
-    /**
-     * Job 6.
-     */
     @Test
     public void admobAnswersThatThereIsNoAdService() {
         Admob.initialize(true);

@@ -168,7 +168,7 @@ public class RenderComponentsTest {
     }
 
     /**
-     * Job 1: the outline is drawn while it is enabled; a V1 mesh renderer draws an .obj of the
+     * The outline is drawn while it is enabled; a V1 mesh renderer draws an .obj of the
      * assets; a wireframe model is not drawn by its material.
      */
     @Test
@@ -217,7 +217,7 @@ public class RenderComponentsTest {
     }
 
     /**
-     * Job 2: the levels switch at 10, 30 and 50 units from the mesh's bounds, at falling quality.
+     * The levels switch at 10, 30 and 50 units from the mesh's bounds, at falling quality.
      */
     @Test
     public void aMeshOverTheVertexLimitGetsLodLevelsThatTheCameraDistanceChooses() throws Exception {
@@ -244,7 +244,7 @@ public class RenderComponentsTest {
     }
 
     /**
-     * Job 3: the top of the square follows the arm joint; a pose taken by a script puts it back.
+     * The top of the square follows the arm joint; a pose taken by a script puts it back.
      */
     @Test
     public void aSkinnedMeshFollowsItsMovedJointAndAPoseCapturedByAScriptIsApplied() throws Exception {
@@ -280,7 +280,7 @@ public class RenderComponentsTest {
     }
 
     /**
-     * Job 4: the camera at x = -10 looks along +x; regions are 100 wide, and the one from x = 500 lies
+     * The camera at x = -10 looks along +x; regions are 100 wide, and the one from x = 500 lies
      * beyond the 250 units of the scatter's max render distance. Each chunk is drawn as one mesh of
      * its copies.
      */
@@ -325,7 +325,7 @@ public class RenderComponentsTest {
     }
 
     /**
-     * Job 5: four particles a second, straight ahead at 2 units a second, each living a second.
+     * Four particles a second, straight ahead at 2 units a second, each living a second.
      */
     @Test
     public void particlesAreEmittedAtTheirRateMoveAndDieAtTheirLifetimeAndTheLiveOnesAreDrawn() throws Exception {
@@ -380,7 +380,7 @@ public class RenderComponentsTest {
     }
 
     /**
-     * Job 6: clones of a root object hang from it; those of a child are its siblings.
+     * Clones of a root object hang from it; those of a child are its siblings.
      */
     @Test
     public void theArrayModifierMakesItsClonesAtItsOffsetAndReplacesThemWhenItsCountChanges() throws Exception {
@@ -397,7 +397,7 @@ public class RenderComponentsTest {
     }
 
     /**
-     * Job 7: a 5 x 5 height grid over 8 x 8 units at (10, 2, 10), 4 high, and a 3 x 3 layer grid,
+     * A 5 x 5 height grid over 8 x 8 units at (10, 2, 10), 4 high, and a 3 x 3 layer grid,
      * through the script API.
      */
     @Test
@@ -427,7 +427,7 @@ public class RenderComponentsTest {
     }
 
     /**
-     * Job 7: the pattern is read a character each half second; 0 is off (0, red), 1 on (1, amber).
+     * The pattern is read a character each half second; 0 is off (0, red), 1 on (1, amber).
      */
     @Test
     public void aBlinkLightStepsItsLightThroughItsPattern() throws Exception {
@@ -442,7 +442,7 @@ public class RenderComponentsTest {
     }
 
     /**
-     * Job 8: a V1 animation player with two keyframes a second apart: moving 10 along x and
+     * A V1 animation player with two keyframes a second apart: moving 10 along x and
      * turning 90 degrees about y; one loops, the other stops at its last keyframe.
      */
     @Test
@@ -460,7 +460,7 @@ public class RenderComponentsTest {
     }
 
     /**
-     * Job 9: each filter alone on the camera for a frame; what is drawn after the scene (programs,
+     * Each filter alone on the camera for a frame; what is drawn after the scene (programs,
      * their settings and draws) differs from filter to filter. The advanced vignette is set apart
      * from the plain one, whose look is its default.
      */

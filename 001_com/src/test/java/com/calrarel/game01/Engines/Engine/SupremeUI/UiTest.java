@@ -336,7 +336,7 @@ public class UiTest {
     }
 
     /**
-     * Job 1, and linear weights (job 8).
+     * With linear weights.
      */
     @Test
     public void rectsAreLaidOutByTheirInjectionsAtTheScreenSize() throws Exception {
@@ -372,7 +372,7 @@ public class UiTest {
     }
 
     /**
-     * Job 2: a blocking button over another takes the finger.
+     * A blocking button over another takes the finger.
      */
     @Test
     public void aButtonIsPressedByAFingerThatGoesDownOnIt() throws Exception {
@@ -406,9 +406,6 @@ public class UiTest {
         assertEquals(1, script().downs);
     }
 
-    /**
-     * Job 3.
-     */
     @Test
     public void aCheckBoxTogglesWhenATouchEndsInsideIt() throws Exception {
         play(box("Box", 100, 100, 50, 50, ", {type: SUICheckBox}"));
@@ -431,9 +428,6 @@ public class UiTest {
         assertEquals(ThemeLookup.getDefault().getCheckedTexture().getTextureId(), drawAt(100, 100, 50, 50).texture);
     }
 
-    /**
-     * Job 4.
-     */
     @Test
     public void textIsDrawnInItsRectAndAScriptChangesAnImage() throws Exception {
         File png = folder.newFile("a.png"), other = folder.newFile("b.png");
@@ -460,7 +454,7 @@ public class UiTest {
     }
 
     /**
-     * Job 5, with two fingers at once.
+     * With two fingers at once.
      */
     @Test
     public void joystickSlideAreaAndWheelWriteTheirAxes() throws Exception {
@@ -511,7 +505,7 @@ public class UiTest {
     }
 
     /**
-     * Job 6: the key is let go when its listener is disabled.
+     * The key is let go when its listener is disabled.
      */
     @Test
     public void aKeyEventListenerDrivesItsKeyForScripts() throws Exception {
@@ -540,9 +534,6 @@ public class UiTest {
         assertNull(listener.getKeyName());
     }
 
-    /**
-     * Job 7.
-     */
     @Test
     public void progressBarsShowTheirValueAndATapSetsIt() throws Exception {
         play(box("Bar", 100, 100, 400, 50, ", {type: SUIProgressBar, value: 25, detectUserTap: true}",
@@ -575,7 +566,7 @@ public class UiTest {
     }
 
     /**
-     * Job 8, and that a layout or scroll view needs an SUIRect and comes once per object.
+     * Also that a layout or scroll view needs an SUIRect and comes once per object.
      */
     @Test
     public void aScrollViewScrollsItsStackedContentByDragWithInertiaWithinBounds() throws Exception {
@@ -648,7 +639,7 @@ public class UiTest {
     }
 
     /**
-     * Job 9: a text that ignores masks is not clipped.
+     * A text that ignores masks is not clipped.
      */
     @Test
     public void masksClipWhatLiesUnderThem() throws Exception {
@@ -672,7 +663,7 @@ public class UiTest {
     }
 
     /**
-     * Job 10: once a press, https added to a URL without a scheme.
+     * Once a press, https added to a URL without a scheme.
      */
     @Test
     public void anOpenLinkButtonOpensItsUrlInTheBrowser() throws Exception {
