@@ -49,9 +49,9 @@ public class Stickman extends Component {
 			// Picks rotateChoice in 0..3 and a hold of 0..29 ticks. A new pick is made once
 			// moveTicks reaches moveDuration.
 			if(moveReset){
-				Random posMove = new Random();
-				rotateChoice = posMove.nextInt(4);
-				moveDuration = posMove.nextInt(30);
+				Random random = new Random();
+				rotateChoice = random.nextInt(4);
+				moveDuration = random.nextInt(30);
 				moveReset = false;
 			} else {
 				if(moveTicks < moveDuration){
@@ -69,11 +69,11 @@ public class Stickman extends Component {
 	void repeatRotation(){
 		if(idle){
 			if(rotateReset){
-				Random pos1 = new Random();
+				Random random = new Random();
 				// moveChoice is drawn here from 0..4, although RandomMoveMents only lists cases
 				// 0..3.
-				moveChoice = pos1.nextInt(5);
-				rotateDuration = pos1.nextInt(30);
+				moveChoice = random.nextInt(5);
+				rotateDuration = random.nextInt(30);
 				rotateReset = false;
 			} else {
 				if(rotateTicks < rotateDuration){
