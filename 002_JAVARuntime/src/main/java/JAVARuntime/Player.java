@@ -35,7 +35,7 @@ public class Player extends Component {
 	private boolean armSwingForward = false;
 
 	
-	private boolean Run = false;
+	private boolean running = false;
 	
 	public SpatialObject DeathPanel;
 	
@@ -80,8 +80,8 @@ public class Player extends Component {
 			Life = 30;
 		}
 		
-		// While jump reports up, gravity is off and the fall cap is 50. Otherwise gravity is on
-		// with a cap of 150.
+		// In the frame jump reports up, gravity is off, and a body that can jump jumps with a fall
+		// cap of 50. Otherwise gravity is on with a cap of 150.
 		if(Input.getKey("jump").isUp()){
 			if(characterBody.canJump()){
 				characterBody.jump();
@@ -127,17 +127,17 @@ public class Player extends Component {
 	public void PlayerRun(){
 		// Running moves forward at 1.5 times speedz and raises the jump speed from 50 to 80.
 		if(Input.getKey("run").isPressed()){
-			Run = true;
+			running = true;
 			screenAnimation = true;
 			PlayerObject.moveInSeconds(0, 0, speedz*1.5f);
 			characterBody.setJumpSpeed(80.0f);
 		}else
 		{
-			Run = false;
+			running = false;
 			screenAnimation = false;
 			characterBody.setJumpSpeed(50.0f);
 		}
-		if(Run ==false){
+		if(running ==false){
 			if(Input.getKey("run").isUp() && ButtonUnEnable >0){
 			SpatialObject Run = WorldController.findObject("Run");
 			SpatialObject Walk = WorldController.findObject("Walk");
