@@ -45,11 +45,11 @@ public class InfinityGridBinder extends ShaderBinder
 
 
     @Override
-    public int applyUniforms(Material instance, ShaderProgram program, int textI, Uniforms uniforms)
+    public int applyUniforms(Material instance, ShaderProgram program, int textureUnit, Uniforms uniforms)
     {
         // The texture unit count from the base binder is returned unchanged, because this binder
         // binds no textures.
-        int uniform1i = super.applyUniforms(instance, program, textI, uniforms);
+        int nextTextureUnit = super.applyUniforms(instance, program, textureUnit, uniforms);
 
         // Each upload happens only when locate succeeds for this program. With the clamp below,
         // options (0.5, 100) is uploaded as (1.0, 100).
@@ -60,7 +60,7 @@ public class InfinityGridBinder extends ShaderBinder
         if (this.optionsUniform.locate(program))
             GlState.setUniform2f(optionsUniform.getLocation(), MathUtils.max(1.0F, this.options.instance.x), options.instance.y);
 
-        return uniform1i;
+        return nextTextureUnit;
     }
 
     @Override

@@ -38,14 +38,14 @@ public class THFInfinityGridBinder extends ShaderBinder
     public Field[] fieldCache = null;
 
     @Override
-    public int applyUniforms(Material instance,ShaderProgram program,int textI, Uniforms uniforms){
+    public int applyUniforms(Material instance,ShaderProgram program,int textureUnit, Uniforms uniforms){
         // The base binder's texture unit count is returned unchanged, because no textures are
         // bound here.
-        int uniform1i =super.applyUniforms(instance, program,textI, uniforms);
+        int nextTextureUnit =super.applyUniforms(instance, program,textureUnit, uniforms);
         if (this.diffuseUniform.locate(program))
             GlState.setUniform4f(this.diffuseUniform.getLocation(), this.diffuse.getFloatRed(), this.diffuse.getFloatGreen(), this.diffuse.getFloatBlue(), this.diffuse.getFloatAlpha());
 
-        return uniform1i;
+        return nextTextureUnit;
     }
 
     @Override

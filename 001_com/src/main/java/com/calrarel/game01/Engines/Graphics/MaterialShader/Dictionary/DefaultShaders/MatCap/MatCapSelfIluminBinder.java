@@ -206,14 +206,14 @@ public class MatCapSelfIluminBinder extends ShaderBinder {
 
 
     @Override
-    public int applyUniforms(Material instance, ShaderProgram program, int textI, Uniforms uniforms) {
-        int uniform1i = super.applyUniforms(instance, program, textI, uniforms);
+    public int applyUniforms(Material instance, ShaderProgram program, int textureUnit, Uniforms uniforms) {
+        int nextTextureUnit = super.applyUniforms(instance, program, textureUnit, uniforms);
 
         if (uniforms.normalMapUniform.locate(program)) {
             // The fallback texture is bound when the normal map is not renderable. The returned
             // unit index feeds the next bind, so the normal map and the environment get separate
             // units.
-            uniform1i = TextureUnits.bind(uniform1i, Texture.isRenderable(this.normalMap) && this.isActive() ? this.normalMap.instance : DefaultTextures.fallback, uniforms.normalMapUniform.getLocation());
+            nextTextureUnit = TextureUnits.bind(nextTextureUnit, Texture.isRenderable(this.normalMap) && this.isActive() ? this.normalMap.instance : DefaultTextures.fallback, uniforms.normalMapUniform.getLocation());
         }
 
         if (uniforms.diffuseColorUniform.locate(program))
@@ -233,10 +233,10 @@ public class MatCapSelfIluminBinder extends ShaderBinder {
 
         if (uniforms.environmentUniform.locate(program)) {
             // Bound after the normal map, on the unit index that bind returned.
-            uniform1i = TextureUnits.bind(uniform1i, Texture.isRenderable(this.environment) && this.isActive() ? this.environment.instance : DefaultTextures.fallback, uniforms.environmentUniform.getLocation());
+            nextTextureUnit = TextureUnits.bind(nextTextureUnit, Texture.isRenderable(this.environment) && this.isActive() ? this.environment.instance : DefaultTextures.fallback, uniforms.environmentUniform.getLocation());
         }
 
-        return uniform1i;
+        return nextTextureUnit;
 
     }
 
