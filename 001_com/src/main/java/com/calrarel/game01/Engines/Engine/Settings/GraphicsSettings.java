@@ -50,9 +50,9 @@ public class GraphicsSettings implements Serializable {
     public int computeRenderScale() {
         switch (getUiResolutionMode()) {
             case Percentage: {
-                int mainLogicPercentage = uiRenderPercentage;
-                mainLogicPercentage = MathUtils.max((int) MathUtils.max(MathUtils.ceil(2 / (float) getRenderWidth()), MathUtils.ceil(2 / (float) getRenderHeight())), mainLogicPercentage);
-                return (int) mainLogicPercentage;
+                int renderPercentage = uiRenderPercentage;
+                renderPercentage = MathUtils.max((int) MathUtils.max(MathUtils.ceil(2 / (float) getRenderWidth()), MathUtils.ceil(2 / (float) getRenderHeight())), renderPercentage);
+                return renderPercentage;
             }
             case Resolution: {
                 return 100;
@@ -70,16 +70,15 @@ public class GraphicsSettings implements Serializable {
     public int getRenderHeight() {
         switch (getUiResolutionMode()) {
             case Percentage: {
-                return (int) MathUtils.max(2, applyScale(ScreenMetrics.getHeight()));
+                return MathUtils.max(2, applyScale(ScreenMetrics.getHeight()));
             }
             case Resolution: {
                 switch (uiFreeAspectResolutionSide) {
                     case Width: {
-                        // realHeight holds the screen width here and is floored at 2, so the
-                        // division never divides by zero.
-                        int realHeight = MathUtils.max(2, ScreenMetrics.getWidth());
-                        float percentageOfScreenY = ((float) getRenderWidth() / (float) realHeight);
-                        return (int) MathUtils.min(MathUtils.max(2, (int) (ScreenMetrics.getHeight() * percentageOfScreenY)), ScreenMetrics.getHeight());
+                        // realWidth is floored at 2, so the division never divides by zero.
+                        int realWidth = MathUtils.max(2, ScreenMetrics.getWidth());
+                        float percentageOfScreenY = ((float) getRenderWidth() / (float) realWidth);
+                        return MathUtils.min(MathUtils.max(2, (int) (ScreenMetrics.getHeight() * percentageOfScreenY)), ScreenMetrics.getHeight());
                     }
                     case Height: {
                         return applyScale(resolutionPixels);
@@ -99,7 +98,7 @@ public class GraphicsSettings implements Serializable {
     public int getRenderWidth() {
         switch (getUiResolutionMode()) {
             case Percentage: {
-                return (int) MathUtils.max(2, applyScale(ScreenMetrics.getWidth()));
+                return MathUtils.max(2, applyScale(ScreenMetrics.getWidth()));
             }
             case Resolution: {
                 switch (uiFreeAspectResolutionSide) {
@@ -112,7 +111,7 @@ public class GraphicsSettings implements Serializable {
                         // ratio already holds the 90% scale, so the screen's aspect is kept.
                         int realHeight = MathUtils.max(2, ScreenMetrics.getHeight());
                         float percentageOfScreenX = ((float) getRenderHeight() / (float) realHeight);
-                        return (int) MathUtils.min(MathUtils.max(2, (int) (ScreenMetrics.getWidth() * percentageOfScreenX)), ScreenMetrics.getWidth());
+                        return MathUtils.min(MathUtils.max(2, (int) (ScreenMetrics.getWidth() * percentageOfScreenX)), ScreenMetrics.getWidth());
                     }
                 }
                 throw new RuntimeException();
