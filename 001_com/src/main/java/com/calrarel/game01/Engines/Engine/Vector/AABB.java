@@ -167,38 +167,38 @@ public class AABB extends BoundingVolume implements Serializable {
         // A transformed min can land above its max when the matrix flips an axis. Each axis below
         // takes the larger value as max so xn <= x holds. For example, min 5 and max 2 give xn 2,
         // x 5, cx 3.5.
-        float[] out__MIN = boxes.min;
-        float[] out__MAX = boxes.max;
+        float[] transformedMin = boxes.min;
+        float[] transformedMax = boxes.max;
 
         // ---------------- corrección X ----------------
-        if (out__MIN[0] >= out__MAX[0]) {
-            outAABB.xn = out__MAX[0];
-            outAABB.x = out__MIN[0];
+        if (transformedMin[0] >= transformedMax[0]) {
+            outAABB.xn = transformedMax[0];
+            outAABB.x = transformedMin[0];
         } else {
-            outAABB.x = out__MAX[0];
-            outAABB.xn = out__MIN[0];
+            outAABB.x = transformedMax[0];
+            outAABB.xn = transformedMin[0];
         }
 
         outAABB.cx = (outAABB.xn + outAABB.x) / 2.0F;
 
         // ---------------- corrección Y ----------------
-        if (out__MIN[1] >= out__MAX[1]) {
-            outAABB.yn = out__MAX[1];
-            outAABB.y = out__MIN[1];
+        if (transformedMin[1] >= transformedMax[1]) {
+            outAABB.yn = transformedMax[1];
+            outAABB.y = transformedMin[1];
         } else {
-            outAABB.y = out__MAX[1];
-            outAABB.yn = out__MIN[1];
+            outAABB.y = transformedMax[1];
+            outAABB.yn = transformedMin[1];
         }
 
         outAABB.cy = (outAABB.yn + outAABB.y) / 2.0F;
 
         // ---------------- corrección Z ----------------
-        if (out__MIN[2] >= out__MAX[2]) {
-            outAABB.zn = out__MAX[2];
-            outAABB.z = out__MIN[2];
+        if (transformedMin[2] >= transformedMax[2]) {
+            outAABB.zn = transformedMax[2];
+            outAABB.z = transformedMin[2];
         } else {
-            outAABB.z = out__MAX[2];
-            outAABB.zn = out__MIN[2];
+            outAABB.z = transformedMax[2];
+            outAABB.zn = transformedMin[2];
         }
 
         outAABB.cz = (outAABB.zn + outAABB.z) / 2.0F;
@@ -286,7 +286,7 @@ public class AABB extends BoundingVolume implements Serializable {
     /**
      * Locale.US keeps '.' as the decimal separator. Only the max corner is printed.
      */
-    public String toString2(int precision) {
+    public String format(int precision) {
         return "( " + String.format(Locale.US, "%." + precision + "f", x) + " , "
                + String.format(Locale.US, "%." + precision + "f", y) + " , "
                 + String.format(Locale.US, "%." + precision + "f", z) + " )";

@@ -16,11 +16,11 @@ public class IVector2 implements Serializable {
     }
 
     /**
-     * Both components take b, so IVector2(4) is (4, 4).
+     * Both components take value, so IVector2(4) is (4, 4).
      */
-    public IVector2(int b)
+    public IVector2(int value)
     {
-        this.y = x = b;
+        this.y = x = value;
     }
 
     public IVector2()

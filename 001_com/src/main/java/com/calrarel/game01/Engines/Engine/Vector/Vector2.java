@@ -37,8 +37,8 @@ public class Vector2 implements Serializable {
         this.y = y;
     }
 
-    public Vector2(float a) {
-        this.y = x = a;
+    public Vector2(float value) {
+        this.y = x = value;
     }
 
     public Vector2(Vector2 v) {
@@ -116,11 +116,11 @@ public class Vector2 implements Serializable {
     }
 
     /**
-     * Length of (s, f), not a distance between two points; the sum is narrowed to float before the
+     * Length of (x, y), not a distance between two points; the sum is narrowed to float before the
      * square root.
      */
-    public static double distance(double s, double f) {
-        return Math.sqrt( (float) (s * s + f * f));
+    public static double distance(double x, double y) {
+        return Math.sqrt( (float) (x * x + y * y));
     }
 
     public float distance(float xp, float yp) {
@@ -581,9 +581,8 @@ public class Vector2 implements Serializable {
     }
 
     public void rotate(float angleDegrees) {
-        float angle = angleDegrees;
-        float cos = MathUtils.cos(angle);
-        float sin = MathUtils.sin(angle);
+        float cos = MathUtils.cos(angleDegrees);
+        float sin = MathUtils.sin(angleDegrees);
         // Both old components are saved because x is overwritten before y is computed from it.
         float oldX = x;
         float oldY = y;
@@ -599,9 +598,8 @@ public class Vector2 implements Serializable {
         float dx = this.getX() - pivot.getX();
         float dy = this.getY() - pivot.getY();
 
-        float angle = angleDegrees;
-        float cos = MathUtils.cos(angle);
-        float sin = MathUtils.sin(angle);
+        float cos = MathUtils.cos(angleDegrees);
+        float sin = MathUtils.sin(angleDegrees);
 
         float xRot = dx * cos - dy * sin;
         float yRot = dx * sin + dy * cos;
@@ -640,7 +638,7 @@ public class Vector2 implements Serializable {
     /**
      * Locale.US keeps '.' as the decimal separator whatever the default locale.
      */
-    public String toString3(int precision) {
+    public String format(int precision) {
         return "(" + String.format(Locale.US, "%." + precision + "f", x) + ", " +
                 String.format(Locale.US, "%." + precision + "f", y) + ")";
     }
