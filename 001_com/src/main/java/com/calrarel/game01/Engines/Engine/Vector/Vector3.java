@@ -459,7 +459,7 @@ public class Vector3 extends BaseVector implements Serializable {
         setZCoord(MathUtils.lerp(getZCoord(), targetZ, clampedT));
     }
 
-    public void lerpInPlaceComponentsScaled(float targetX, float targetY, float targetZ, float delta) {
+    public void moveTowardsInPlaceComponents(float targetX, float targetY, float targetZ, float delta) {
         // A zero delta leaves the vector untouched. Otherwise each component is moved toward its
         // target separately.
         if (delta != 0.0f) {
@@ -476,7 +476,7 @@ public class Vector3 extends BaseVector implements Serializable {
         setZCoord(MathUtils.lerp(getZCoord(), target.getZCoord(), clampedT));
     }
 
-    public void lerpInPlaceScalar(float target, float delta) {
+    public void moveTowardsInPlaceScalar(float target, float delta) {
         if (delta != 0.0f) {
             setXCoord(MathUtils.moveTowards(getXCoord(), target, delta));
             setYCoord(MathUtils.moveTowards(getYCoord(), target, delta));
@@ -484,7 +484,7 @@ public class Vector3 extends BaseVector implements Serializable {
         }
     }
 
-    public void lerpInPlaceVecmath(Vector3f target, float delta) {
+    public void moveTowardsInPlaceVecmath(Vector3f target, float delta) {
         if (delta != 0.0f) {
             setXCoord(MathUtils.moveTowards(getXCoord(), target.x, delta));
             setYCoord(MathUtils.moveTowards(getYCoord(), target.y, delta));
@@ -518,7 +518,7 @@ public class Vector3 extends BaseVector implements Serializable {
         rotateEulerInto(angleX, angleY, angleZ, this);
     }
 
-    public void mapComponents() {
+    public void sanitizeComponents() {
         setXCoord(MathUtils.sanitize(getXCoord()));
         setYCoord(MathUtils.sanitize(getYCoord()));
         setZCoord(MathUtils.sanitize(getZCoord()));
@@ -780,12 +780,12 @@ public class Vector3 extends BaseVector implements Serializable {
         return this;
     }
 
-    public Vector3 lerpCopy(float target, float delta) {
+    public Vector3 moveTowardsCopyScalar(float target, float delta) {
         // With a zero delta a copy is still returned, so the result is never this.
         if (delta != 0.0f) {
             Vector3 vector3 = new Vector3();
             vector3.setFromVector(this);
-            vector3.lerpInPlaceScalar(target, delta);
+            vector3.moveTowardsInPlaceScalar(target, delta);
             return vector3;
         }
         return clone();
@@ -811,11 +811,11 @@ public class Vector3 extends BaseVector implements Serializable {
         return result;
     }
 
-    public Vector3 lerpCopyComponents(float targetX, float targetY, float targetZ, float delta) {
+    public Vector3 moveTowardsCopyComponents(float targetX, float targetY, float targetZ, float delta) {
         if (delta != 0.0f) {
             Vector3 vector3 = new Vector3();
             vector3.setFromVector(this);
-            vector3.lerpInPlaceComponentsScaled(targetX, targetY, targetZ, delta);
+            vector3.moveTowardsInPlaceComponents(targetX, targetY, targetZ, delta);
             return vector3;
         }
         return clone();
@@ -830,7 +830,7 @@ public class Vector3 extends BaseVector implements Serializable {
         return vector3;
     }
 
-    public Vector3 lerpCopyTowards(Vector3 target, float delta) {
+    public Vector3 moveTowardsCopy(Vector3 target, float delta) {
         if (delta != 0.0f) {
             Vector3 result = new Vector3();
             result.setFromVector(this);
@@ -840,11 +840,11 @@ public class Vector3 extends BaseVector implements Serializable {
         return clone();
     }
 
-    public Vector3 lerpCopyVecmath(Vector3f target, float delta) {
+    public Vector3 moveTowardsCopyVecmath(Vector3f target, float delta) {
         if (delta != 0.0f) {
             Vector3 vector3 = new Vector3();
             vector3.setFromVector(this);
-            vector3.lerpInPlaceVecmath(target, delta);
+            vector3.moveTowardsInPlaceVecmath(target, delta);
             return vector3;
         }
         return clone();
