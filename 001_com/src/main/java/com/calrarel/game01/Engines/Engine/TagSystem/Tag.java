@@ -29,14 +29,14 @@ public class Tag
      * Leaves the name null, so getName returns null until one of the setName overloads is called.
      */
     public Tag(){}
-    public Tag(String finalName)
+    public Tag(String name)
     {
-        name = new ChunkFileKey(finalName);
+        this.name = new ChunkFileKey(name);
     }
 
-    public Tag(ChunkFileKey finalName)
+    public Tag(ChunkFileKey name)
     {
-        name = finalName;
+        this.name = name;
     }
 
     /**
