@@ -108,7 +108,7 @@ public class NativeTextureR16F extends Texture2
                 break;
         }
 
-        // Repeat is 2's neighbour 1, MirrorRepeat is 2, and any other wrap mode is 0.
+        // Repeat is 1, MirrorRepeat is 2, and any other wrap mode is 0.
         int wrapNum;
         switch (this.config.wrap)
         {
