@@ -93,9 +93,9 @@ public class SoundFile extends FileAsset {
             public Variable save(String id, Object obj, SerializationContext context) {
                 // A non-SoundFile object throws ClassCastException here; null passes the cast and
                 // is handled below.
-                SoundFile material = (SoundFile) obj;
-                if (material != null) {
-                    return new Variable(id, material.getFilePath(), Variable.Type.File);
+                SoundFile soundFile = (SoundFile) obj;
+                if (soundFile != null) {
+                    return new Variable(id, soundFile.getFilePath(), Variable.Type.File);
                 }
                 // A null object still saves as a File variable with an empty path, which restore
                 // turns back into null.
@@ -109,7 +109,8 @@ public class SoundFile extends FileAsset {
      */
     @ExposedMember
     public static InspectorHandle inspectorController() {
-        // Same save and restore rules as genericInterface, plus name matching for the inspector.
+        // Same save rule as genericInterface, plus name matching for the inspector; its restore
+        // turns an empty path into a SoundFile with that path, not into null.
         final Class<?> thisClass = SoundFile.class;
         return new InspectorHandle(new InspectorCallbacks() {
             @Override
@@ -146,9 +147,9 @@ public class SoundFile extends FileAsset {
 
             @Override
             public Variable save(String id, Object obj, SerializationContext context) {
-                SoundFile material = (SoundFile) obj;
-                if (material != null) {
-                    return new Variable(id, material.getFilePath(), Variable.Type.File);
+                SoundFile soundFile = (SoundFile) obj;
+                if (soundFile != null) {
+                    return new Variable(id, soundFile.getFilePath(), Variable.Type.File);
                 }
                 return new Variable(id, "", Variable.Type.File);
             }
