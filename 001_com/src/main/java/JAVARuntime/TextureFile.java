@@ -70,9 +70,9 @@ public class TextureFile extends FileAsset {
                                  Object instance, SerializationContext context) {
                 // Casting null is allowed, so the null branch below is reachable; an instance of
                 // any other class throws ClassCastException here.
-                TextureFile instance_castted = (TextureFile) instance;
-                if(instance_castted != null) {
-                    return new Variable(var_name, instance_castted.getFilePath(), Variable.Type.File);
+                TextureFile textureFile = (TextureFile) instance;
+                if(textureFile != null) {
+                    return new Variable(var_name, textureFile.getFilePath(), Variable.Type.File);
                 }
                 else {
                     // A null instance is still saved as a File variable with an empty path, which
@@ -131,9 +131,9 @@ public class TextureFile extends FileAsset {
             @Override
             public Variable save(String var_name,
                                  Object instance, SerializationContext context) {
-                TextureFile instance_castted = (TextureFile) instance;
-                if(instance_castted != null) {
-                    return new Variable(var_name, instance_castted.getFilePath(), Variable.Type.File);
+                TextureFile textureFile = (TextureFile) instance;
+                if(textureFile != null) {
+                    return new Variable(var_name, textureFile.getFilePath(), Variable.Type.File);
                 }
                 else {
                     return new Variable(var_name, "", Variable.Type.File);
