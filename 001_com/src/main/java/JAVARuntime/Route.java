@@ -24,9 +24,9 @@ public final class Route extends Component {
 
     @ExposedMember
     @Override
-    public boolean componentClassMatch(final Component other, final Component parent) {
+    public boolean componentClassMatch(final Component first, final Component second) {
         // Passing Route.class makes the match check against this concrete class.
-        return super.componentClassMatch(other, parent, Route.class);
+        return super.componentClassMatch(first, second, Route.class);
     }
 
     @ExposedMember

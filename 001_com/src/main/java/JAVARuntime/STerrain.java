@@ -50,8 +50,8 @@ public final class STerrain extends Component {
 
     @Override
     @ExposedMember
-    public boolean componentClassMatch(final Component other, final Component parent) {
-        return super.componentClassMatch(other, parent, STerrain.class);
+    public boolean componentClassMatch(final Component first, final Component second) {
+        return super.componentClassMatch(first, second, STerrain.class);
     }
 
     @Override

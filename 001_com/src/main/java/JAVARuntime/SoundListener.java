@@ -25,9 +25,9 @@ public class SoundListener extends Component {
 
     @Override
     @ExposedMember
-    public boolean componentClassMatch(Component script, Component checkClass) {
+    public boolean componentClassMatch(Component first, Component second) {
         // Passing SoundListener.class makes matching use this runtime type.
-        return super.componentClassMatch(script, checkClass, SoundListener.class);
+        return super.componentClassMatch(first, second, SoundListener.class);
     }
 
     @Override
