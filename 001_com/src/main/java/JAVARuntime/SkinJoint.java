@@ -19,16 +19,16 @@ public final class SkinJoint extends Component {
     }
 
     @ExposedMember
-    public SkinJoint(com.calrarel.game01.Engines.Engine.ComponentsV2.SkeletonBone.SkinJoint join) {
-        super(join);
-        this.instance = join;
+    public SkinJoint(com.calrarel.game01.Engines.Engine.ComponentsV2.SkeletonBone.SkinJoint joint) {
+        super(joint);
+        this.instance = joint;
         // Registers this wrapper on the engine joint so the joint can reach its runtime side.
         instance.setRuntimeJoint(this);
     }
 
     // Leaves instance null until it is assigned.
     @SerializedCtor
-    public SkinJoint(EngineDispatcher thread) {
+    public SkinJoint(EngineDispatcher dispatcher) {
     }
 
     /**
