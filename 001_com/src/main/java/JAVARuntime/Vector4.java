@@ -128,8 +128,8 @@ public final class Vector4 {
      * change every other holder of that VectorData.
      */
     @ExposedMember
-    public Vector4(VectorData copy) {
-        instance = copy;
+    public Vector4(VectorData data) {
+        instance = data;
     }
 
     /**
