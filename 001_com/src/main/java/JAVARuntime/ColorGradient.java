@@ -48,10 +48,10 @@ public final class ColorGradient {
      * Encapsulate an existing gradient instance
      */
     @ExposedMember
-    public ColorGradient(Gradient i) {
+    public ColorGradient(Gradient gradient) {
         // Keeps the given reference with no copy and no null check. Edits made through this
         // wrapper reach whoever else holds the same Gradient.
-        this.instance = i;
+        this.instance = gradient;
     }
 
     @ExposedMember
