@@ -97,11 +97,9 @@ public final class Easings
         
         // Runs each half of the bounce at double speed and halves it, giving 0.5 at x = 0.5 from
         // either side.
-        float res = (x < 0.5
+        return (x < 0.5
             ? (1.0f - easeOutBounce(1.0f - temp1))
             : (1.0f + easeOutBounce(temp1 - 1.0f))) / 2.0f;
-                
-        return res;
     }
     
     public static @MethodArgs("x") float easeInOutCirc(float x)
