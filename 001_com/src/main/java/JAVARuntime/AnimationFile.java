@@ -83,7 +83,8 @@ public final class AnimationFile extends FileAsset
 		});
 	}
 
-	// Inspector handle with the same restore and save rules as genericInterface.
+	// Inspector handle with the same save rule as genericInterface; its restore turns an empty path
+	// into a file with that path, not into null.
 	@ExposedMember
 	public static InspectorHandle inspectorController()
 	{

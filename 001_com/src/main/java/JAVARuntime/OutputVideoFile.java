@@ -17,8 +17,9 @@ import b0.StringNormalizer;
 import t.ExposedMember;
 
 /**
- * The generic and inspector handles below apply the same restore and save rules, so a change to
- * one should be mirrored in the other.
+ * The generic and inspector handles below apply the same save and restore rules, except that only
+ * the generic one restores the empty path saved for null as null; a change to one should be
+ * mirrored in the other.
  */
 @ClassCategory(cat = {"Files","Video"})
 public class OutputVideoFile extends FileAsset {

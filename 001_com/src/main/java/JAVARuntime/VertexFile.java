@@ -33,7 +33,8 @@ public class VertexFile extends FileAsset {
 
     /**
      * Returns a fresh handle on each call. Its save and restore must stay in step with
-     * inspectorController, which repeats the same logic.
+     * inspectorController, which repeats the same logic, except that only this restore turns the
+     * empty path saved for null back into null.
      */
     @ExposedMember
     public static GenericHandle genericInterface() {

@@ -115,7 +115,8 @@ public class VertexGLSLFile extends FileAsset {
 
             @Override
             public Object restore(Variable variable, SerializationContext serializationContext) {
-                // Same rule as the generic handle: anything but a File variable restores to null.
+                // As in the generic handle, anything but a File variable restores to null; unlike
+                // it, an empty path restores as a file with that path.
                 if(variable.type == Variable.Type.File){
                     return new VertexGLSLFile(variable.str_value);
                 }
