@@ -2,6 +2,8 @@ package com.calrarel.game01.Engines.Engine.ComponentsV2.Camera.Filters;
 
 import JAVARuntime.FilterAdvancedVignette;
 
+import android.opengl.GLES20;
+
 import com.calrarel.game01.Engines.Engine.ComponentsV2.Camera.Camera;
 import com.calrarel.game01.Engines.Engine.ComponentsV2.Camera.Filter;
 
@@ -72,7 +74,7 @@ public class AdvancedVignette extends Filter {
         // filterBuffer, sized to the screen. copyToScreen() then writes the result back.
         if( camera.filterBuffer == null ) camera.filterBuffer = new FrameBuffer(screen.getWidth(),screen.getHeight());
         camera.filterBuffer.resizeAndBind(screen.getWidth(),screen.getHeight());
-        GlState.clear(256);
+        GlState.clear(GLES20.GL_DEPTH_BUFFER_BIT);
 
         if (vignetteModel == null)
         {
@@ -108,7 +110,7 @@ public class AdvancedVignette extends Filter {
         }
 
         screen.bind();
-        GlState.clear(256);
+        GlState.clear(GLES20.GL_DEPTH_BUFFER_BIT);
         copyModel.draw( camera.filterBuffer.getTexture(), 1.0f, 1.0f, 0f , 0f );
     }
 

@@ -2,6 +2,8 @@ package com.calrarel.game01.Engines.Engine.ComponentsV2.Camera.Filters;
 
 import JAVARuntime.FilterBloom;
 
+import android.opengl.GLES20;
+
 import com.calrarel.game01.Engines.Engine.ComponentsV2.Camera.Camera;
 import com.calrarel.game01.Engines.Engine.ComponentsV2.Camera.Filter;
 
@@ -86,8 +88,8 @@ public class Bloom extends Filter {
         final int downScaledWidth = (int) (screen.getWidth() * quality);
         final int downScaledHeight = (int) (screen.getHeight() * quality);
 
-        int width = MathUtils.max(2, (int) (downScaledWidth));
-        int height = MathUtils.max(2, (int) (downScaledHeight));
+        int width = MathUtils.max(2, downScaledWidth);
+        int height = MathUtils.max(2, downScaledHeight);
 
         if (bloomBuffer == null) {
             bloomBuffer = new FrameBuffer(width, height);
@@ -102,7 +104,7 @@ public class Bloom extends Filter {
         GlState.useProgram(p);
         // u_options is (intensity / 50, intensity); the default 1 gives (0.02, 1).
         GlState.setUniform2f(GlState.getUniformLocation(p, "u_options"), intensity / 50f, intensity);
-        GlState.clear(16640);
+        GlState.clear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         bloomModel.drawWithProgram(screen.getTexture(), null, 1, 1, 0, 0, null, true, p);
 
         ShaderLibrary.TextureBinder.bind(bloomBuffer.getTexture());

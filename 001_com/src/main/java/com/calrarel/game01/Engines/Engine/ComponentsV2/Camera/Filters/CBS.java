@@ -2,6 +2,8 @@ package com.calrarel.game01.Engines.Engine.ComponentsV2.Camera.Filters;
 
 import JAVARuntime.FilterCBS;
 
+import android.opengl.GLES20;
+
 import com.calrarel.game01.Engines.Engine.ComponentsV2.Camera.Camera;
 import com.calrarel.game01.Engines.Engine.ComponentsV2.Camera.Filter;
 
@@ -56,7 +58,7 @@ public class CBS extends Filter {
         // shared camera filterBuffer, then copy back, since the shader reads the screen texture.
         if( camera.filterBuffer == null ) camera.filterBuffer = new FrameBuffer(screen.getWidth(),screen.getHeight());
         camera.filterBuffer.resizeAndBind(screen.getWidth(),screen.getHeight());
-        GlState.clear(256);
+        GlState.clear(GLES20.GL_DEPTH_BUFFER_BIT);
 
         if (cbsModel == null)
         {
@@ -91,7 +93,7 @@ public class CBS extends Filter {
         }
 
         screen.bind();
-        GlState.clear(256);
+        GlState.clear(GLES20.GL_DEPTH_BUFFER_BIT);
         copyModel.draw( camera.filterBuffer.getTexture(), 1.0f, 1.0f, 0f , 0f );
     }
 

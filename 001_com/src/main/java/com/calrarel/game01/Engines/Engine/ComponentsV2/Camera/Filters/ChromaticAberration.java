@@ -2,6 +2,8 @@ package com.calrarel.game01.Engines.Engine.ComponentsV2.Camera.Filters;
 
 import JAVARuntime.FilterChromaticAberration;
 
+import android.opengl.GLES20;
+
 import com.calrarel.game01.Engines.Engine.ComponentsV2.Camera.Camera;
 import com.calrarel.game01.Engines.Engine.ComponentsV2.Camera.Filter;
 
@@ -66,7 +68,7 @@ public class ChromaticAberration extends Filter {
       // back onto the screen.
       if( camera.filterBuffer == null ) camera.filterBuffer = new FrameBuffer(screen.getWidth(),screen.getHeight());
       camera.filterBuffer.resizeAndBind(screen.getWidth(),screen.getHeight());
-      GlState.clear(256);
+      GlState.clear(GLES20.GL_DEPTH_BUFFER_BIT);
 
       final int p = aberrationModel.getProgram();
       GlState.useProgram(p);
@@ -97,7 +99,7 @@ public class ChromaticAberration extends Filter {
             copyModel.load("Engine/Primitives/Models/fsq.obj");
         }
         screen.bind();
-        GlState.clear(256);
+        GlState.clear(GLES20.GL_DEPTH_BUFFER_BIT);
         copyModel.draw(camera.filterBuffer.getTexture(), 1f, 1f, 0f, 0f);
     }
 

@@ -2,6 +2,8 @@ package com.calrarel.game01.Engines.Engine.ComponentsV2.Camera.Filters;
 
 import JAVARuntime.FilterContrast;
 
+import android.opengl.GLES20;
+
 import com.calrarel.game01.Engines.Engine.ComponentsV2.Camera.Camera;
 import com.calrarel.game01.Engines.Engine.ComponentsV2.Camera.Filter;
 
@@ -52,7 +54,7 @@ public class Contrast extends Filter {
         // every apply, so its size follows the latest screen.
         if( camera.filterBuffer == null ) camera.filterBuffer = new FrameBuffer( screen.getWidth() , screen.getHeight() );
         camera.filterBuffer.resizeAndBind( screen.getWidth() , screen.getHeight() );
-        GlState.clear(256);
+        GlState.clear(GLES20.GL_DEPTH_BUFFER_BIT);
 
         if (contrastModel == null)
         {
@@ -85,7 +87,7 @@ public class Contrast extends Filter {
         }
 
         screen.bind();
-        GlState.clear(256);
+        GlState.clear(GLES20.GL_DEPTH_BUFFER_BIT);
         copyModel.draw( camera.filterBuffer.getTexture(), 1.0f, 1.0f, 0f , 0f );
     }
 

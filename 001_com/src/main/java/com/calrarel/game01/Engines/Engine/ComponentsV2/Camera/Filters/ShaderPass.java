@@ -1,5 +1,7 @@
 package com.calrarel.game01.Engines.Engine.ComponentsV2.Camera.Filters;
 
+import android.opengl.GLES20;
+
 import com.calrarel.game01.Engines.Engine.ComponentsV2.Camera.Camera;
 import com.calrarel.game01.Engines.Engine.ComponentsV2.Camera.Filter;
 
@@ -50,7 +52,7 @@ public abstract class ShaderPass extends Filter {
             camera.filterBuffer = new FrameBuffer(screen.getWidth(), screen.getHeight());
         }
         camera.filterBuffer.resizeAndBind(screen.getWidth(), screen.getHeight());
-        GlState.clear(256);
+        GlState.clear(GLES20.GL_DEPTH_BUFFER_BIT);
         if (passModel == null) {
             passModel = new Model();
             passModel.load(SCREEN_QUAD);
@@ -67,7 +69,7 @@ public abstract class ShaderPass extends Filter {
             copyModel.load(SCREEN_QUAD);
         }
         screen.bind();
-        GlState.clear(256);
+        GlState.clear(GLES20.GL_DEPTH_BUFFER_BIT);
         copyModel.draw(camera.filterBuffer.getTexture(), 1.0f, 1.0f, 0.0f, 0.0f);
     }
 
