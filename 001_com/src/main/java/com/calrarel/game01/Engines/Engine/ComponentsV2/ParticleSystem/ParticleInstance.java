@@ -94,9 +94,9 @@ public class ParticleInstance {
                 float py = MathUtils.sin(theta);
                 float pz = MathUtils.sin(alpha);
 
-                float zDeslocationY = 1.0f - pz;
+                float xyScale = 1.0f - pz;
 
-                velocity.set(px * zDeslocationY, py * zDeslocationY, pz);
+                velocity.set(px * xyScale, py * xyScale, pz);
                 // Only the direction is kept here; the speed comes from startSpeed below.
                 velocity.normalizeInPlace();
 

@@ -119,8 +119,8 @@ public class ParticleRenderer {
     /**
      * Does nothing until the shader has loaded successfully.
      */
-    public static void render(Camera c, float[] projeciton, float[] view) {
-        if (!c.canRender()) return;
+    public static void render(Camera camera, float[] projection, float[] view) {
+        if (!camera.canRender()) return;
 
         if (status == ShaderStatus.Failed || status == ShaderStatus.None) {
             log("Can't render particles without compiled shader.");
@@ -140,11 +140,11 @@ public class ParticleRenderer {
                 for (int i = 0; i < emitters.size(); ++i) {
                     // The texture-unit count is saved and restored for each emitter, so each
                     // emitter's texture reuses the same unit instead of using up more.
-                    int splIdx = gl.getShaderTextureQuantity();
+                    int textureUnits = gl.getShaderTextureQuantity();
                     ParticleEmitter emitter = emitters.get(i);
 
-                    if (c.acceptsLayer(emitter) && c.isInFrustum(emitter)) {
-                        ParticleMesh mesh = emitter.getMesh(c);
+                    if (camera.acceptsLayer(emitter) && camera.isInFrustum(emitter)) {
+                        ParticleMesh mesh = emitter.getMesh(camera);
                         if (mesh != null && mesh.getParticleCount() > 0) {
                             // Blending is set per emitter, because the previous emitter may have
                             // disabled it.
@@ -164,7 +164,7 @@ public class ParticleRenderer {
                             }
 
                             gl.uniformMatrix4("u_VMatrix", view);
-                            gl.uniformMatrix4("u_PMatrix", projeciton);
+                            gl.uniformMatrix4("u_PMatrix", projection);
                             // The enum ordinal goes straight to the shader, so reordering
                             // TransparencyMode changes what the shader receives.
                             gl.uniformInt("u_transparencyBased", emitter.transparencyBased.ordinal());
@@ -182,11 +182,10 @@ public class ParticleRenderer {
                             gl.attributeVector4("a_color", mesh.getColors().toBuffer());
                             gl.attributeVector2("a_uv", mesh.getUvs().toBuffer());
 
-                            // 4 is GL_TRIANGLES
-                            mesh.getIndices().draw(4, mesh.getIndexCount());
+                            mesh.getIndices().draw(GLES20.GL_TRIANGLES, mesh.getIndexCount());
 
                         }
-                        gl.setShaderTextureQuantity(splIdx);
+                        gl.setShaderTextureQuantity(textureUnits);
                     }
                 }
                 GLES20.glDepthMask(true);
