@@ -179,8 +179,8 @@ public class HPOP extends Component implements Serializable {
     }
 
     @Override
-    public void update(GameObject gameObject, boolean b) {
-        super.update(gameObject, b);
+    public void update(GameObject gameObject, boolean editing) {
+        super.update(gameObject, editing);
         // Runs every update. Queued edits are applied each frame, but a file load starts only when
         // the path changes.
         reload();
@@ -353,9 +353,9 @@ public class HPOP extends Component implements Serializable {
                                 for (HPO hpo : hpos) {
                                     // One HPOPV2 instance per HPO, carrying that HPO's rotation
                                     // and scale.
-                                    ChunkObject chunk = hpopv2.addHpoAt(hpo.getPosition());
-                                    hpopv2.rotateHpo(chunk, hpo.getRotation());
-                                    hpopv2.scaleHpo(chunk, hpo.getScale());
+                                    ChunkObject instance = hpopv2.addHpoAt(hpo.getPosition());
+                                    hpopv2.rotateHpo(instance, hpo.getRotation());
+                                    hpopv2.scaleHpo(instance, hpo.getScale());
                                 }
                             }
                         }
@@ -401,8 +401,8 @@ public class HPOP extends Component implements Serializable {
         this.changesSaved = false;
     }
 
-    public void removeHpos(ArrayList<HPO> hpo) {
-        this.pendingRemoves.addAll(hpo);
+    public void removeHpos(ArrayList<HPO> hpos) {
+        this.pendingRemoves.addAll(hpos);
         this.changesSaved = false;
     }
 
@@ -697,12 +697,12 @@ public class HPOP extends Component implements Serializable {
     }
 
     @Override
-    public void start(GameObject gameObject, boolean b) {
-        super.start(gameObject, b);
+    public void start(GameObject gameObject, boolean editing) {
+        super.start(gameObject, editing);
         // The internal renderer is started but kept disabled. Its meshFile and materialFile feed
         // the spawned Model child, and its vertex feeds bake.
         this.getOrCreateMeshRenderer().enabled = false;
-        this.getOrCreateMeshRenderer().start(gameObject, b);
+        this.getOrCreateMeshRenderer().start(gameObject, editing);
         reload();
     }
 

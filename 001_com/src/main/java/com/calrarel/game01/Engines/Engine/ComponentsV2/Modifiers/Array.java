@@ -102,8 +102,8 @@ public class Array extends Component {
     }
 
     @Override
-    public void update(GameObject g, boolean attach) {
-        super.update(g, attach);
+    public void update(GameObject g, boolean editing) {
+        super.update(g, editing);
 
         if (g != null) {
             synchronized (lock) {
