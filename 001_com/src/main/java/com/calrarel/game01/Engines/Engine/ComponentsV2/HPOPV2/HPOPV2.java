@@ -300,9 +300,9 @@ public class HPOPV2 extends Component {
 								for (int i = 0; i < files.length; i++) {
 									File file = files[i];
 									if (file.getName().endsWith(".chunk")) {
-										String[] ps = EngineHost.stripExtension(file.getName()).split(":");
-										String fpath = file.getAbsolutePath().replace(AppPaths.getRoot() + "/", "");
-										chunkDataFiles.put(new ChunkFileKey(ps[1]), new ChunkFileKey(fpath));
+										String[] nameParts = EngineHost.stripExtension(file.getName()).split(":");
+										String relativePath = file.getAbsolutePath().replace(AppPaths.getRoot() + "/", "");
+										chunkDataFiles.put(new ChunkFileKey(nameParts[1]), new ChunkFileKey(relativePath));
 									}
 								}
 						}
@@ -310,7 +310,7 @@ public class HPOPV2 extends Component {
 					// The first pass only counts chunks and sets each region's owner, so the
 					// progress calls below can report against a known total.
 					int total = 0;
-					int loaded_ = 0;
+					int loadedChunks = 0;
 					// Count chunks across all regions
 					for (int r = 0; r < loaded.regionList.size(); r++) {
 						Region region = loaded.regionList.get(r);
@@ -338,9 +338,9 @@ public class HPOPV2 extends Component {
 							} finally {
 								// This runs in finally, so the counter also advances for chunks
 								// that have no mapped file.
-								loaded_++;
+								loadedChunks++;
 								if (listener != null) {
-									listener.onProgress(loaded_, total);
+									listener.onProgress(loadedChunks, total);
 								}
 							}
 						}
@@ -495,9 +495,9 @@ public class HPOPV2 extends Component {
 			int ry = (int)Math.ceil(y / chunkWidth);
 			int rz = (int)Math.ceil(z / chunkWidth);
 
-			Coords cord = new Coords(rx, ry, rz);
+			Coords regionCoords = new Coords(rx, ry, rz);
 
-			Region region = dataFile.regionMap.computeIfAbsent(cord, new Function<Coords, Region>() {
+			Region region = dataFile.regionMap.computeIfAbsent(regionCoords, new Function<Coords, Region>() {
 
 				@Override
 				public Region apply(Coords coords) {
@@ -507,14 +507,14 @@ public class HPOPV2 extends Component {
 				}
 			});
 
-			ChunkObject chunk = region.addObject(position, maxElementsPerChunk, maxVerticesPerChunk);
+			ChunkObject added = region.addObject(position, maxElementsPerChunk, maxVerticesPerChunk);
 
 			// hpoCount only grows when the region actually returned an object.
-			if (chunk != null)
+			if (added != null)
 				dataFile.hpoCount++;
 
 			dataChanged.set(true);
-			return chunk;
+			return added;
 		}
 	}
 
@@ -615,9 +615,9 @@ public class HPOPV2 extends Component {
 		Collections.reverse(searchNodes); // descending
 
 		for (int i = 0; i < searchNodes.size(); i++) {
-			SearchNode index = searchNodes.get(i);
+			SearchNode node = searchNodes.get(i);
 			try {
-				deleteHPO(index.index);
+				deleteHPO(node.index);
 			} catch (Exception e) {
 				e.printStackTrace();
 				break;
@@ -644,8 +644,8 @@ public class HPOPV2 extends Component {
 			int ry = (int)Math.ceil(y / chunkWidth);
 			int rz = (int)Math.ceil(z / chunkWidth);
 
-			Coords cord = new Coords(rx, ry, rz);
-			Region region = dataFile.regionMap.get(cord);
+			Coords regionCoords = new Coords(rx, ry, rz);
+			Region region = dataFile.regionMap.get(regionCoords);
 			if (region != null) {
 				// hpoCount is decremented only when a region was found.
 				dataFile.hpoCount--;
@@ -787,7 +787,7 @@ public class HPOPV2 extends Component {
 
 				// ── 2. Bake every batch and keep the largest bound distance ────
 				totalHeight = 0;
-				Vector3 terrainPos = gameObject.transform.getPosition();
+				Vector3 ownerPosition = gameObject.transform.getPosition();
 				for (int i = 0; i < batches.size(); i++) {
 					RenderBatch batch = batches.get(i);
 					batch.bake();
@@ -797,7 +797,7 @@ public class HPOPV2 extends Component {
 						continue;
 					if (batch.getVertex().getVertices() == null)
 						continue;
-					float height = batch.getVertex().getAABB().getCenter().distanceTo2(terrainPos) + batch.getVertex().getAABB().getRadius();
+					float height = batch.getVertex().getAABB().getCenter().distanceTo2(ownerPosition) + batch.getVertex().getAABB().getRadius();
 					totalHeight = MathUtils.max(totalHeight, height);
 				}
 				rebuilding.set(false);
@@ -991,8 +991,8 @@ public class HPOPV2 extends Component {
 	}
 
 	@Override
-	public void onDisable(GameObject object, boolean alreadyHasComponentType) {
-		super.onDisable(object, alreadyHasComponentType);
+	public void onDisable(GameObject object, boolean editing) {
+		super.onDisable(object, editing);
 		// Unregisters only if this component registered itself, so add and remove stay paired.
 		if (registered) {
 			RenderPipeline.Registry.remove(this);
@@ -1010,8 +1010,8 @@ public class HPOPV2 extends Component {
 	}
 
 	@Override
-	public void onEnable(GameObject object, boolean alreadyHasComponentType) {
-		super.onEnable(object, alreadyHasComponentType);
+	public void onEnable(GameObject object, boolean editing) {
+		super.onEnable(object, editing);
 
 		// The terrain is looked up only while unset. Once found, every chunk is invalidated so it
 		// rebakes against it.
