@@ -131,7 +131,7 @@ public class SkinnedModelRenderer extends Component implements Serializable, Mat
      * Filled in the static block below from IDENTITY_MATRIX after reset; used as a joint's matrix
      * when its skin matrix cannot be computed.
      */
-    public static final float[] ZERO_MATRIX = new float[16];
+    public static final float[] IDENTITY_ARRAY = new float[16];
     public final float[] identityFloats = new float[]{
             1, 0, 0, 0,
             0, 1, 0, 0,
@@ -145,7 +145,7 @@ public class SkinnedModelRenderer extends Component implements Serializable, Mat
     static {
         IDENTITY_MATRIX = new Matrix4();
         IDENTITY_MATRIX.identity();
-        IDENTITY_MATRIX.toArray(ZERO_MATRIX);
+        IDENTITY_MATRIX.toArray(IDENTITY_ARRAY);
     }
 
     public SkinnedModelRenderer() {
@@ -180,8 +180,8 @@ public class SkinnedModelRenderer extends Component implements Serializable, Mat
     }
 
     @Override
-    public void onStart(GameObject gameObject, boolean includeDescendants) {
-        super.onStart(gameObject, includeDescendants);
+    public void onStart(GameObject gameObject, boolean editing) {
+        super.onStart(gameObject, editing);
         reloadAssets();
     }
 
@@ -342,7 +342,7 @@ public class SkinnedModelRenderer extends Component implements Serializable, Mat
     /**
      * Fills the joint matrices of the given object and its descendants, in hierarchy order.
      */
-    public final void fillJointData(GameObject child, float[] identityFloats) {
+    public final void fillJointData(GameObject child, float[] baseMatrix) {
         // Each slot is filled in depth-first pre-order, so a joint's position in jointData is its
         // traversal order, while its bone index goes into joint.count.
         boolean error = false;
@@ -361,13 +361,13 @@ public class SkinnedModelRenderer extends Component implements Serializable, Mat
                         float[] transform = jc.matrix;
                         // Writes into jc.matrix, so the joint's own buffer holds the base matrix
                         // times the local matrix, which computeSkinMatrix then reads.
-                        FloatArrays.multiply(transform, identityFloats, localMatrix);
+                        FloatArrays.multiply(transform, baseMatrix, localMatrix);
                         try {
                             joint.data = jc.computeSkinMatrix(transform);
                         } catch (SkeletonException e) {
-                            // ZERO_MATRIX is static and shared by every renderer, so anything
+                            // IDENTITY_ARRAY is static and shared by every renderer, so anything
                             // holding joint.data must not write into it.
-                            joint.data = ZERO_MATRIX;
+                            joint.data = IDENTITY_ARRAY;
                             error = true;
                         }
                     } else {
@@ -382,7 +382,7 @@ public class SkinnedModelRenderer extends Component implements Serializable, Mat
                 }
 
                 for (int i = 0; i < child.getChildCount(); i++) {
-                    fillJointData(child.getChild(i), identityFloats);
+                    fillJointData(child.getChild(i), baseMatrix);
                 }
             }
         }
@@ -522,8 +522,8 @@ public class SkinnedModelRenderer extends Component implements Serializable, Mat
     }
 
     @Override
-    public void onDisabledUpdate(GameObject parent, boolean immediately) {
-        super.onDisabledUpdate(parent, immediately);
+    public void onDisabledUpdate(GameObject gameObject, boolean editing) {
+        super.onDisabledUpdate(gameObject, editing);
         renderable = false;
         if (material != null && !materialAttached) {
             materialAttached = true;
@@ -533,11 +533,11 @@ public class SkinnedModelRenderer extends Component implements Serializable, Mat
     }
 
     @Override
-    public void onUpdate(GameObject gameObject, boolean includeDescendants) {
-        super.onUpdate(gameObject, includeDescendants);
+    public void onUpdate(GameObject gameObject, boolean editing) {
+        super.onUpdate(gameObject, editing);
         if (ObjectUtils.isValid(gameObject)) {
             if (customSkeletonData != null) {
-                // Resets this object and every ancestor to zero position, unit scale and the given
+                // Resets this object and every ancestor to zero position, unit scale and no
                 // rotation on every update.
                 resetTransform(gameObject);
             }
@@ -669,8 +669,8 @@ public class SkinnedModelRenderer extends Component implements Serializable, Mat
     }
 
     @Override
-    public void onPreUpdate(GameObject gameObject, boolean b) {
-        super.onPreUpdate(gameObject, b);
+    public void onPreUpdate(GameObject gameObject, boolean editing) {
+        super.onPreUpdate(gameObject, editing);
     }
 
 
