@@ -48,14 +48,14 @@ public class Indices implements Serializable {
      * most maxChunkSize * 3 ints. A 9-int array gives one part with 3 triangles, and an empty
      * array leaves no parts at all.
      */
-    public void setFromArray(int[] _v3ids) {
+    public void setFromArray(int[] indices) {
         createdWithChunkSise = maxChunkSize;
         getParts().clear();
         int start = 0;
         // 33554432 * 3 = 100663296, which still fits in an int.
         int chunksize = maxChunkSize * 3;
-        while (start < _v3ids.length) {
-            addPart(new Part(Arrays.copyOfRange(_v3ids, start, Math.min(_v3ids.length, start + chunksize))));
+        while (start < indices.length) {
+            addPart(new Part(Arrays.copyOfRange(indices, start, Math.min(indices.length, start + chunksize))));
             start += chunksize;
         }
     }

@@ -19,14 +19,14 @@ public class Part implements Serializable {
     /**
      * Parts built from a native buffer keep it, because there is no array to rebuild it from.
      */
-    public Part(NativeIntBuffer bufferIds) {
-        nativeBuffer = bufferIds;
+    public Part(NativeIntBuffer buffer) {
+        nativeBuffer = buffer;
         triangleCount = nativeBuffer.size() / 3;
         keepBuffer = true;
     }
 
-    public Part(int[] _ids) {
-        array = _ids;
+    public Part(int[] indices) {
+        array = indices;
         triangleCount = array.length / 3;
     }
 
