@@ -28,7 +28,6 @@ public class V1LoaderAnimationPlayer implements Serializable {
      * it was never set.
      */
     public AnimationPlayer toAnimationPlayer() {
-        AnimationPlayer player = new AnimationPlayer(entriesList);
-        return player;
+        return new AnimationPlayer(entriesList);
     }
 }

@@ -23,7 +23,6 @@ public class V1LoaderAreaTrigger implements Serializable {
      * Builds a default AreaTrigger and returns a new instance on each call.
      */
     public AreaTrigger toAreaTrigger() {
-        AreaTrigger trigger = new AreaTrigger();
-        return trigger;
+        return new AreaTrigger();
     }
 }

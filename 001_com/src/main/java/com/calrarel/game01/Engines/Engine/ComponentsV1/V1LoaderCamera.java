@@ -67,8 +67,7 @@ public class V1LoaderCamera extends Render implements Serializable {
         }
         // Argument order matters: renderDistance comes before fov and minimalDistance, and the
         // rect fields inherited from Render go last.
-        Camera cam = new Camera(renderDistance, fov, minimalDistance, renderPercentage, layer, proj, ortho_diameter, showGizmo,rect_width, rect_height, rect_desloc_x, rect_desloc_y, showInScreen);
-        return cam;
+        return new Camera(renderDistance, fov, minimalDistance, renderPercentage, layer, proj, ortho_diameter, showGizmo,rect_width, rect_height, rect_desloc_x, rect_desloc_y, showInScreen);
     }
 
     public enum ProjectionType {

@@ -33,8 +33,6 @@ public class V1LoaderHPOP implements Serializable {
      * meshRenderer must be set first. A null one throws NullPointerException here.
      */
     public HPOP toHPOP() {
-        HPOP hpop = new HPOP(meshRenderer.toModelRenderer(), hpopFilePath);
-
-        return hpop;
+        return new HPOP(meshRenderer.toModelRenderer(), hpopFilePath);
     }
 }

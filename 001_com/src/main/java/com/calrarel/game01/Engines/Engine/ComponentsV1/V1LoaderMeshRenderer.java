@@ -34,7 +34,6 @@ public class V1LoaderMeshRenderer implements Serializable {
 
     public ModelRenderer toModelRenderer() {
         // Both trailing flags are always true here.
-        ModelRenderer renderer = new ModelRenderer(meshFile, meshFileFromAssets, materialFile, true, true);
-        return renderer;
+        return new ModelRenderer(meshFile, meshFileFromAssets, materialFile, true, true);
     }
 }

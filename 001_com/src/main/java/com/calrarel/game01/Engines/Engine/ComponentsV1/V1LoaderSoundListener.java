@@ -18,7 +18,6 @@ public class V1LoaderSoundListener implements Serializable {
      * Returns a new default SoundListener on each call.
      */
     public SoundListener toSoundComponent() {
-        SoundListener listener = new SoundListener();
-        return listener;
+        return new SoundListener();
     }
 }

@@ -22,7 +22,6 @@ public class V1LoaderStaticbody implements Serializable {
      * Returns a new default Staticbody on each call.
      */
     public Staticbody toStaticbody() {
-        Staticbody staticbody = new Staticbody();
-        return staticbody;
+        return new Staticbody();
     }
 }
