@@ -364,14 +364,14 @@ public class ModelRenderer extends Component implements Serializable, Material.R
                         e.printStackTrace();
                     }
                 } else {
-                    this.applyMeshResource((Bounds)null);
+                    this.applyMeshResource(null);
                 }
 
             }
         } else {
             // meshFile was emptied after a mesh had been loaded, so that mesh is released.
             if (this.loadedMeshFile != null) {
-                this.applyMeshResource((Bounds)null);
+                this.applyMeshResource(null);
                 this.loadedMeshFile = null;
             }
 
@@ -808,7 +808,7 @@ public class ModelRenderer extends Component implements Serializable, Material.R
 
     @Override
     public void onDetach() {
-        this.gizmoMatrix.setVertex((Vertex)null);
+        this.gizmoMatrix.setVertex(null);
         // Releases every use this renderer holds: the main vertex, the LOD vertices and the
         // material. Loaded names are cleared so a reattached renderer loads its files again.
         if (this.meshResource != null && this.meshResource.hasVertex()) {
@@ -829,7 +829,7 @@ public class ModelRenderer extends Component implements Serializable, Material.R
     }
 
     public void reloadAll() {
-        this.loadMesh((ProgressListener)null);
+        this.loadMesh(null);
         this.reloadMaterial();
     }
 

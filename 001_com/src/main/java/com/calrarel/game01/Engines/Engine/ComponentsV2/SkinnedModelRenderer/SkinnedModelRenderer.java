@@ -779,15 +779,13 @@ public class SkinnedModelRenderer extends Component implements Serializable, Mat
         }
         if (mesh.endsWith(".vertex")) {
             try {
-                Vertex vertex = VertexLoader.load(mesh, fromAssets, false, callback);
-                setVertex(vertex);
+                setVertex(VertexLoader.load(mesh, fromAssets, false, callback));
             } catch (OutOfMemoryError ex) {
                 ex.printStackTrace();
             }
         } else if (fromAssets && StringUtils.hasExtension(mesh, ".obj")) {
             try {
-                Vertex vertex = Vertex.loadObj(mesh);
-                setVertex(vertex);
+                setVertex(Vertex.loadObj(mesh));
             } catch (OutOfMemoryError ex) {
                 ex.printStackTrace();
             }

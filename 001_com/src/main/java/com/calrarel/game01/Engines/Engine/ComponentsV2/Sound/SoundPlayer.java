@@ -68,8 +68,7 @@ public class SoundPlayer extends Component {
     @Override
     public void onUpdate(GameObject gameObject, boolean editing) {
         if (track != null) {
-            float gain = getHeardVolume();
-            track.setVolume(gain);
+            track.setVolume(getHeardVolume());
         }
     }
 
