@@ -17,10 +17,10 @@ public class ChunkSerializer {
     }
 
     /**
-     * Writes the copies read from the chunk file's stream into chunk, in place of its own, and
-     * closes the stream. A null stream (no file) or a damaged file leaves the chunk as it is.
+     * Reads the copies in the chunk file's stream into chunk, in place of its own, and closes the
+     * stream. A null stream (no file) or a damaged file leaves the chunk as it is.
      */
-    public static void writeChunk(InputStream in, Chunk chunk, ProgressListener listener) {
+    public static void readChunk(InputStream in, Chunk chunk, ProgressListener listener) {
         if (in == null) {
             return;
         }

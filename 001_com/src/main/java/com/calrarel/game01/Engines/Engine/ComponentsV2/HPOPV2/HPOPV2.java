@@ -329,7 +329,7 @@ public class HPOPV2 extends Component {
 							try {
 								ChunkFileKey chunkFile = HPOPV2.this.chunkDataFiles.get((new ChunkFileKey(chunk.getId())));
 								if (chunkFile != null)
-									ChunkSerializer.writeChunk(FileLoader.open(AppPaths.getRoot() + "/" + chunkFile), chunk, new ChunkSerializer.ProgressListener() {
+									ChunkSerializer.readChunk(FileLoader.open(AppPaths.getRoot() + "/" + chunkFile), chunk, new ChunkSerializer.ProgressListener() {
 										@Override
 										public void setProgress(float p) {
 
