@@ -4,10 +4,10 @@ import events.InputEvent;
 import input.Touch;
 
 /**
- * Takes input events and gestures for a scene; each call reports a boolean result.
+ * Tests whether a touch lies in an area of the screen.
  */
 public interface InputHandler
 {
-	boolean handleEvent(InputEvent event, Touch scene);
-	boolean handleGesture(int token, int type, int count, int state, Touch scene);
+	boolean isInside(InputEvent area, Touch touch);
+	boolean isInside(int x, int y, int width, int height, Touch touch);
 }

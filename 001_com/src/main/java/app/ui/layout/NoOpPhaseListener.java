@@ -8,13 +8,13 @@ import input.Touch;
 public class NoOpPhaseListener implements PhaseListener
 {
 	@Override
-	public void onStart(final Touch scene, final int count, final InputHandler handler)
+	public void onStart(final Touch touch, final int pointerId, final InputHandler handler)
 	{
 
 	}
 
 	@Override
-	public void onEnd(final Touch scene, final int count, final InputHandler handler)
+	public void onEnd(final Touch touch, final int pointerId, final InputHandler handler)
 	{
 
 	}

@@ -3,10 +3,11 @@ package app.ui.layout;
 import input.Touch;
 
 /**
- * Callbacks at the start and end of a phase, each given the scene, a count and an input handler.
+ * Callbacks at the start and end of a press, each given the touch, its pointer id and the input
+ * handler that follows it.
  */
 public interface PhaseListener
 {
-	void onStart(final Touch scene, final int count, final InputHandler handler);
-	void onEnd(final Touch scene, final int count, final InputHandler handler);
+	void onStart(final Touch touch, final int pointerId, final InputHandler handler);
+	void onEnd(final Touch touch, final int pointerId, final InputHandler handler);
 }

@@ -158,13 +158,13 @@ public class SUIEventEntry implements InputHandler, Serializable {
      * True when the touch lies in the area (x, y, width, height) of UI screen coordinates.
      */
     @Override
-    public boolean handleGesture(int x, int y, int width, int height, Touch touch) {
+    public boolean isInside(int x, int y, int width, int height, Touch touch) {
         return contains(touch, x, y, width, height);
     }
 
     @Override
-    public boolean handleEvent(InputEvent event, Touch touch) {
-        return handleGesture(event.x, event.y, event.width, event.height, touch);
+    public boolean isInside(InputEvent area, Touch touch) {
+        return isInside(area.x, area.y, area.width, area.height, touch);
     }
 
     @Override

@@ -80,14 +80,14 @@ public class SUICheckBox extends RectComponent implements DisplayableComponent {
     // Toggles the checked state when a gesture ends inside the event area
     public final PhaseListener toggleListener=new PhaseListener() {
         @Override
-        public void onStart(Touch scene, int maskIndex, InputHandler renderCache) {
+        public void onStart(Touch touch, int pointerId, InputHandler handler) {
 
         }
         @Override
-        public void onEnd(Touch scene, int maskIndex, InputHandler renderCache) {
-            if (renderCache.handleGesture(eventEntry.getX(), eventEntry.getY(), eventEntry.getWidth(), eventEntry.getHeight(), scene)){
-                // Flips `checked`, but only when handleGesture accepts the gesture over the event
-                // entry's current bounds.
+        public void onEnd(Touch touch, int pointerId, InputHandler handler) {
+            if (handler.isInside(eventEntry.getX(), eventEntry.getY(), eventEntry.getWidth(), eventEntry.getHeight(), touch)){
+                // Flips `checked`, but only when the touch ends inside the event entry's current
+                // bounds.
                 checked^=true;
             }
         }
