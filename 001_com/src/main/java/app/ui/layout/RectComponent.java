@@ -28,9 +28,9 @@ public class RectComponent extends Component
 	}
 
 	@Override
-	public void onAttach(GameObject gameObject, boolean silent)
+	public void onAttach(GameObject gameObject, boolean editing)
 	{
-		super.onAttach(gameObject, silent);
+		super.onAttach(gameObject, editing);
 		// Fills the cache on attach, so later getRect calls skip the lookup while the rect stays
 		// valid.
 		getRect();

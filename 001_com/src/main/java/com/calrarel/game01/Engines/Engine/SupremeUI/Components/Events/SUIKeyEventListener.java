@@ -164,8 +164,8 @@ public class SUIKeyEventListener extends RectComponent {
      * between updates. onUpdate clears the latch again.
      */
     @Override
-    public void disabledUpdate( GameObject entity, boolean order) {
-        super.disabledUpdate(entity, order);
+    public void disabledUpdate( GameObject entity, boolean editing) {
+        super.disabledUpdate(entity, editing);
         eventEntry.reset();
         if(!keyApplied ){
             if(key != null){
@@ -192,8 +192,8 @@ public class SUIKeyEventListener extends RectComponent {
 
 
     @Override
-    public void onUpdate( GameObject entity, boolean order) {
-        super.onUpdate(entity, order);
+    public void onUpdate( GameObject entity, boolean editing) {
+        super.onUpdate(entity, editing);
 
         if(keyName == null || keyName.isBlank()){key = null;}
 

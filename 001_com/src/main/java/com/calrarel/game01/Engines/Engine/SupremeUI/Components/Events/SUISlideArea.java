@@ -148,8 +148,8 @@ public class SUISlideArea extends RectComponent {
      * Runs each frame while disabled.
      */
     @Override
-    public void disabledUpdate( GameObject entity, boolean order) {
-        super.disabledUpdate(entity, order);
+    public void disabledUpdate( GameObject entity, boolean editing) {
+        super.disabledUpdate(entity, editing);
         eventEntry.reset();
         if (down) {
             down = false;
@@ -174,8 +174,8 @@ public class SUISlideArea extends RectComponent {
     }
 
     @Override
-    public void onUpdate( GameObject entity, boolean order) {
-        super.onUpdate(entity, order);
+    public void onUpdate( GameObject entity, boolean editing) {
+        super.onUpdate(entity, editing);
 
 
         // Runs once per instance, including clones, whose version starts at 0.

@@ -176,9 +176,9 @@ public class SUILinearLayout extends RectComponent implements LayoutComponent {
     }
 
     @Override
-    public void onAttach(GameObject parent, boolean isRoot) {
-        super.onAttach(parent, isRoot);
-        // Without a rect nothing is built, the parent's layoutNode is not set, and both flags keep
+    public void onAttach(GameObject gameObject, boolean editing) {
+        super.onAttach(gameObject, editing);
+        // Without a rect nothing is built, the object's layoutNode is not set, and both flags keep
         // their previous values.
         if (rect != null) {
             boolean reverse = isReversed();
@@ -204,8 +204,8 @@ public class SUILinearLayout extends RectComponent implements LayoutComponent {
             this.layoutHelper.setOrientation(orientation);
             ready = true;
             laidOut = true;
-            // Publishes the helper on the parent; onDetach clears it again.
-            parent.layoutNode = getLayout();
+            // Publishes the helper on the object; onDetach clears it again.
+            gameObject.layoutNode = getLayout();
         }
     }
 

@@ -173,15 +173,15 @@ public class SUIScrollView extends RectComponent {
     }
 
     @Override
-    public void onAttachGameObject(GameObject parent, boolean isRoot) {
-        super.onAttachGameObject(parent, isRoot);
+    public void onAttachGameObject(GameObject gameObject, boolean editing) {
+        super.onAttachGameObject(gameObject, editing);
         if (rect != null) {
             active = true;
             updated = true;
             GameObject obj = null;
             // Only Child0 selects content. With Other, or with no children, nothing scrolls.
-            if (layoutObject == LayoutTarget.Child0 && parent.getChildCount() > 0) {
-                obj = parent.getChild(0);
+            if (layoutObject == LayoutTarget.Child0 && gameObject.getChildCount() > 0) {
+                obj = gameObject.getChild(0);
             }
             SUIRect layout = null;
             if (obj != null) {

@@ -154,8 +154,8 @@ public class SUICircularMask extends RectComponent {
     }
 
     @Override
-    public void onAttachGameObject(GameObject parent, boolean isRoot) {
-        super.onAttachGameObject(parent, isRoot);
+    public void onAttachGameObject(GameObject gameObject, boolean editing) {
+        super.onAttachGameObject(gameObject, editing);
         // A file that failed to load is not retried until imageFile changes.
         if (imageFile == null || imageFile.isEmpty()) {
             texture = null;

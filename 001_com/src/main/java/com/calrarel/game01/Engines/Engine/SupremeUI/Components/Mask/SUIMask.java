@@ -101,8 +101,8 @@ public class SUIMask extends RectComponent {
     }
 
     @Override
-    public void onAttachGameObject(GameObject parent, boolean isRoot) {
-        super.onAttachGameObject(parent, isRoot);
+    public void onAttachGameObject(GameObject gameObject, boolean editing) {
+        super.onAttachGameObject(gameObject, editing);
         if (imageFile == null || imageFile.isEmpty()) {
             texture = null;
         } else if (texture == null || texture instanceof FileTexture) {

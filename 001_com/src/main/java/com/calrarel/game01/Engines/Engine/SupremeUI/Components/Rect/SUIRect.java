@@ -521,8 +521,8 @@ public class SUIRect extends Component {
 
 
     @Override
-    public void onAttach(GameObject newOwner, boolean forced) {
-        super.onAttach(newOwner, forced);
+    public void onAttach(GameObject newOwner, boolean editing) {
+        super.onAttach(newOwner, editing);
 
         if (rectView != null) {
 
@@ -557,8 +557,8 @@ public class SUIRect extends Component {
     }
 
     @Override
-    public void onAttachGameObject(GameObject gameObject, boolean forced) {
-        super.onAttachGameObject(gameObject, forced);
+    public void onAttachGameObject(GameObject gameObject, boolean editing) {
+        super.onAttachGameObject(gameObject, editing);
         // This caches the rect, view and injection on the GameObject. onDetach clears all three.
         gameObject.suiRectView=rectView;
         gameObject.layoutInjection=getLayoutInjection();

@@ -121,8 +121,8 @@ public class SUIButton extends RectComponent implements DisplayableComponent{
     }
 
     @Override
-    public void onRectReady(GameObject gameObject, boolean redirect) {
-        super.onRectReady(gameObject, redirect);
+    public void onRectReady(GameObject gameObject, boolean editing) {
+        super.onRectReady(gameObject, editing);
         if (rect!=null){
             onNormalImage.update(rect,normalColorSource);
             onPressedImage.update(rect,pressedColorSource);
@@ -177,8 +177,8 @@ public class SUIButton extends RectComponent implements DisplayableComponent{
     }
 
     @Override
-    public void onDeactivate(GameObject gameObject, boolean redirect) {
-        super.onDeactivate(gameObject, redirect);
+    public void onDeactivate(GameObject gameObject, boolean editing) {
+        super.onDeactivate(gameObject, editing);
         // A press in progress is dropped so it does not carry over into reactivation.
         this.eventEntry.reset();
         // Each latch is reset only together with its own flag.
@@ -193,8 +193,8 @@ public class SUIButton extends RectComponent implements DisplayableComponent{
     }
 
     @Override
-    public void onUpdate(GameObject gameObject, boolean redirect) {
-        super.onUpdate(gameObject, redirect);
+    public void onUpdate(GameObject gameObject, boolean editing) {
+        super.onUpdate(gameObject, editing);
         // An edge flag set in the previous update expires here, so isDown and isUp are true for a
         // single update.
         if (justPressed)

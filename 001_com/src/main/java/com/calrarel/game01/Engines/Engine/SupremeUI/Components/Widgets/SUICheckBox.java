@@ -118,8 +118,8 @@ public class SUICheckBox extends RectComponent implements DisplayableComponent {
     }
 
     @Override
-    public void onRectReady(GameObject gameObject, boolean redirect) {
-        super.onRectReady(gameObject, redirect);
+    public void onRectReady(GameObject gameObject, boolean editing) {
+        super.onRectReady(gameObject, editing);
         if (rect != null) {
             onUncheckedImage.update(rect, uncheckedColorSource);
             onCheckedImage.update(rect, checkedColorSource);
@@ -182,8 +182,8 @@ public class SUICheckBox extends RectComponent implements DisplayableComponent {
     }
 
     @Override
-    public void onUpdate(GameObject gameObject, boolean redirect) {
-        super.onUpdate(gameObject, redirect);
+    public void onUpdate(GameObject gameObject, boolean editing) {
+        super.onUpdate(gameObject, editing);
         if (rect != null) {
             // toggleListener is passed so that the end of a gesture can toggle. The entry is
             // updated before isPressed() is read below.

@@ -180,8 +180,8 @@ public class SUICircularProgressBar extends RectComponent {
     }
 
     @Override
-    public void onDeactivate(GameObject gameObject, boolean redirect) {
-        super.onDeactivate(gameObject, redirect);
+    public void onDeactivate(GameObject gameObject, boolean editing) {
+        super.onDeactivate(gameObject, editing);
     }
 
     public float getMaskMaxLength() {
@@ -197,8 +197,8 @@ public class SUICircularProgressBar extends RectComponent {
     }
 
     @Override
-    public void onUpdate(GameObject gameObject, boolean redirect) {
-        super.onUpdate(gameObject, redirect);
+    public void onUpdate(GameObject gameObject, boolean editing) {
+        super.onUpdate(gameObject, editing);
         if (rect!=null) {
             if (setMask) {
                 // Resolved on every update, so reparenting or reordering children takes effect

@@ -280,9 +280,9 @@ public class SUIDrivingWheel extends RectComponent
      * wasPressed is not cleared here, only the entry and the one-frame flags.
      */
     @Override
-    public void onReset(GameObject parent, boolean mainContext)
+    public void onReset(GameObject gameObject, boolean editing)
     {
-        super.onReset(parent, mainContext);
+        super.onReset(gameObject, editing);
         this.eventEntry.reset();
         if (this.down)
         {
@@ -311,9 +311,9 @@ public class SUIDrivingWheel extends RectComponent
     }
 
     @Override
-    public void onUpdate(GameObject parent, boolean mainContext)
+    public void onUpdate(GameObject gameObject, boolean editing)
     {
-        super.onUpdate(parent, mainContext);
+        super.onUpdate(gameObject, editing);
         // Runs once for components stored with version 0. It makes their entry non-blocking and
         // then stores version 1.
         if (version < 1)

@@ -120,9 +120,9 @@ public class SUIImage extends RectComponent implements DisplayableComponent
      * Without a rect the entry is not enabled and dirty stays unchanged.
      */
     @Override
-    public void onEnable(GameObject parent, boolean mainContext)
+    public void onEnable(GameObject gameObject, boolean editing)
     {
-        super.onEnable(parent, mainContext);
+        super.onEnable(gameObject, editing);
         if(rect != null)
         {
             this.imageEntry.update(rect, themeProvider);
@@ -146,9 +146,9 @@ public class SUIImage extends RectComponent implements DisplayableComponent
      * dirty is set on every update that has a rect. Readers clear it through reset.
      */
     @Override
-    public void onUpdate(GameObject parent, boolean mainContext)
+    public void onUpdate(GameObject gameObject, boolean editing)
     {
-        super.onUpdate(parent, mainContext);
+        super.onUpdate(gameObject, editing);
         if(rect != null)
         {
             this.imageEntry.update(rect, themeProvider);

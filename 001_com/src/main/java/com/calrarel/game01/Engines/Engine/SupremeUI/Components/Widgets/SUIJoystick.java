@@ -179,8 +179,8 @@ public class SUIJoystick extends RectComponent{
         eventEntry.reset();
     }
     @Override
-    public void disabledUpdate(GameObject gameObject, boolean copied) {
-        super.disabledUpdate(gameObject, copied);
+    public void disabledUpdate(GameObject gameObject, boolean editing) {
+        super.disabledUpdate(gameObject, editing);
         eventEntry.reset();
         if(downFrame)downFrame = false;
         if(upFrame) {upFrame = false; releaseLatch = false;}
@@ -188,8 +188,8 @@ public class SUIJoystick extends RectComponent{
         if(axis != null) axis.getValue().setAll(0f);
     }
     @Override
-    public void update(GameObject gameObject, boolean cloned) {
-        super.update(gameObject, cloned);
+    public void update(GameObject gameObject, boolean editing) {
+        super.update(gameObject, editing);
         // Runs once per instance. Setting version to 1 keeps the blockInput reset from repeating
         // on later frames.
         if(version < 1){

@@ -55,8 +55,8 @@ public class SUIOpenLink extends Component {
     @Override
     public Component clone(){return new SUIOpenLink(ChunkFileKey.copy(URL));}
     @Override
-    public void update(GameObject gameObject, boolean cloned){
-        super.update(gameObject, cloned);
+    public void update(GameObject gameObject, boolean editing){
+        super.update(gameObject, editing);
         // Nothing happens in the editor or when URL is null or empty.
         if(EditorState.isPlaying() && URL != null && !URL.isEmpty()){
             Component c;

@@ -327,9 +327,9 @@ public class SUIProgressBar extends RectComponent
 
 
     @Override
-    public void onDeactivate(GameObject gameObject, boolean currentState)
+    public void onDeactivate(GameObject gameObject, boolean editing)
     {
-        super.onDeactivate(gameObject, currentState);
+        super.onDeactivate(gameObject, editing);
         // Clears touch state so a press held while the object was deactivated does not carry over
         // when it is activated again.
         eventEntry.reset();
@@ -346,9 +346,9 @@ public class SUIProgressBar extends RectComponent
     }
 
     @Override
-    public void onUpdate(GameObject gameObject, boolean currentState)
+    public void onUpdate(GameObject gameObject, boolean editing)
     {
-        super.onUpdate(gameObject, currentState);
+        super.onUpdate(gameObject, editing);
 
         SUIRect rect = this.rect;
         if (rect != null)

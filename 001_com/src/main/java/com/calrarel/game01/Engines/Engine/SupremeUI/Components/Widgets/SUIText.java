@@ -128,9 +128,9 @@ public class SUIText extends RectComponent implements  DisplayableComponent
     }
 
     @Override
-    public void onUpdate(GameObject gameObject, boolean currentState)
+    public void onUpdate(GameObject gameObject, boolean editing)
     {
-        super.onUpdate(gameObject, currentState);
+        super.onUpdate(gameObject, editing);
 
         SUIRect rect = this.rect;
         if (rect != null)
