@@ -301,11 +301,11 @@ public class SUISlideArea extends RectComponent {
     /**
      * Throws NullPointerException for an empty name as well as for null.
      */
-    public void setAxisName(String keyName) {
-        if (keyName == null || keyName.isEmpty()) {
+    public void setAxisName(String axisName) {
+        if (axisName == null || axisName.isEmpty()) {
             throw new NullPointerException("Key name can't be empty or null");
         }
-        this.axisName = keyName;
+        this.axisName = axisName;
     }
 
     @Override

@@ -85,7 +85,7 @@ public class SUIScrollView extends RectComponent {
         this.behavior = new ScrollViewRule();
     }
 
-    public SUIScrollView(ScrollOrientation orientation2, LayoutTarget layoutObject2, int scrollX2, int scrollY2) {
+    public SUIScrollView(ScrollOrientation orientation, LayoutTarget layoutObject, int scrollX, int scrollY) {
         super(TYPE_NAME);
         this.active = false;
         this.updated = false;
@@ -94,10 +94,10 @@ public class SUIScrollView extends RectComponent {
         this.velocityX = 0.0f;
         this.velocityY = 0.0f;
         this.behavior = new ScrollViewRule();
-        this.orientation = orientation2;
-        this.layoutObject = layoutObject2;
-        this.scrollX = scrollX2;
-        this.scrollY = scrollY2;
+        this.orientation = orientation;
+        this.layoutObject = layoutObject;
+        this.scrollX = scrollX;
+        this.scrollY = scrollY;
     }
 
     @Override
@@ -266,8 +266,8 @@ public class SUIScrollView extends RectComponent {
     }
 
     @Override
-    public void setRuntimeComponent(Component component2) {
-        component = component2;
+    public void setRuntimeComponent(Component runtimeComponent) {
+        component = runtimeComponent;
     }
 
     @Override

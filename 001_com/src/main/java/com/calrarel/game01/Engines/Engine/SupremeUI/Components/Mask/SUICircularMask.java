@@ -86,7 +86,7 @@ public class SUICircularMask extends RectComponent {
         this.behavior = new RequiredComponentBehavior(SUIRect.class, TYPE_NAME, "SUIRect");
     }
 
-    public SUICircularMask(String imageFile2) {
+    public SUICircularMask(String imageFile) {
         super(TYPE_NAME);
         this.rotation = 0.0f;
         this.length = 45.0f;
@@ -95,14 +95,14 @@ public class SUICircularMask extends RectComponent {
         this.maskRenderer = new MaskRenderer(maskModel);
         this.dirty = false;
         this.behavior = new RequiredComponentBehavior(SUIRect.class, TYPE_NAME, "SUIRect");
-        this.imageFile = imageFile2;
+        this.imageFile = imageFile;
     }
 
     /**
      * Starts from the no-argument defaults (length 45, rotation and smooth 0) and then applies the
      * arguments.
      */
-    public SUICircularMask(String imageFile2, float rotation2, float length2, float smooth2) {
+    public SUICircularMask(String imageFile, float rotation, float length, float smooth) {
         super(TYPE_NAME);
         this.rotation = 0.0f;
         this.length = 45.0f;
@@ -111,10 +111,10 @@ public class SUICircularMask extends RectComponent {
         this.maskRenderer = new MaskRenderer(maskModel);
         this.dirty = false;
         this.behavior = new RequiredComponentBehavior(SUIRect.class, TYPE_NAME, "SUIRect");
-        this.imageFile = imageFile2;
-        this.rotation = rotation2;
-        this.length = length2;
-        this.smooth = smooth2;
+        this.imageFile = imageFile;
+        this.rotation = rotation;
+        this.length = length;
+        this.smooth = smooth;
     }
 
     public MaskModel getMaskModel() {
@@ -134,10 +134,10 @@ public class SUICircularMask extends RectComponent {
      * this texture. Any other texture leaves imageFile as is, and is dropped on update if
      * imageFile is null or empty.
      */
-    public void setTexture(Texture2 texture2) {
-        texture = texture2;
-        if (texture2 instanceof FileTexture) {
-            imageFile = ((FileTexture) texture2).getFileName();
+    public void setTexture(Texture2 texture) {
+        this.texture = texture;
+        if (texture instanceof FileTexture) {
+            imageFile = ((FileTexture) texture).getFileName();
         }
     }
 
@@ -182,12 +182,12 @@ public class SUICircularMask extends RectComponent {
                     texture = TextureLoader.loadTexture(imageFile);
                     failedImageFile = null;
                 }
-            } catch (TextureLoadException e2) {
-                e2.printStackTrace();
+            } catch (TextureLoadException e) {
+                e.printStackTrace();
                 texture = null;
                 failedImageFile = imageFile;
                 if (rect != null && ObjectUtils.isValid(rect.gameObject)) {
-                    Log2.logMessage("Failed to load texture (" + imageFile + ") at " + rect.gameObject.getName() + " cause " + e2.getMessage());
+                    Log2.logMessage("Failed to load texture (" + imageFile + ") at " + rect.gameObject.getName() + " cause " + e.getMessage());
                 }
             }
         }
@@ -214,21 +214,21 @@ public class SUICircularMask extends RectComponent {
         return behavior;
     }
 
-    public void setLength(float length2) {
-        length = length2;
+    public void setLength(float length) {
+        this.length = length;
     }
 
-    public void setRotation(float rotation2) {
-        rotation = rotation2;
+    public void setRotation(float rotation) {
+        this.rotation = rotation;
     }
 
-    public void setSmooth(float smooth2) {
-        smooth = smooth2;
+    public void setSmooth(float smooth) {
+        this.smooth = smooth;
     }
 
     @Override
-    public void setRuntimeComponent(Component component2) {
-        component = component2;
+    public void setRuntimeComponent(Component runtimeComponent) {
+        component = runtimeComponent;
     }
 
     @Override

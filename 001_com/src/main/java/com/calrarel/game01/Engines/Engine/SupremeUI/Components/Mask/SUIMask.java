@@ -68,13 +68,13 @@ public class SUIMask extends RectComponent {
         this.behavior = new RequiredComponentBehavior(SUIRect.class, TYPE_NAME, "SUIRect");
     }
 
-    public SUIMask(String imageFile2) {
+    public SUIMask(String imageFile) {
         super(TYPE_NAME);
         this.maskModel = new MaskModel();
         this.maskRenderer = new MaskRenderer(maskModel);
         this.dirty = false;
         this.behavior = new RequiredComponentBehavior(SUIRect.class, TYPE_NAME, "SUIRect");
-        this.imageFile = imageFile2;
+        this.imageFile = imageFile;
     }
 
     public MaskModel getMaskModel() {
@@ -93,10 +93,10 @@ public class SUIMask extends RectComponent {
      * A FileTexture also rewrites imageFile, so the next update keeps it. Other textures leave
      * imageFile unchanged and are dropped on update when imageFile is null or empty.
      */
-    public void setTexture(Texture2 texture2) {
-        texture = texture2;
-        if (texture2 instanceof FileTexture) {
-            imageFile = ((FileTexture) texture2).getFileName();
+    public void setTexture(Texture2 texture) {
+        this.texture = texture;
+        if (texture instanceof FileTexture) {
+            imageFile = ((FileTexture) texture).getFileName();
         }
     }
 
@@ -130,8 +130,8 @@ public class SUIMask extends RectComponent {
     }
 
     @Override
-    public void setRuntimeComponent(Component component2) {
-        component = component2;
+    public void setRuntimeComponent(Component runtimeComponent) {
+        component = runtimeComponent;
     }
 
     @Override

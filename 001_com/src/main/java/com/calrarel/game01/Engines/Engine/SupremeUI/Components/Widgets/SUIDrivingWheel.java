@@ -108,17 +108,17 @@ public class SUIDrivingWheel extends RectComponent
         this.objectReference = new ObjectReference();
     }
 
-    public SUIDrivingWheel(SUIEventEntry button)
+    public SUIDrivingWheel(SUIEventEntry eventEntry)
     {
         super(TYPE_NAME);
-        this.eventEntry = button;
+        this.eventEntry = eventEntry;
         this.objectReference = new ObjectReference();
     }
 
-    public SUIDrivingWheel(SUIEventEntry button, ObjectReference objectReference)
+    public SUIDrivingWheel(SUIEventEntry eventEntry, ObjectReference objectReference)
     {
         super(TYPE_NAME);
-        this.eventEntry = button;
+        this.eventEntry = eventEntry;
         this.objectReference = objectReference;
     }
 
