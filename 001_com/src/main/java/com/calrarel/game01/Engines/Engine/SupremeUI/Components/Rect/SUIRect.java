@@ -378,17 +378,17 @@ public class SUIRect extends Component {
         return order;
     }
 
-    public LayoutData.LayoutValue getLayoutProperty(String s) {
+    public LayoutData.LayoutValue getLayoutProperty(String key) {
         try {
-            return LayoutAccess.getLayoutValue(this.layoutInjection, s);
+            return LayoutAccess.getLayoutValue(this.layoutInjection, key);
         } catch (Exception e) {
             throw new IllegalArgumentException(e);
         }
     }
 
-    public SUIConstraintInjection.VerticalAnchorType getLayoutConstraint(String s) {
+    public SUIConstraintInjection.VerticalAnchorType getLayoutConstraint(String key) {
         try {
-            return LayoutAccess.getVerticalAnchor(this.layoutInjection, s);
+            return LayoutAccess.getVerticalAnchor(this.layoutInjection, key);
 
         } catch (Exception e) {
             throw new IllegalArgumentException(e);
@@ -415,7 +415,7 @@ public class SUIRect extends Component {
      * at (40,0) sized 100x10 give min (10,0), max (140,50), and a size of 130x50. This resets the
      * same bounds accumulator that updateLayout uses.
      */
-    public Point2 computeSize( Point2 outMax) {
+    public Point2 computeSize( Point2 outSize) {
         try {
             bounds.reset();
             bounds.started = true;
@@ -431,7 +431,7 @@ public class SUIRect extends Component {
 
             }
             bounds.compute();
-            outMax.set((int) (bounds.getMax()[0] - bounds.getMin()[0]),
+            outSize.set((int) (bounds.getMax()[0] - bounds.getMin()[0]),
                     (int) (bounds.getMax()[1] - bounds.getMin()[1]));
 
         } catch (Exception e) {
@@ -440,7 +440,7 @@ public class SUIRect extends Component {
 
         }
 
-        return outMax;
+        return outSize;
 
     }
 
@@ -448,9 +448,9 @@ public class SUIRect extends Component {
         this.dirty = false;
     }
 
-    public void bindObject(String s, GameObject target) {
+    public void bindObject(String key, GameObject target) {
         try {
-            LayoutAccess.bindGameObject(this.layoutInjection, s, target);
+            LayoutAccess.bindGameObject(this.layoutInjection, key, target);
         } catch (Exception e) {
             throw new IllegalArgumentException(e);
         }
@@ -464,9 +464,9 @@ public class SUIRect extends Component {
         return viewId;
     }
 
-    public void setConstraint(String s, SUIConstraintInjection.HorizontalAnchorType type) {
+    public void setConstraint(String key, SUIConstraintInjection.HorizontalAnchorType type) {
         try {
-            LayoutAccess.setHorizontalAnchor(this.layoutInjection, s, type);
+            LayoutAccess.setHorizontalAnchor(this.layoutInjection, key, type);
         } catch (Exception e) {
             throw new IllegalArgumentException(e);
         }
@@ -571,17 +571,17 @@ public class SUIRect extends Component {
     }
 
 
-    public void setLayoutProperty(String s, LayoutData.LayoutValue value) {
+    public void setLayoutProperty(String key, LayoutData.LayoutValue value) {
         try {
-            LayoutAccess.setLayoutValue(this.layoutInjection, s, value);
+            LayoutAccess.setLayoutValue(this.layoutInjection, key, value);
         } catch (Exception e) {
             throw new IllegalArgumentException(e);
         }
     }
 
-    public void setLayoutConstraint(String s, SUIConstraintInjection.VerticalAnchorType value) {
+    public void setLayoutConstraint(String key, SUIConstraintInjection.VerticalAnchorType value) {
         try {
-            LayoutAccess.setVerticalAnchor(this.layoutInjection, s, value);
+            LayoutAccess.setVerticalAnchor(this.layoutInjection, key, value);
         } catch (Exception e) {
             throw new IllegalArgumentException(e);
         }
@@ -598,18 +598,18 @@ public class SUIRect extends Component {
 
     }
 
-    public void setFloat(String s, float v) {
+    public void setFloat(String key, float value) {
         try {
-            LayoutAccess.setFloatValue(this.layoutInjection, s, v);
+            LayoutAccess.setFloatValue(this.layoutInjection, key, value);
         } catch (Exception e) {
             throw new IllegalArgumentException(e);
         }
     }
 
-    public void setInt(String s, int v) {
+    public void setInt(String key, int value) {
         try {
 
-            LayoutAccess.setIntValue(this.layoutInjection, s, v);
+            LayoutAccess.setIntValue(this.layoutInjection, key, value);
 
         } catch (Exception e) {
             throw new IllegalArgumentException(e);
