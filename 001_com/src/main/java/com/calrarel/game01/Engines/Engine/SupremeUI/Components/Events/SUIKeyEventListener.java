@@ -276,10 +276,10 @@ public class SUIKeyEventListener extends RectComponent {
      */
     @Override
     public com.calrarel.game01.Engines.Engine.ObjectOriented.Components.Component clone() {
-        SUIKeyEventListener key = new SUIKeyEventListener();
-        key.keyName = ChunkFileKey.copy(keyName);
-        key.eventEntry = eventEntry.clone();
-        return key;
+        SUIKeyEventListener copy = new SUIKeyEventListener();
+        copy.keyName = ChunkFileKey.copy(keyName);
+        copy.eventEntry = eventEntry.clone();
+        return copy;
     }
 
     /**

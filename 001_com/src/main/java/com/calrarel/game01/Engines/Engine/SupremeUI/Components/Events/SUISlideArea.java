@@ -202,12 +202,12 @@ public class SUISlideArea extends RectComponent {
         }
 
 
-        Touch scene = eventEntry.getTouch();
-        if (scene != null) {
+        Touch touch = eventEntry.getTouch();
+        if (touch != null) {
             // The first touched update only records the start position. lastPosition is not
             // updated afterwards, so the threshold is measured from where the touch began.
             if (!hasLastPosition) {
-                lastPosition.setFrom(scene.getPosition());
+                lastPosition.setFrom(touch.getPosition());
                 hasLastPosition = true;
             } else {
                 if (minDistance == -1) {
@@ -215,8 +215,8 @@ public class SUISlideArea extends RectComponent {
                 }
 
                 // Below the threshold, slide keeps its previous value.
-                if (scene.getPosition().distanceSquared(lastPosition) >= minDistance * minDistance) {
-                    scene.getDelta(slide);
+                if (touch.getPosition().distanceSquared(lastPosition) >= minDistance * minDistance) {
+                    touch.getDelta(slide);
                     // Deltas with magnitude up to 1 are treated as no movement.
                     if (slide.magnitude() <= 1f) {
                         slide.setAll(0f);

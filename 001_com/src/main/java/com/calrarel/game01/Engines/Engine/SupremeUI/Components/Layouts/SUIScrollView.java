@@ -178,16 +178,16 @@ public class SUIScrollView extends RectComponent {
         if (rect != null) {
             active = true;
             updated = true;
-            GameObject obj = null;
+            GameObject contentObject = null;
             // Only Child0 selects content. With Other, or with no children, nothing scrolls.
             if (layoutObject == LayoutTarget.Child0 && gameObject.getChildCount() > 0) {
-                obj = gameObject.getChild(0);
+                contentObject = gameObject.getChild(0);
             }
-            SUIRect layout = null;
-            if (obj != null) {
-                layout = (SUIRect) obj.findComponent(ComponentType.SUIRect);
+            SUIRect content = null;
+            if (contentObject != null) {
+                content = (SUIRect) contentObject.findComponent(ComponentType.SUIRect);
             }
-            if (layout != null) {
+            if (content != null) {
                 // A drag scrolls directly; without one the last drag speed keeps scrolling and decays.
                 Vector2 delta = pollTouchDelta();
                 // Content follows the finger, so the offset moves opposite to the delta. The drag
@@ -213,23 +213,23 @@ public class SUIScrollView extends RectComponent {
                 }
                 // Sizes the content rect to its measured extent along the scrolled axes, so the
                 // overflow below is measured against the content's real size.
-                layout.computeSize(offset);
+                content.computeSize(offset);
                 if (orientation == ScrollOrientation.Horizontal || orientation == ScrollOrientation.Both) {
-                    layout.getMinCorner().setX(layout.getScreenX());
-                    layout.getMaxCorner().setX(layout.getScreenX() + offset.getX());
-                    layout.screenWidth = offset.getX();
+                    content.getMinCorner().setX(content.getScreenX());
+                    content.getMaxCorner().setX(content.getScreenX() + offset.getX());
+                    content.screenWidth = offset.getX();
                 }
                 if (orientation == ScrollOrientation.Vertical || orientation == ScrollOrientation.Both) {
-                    layout.getMinCorner().setY(layout.getScreenY());
-                    layout.getMaxCorner().setY(layout.getScreenY() + offset.getY());
-                    layout.screenHeight = offset.getY();
+                    content.getMinCorner().setY(content.getScreenY());
+                    content.getMaxCorner().setY(content.getScreenY() + offset.getY());
+                    content.screenHeight = offset.getY();
                 }
                 int moveX = 0;
                 int moveY = 0;
                 if (orientation == ScrollOrientation.Horizontal || orientation == ScrollOrientation.Both) {
                     // Overflow beyond the viewport. When the content fits (0 or less), scrollX is
                     // left unclamped and the content does not move.
-                    int maxOffX = layout.getScreenW() - rect.getScreenW();
+                    int maxOffX = content.getScreenW() - rect.getScreenW();
                     if (maxOffX > 0) {
                         scrollX = MathUtils.clamp(0, scrollX, maxOffX);
                         moveX = -scrollX;
@@ -239,13 +239,13 @@ public class SUIScrollView extends RectComponent {
                     // The vertical offset counts from the other end. With content 500 high in a
                     // 200 high view, maxOffY is 300: scrollY 0 moves the content by −300, and
                     // scrollY 300 moves it by 0.
-                    int maxOffY = layout.getScreenH() - rect.getScreenH();
+                    int maxOffY = content.getScreenH() - rect.getScreenH();
                     if (maxOffY > 0) {
                         scrollY = MathUtils.clamp(0, scrollY, maxOffY);
                         moveY = -(maxOffY - scrollY);
                     }
                 }
-                layout.translate(moveX, moveY);
+                content.translate(moveX, moveY);
             }
         }
     }

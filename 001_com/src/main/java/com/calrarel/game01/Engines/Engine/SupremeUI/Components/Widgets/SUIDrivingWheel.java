@@ -240,18 +240,18 @@ public class SUIDrivingWheel extends RectComponent
             {
                 if (targetRect.getLayoutInjection() instanceof SUICoordinatorInjection)
                 {
-                    SUICoordinatorInjection injection1 = (SUICoordinatorInjection) targetRect.getLayoutInjection();
+                    SUICoordinatorInjection coordinator = (SUICoordinatorInjection) targetRect.getLayoutInjection();
 
-                    injection1.width = (int)width / 2;
-                    injection1.height = (int)height / 2;
-                    injection1.widthUnitType = LayoutData.LayoutValue.Pixel;
-                    injection1.heightUnitType = LayoutData.LayoutValue.Pixel;
+                    coordinator.width = width / 2;
+                    coordinator.height = height / 2;
+                    coordinator.widthUnitType = LayoutData.LayoutValue.Pixel;
+                    coordinator.heightUnitType = LayoutData.LayoutValue.Pixel;
 
-                    injection1.leftMargin = (int)width / 2;
-                    injection1.leftMarginUnitType = LayoutData.LayoutValue.Pixel;
+                    coordinator.leftMargin = width / 2;
+                    coordinator.leftMarginUnitType = LayoutData.LayoutValue.Pixel;
 
-                    injection1.bottomMargin = (int)height / 2;
-                    injection1.bottomMarginUnitType = LayoutData.LayoutValue.Pixel;
+                    coordinator.bottomMargin = height / 2;
+                    coordinator.bottomMarginUnitType = LayoutData.LayoutValue.Pixel;
                 }
 
                 if(targetRect.gameObject.getChildCount() > 0)
@@ -263,12 +263,12 @@ public class SUIDrivingWheel extends RectComponent
                     {
                         if (rect.getLayoutInjection() instanceof SUIConstraintInjection)
                         {
-                            SUIConstraintInjection injection2 = (SUIConstraintInjection) rect.getLayoutInjection();
+                            SUIConstraintInjection constraint = (SUIConstraintInjection) rect.getLayoutInjection();
 
-                            injection2.width = width;
-                            injection2.height = height;
-                            injection2.widthUnitType = LayoutData.LayoutValue.Pixel;
-                            injection2.heightUnitType = LayoutData.LayoutValue.Pixel;
+                            constraint.width = width;
+                            constraint.height = height;
+                            constraint.widthUnitType = LayoutData.LayoutValue.Pixel;
+                            constraint.heightUnitType = LayoutData.LayoutValue.Pixel;
                         }
                     }
                 }

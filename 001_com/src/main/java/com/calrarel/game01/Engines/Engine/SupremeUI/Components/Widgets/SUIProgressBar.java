@@ -357,31 +357,31 @@ public class SUIProgressBar extends RectComponent
             {
                 eventEntry.update(rect, null);
 
-                // A null scene is treated as no touch in progress. With resetValueWhenReleaseTouch
-                // the value then returns to resetTo on every such frame.
-                Touch runtimeScene = eventEntry.getTouch();
-                if (runtimeScene != null)
+                // A null touch means no touch is in progress. With resetValueWhenReleaseTouch the
+                // value then returns to resetTo on every such frame.
+                Touch touch = eventEntry.getTouch();
+                if (touch != null)
                 {
-                    Vector2 vector2 = runtimeScene.getPosition(touchVector);
+                    Vector2 position = touch.getPosition(touchVector);
 
                     if (mode == Orientation.Vertical)
                     {
-                        float touchPosition = vector2.y;
+                        float touchPosition = position.y;
                         // Pointer y is flipped against the screen height before being measured
                         // against the rect. Example: height 1000, pointer y 699, screenY 100,
                         // screenH 400 gives (1000-699-1-100)/400 = 0.5.
-                        float value = (Screen.height()-touchPosition-1 - this.rect.getScreenY()) / this.rect.getScreenH();
+                        float fraction = (Screen.height()-touchPosition-1 - this.rect.getScreenY()) / this.rect.getScreenH();
                         // Invert is applied before clamping, and the fraction is scaled back by
                         // maxValue, so a touch always writes a value in 0..maxValue.
-                        this.value = MathUtils.clamp01(invert ? 1f - value : value) * maxValue;
+                        this.value = MathUtils.clamp01(invert ? 1f - fraction : fraction) * maxValue;
                     }
                     else if (mode == Orientation.Horizontal)
                     {
-                        float touchPosition = vector2.x;
+                        float touchPosition = position.x;
                         // Example: pointer x 300, screenX 100, screenW 400 gives 0.5, which is 50
                         // with maxValue 100.
-                        float value = (touchPosition - this.rect.getScreenX()) / this.rect.getScreenW();
-                        this.value = MathUtils.clamp01(invert ? 1f - value : value) * maxValue;
+                        float fraction = (touchPosition - this.rect.getScreenX()) / this.rect.getScreenW();
+                        this.value = MathUtils.clamp01(invert ? 1f - fraction : fraction) * maxValue;
                     }
                 }
                 else if (resetValueWhenReleaseTouch)
