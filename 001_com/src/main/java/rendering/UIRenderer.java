@@ -304,6 +304,6 @@ public class UIRenderer {
     }
 
     private static FloatBuffer floats(int count) {
-        return ByteBuffer.allocateDirect(count * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        return ByteBuffer.allocateDirect(count * Float.BYTES).order(ByteOrder.nativeOrder()).asFloatBuffer();
     }
 }

@@ -226,8 +226,8 @@ public class SUIJoystick extends RectComponent{
                 screenPoint.minusInPlace((int)(scrX + halfScrW), (int)(scrY + halfScrH));
                 // Example: a rect at x=100 with width 200 has centre 200. A pointer at x=250 gives
                 // 50 / 100 = 0.5. Pointers past the edge are clamped to ±1 below.
-                pointerX = (float)screenPoint.x / halfScrW;
-                pointerY = (float)screenPoint.y / halfScrH;
+                pointerX = screenPoint.x / halfScrW;
+                pointerY = screenPoint.y / halfScrH;
                 inputVector.x = MathUtils.clamp(-1f, pointerX, 1f);
                 inputVector.y = MathUtils.clamp(-1f, pointerY, 1f);
             }else{

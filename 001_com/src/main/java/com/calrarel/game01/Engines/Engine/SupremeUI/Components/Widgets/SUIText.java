@@ -210,13 +210,12 @@ public class SUIText extends RectComponent implements  DisplayableComponent
                 int index = glyph - ' ';
 
                 // characters outside the font table use the last glyph
-                if (index < 0 || index >= 225)
+                if (index < 0 || index >= EngineFont.GLYPH_COUNT)
                 {
-                    index = 224;
+                    index = EngineFont.GLYPH_COUNT - 1;
                 }
 
-                float adv = font.getMetrics().glyphAdvances[index] * scale * 0.18f;
-                lineWidth += adv;
+                lineWidth += font.getMetrics().glyphAdvances[index] * scale * 0.18f;
             }
 
             // Adds one spaceAdvance per gap between glyphs. Example: "abc" adds 2 gaps, and a
