@@ -205,28 +205,28 @@ public class SUIConstraintInjection extends SUILayoutInjection {
      * A null argument yields a new LayoutSpacing. Otherwise the given instance is overwritten and
      * returned. The other margin and padding methods follow the same rule.
      */
-    public LayoutSpacing applyLeftMargin(LayoutSpacing self) {
-        if (self == null) {
-            self = new LayoutSpacing();
+    public LayoutSpacing applyLeftMargin(LayoutSpacing spacing) {
+        if (spacing == null) {
+            spacing = new LayoutSpacing();
         }
-        self.set(leftMargin, leftMarginUnitType);
-        return self;
+        spacing.set(leftMargin, leftMarginUnitType);
+        return spacing;
     }
 
-    public LayoutSpacing applyTopMargin(LayoutSpacing self) {
-        if (self == null) {
-            self = new LayoutSpacing();
+    public LayoutSpacing applyTopMargin(LayoutSpacing spacing) {
+        if (spacing == null) {
+            spacing = new LayoutSpacing();
         }
-        self.set(topMargin, topMarginUnitType);
-        return self;
+        spacing.set(topMargin, topMarginUnitType);
+        return spacing;
     }
 
-    public LayoutSpacing applyRightMargin(LayoutSpacing self) {
-        if (self == null) {
-            self = new LayoutSpacing();
+    public LayoutSpacing applyRightMargin(LayoutSpacing spacing) {
+        if (spacing == null) {
+            spacing = new LayoutSpacing();
         }
-        self.set(rightMargin, rightMarginUnitType);
-        return self;
+        spacing.set(rightMargin, rightMarginUnitType);
+        return spacing;
     }
 
     @Override
@@ -257,63 +257,63 @@ public class SUIConstraintInjection extends SUILayoutInjection {
         return copy;
     }
 
-    public LayoutSpacing applyBottomMargin(LayoutSpacing self) {
-        if (self == null) {
-            self = new LayoutSpacing();
+    public LayoutSpacing applyBottomMargin(LayoutSpacing spacing) {
+        if (spacing == null) {
+            spacing = new LayoutSpacing();
         }
-        self.set(bottomMargin, bottomMarginUnitType);
-        return self;
+        spacing.set(bottomMargin, bottomMarginUnitType);
+        return spacing;
     }
 
 
     /**
      * Unlike the margin and padding methods, applyWidth and applyHeight create no new instance, so
-     * self must not be null.
+     * spacing must not be null.
      */
-    public LayoutSpacing applyWidth(LayoutSpacing self) {
-        self.set(width, widthUnitType);
-        return self;
+    public LayoutSpacing applyWidth(LayoutSpacing spacing) {
+        spacing.set(width, widthUnitType);
+        return spacing;
     }
 
-    public LayoutSpacing applyHeight(LayoutSpacing self) {
-        self.set(height, heightUnitType);
-        return self;
-    }
-
-    @Override
-    public LayoutSpacing applyLeftPadding(LayoutSpacing self) {
-        if (self == null) {
-            self = new LayoutSpacing();
-        }
-        self.set(leftPadding, leftPaddingUnitType);
-        return self;
+    public LayoutSpacing applyHeight(LayoutSpacing spacing) {
+        spacing.set(height, heightUnitType);
+        return spacing;
     }
 
     @Override
-    public LayoutSpacing applyTopPadding(LayoutSpacing self) {
-        if (self == null) {
-            self = new LayoutSpacing();
+    public LayoutSpacing applyLeftPadding(LayoutSpacing spacing) {
+        if (spacing == null) {
+            spacing = new LayoutSpacing();
         }
-        self.set(topPadding, topPaddingUnitType);
-        return self;
+        spacing.set(leftPadding, leftPaddingUnitType);
+        return spacing;
     }
 
     @Override
-    public LayoutSpacing applyRightPadding(LayoutSpacing self) {
-        if (self == null) {
-            self = new LayoutSpacing();
+    public LayoutSpacing applyTopPadding(LayoutSpacing spacing) {
+        if (spacing == null) {
+            spacing = new LayoutSpacing();
         }
-        self.set(rightPadding, rightPaddingUnitType);
-        return self;
+        spacing.set(topPadding, topPaddingUnitType);
+        return spacing;
     }
 
     @Override
-    public LayoutSpacing applyBottomPadding(LayoutSpacing self) {
-        if (self == null) {
-            self = new LayoutSpacing();
+    public LayoutSpacing applyRightPadding(LayoutSpacing spacing) {
+        if (spacing == null) {
+            spacing = new LayoutSpacing();
         }
-        self.set(bottomPadding, bottomPaddingUnitType);
-        return self;
+        spacing.set(rightPadding, rightPaddingUnitType);
+        return spacing;
+    }
+
+    @Override
+    public LayoutSpacing applyBottomPadding(LayoutSpacing spacing) {
+        if (spacing == null) {
+            spacing = new LayoutSpacing();
+        }
+        spacing.set(bottomPadding, bottomPaddingUnitType);
+        return spacing;
     }
 
     @Override
