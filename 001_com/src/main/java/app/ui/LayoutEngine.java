@@ -172,15 +172,12 @@ public class LayoutEngine {
                     ((RectLayoutHost) parentNear.getView()).layoutView(localChild, tempRect);
                     // tempRect is shared scratch filled by layoutView. It is read straight away,
                     // before the next child overwrites it.
-                    int localB = tempRect.bottom;
-                    int localY = tempRect.top;
-
                     localChildRect.localX = tempRect.left;
-                    localChildRect.localY = localY;
+                    localChildRect.localY = tempRect.top;
                     // Size comes from the edges. For example, left 10 and right 110 give width
                     // 100.
                     localChildRect.width = tempRect.right - localChildRect.localX;
-                    localChildRect.height = localB - localChildRect.localY;
+                    localChildRect.height = tempRect.bottom - localChildRect.localY;
                 }
 
                 /*Lay out the children of localChild*/
@@ -203,16 +200,13 @@ public class LayoutEngine {
      * the near parent through. farParent is passed along unchanged.
      */
     public final void propagateInjection(GameObject target, LayoutNode nearParent, LayoutNode farParent) {
-        SUILayoutInjection localInjection;
-        LayoutNode localParent = target.layoutNode != null ? target.layoutNode : target.suiRectView;
+        LayoutNode ownNode = target.layoutNode != null ? target.layoutNode : target.suiRectView;
 
-        if(nearParent != null && localParent != null) {
-            localInjection = target.layoutInjection;
-
-            nearParent.layout(localParent, localInjection, LayoutNode.BoundsMode.UseInjectionParameters);
+        if(nearParent != null && ownNode != null) {
+            nearParent.layout(ownNode, target.layoutInjection, LayoutNode.BoundsMode.UseInjectionParameters);
         }
 
-        LayoutNode receptor = localParent != null ? localParent : nearParent;
+        LayoutNode receptor = ownNode != null ? ownNode : nearParent;
 
         int childCount = target.getChildCount();
         for(int i = 0; i < childCount; i++) {
@@ -223,13 +217,13 @@ public class LayoutEngine {
 
     public final void layoutObject(GameObject target, LayoutNode nearParent, int idx, Context context, LayoutNode resultNode) {
         SUIRect localRect = target.suiRect;
-        LayoutNode model = target.layoutNode;
+        LayoutNode node = target.layoutNode;
 
         // Each rect is handled once per initialization, because clearing the flag skips it on
         // later passes until it is initialized again.
         if(localRect != null && localRect.isInitialized()) {
             localRect.clearInitialized();
-            LayoutNode vm = localRect.getOrCreateView(context);
+            LayoutNode rectNode = localRect.getOrCreateView(context);
             SUILayoutInjection injection = localRect.getLayoutInjection();
 
             // If the parent rejects the rect's injection, the rect gets the parent's injection
@@ -241,13 +235,13 @@ public class LayoutEngine {
             }
 
             // The object's own layoutNode takes precedence over the rect's view node.
-            model = model == null ? vm : model;
+            node = node == null ? rectNode : node;
             // Order is layer plus a depth/sibling index. A child gets its parent's idx + 1 + i.
             // For example, root 0, its second child 2, and that child's first child 3.
             localRect.setOrder(localRect.getLayer() + idx);
         }
 
-        LayoutNode receptor = model != null ? model : nearParent;
+        LayoutNode receptor = node != null ? node : nearParent;
         idx += 1;
 
         for(int i = 0; i < target.getChildCount(); i++) {
