@@ -51,7 +51,7 @@ public class SUIOpenLink extends Component {
     public ChunkFileKey getURL(){return URL;}
     public String getURLString(){return ChunkFileKey.valueOf(URL);}
     public void setURL(String url){URL = new ChunkFileKey(url);}
-    public void setURL2(ChunkFileKey url){URL = url;}
+    public void setURL(ChunkFileKey url){URL = url;}
     @Override
     public Component clone(){return new SUIOpenLink(ChunkFileKey.copy(URL));}
     @Override
