@@ -91,7 +91,7 @@ public class LayoutComponentRule extends ComponentFilter
 				break;
 			}
 		}
-		// An empty list is refused, as is any list holding a LayoutComponent.
+		// A list without an SUIRect is refused, as is any list holding a LayoutComponent.
 		if(!exists)
 			return false;
 		for (int k = 0; k < list.size(); k++)

@@ -92,7 +92,7 @@ public class ScrollViewRule extends ComponentFilter
 				break;
 			}
 		}
-		// An empty list is refused, as is any list holding an SUIScrollView.
+		// A list without an SUIRect is refused, as is any list holding an SUIScrollView.
 		if(!exists)
 			return false;
 		for (int k = 0; k < list.size(); k++)

@@ -37,8 +37,8 @@ import uitools.ScreenCoords;
 
 /**
  * Rotates its target rect as the pointer is dragged around this rect, and writes the result to an
- * input axis when one is found. Clone keeps only the event entry; all other settings start from
- * their defaults.
+ * input axis when one is found. Clone copies the event entry, the object reference, lerpSpeed,
+ * axisName, pivot, invertX, enableGA and maxAngle; everything else starts from its default.
  */
 public class SUIDrivingWheel extends RectComponent
 {
@@ -277,7 +277,8 @@ public class SUIDrivingWheel extends RectComponent
     }
 
     /**
-     * wasPressed is not cleared here, only the entry and the one-frame flags.
+     * wasPressed is not cleared here, only the entry, the one-frame flags and, with up,
+     * wasReleased.
      */
     @Override
     public void onReset(GameObject gameObject, boolean editing)

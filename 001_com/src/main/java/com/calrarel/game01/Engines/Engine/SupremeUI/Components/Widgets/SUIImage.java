@@ -117,7 +117,7 @@ public class SUIImage extends RectComponent implements DisplayableComponent
     }
 
     /**
-     * Without a rect the entry is not enabled and dirty stays unchanged.
+     * Without a rect the entry is not updated and dirty stays unchanged.
      */
     @Override
     public void onEnable(GameObject gameObject, boolean editing)
