@@ -354,7 +354,7 @@ public class SUIRect extends Component {
         return worldRotation;
     }
 
-    public  SUIConstraintInjection.HorizontalAnchorType getConstraint(String key) {
+    public  SUIConstraintInjection.HorizontalAnchorType getHorizontalAnchor(String key) {
         try {
             return LayoutAccess.getHorizontalAnchor(this.layoutInjection, key);
         } catch (Exception e) {
@@ -386,7 +386,7 @@ public class SUIRect extends Component {
         }
     }
 
-    public SUIConstraintInjection.VerticalAnchorType getLayoutConstraint(String key) {
+    public SUIConstraintInjection.VerticalAnchorType getVerticalAnchor(String key) {
         try {
             return LayoutAccess.getVerticalAnchor(this.layoutInjection, key);
 
@@ -464,7 +464,7 @@ public class SUIRect extends Component {
         return viewId;
     }
 
-    public void setConstraint(String key, SUIConstraintInjection.HorizontalAnchorType type) {
+    public void setHorizontalAnchor(String key, SUIConstraintInjection.HorizontalAnchorType type) {
         try {
             LayoutAccess.setHorizontalAnchor(this.layoutInjection, key, type);
         } catch (Exception e) {
@@ -579,7 +579,7 @@ public class SUIRect extends Component {
         }
     }
 
-    public void setLayoutConstraint(String key, SUIConstraintInjection.VerticalAnchorType value) {
+    public void setVerticalAnchor(String key, SUIConstraintInjection.VerticalAnchorType value) {
         try {
             LayoutAccess.setVerticalAnchor(this.layoutInjection, key, value);
         } catch (Exception e) {
