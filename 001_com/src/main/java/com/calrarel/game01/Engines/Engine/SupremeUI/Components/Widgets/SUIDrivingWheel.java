@@ -365,10 +365,7 @@ public class SUIDrivingWheel extends RectComponent
 
                 ScreenCoords.convert((int)pointer.x, (int)pointer.y, pointer);
 
-                int tempX = rect.getScreenX();
-                int tempY = rect.getScreenY();
-
-                pointer.minusInPlace((int)(tempX + (width / 2.0f)), (int)(tempY + (height / 2.0f)));
+                pointer.minusInPlace((int)(rect.getScreenX() + (width / 2.0f)), (int)(rect.getScreenY() + (height / 2.0f)));
 
                 float angle = MathUtils.pointAngle(pointer.x, pointer.y);
 
