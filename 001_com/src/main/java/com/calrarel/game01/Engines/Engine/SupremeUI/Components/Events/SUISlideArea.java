@@ -148,8 +148,8 @@ public class SUISlideArea extends RectComponent {
      * Runs each frame while disabled.
      */
     @Override
-    public void disabledUpdate( GameObject entity, boolean order) {
-        super.disabledUpdate(entity, order);
+    public void disabledUpdate( GameObject entity, boolean editing) {
+        super.disabledUpdate(entity, editing);
         eventEntry.reset();
         if (down) {
             down = false;
@@ -174,8 +174,8 @@ public class SUISlideArea extends RectComponent {
     }
 
     @Override
-    public void onUpdate( GameObject entity, boolean order) {
-        super.onUpdate(entity, order);
+    public void onUpdate( GameObject entity, boolean editing) {
+        super.onUpdate(entity, editing);
 
 
         // Runs once per instance, including clones, whose version starts at 0.
@@ -202,12 +202,12 @@ public class SUISlideArea extends RectComponent {
         }
 
 
-        Touch scene = eventEntry.getTouch();
-        if (scene != null) {
+        Touch touch = eventEntry.getTouch();
+        if (touch != null) {
             // The first touched update only records the start position. lastPosition is not
             // updated afterwards, so the threshold is measured from where the touch began.
             if (!hasLastPosition) {
-                lastPosition.setFrom(scene.getPosition());
+                lastPosition.setFrom(touch.getPosition());
                 hasLastPosition = true;
             } else {
                 if (minDistance == -1) {
@@ -215,8 +215,8 @@ public class SUISlideArea extends RectComponent {
                 }
 
                 // Below the threshold, slide keeps its previous value.
-                if (scene.getPosition().distanceSquared(lastPosition) >= minDistance * minDistance) {
-                    scene.getDelta(slide);
+                if (touch.getPosition().distanceSquared(lastPosition) >= minDistance * minDistance) {
+                    touch.getDelta(slide);
                     // Deltas with magnitude up to 1 are treated as no movement.
                     if (slide.magnitude() <= 1f) {
                         slide.setAll(0f);
@@ -301,11 +301,11 @@ public class SUISlideArea extends RectComponent {
     /**
      * Throws NullPointerException for an empty name as well as for null.
      */
-    public void setAxisName(String keyName) {
-        if (keyName == null || keyName.isEmpty()) {
+    public void setAxisName(String axisName) {
+        if (axisName == null || axisName.isEmpty()) {
             throw new NullPointerException("Key name can't be empty or null");
         }
-        this.axisName = keyName;
+        this.axisName = axisName;
     }
 
     @Override

@@ -37,8 +37,8 @@ import uitools.ScreenCoords;
 
 /**
  * Rotates its target rect as the pointer is dragged around this rect, and writes the result to an
- * input axis when one is found. Clone keeps only the event entry; all other settings start from
- * their defaults.
+ * input axis when one is found. Clone copies the event entry, the object reference, lerpSpeed,
+ * axisName, pivot, invertX, enableGA and maxAngle; everything else starts from its default.
  */
 public class SUIDrivingWheel extends RectComponent
 {
@@ -108,17 +108,17 @@ public class SUIDrivingWheel extends RectComponent
         this.objectReference = new ObjectReference();
     }
 
-    public SUIDrivingWheel(SUIEventEntry button)
+    public SUIDrivingWheel(SUIEventEntry eventEntry)
     {
         super(TYPE_NAME);
-        this.eventEntry = button;
+        this.eventEntry = eventEntry;
         this.objectReference = new ObjectReference();
     }
 
-    public SUIDrivingWheel(SUIEventEntry button, ObjectReference objectReference)
+    public SUIDrivingWheel(SUIEventEntry eventEntry, ObjectReference objectReference)
     {
         super(TYPE_NAME);
-        this.eventEntry = button;
+        this.eventEntry = eventEntry;
         this.objectReference = objectReference;
     }
 
@@ -240,18 +240,18 @@ public class SUIDrivingWheel extends RectComponent
             {
                 if (targetRect.getLayoutInjection() instanceof SUICoordinatorInjection)
                 {
-                    SUICoordinatorInjection injection1 = (SUICoordinatorInjection) targetRect.getLayoutInjection();
+                    SUICoordinatorInjection coordinator = (SUICoordinatorInjection) targetRect.getLayoutInjection();
 
-                    injection1.width = (int)width / 2;
-                    injection1.height = (int)height / 2;
-                    injection1.widthUnitType = LayoutData.LayoutValue.Pixel;
-                    injection1.heightUnitType = LayoutData.LayoutValue.Pixel;
+                    coordinator.width = width / 2;
+                    coordinator.height = height / 2;
+                    coordinator.widthUnitType = LayoutData.LayoutValue.Pixel;
+                    coordinator.heightUnitType = LayoutData.LayoutValue.Pixel;
 
-                    injection1.leftMargin = (int)width / 2;
-                    injection1.leftMarginUnitType = LayoutData.LayoutValue.Pixel;
+                    coordinator.leftMargin = width / 2;
+                    coordinator.leftMarginUnitType = LayoutData.LayoutValue.Pixel;
 
-                    injection1.bottomMargin = (int)height / 2;
-                    injection1.bottomMarginUnitType = LayoutData.LayoutValue.Pixel;
+                    coordinator.bottomMargin = height / 2;
+                    coordinator.bottomMarginUnitType = LayoutData.LayoutValue.Pixel;
                 }
 
                 if(targetRect.gameObject.getChildCount() > 0)
@@ -263,12 +263,12 @@ public class SUIDrivingWheel extends RectComponent
                     {
                         if (rect.getLayoutInjection() instanceof SUIConstraintInjection)
                         {
-                            SUIConstraintInjection injection2 = (SUIConstraintInjection) rect.getLayoutInjection();
+                            SUIConstraintInjection constraint = (SUIConstraintInjection) rect.getLayoutInjection();
 
-                            injection2.width = width;
-                            injection2.height = height;
-                            injection2.widthUnitType = LayoutData.LayoutValue.Pixel;
-                            injection2.heightUnitType = LayoutData.LayoutValue.Pixel;
+                            constraint.width = width;
+                            constraint.height = height;
+                            constraint.widthUnitType = LayoutData.LayoutValue.Pixel;
+                            constraint.heightUnitType = LayoutData.LayoutValue.Pixel;
                         }
                     }
                 }
@@ -277,12 +277,13 @@ public class SUIDrivingWheel extends RectComponent
     }
 
     /**
-     * wasPressed is not cleared here, only the entry and the one-frame flags.
+     * wasPressed is not cleared here, only the entry, the one-frame flags and, with up,
+     * wasReleased.
      */
     @Override
-    public void onReset(GameObject parent, boolean mainContext)
+    public void onReset(GameObject gameObject, boolean editing)
     {
-        super.onReset(parent, mainContext);
+        super.onReset(gameObject, editing);
         this.eventEntry.reset();
         if (this.down)
         {
@@ -311,9 +312,9 @@ public class SUIDrivingWheel extends RectComponent
     }
 
     @Override
-    public void onUpdate(GameObject parent, boolean mainContext)
+    public void onUpdate(GameObject gameObject, boolean editing)
     {
-        super.onUpdate(parent, mainContext);
+        super.onUpdate(gameObject, editing);
         // Runs once for components stored with version 0. It makes their entry non-blocking and
         // then stores version 1.
         if (version < 1)
@@ -364,10 +365,7 @@ public class SUIDrivingWheel extends RectComponent
 
                 ScreenCoords.convert((int)pointer.x, (int)pointer.y, pointer);
 
-                int tempX = rect.getScreenX();
-                int tempY = rect.getScreenY();
-
-                pointer.minusInPlace((int)(tempX + (width / 2.0f)), (int)(tempY + (height / 2.0f)));
+                pointer.minusInPlace((int)(rect.getScreenX() + (width / 2.0f)), (int)(rect.getScreenY() + (height / 2.0f)));
 
                 float angle = MathUtils.pointAngle(pointer.x, pointer.y);
 

@@ -179,8 +179,8 @@ public class SUIJoystick extends RectComponent{
         eventEntry.reset();
     }
     @Override
-    public void disabledUpdate(GameObject gameObject, boolean copied) {
-        super.disabledUpdate(gameObject, copied);
+    public void disabledUpdate(GameObject gameObject, boolean editing) {
+        super.disabledUpdate(gameObject, editing);
         eventEntry.reset();
         if(downFrame)downFrame = false;
         if(upFrame) {upFrame = false; releaseLatch = false;}
@@ -188,8 +188,8 @@ public class SUIJoystick extends RectComponent{
         if(axis != null) axis.getValue().setAll(0f);
     }
     @Override
-    public void update(GameObject gameObject, boolean cloned) {
-        super.update(gameObject, cloned);
+    public void update(GameObject gameObject, boolean editing) {
+        super.update(gameObject, editing);
         // Runs once per instance. Setting version to 1 keeps the blockInput reset from repeating
         // on later frames.
         if(version < 1){
@@ -226,8 +226,8 @@ public class SUIJoystick extends RectComponent{
                 screenPoint.minusInPlace((int)(scrX + halfScrW), (int)(scrY + halfScrH));
                 // Example: a rect at x=100 with width 200 has centre 200. A pointer at x=250 gives
                 // 50 / 100 = 0.5. Pointers past the edge are clamped to ±1 below.
-                pointerX = (float)screenPoint.x / halfScrW;
-                pointerY = (float)screenPoint.y / halfScrH;
+                pointerX = screenPoint.x / halfScrW;
+                pointerY = screenPoint.y / halfScrH;
                 inputVector.x = MathUtils.clamp(-1f, pointerX, 1f);
                 inputVector.y = MathUtils.clamp(-1f, pointerY, 1f);
             }else{

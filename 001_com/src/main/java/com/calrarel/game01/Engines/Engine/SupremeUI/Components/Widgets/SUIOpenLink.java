@@ -51,12 +51,12 @@ public class SUIOpenLink extends Component {
     public ChunkFileKey getURL(){return URL;}
     public String getURLString(){return ChunkFileKey.valueOf(URL);}
     public void setURL(String url){URL = new ChunkFileKey(url);}
-    public void setURL2(ChunkFileKey url){URL = url;}
+    public void setURL(ChunkFileKey url){URL = url;}
     @Override
     public Component clone(){return new SUIOpenLink(ChunkFileKey.copy(URL));}
     @Override
-    public void update(GameObject gameObject, boolean cloned){
-        super.update(gameObject, cloned);
+    public void update(GameObject gameObject, boolean editing){
+        super.update(gameObject, editing);
         // Nothing happens in the editor or when URL is null or empty.
         if(EditorState.isPlaying() && URL != null && !URL.isEmpty()){
             Component c;
