@@ -9,5 +9,5 @@ import com.calrarel.game01.Engines.Engine.ObjectOriented.GameObject.GameObject;
 public interface ComponentHost {
     GameObject getGameObject();
     boolean containsComponent(Component component);
-    void logEvent(String event, String save);
+    void logEvent(String event, String message);
 }

@@ -300,7 +300,7 @@ public class UiTest {
                 return object.findComponent(component.getComponentType()) != null;
             }
 
-            public void logEvent(String event, String save) {
+            public void logEvent(String event, String message) {
             }
         };
     }
