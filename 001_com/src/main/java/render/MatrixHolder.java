@@ -10,12 +10,12 @@ public class MatrixHolder {
     public MatrixHolder() {
 
     }
-    public MatrixHolder(float[] loc) {
-        this.values = loc;
+    public MatrixHolder(float[] values) {
+        this.values = values;
     }
 
-    public void setValues(float[] values2) {
-        this.values = values2;
+    public void setValues(float[] values) {
+        this.values = values;
     }
 
     @Override

@@ -12,10 +12,10 @@ public class NamedVertex {
     }
 
     /**
-     * Throws if name is null. If mName is null while name is set, this returns false.
+     * Throws if name is null. If otherName is null while name is set, this returns false.
      */
-    public boolean matchesName(String mName) {
-        return name.equals(mName);}
+    public boolean matchesName(String otherName) {
+        return name.equals(otherName);}
 
     public String getName() { return name; }
     public Vertex getVertex() { return vertex; }

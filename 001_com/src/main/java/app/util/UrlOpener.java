@@ -17,13 +17,13 @@ public class UrlOpener {
 		listener = null;
 	}
 
-	public static void openUrl(String url, Context cantext) {
+	public static void openUrl(String url, Context context) {
 
 		if (!url.startsWith("http://") && !url.startsWith("https://")) {
 			url = "https://" + url;
 		}
 		Uri uri = Uri.parse(url);
-		cantext.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+		context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
 	}
 
 	public static void notifyResume() {

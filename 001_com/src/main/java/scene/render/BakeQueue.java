@@ -19,10 +19,10 @@ public class BakeQueue {
      * Tasks run in insertion order, one at a time. Adding a task does not start it; drainQueue
      * must be called.
      */
-    public void enqueue(Runnable bakeQueue) {
-        Objects.requireNonNull(bakeQueue,"bakeQueue can't be null");
+    public void enqueue(Runnable task) {
+        Objects.requireNonNull(task,"bakeQueue can't be null");
         synchronized(queue) {
-            queue.add(bakeQueue);
+            queue.add(task);
         }
     }
 
