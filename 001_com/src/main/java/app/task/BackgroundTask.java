@@ -8,11 +8,11 @@ import engine.EngineDispatcher;
  */
 public class BackgroundTask {
 	
-	public Thread th;
-	public int priority = 5;
+	public Thread thread;
+	public int priority = Thread.NORM_PRIORITY;
 	
-	public BackgroundTask(final TaskCallback call) {
-		this.runTask(call,null);
+	public BackgroundTask(final TaskCallback callback) {
+		this.runTask(callback,null);
 	}
 	
 	
@@ -41,7 +41,7 @@ public class BackgroundTask {
 	}
 	                                                                                                                
 	public final void runTask(final TaskCallback callback,final Object input) {
-		th = new Thread(new Runnable() {
+		thread = new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -51,23 +51,23 @@ public class BackgroundTask {
 					@Override
 					public void run() {		
 						// Cleared on delivery, so cancel after completion is a no-op.
-						th = null;
+						thread = null;
 						callback.onEngine(result);
 					}							
 				});
 			}
 		});
-		th.setPriority(priority);
-		th.start();
+		thread.setPriority(priority);
+		thread.start();
 	}
 	
 	
 	public void cancel() {
-		if(th!=null) {
+		if(thread!=null) {
 			try {
 				// Interrupting only sets a flag; onBackground must check it, and onEngine still
 				// runs.
-				th.interrupt();
+				thread.interrupt();
 			}catch(Exception e) {
 				e.printStackTrace();
 				
