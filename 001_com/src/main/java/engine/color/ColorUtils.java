@@ -40,12 +40,10 @@ public class ColorUtils {
 	 */
 	public static ColorINT lerpInto(ColorINT a, ColorINT b, float t,ColorINT result) {
 		if (a != null && b != null) {
-			float p1 = t;
-
-			int red = (int) (a.getRed() + ((float) (b.getRed() - a.getRed()) *p1));
-			int green = (int) (a.getGreen() + ((float) (b.getGreen() - a.getGreen()) *p1));
-			int blue = (int) (a.getBlue() + ((float) (b.getBlue() - a.getBlue()) *p1));
-			int alpha = (int) (a.getAlpha() + ((float) (b.getAlpha() - a.getAlpha()) *p1));
+			int red = (int) (a.getRed() + ((float) (b.getRed() - a.getRed()) *t));
+			int green = (int) (a.getGreen() + ((float) (b.getGreen() - a.getGreen()) *t));
+			int blue = (int) (a.getBlue() + ((float) (b.getBlue() - a.getBlue()) *t));
+			int alpha = (int) (a.getAlpha() + ((float) (b.getAlpha() - a.getAlpha()) *t));
 			result.setARGB(alpha,red,green, blue);
 		} else {
 			if (a != null) result.copyFrom(a);
@@ -60,12 +58,10 @@ public class ColorUtils {
 	 */
 	public static void lerpInPlace(ColorINT a, ColorINT b, float t) {
 		if (a != null && b != null) {
-			float p = t;
-
-			int a_r = (int) (a.getRed() + ((float) (b.getRed() - a.getRed()) *p));
-			int a_g = (int) (a.getGreen() + ((float) (b.getGreen() - a.getGreen()) *p));
-			int a_b = (int) (a.getBlue() + ((float) (b.getBlue() - a.getBlue()) *p));
-			int a_a = (int) (a.getAlpha() + ((float) (b.getAlpha() - a.getAlpha()) *p));
+			int a_r = (int) (a.getRed() + ((float) (b.getRed() - a.getRed()) *t));
+			int a_g = (int) (a.getGreen() + ((float) (b.getGreen() - a.getGreen()) *t));
+			int a_b = (int) (a.getBlue() + ((float) (b.getBlue() - a.getBlue()) *t));
+			int a_a = (int) (a.getAlpha() + ((float) (b.getAlpha() - a.getAlpha()) *t));
 			a.setARGB(a_a,a_r,a_g, a_b);
 		}
 	}
