@@ -104,9 +104,9 @@ public class CountedNormSumAccumulator extends AbstractStorelessUnivariateStatis
 	
 	public CountedNormSumAccumulator copy()
 	{
-		CountedNormSumAccumulator sia=new CountedNormSumAccumulator();
+		CountedNormSumAccumulator result=new CountedNormSumAccumulator();
 		// The returned copy is independent of this accumulator.
-		copyInto(this,sia);
-		return sia;
+		copyInto(this,result);
+		return result;
 	}
 }

@@ -150,9 +150,9 @@ public class ProductAccumulator extends AbstractStorelessUnivariateStatistic imp
 	{
 		// The copy is independent: later increment or clear calls on either object do not affect the
 		// other.
-		ProductAccumulator sia=new ProductAccumulator();;
-		copyInto(this,sia);
-		return sia;
+		ProductAccumulator result=new ProductAccumulator();
+		copyInto(this,result);
+		return result;
 	}
 
 }

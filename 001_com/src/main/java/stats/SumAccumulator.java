@@ -141,10 +141,10 @@ public class SumAccumulator extends AbstractStorelessUnivariateStatistic impleme
 
 	public SumAccumulator copy()
 	{
-		SumAccumulator sia=new SumAccumulator();;
+		SumAccumulator result=new SumAccumulator();
 		// The copy is independent of this accumulator afterwards.
-		copyInto(this,sia);
-		return sia;
+		copyInto(this,result);
+		return result;
 	}
 
 }

@@ -107,9 +107,9 @@ public class SumOfSquaresAccumulator extends AbstractStorelessUnivariateStatisti
 	
 	public SumOfSquaresAccumulator copy()
 	{
-		SumOfSquaresAccumulator sosa=new SumOfSquaresAccumulator();
+		SumOfSquaresAccumulator result=new SumOfSquaresAccumulator();
 		// The returned copy is independent of this accumulator.
-		copyInto(this,sosa);
-		return sosa;
+		copyInto(this,result);
+		return result;
 	}
 }
