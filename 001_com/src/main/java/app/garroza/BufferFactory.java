@@ -92,10 +92,10 @@ public class BufferFactory {
 			itemsBuffer = ByteBuffer.allocateDirect(size*4);
 		}
 		itemsBuffer.order(ByteOrder.nativeOrder());
-		IntBuffer fb = itemsBuffer.asIntBuffer();
-		fb.rewind();
-		fb.position(0);
-		return fb;
+		IntBuffer intBuffer = itemsBuffer.asIntBuffer();
+		intBuffer.rewind();
+		intBuffer.position(0);
+		return intBuffer;
 	}
 	
 	
@@ -111,12 +111,12 @@ public class BufferFactory {
 			itemsBuffer = ByteBuffer.allocateDirect(array.length*4);
 		}
 		itemsBuffer.order(ByteOrder.nativeOrder());
-		IntBuffer fb = itemsBuffer.asIntBuffer();
-		fb.put(array);
+		IntBuffer intBuffer = itemsBuffer.asIntBuffer();
+		intBuffer.put(array);
 		
-		fb.rewind();
-		fb.position(0);
-		return fb;
+		intBuffer.rewind();
+		intBuffer.position(0);
+		return intBuffer;
 	}
 	
 	
@@ -233,13 +233,13 @@ public class BufferFactory {
 	
 	
 	
-	public static IndexBuffer toIndexBuffer(Point3[] vector3) {
-		if(vector3 == null)
+	public static IndexBuffer toIndexBuffer(Point3[] points) {
+		if(points == null)
 			throw new RuntimeException("Invalid array");
 		
 		
-		NativeIntBuffer buffer = new NativeIntBuffer(vector3.length*3);
-		for(Point3 vec:vector3) {
+		NativeIntBuffer buffer = new NativeIntBuffer(points.length*3);
+		for(Point3 vec:points) {
 			// Casting truncates toward zero, so 2.9 becomes 2.
 			buffer.put((int)vec.vector.getXCoord());
 			buffer.put((int)vec.vector.getYCoord()); 	
@@ -255,12 +255,12 @@ public class BufferFactory {
 	}
 
 
-	public static TexCoordBuffer toTexCoordBuffer(Vector2[] vector3) {
-		if(vector3 == null)
+	public static TexCoordBuffer toTexCoordBuffer(Vector2[] vectors) {
+		if(vectors == null)
 			throw new RuntimeException("Invalid array");
 		
-		NativeFloatBuffer buffer = new NativeFloatBuffer(vector3.length*2);
-		for(Vector2 vec:vector3) {
+		NativeFloatBuffer buffer = new NativeFloatBuffer(vectors.length*2);
+		for(Vector2 vec:vectors) {
 			buffer.put(vec.instance.x);
 			buffer.put(vec.instance.y); 
 		}
@@ -274,12 +274,12 @@ public class BufferFactory {
 	}
 
 	
-	public static FloatBufferWrapper toVertexBuffer(Vector3[] vector3) {
-		if(vector3 == null)
+	public static FloatBufferWrapper toVertexBuffer(Vector3[] vectors) {
+		if(vectors == null)
 			throw new RuntimeException("Invalid array");
 		
-		NativeFloatBuffer buffer = new NativeFloatBuffer(vector3.length*3);
-		for(Vector3 vec:vector3) {
+		NativeFloatBuffer buffer = new NativeFloatBuffer(vectors.length*3);
+		for(Vector3 vec:vectors) {
 			buffer.put(vec.instance.getXCoord());
 			buffer.put(vec.instance.getYCoord()); 	
 			buffer.put(vec.instance.getZCoord());
