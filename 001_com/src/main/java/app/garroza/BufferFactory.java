@@ -45,11 +45,11 @@ public class BufferFactory {
 		try {
 			// Four bytes per float: 256 floats take 1024 bytes. A size above Integer.MAX_VALUE/4
 			// overflows to a negative capacity, which allocateDirect rejects.
-			itemsBuffer = ByteBuffer.allocateDirect(size*4);
+			itemsBuffer = ByteBuffer.allocateDirect(size*Float.BYTES);
 		}catch(OutOfMemoryError e) {
 			// One retry after a collection request; a second OutOfMemoryError reaches the caller.
 			System.gc();
-			itemsBuffer = ByteBuffer.allocateDirect(size*4);
+			itemsBuffer = ByteBuffer.allocateDirect(size*Float.BYTES);
 		}
 		itemsBuffer.order(ByteOrder.nativeOrder());
 		FloatBuffer fb = itemsBuffer.asFloatBuffer();
@@ -65,10 +65,10 @@ public class BufferFactory {
 		
 		ByteBuffer itemsBuffer;
 		try {
-			itemsBuffer = ByteBuffer.allocateDirect(array.length*4);
+			itemsBuffer = ByteBuffer.allocateDirect(array.length*Float.BYTES);
 		}catch(OutOfMemoryError e) {
 			System.gc();
-			itemsBuffer = ByteBuffer.allocateDirect(array.length*4);
+			itemsBuffer = ByteBuffer.allocateDirect(array.length*Float.BYTES);
 		}
 		
 		itemsBuffer.order(ByteOrder.nativeOrder());
@@ -86,10 +86,10 @@ public class BufferFactory {
 		ByteBuffer itemsBuffer;
 		try {
 			// Four bytes per int, as with floats.
-			itemsBuffer = ByteBuffer.allocateDirect(size*4);
+			itemsBuffer = ByteBuffer.allocateDirect(size*Integer.BYTES);
 		}catch(OutOfMemoryError e) {
 			System.gc();
-			itemsBuffer = ByteBuffer.allocateDirect(size*4);
+			itemsBuffer = ByteBuffer.allocateDirect(size*Integer.BYTES);
 		}
 		itemsBuffer.order(ByteOrder.nativeOrder());
 		IntBuffer intBuffer = itemsBuffer.asIntBuffer();
@@ -105,10 +105,10 @@ public class BufferFactory {
 		
 		ByteBuffer itemsBuffer;
 		try {
-			itemsBuffer = ByteBuffer.allocateDirect(array.length*4);
+			itemsBuffer = ByteBuffer.allocateDirect(array.length*Integer.BYTES);
 		}catch(OutOfMemoryError e) {
 			System.gc();
-			itemsBuffer = ByteBuffer.allocateDirect(array.length*4);
+			itemsBuffer = ByteBuffer.allocateDirect(array.length*Integer.BYTES);
 		}
 		itemsBuffer.order(ByteOrder.nativeOrder());
 		IntBuffer intBuffer = itemsBuffer.asIntBuffer();
@@ -179,8 +179,7 @@ public class BufferFactory {
 			throw new RuntimeException("Invalid array");
 		
 		
-		NativeFloatBuffer nativeBuffer = new NativeFloatBuffer(array);
-		return nativeBuffer;
+		return new NativeFloatBuffer(array);
 	}
 
 	
@@ -219,15 +218,13 @@ public class BufferFactory {
 		if(array == null)
 			throw new RuntimeException("Invalid array");
 		
-		NativeIntBuffer nativeBuffer = new NativeIntBuffer(array);
-		return nativeBuffer;
+		return new NativeIntBuffer(array);
 	}
 	
 	
 	public static IndexBuffer allocateIndexBuffer(int vectorCount) {
 		// Three ints per entry: 4 entries take 12 ints.
-		NativeIntBuffer buffer = new NativeIntBuffer(vectorCount*3);
-		return new IndexBuffer(buffer);
+		return new IndexBuffer(new NativeIntBuffer(vectorCount*3));
 	}
 
 	
@@ -250,8 +247,7 @@ public class BufferFactory {
 	
 	public static TexCoordBuffer allocateTexCoordBuffer(int vectorCount) {
 		// Two floats per vector: 10 vectors take 20 floats.
-		NativeFloatBuffer buffer = new NativeFloatBuffer(vectorCount*2);
-		return new TexCoordBuffer(buffer);
+		return new TexCoordBuffer(new NativeFloatBuffer(vectorCount*2));
 	}
 
 
@@ -269,8 +265,7 @@ public class BufferFactory {
 	
 	public static FloatBufferWrapper allocateVertexBuffer(int vectorCount) {
 		// Three floats per vector, stored as x, y, z in array order.
-		NativeFloatBuffer buffer = new NativeFloatBuffer(vectorCount*3);
-		return new FloatBufferWrapper(buffer);
+		return new FloatBufferWrapper(new NativeFloatBuffer(vectorCount*3));
 	}
 
 	
