@@ -434,30 +434,30 @@ public class VertexBuffers {
         return vertex.getTriangles().toArray();
     }
 
-    public static float[] getAuxFloats(Vertex vertex) {
+    public static float[] getNormalFloats(Vertex vertex) {
         return vertex.getNormals().toArray();
     }
 
-    public static List<JAVARuntime.Vector3> getAuxVectors(Vertex vertex) {
+    public static List<JAVARuntime.Vector3> getNormalVectorList(Vertex vertex) {
         List<JAVARuntime.Vector3> vectors = new ArrayList<>();
         NativeFloatBuffer buffer = vertex.getNormals();
 
-        // Reads in groups of three, so the aux buffer size is expected to be a multiple of 3.
+        // Reads in groups of three, so the normal buffer size is expected to be a multiple of 3.
         for(int i = 0; i < buffer.size(); i += 3) {
             vectors.add(new JAVARuntime.Vector3(buffer.get(i + 0), buffer.get(i + 1), buffer.get(i + 2)));
         }
         return vectors;
     }
 
-    public static ArrayList<com.calrarel.game01.Engines.Engine.Vector.Vector3> getSecondaryVectors(Vertex vertex) {
+    public static ArrayList<com.calrarel.game01.Engines.Engine.Vector.Vector3> getColorVectors(Vertex vertex) {
         return MathUtils.toVector3List(vertex.getColors());
     }
 
-    public static float[] getSecondaryFloats(Vertex vertex) {
+    public static float[] getColorFloats(Vertex vertex) {
         return vertex.getColors().toArray();
     }
 
-    public static List<JAVARuntime.Vector3> getSecondaryVectorList(Vertex vertex) {
+    public static List<JAVARuntime.Vector3> getColorVectorList(Vertex vertex) {
         List<JAVARuntime.Vector3> vectors = new ArrayList<>();
         NativeFloatBuffer buffer = vertex.getColors();
 

@@ -99,7 +99,7 @@ public class MeshTest {
         Variable white = new Variable("c", Variable.Type.String), none = new Variable("d", Variable.Type.String);
         white.vector3_value = new com.calrarel.game01.Engines.Engine.Vector.Vector3(1, 1, 1);
         VertexBuffers.setColorsFromVariables(List.of(none, white), mesh);
-        assertArrayEquals(new float[]{1, 1, 1, 0, 0, 0}, VertexBuffers.getSecondaryFloats(mesh), 0);
+        assertArrayEquals(new float[]{1, 1, 1, 0, 0, 0}, VertexBuffers.getColorFloats(mesh), 0);
         VertexBuffers.setTangents(null, mesh);
         assertEquals(0, mesh.getTangents().size());
 
