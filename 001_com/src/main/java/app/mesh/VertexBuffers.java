@@ -16,7 +16,6 @@ import java.util.List;
 import app.garroza.BufferFactory;
 import math.Matrix4;
 import math.MathUtils;
-import mesh.FloatBufferWrapper;
 
 /**
  * Static helpers that fill a Vertex's index, UV, normal, tangent, binormal and color buffers from
@@ -50,8 +49,7 @@ public class VertexBuffers {
             // Every setter in this class follows the same rule.
             vertex.setTriangles(new NativeIntBuffer(0));
         } else {
-            NativeIntBuffer nativeIntBuffer = BufferFactory.wrapIntArray(indices);
-            vertex.setTriangles(nativeIntBuffer);
+            vertex.setTriangles(BufferFactory.wrapIntArray(indices));
         }
     }
 
@@ -137,8 +135,7 @@ public class VertexBuffers {
         if (uvs == null) {
             vertex.setUVs(new NativeFloatBuffer(0));
         } else {
-            NativeFloatBuffer nativeFloatBuffer = BufferFactory.wrapFloatArray(uvs);
-            vertex.setUVs(nativeFloatBuffer);
+            vertex.setUVs(BufferFactory.wrapFloatArray(uvs));
         }
     }
 
@@ -196,8 +193,7 @@ public class VertexBuffers {
         if (normals == null) {
             vertex.setNormals(new NativeFloatBuffer(0));
         } else {
-            NativeFloatBuffer nativeFloatBuffer = BufferFactory.wrapFloatArray(normals);
-            vertex.setNormals(nativeFloatBuffer);
+            vertex.setNormals(BufferFactory.wrapFloatArray(normals));
         }
     }
 
@@ -263,8 +259,7 @@ public class VertexBuffers {
         if (floats == null) {
             vertex.setTangents(new NativeFloatBuffer(0));
         } else {
-            NativeFloatBuffer nativeFloatBuffer = BufferFactory.wrapFloatArray(floats);
-            vertex.setTangents(nativeFloatBuffer);
+            vertex.setTangents(BufferFactory.wrapFloatArray(floats));
         }
     }
 
@@ -309,7 +304,6 @@ public class VertexBuffers {
         Matrix4 matrix = matrixPool.get();  // 사용 (ThreadLocal)
         matrix.setValues(transform);
         Vector3 vector3 = vectorPool.get();  // Vector3 객체를 가져옴
-        new FloatBufferWrapper(targetBuffer);
         targetBuffer.position(0);  // 버퍼의 시작 위치로 설정
 
         // 각 vertex에 대해 변환 적용
@@ -558,8 +552,7 @@ public class VertexBuffers {
         if (floats == null) {
             vertex.setBitangents(new NativeFloatBuffer(0));
         } else {
-            NativeFloatBuffer nativeFloatBuffer = BufferFactory.wrapFloatArray(floats);
-            vertex.setBitangents(nativeFloatBuffer);
+            vertex.setBitangents(BufferFactory.wrapFloatArray(floats));
         }
     }
 
@@ -593,8 +586,7 @@ public class VertexBuffers {
        if (floats == null) {
             vertex.setColors(new NativeFloatBuffer(0));
         } else {
-            NativeFloatBuffer nativeFloatBuffer = BufferFactory.wrapFloatArray(floats);
-            vertex.setColors(nativeFloatBuffer);
+            vertex.setColors(BufferFactory.wrapFloatArray(floats));
         }
     }
 
