@@ -209,7 +209,7 @@ public class VertexLoader {
 
     }
 
-    /*PRIVATE UTILS*/
+    /*UTILS*/
     public static DataFileReader.Callback createReader(Vertex vertex, ProgressListener progressCallback) {
         // The callback keeps per-load state, so each load needs a fresh one. Section names match
         // case-insensitively.
@@ -309,16 +309,16 @@ public class VertexLoader {
             }
 
             @Override
-            public void onFloatRun(float e, int offset) {
-                // A run of offset copies must fit the space left. For example, capacity 12 with 10
+            public void onFloatRun(float value, int count) {
+                // A run of count copies must fit the space left. For example, capacity 12 with 10
                 // written allows at most 2.
-                if(offset < 0 || offset > nativeFloatBuffer.size() - elementCount) {
+                if(count < 0 || count > nativeFloatBuffer.size() - elementCount) {
                     throw new VertexFormatException("Section data exceeds its declared size!");
                 }
 
-                nativeFloatBuffer.putRepeated(e, offset);
+                nativeFloatBuffer.putRepeated(value, count);
 
-                elementCount += offset;
+                elementCount += count;
 
                 if (progressCallback != null) {
                     float pr = (elementCount) / ((float) nativeFloatBuffer.size());
@@ -354,22 +354,22 @@ public class VertexLoader {
             }
 
             @Override
-            public void onHeaderLine(String v, int sections) {
+            public void onHeaderLine(String line, int sections) {
                 // The 18 characters of "isUVPaintPrepared:" are skipped. Only an exact "1" sets
                 // the flag; anything else leaves it unchanged. This line needs no prior magic
                 // header.
-                if(v.contains("isUVPaintPrepared:")) {
-                    int loadPrepared = v.indexOf("isUVPaintPrepared:");
-                    String loadCode = v.substring(loadPrepared + 18);
+                if(line.contains("isUVPaintPrepared:")) {
+                    int tagIndex = line.indexOf("isUVPaintPrepared:");
+                    String value = line.substring(tagIndex + 18);
 
-                    if(loadCode.equals("1")) {
+                    if(value.equals("1")) {
                         vertex.uvPaintPrepared = true;
                     }
                 } else {
                     if(!headerValid) {
                         // A substring match, so other header lines such as the version are
                         // ignored.
-                        if(v.contains("ITsMagic vertex data file")) {
+                        if(line.contains("ITsMagic vertex data file")) {
                             headerValid = true;
                         }
                     }
@@ -382,13 +382,13 @@ public class VertexLoader {
             }
 
             @Override
-            public void onFloat(float e) {
+            public void onFloat(float value) {
                 // Rejects values beyond the declared section size.
                 if(elementCount >= nativeFloatBuffer.size()) {
                     throw new VertexFormatException("Section data exceeds its declared size!");
                 }
 
-                nativeFloatBuffer.put(e);
+                nativeFloatBuffer.put(value);
                 elementCount += 1;
 
                 if (progressCallback != null) {
@@ -398,12 +398,12 @@ public class VertexLoader {
             }
 
             @Override
-            public void onInt(int e) {
+            public void onInt(int value) {
                 if(elementCount >= nativeIntBuffer.size()) {
                     throw new VertexFormatException("Section data exceeds its declared size!");
                 }
 
-                nativeIntBuffer.put(e);
+                nativeIntBuffer.put(value);
                 elementCount += 1;
 
                 if (progressCallback != null) {
@@ -413,14 +413,14 @@ public class VertexLoader {
             }
 
             @Override
-            public void onIntRun(int e, int offset) {
-                if(offset < 0 || offset > nativeIntBuffer.size() - elementCount) {
+            public void onIntRun(int value, int count) {
+                if(count < 0 || count > nativeIntBuffer.size() - elementCount) {
                     throw new VertexFormatException("Section data exceeds its declared size!");
                 }
 
-                nativeIntBuffer.putRepeated(e, offset);
+                nativeIntBuffer.putRepeated(value, count);
 
-                elementCount += offset;
+                elementCount += count;
 
                 if (progressCallback != null) {
                     float pr = (elementCount) / ((float) nativeIntBuffer.size());
