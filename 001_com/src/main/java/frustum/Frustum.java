@@ -60,38 +60,38 @@ public class Frustum {
             scratch[15] = view[12] * projection[3] + view[13] * projection[7] + view[14] * projection[11] + view[15] * projection[15];
             // Each plane is row 4 plus or minus one of rows 1 to 3 of the combined matrix. Row 1
             // uses scratch 0, 4, 8 and 12. Row 4 uses scratch 3, 7, 11 and 15.
-            planes[0][0] = scratch[3] + scratch[0];
-            planes[0][1] = scratch[7] + scratch[4];
-            planes[0][2] = scratch[11] + scratch[8];
-            planes[0][3] = scratch[15] + scratch[12];
+            planes[PLANE_LEFT][COMPONENT_A] = scratch[3] + scratch[0];
+            planes[PLANE_LEFT][COMPONENT_B] = scratch[7] + scratch[4];
+            planes[PLANE_LEFT][COMPONENT_C] = scratch[11] + scratch[8];
+            planes[PLANE_LEFT][COMPONENT_D] = scratch[15] + scratch[12];
             // Normalising right after each plane makes the plane value a true signed distance.
             // intersectsSphere relies on this when it compares against -radius.
-            this.normalizePlane(this.planes, 0);
-            planes[1][0] = scratch[3] - scratch[0];
-            planes[1][1] = scratch[7] - scratch[4];
-            planes[1][2] = scratch[11] - scratch[8];
-            planes[1][3] = scratch[15] - scratch[12];
-            this.normalizePlane(this.planes, 1);
-            planes[2][0] = scratch[3] + scratch[1];
-            planes[2][1] = scratch[7] + scratch[5];
-            planes[2][2] = scratch[11] + scratch[9];
-            planes[2][3] = scratch[15] + scratch[13];
-            this.normalizePlane(this.planes, 2);
-            planes[3][0] = scratch[3] - scratch[1];
-            planes[3][1] = scratch[7] - scratch[5];
-            planes[3][2] = scratch[11] - scratch[9];
-            planes[3][3] = scratch[15] - scratch[13];
-            this.normalizePlane(this.planes, 3);
-            planes[4][0] = scratch[3] + scratch[2];
-            planes[4][1] = scratch[7] + scratch[6];
-            planes[4][2] = scratch[11] + scratch[10];
-            planes[4][3] = scratch[15] + scratch[14];
-            this.normalizePlane(this.planes, 4);
-            planes[5][0] = scratch[3] - scratch[2];
-            planes[5][1] = scratch[7] - scratch[6];
-            planes[5][2] = scratch[11] - scratch[10];
-            planes[5][3] = scratch[15] - scratch[14];
-            this.normalizePlane(this.planes, 5);
+            this.normalizePlane(this.planes, PLANE_LEFT);
+            planes[PLANE_RIGHT][COMPONENT_A] = scratch[3] - scratch[0];
+            planes[PLANE_RIGHT][COMPONENT_B] = scratch[7] - scratch[4];
+            planes[PLANE_RIGHT][COMPONENT_C] = scratch[11] - scratch[8];
+            planes[PLANE_RIGHT][COMPONENT_D] = scratch[15] - scratch[12];
+            this.normalizePlane(this.planes, PLANE_RIGHT);
+            planes[PLANE_BOTTOM][COMPONENT_A] = scratch[3] + scratch[1];
+            planes[PLANE_BOTTOM][COMPONENT_B] = scratch[7] + scratch[5];
+            planes[PLANE_BOTTOM][COMPONENT_C] = scratch[11] + scratch[9];
+            planes[PLANE_BOTTOM][COMPONENT_D] = scratch[15] + scratch[13];
+            this.normalizePlane(this.planes, PLANE_BOTTOM);
+            planes[PLANE_TOP][COMPONENT_A] = scratch[3] - scratch[1];
+            planes[PLANE_TOP][COMPONENT_B] = scratch[7] - scratch[5];
+            planes[PLANE_TOP][COMPONENT_C] = scratch[11] - scratch[9];
+            planes[PLANE_TOP][COMPONENT_D] = scratch[15] - scratch[13];
+            this.normalizePlane(this.planes, PLANE_TOP);
+            planes[PLANE_NEAR][COMPONENT_A] = scratch[3] + scratch[2];
+            planes[PLANE_NEAR][COMPONENT_B] = scratch[7] + scratch[6];
+            planes[PLANE_NEAR][COMPONENT_C] = scratch[11] + scratch[10];
+            planes[PLANE_NEAR][COMPONENT_D] = scratch[15] + scratch[14];
+            this.normalizePlane(this.planes, PLANE_NEAR);
+            planes[PLANE_FAR][COMPONENT_A] = scratch[3] - scratch[2];
+            planes[PLANE_FAR][COMPONENT_B] = scratch[7] - scratch[6];
+            planes[PLANE_FAR][COMPONENT_C] = scratch[11] - scratch[10];
+            planes[PLANE_FAR][COMPONENT_D] = scratch[15] - scratch[14];
+            this.normalizePlane(this.planes, PLANE_FAR);
             return;
         }
     }
