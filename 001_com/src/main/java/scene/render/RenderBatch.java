@@ -51,8 +51,7 @@ public class RenderBatch {
             // The matrix and vertex versions seen at bake time are kept per renderer.
             savedIndices.put(r, r.renderMatrixVersion);
             savedMetrics.put(r, v.getVersion());
-            Matrix4 matrix4 = m.multiply(new Matrix4(r.gameObject.getTransform().getMatrix()));
-            vertex.append(v, matrix4);
+            vertex.append(v, m.multiply(new Matrix4(r.gameObject.getTransform().getMatrix())));
         }
 
         vertex.build(false, true);
