@@ -45,11 +45,11 @@ public class BufferFactory {
 		try {
 			// Four bytes per float: 256 floats take 1024 bytes. A size above Integer.MAX_VALUE/4
 			// overflows to a negative capacity, which allocateDirect rejects.
-			itemsBuffer = ByteBuffer.allocateDirect(size*4);
+			itemsBuffer = ByteBuffer.allocateDirect(size*Float.BYTES);
 		}catch(OutOfMemoryError e) {
 			// One retry after a collection request; a second OutOfMemoryError reaches the caller.
 			System.gc();
-			itemsBuffer = ByteBuffer.allocateDirect(size*4);
+			itemsBuffer = ByteBuffer.allocateDirect(size*Float.BYTES);
 		}
 		itemsBuffer.order(ByteOrder.nativeOrder());
 		FloatBuffer fb = itemsBuffer.asFloatBuffer();
@@ -65,10 +65,10 @@ public class BufferFactory {
 		
 		ByteBuffer itemsBuffer;
 		try {
-			itemsBuffer = ByteBuffer.allocateDirect(array.length*4);
+			itemsBuffer = ByteBuffer.allocateDirect(array.length*Float.BYTES);
 		}catch(OutOfMemoryError e) {
 			System.gc();
-			itemsBuffer = ByteBuffer.allocateDirect(array.length*4);
+			itemsBuffer = ByteBuffer.allocateDirect(array.length*Float.BYTES);
 		}
 		
 		itemsBuffer.order(ByteOrder.nativeOrder());
@@ -86,16 +86,16 @@ public class BufferFactory {
 		ByteBuffer itemsBuffer;
 		try {
 			// Four bytes per int, as with floats.
-			itemsBuffer = ByteBuffer.allocateDirect(size*4);
+			itemsBuffer = ByteBuffer.allocateDirect(size*Integer.BYTES);
 		}catch(OutOfMemoryError e) {
 			System.gc();
-			itemsBuffer = ByteBuffer.allocateDirect(size*4);
+			itemsBuffer = ByteBuffer.allocateDirect(size*Integer.BYTES);
 		}
 		itemsBuffer.order(ByteOrder.nativeOrder());
-		IntBuffer fb = itemsBuffer.asIntBuffer();
-		fb.rewind();
-		fb.position(0);
-		return fb;
+		IntBuffer intBuffer = itemsBuffer.asIntBuffer();
+		intBuffer.rewind();
+		intBuffer.position(0);
+		return intBuffer;
 	}
 	
 	
@@ -105,18 +105,18 @@ public class BufferFactory {
 		
 		ByteBuffer itemsBuffer;
 		try {
-			itemsBuffer = ByteBuffer.allocateDirect(array.length*4);
+			itemsBuffer = ByteBuffer.allocateDirect(array.length*Integer.BYTES);
 		}catch(OutOfMemoryError e) {
 			System.gc();
-			itemsBuffer = ByteBuffer.allocateDirect(array.length*4);
+			itemsBuffer = ByteBuffer.allocateDirect(array.length*Integer.BYTES);
 		}
 		itemsBuffer.order(ByteOrder.nativeOrder());
-		IntBuffer fb = itemsBuffer.asIntBuffer();
-		fb.put(array);
+		IntBuffer intBuffer = itemsBuffer.asIntBuffer();
+		intBuffer.put(array);
 		
-		fb.rewind();
-		fb.position(0);
-		return fb;
+		intBuffer.rewind();
+		intBuffer.position(0);
+		return intBuffer;
 	}
 	
 	
@@ -179,8 +179,7 @@ public class BufferFactory {
 			throw new RuntimeException("Invalid array");
 		
 		
-		NativeFloatBuffer nativeBuffer = new NativeFloatBuffer(array);
-		return nativeBuffer;
+		return new NativeFloatBuffer(array);
 	}
 
 	
@@ -219,27 +218,25 @@ public class BufferFactory {
 		if(array == null)
 			throw new RuntimeException("Invalid array");
 		
-		NativeIntBuffer nativeBuffer = new NativeIntBuffer(array);
-		return nativeBuffer;
+		return new NativeIntBuffer(array);
 	}
 	
 	
 	public static IndexBuffer allocateIndexBuffer(int vectorCount) {
 		// Three ints per entry: 4 entries take 12 ints.
-		NativeIntBuffer buffer = new NativeIntBuffer(vectorCount*3);
-		return new IndexBuffer(buffer);
+		return new IndexBuffer(new NativeIntBuffer(vectorCount*3));
 	}
 
 	
 	
 	
-	public static IndexBuffer toIndexBuffer(Point3[] vector3) {
-		if(vector3 == null)
+	public static IndexBuffer toIndexBuffer(Point3[] points) {
+		if(points == null)
 			throw new RuntimeException("Invalid array");
 		
 		
-		NativeIntBuffer buffer = new NativeIntBuffer(vector3.length*3);
-		for(Point3 vec:vector3) {
+		NativeIntBuffer buffer = new NativeIntBuffer(points.length*3);
+		for(Point3 vec:points) {
 			// Casting truncates toward zero, so 2.9 becomes 2.
 			buffer.put((int)vec.vector.getXCoord());
 			buffer.put((int)vec.vector.getYCoord()); 	
@@ -250,17 +247,16 @@ public class BufferFactory {
 	
 	public static TexCoordBuffer allocateTexCoordBuffer(int vectorCount) {
 		// Two floats per vector: 10 vectors take 20 floats.
-		NativeFloatBuffer buffer = new NativeFloatBuffer(vectorCount*2);
-		return new TexCoordBuffer(buffer);
+		return new TexCoordBuffer(new NativeFloatBuffer(vectorCount*2));
 	}
 
 
-	public static TexCoordBuffer toTexCoordBuffer(Vector2[] vector3) {
-		if(vector3 == null)
+	public static TexCoordBuffer toTexCoordBuffer(Vector2[] vectors) {
+		if(vectors == null)
 			throw new RuntimeException("Invalid array");
 		
-		NativeFloatBuffer buffer = new NativeFloatBuffer(vector3.length*2);
-		for(Vector2 vec:vector3) {
+		NativeFloatBuffer buffer = new NativeFloatBuffer(vectors.length*2);
+		for(Vector2 vec:vectors) {
 			buffer.put(vec.instance.x);
 			buffer.put(vec.instance.y); 
 		}
@@ -269,17 +265,16 @@ public class BufferFactory {
 	
 	public static FloatBufferWrapper allocateVertexBuffer(int vectorCount) {
 		// Three floats per vector, stored as x, y, z in array order.
-		NativeFloatBuffer buffer = new NativeFloatBuffer(vectorCount*3);
-		return new FloatBufferWrapper(buffer);
+		return new FloatBufferWrapper(new NativeFloatBuffer(vectorCount*3));
 	}
 
 	
-	public static FloatBufferWrapper toVertexBuffer(Vector3[] vector3) {
-		if(vector3 == null)
+	public static FloatBufferWrapper toVertexBuffer(Vector3[] vectors) {
+		if(vectors == null)
 			throw new RuntimeException("Invalid array");
 		
-		NativeFloatBuffer buffer = new NativeFloatBuffer(vector3.length*3);
-		for(Vector3 vec:vector3) {
+		NativeFloatBuffer buffer = new NativeFloatBuffer(vectors.length*3);
+		for(Vector3 vec:vectors) {
 			buffer.put(vec.instance.getXCoord());
 			buffer.put(vec.instance.getYCoord()); 	
 			buffer.put(vec.instance.getZCoord());

@@ -16,7 +16,6 @@ import java.util.List;
 import app.garroza.BufferFactory;
 import math.Matrix4;
 import math.MathUtils;
-import mesh.FloatBufferWrapper;
 
 /**
  * Static helpers that fill a Vertex's index, UV, normal, tangent, binormal and color buffers from
@@ -50,8 +49,7 @@ public class VertexBuffers {
             // Every setter in this class follows the same rule.
             vertex.setTriangles(new NativeIntBuffer(0));
         } else {
-            NativeIntBuffer nativeIntBuffer = BufferFactory.wrapIntArray(indices);
-            vertex.setTriangles(nativeIntBuffer);
+            vertex.setTriangles(BufferFactory.wrapIntArray(indices));
         }
     }
 
@@ -137,8 +135,7 @@ public class VertexBuffers {
         if (uvs == null) {
             vertex.setUVs(new NativeFloatBuffer(0));
         } else {
-            NativeFloatBuffer nativeFloatBuffer = BufferFactory.wrapFloatArray(uvs);
-            vertex.setUVs(nativeFloatBuffer);
+            vertex.setUVs(BufferFactory.wrapFloatArray(uvs));
         }
     }
 
@@ -196,8 +193,7 @@ public class VertexBuffers {
         if (normals == null) {
             vertex.setNormals(new NativeFloatBuffer(0));
         } else {
-            NativeFloatBuffer nativeFloatBuffer = BufferFactory.wrapFloatArray(normals);
-            vertex.setNormals(nativeFloatBuffer);
+            vertex.setNormals(BufferFactory.wrapFloatArray(normals));
         }
     }
 
@@ -263,8 +259,7 @@ public class VertexBuffers {
         if (floats == null) {
             vertex.setTangents(new NativeFloatBuffer(0));
         } else {
-            NativeFloatBuffer nativeFloatBuffer = BufferFactory.wrapFloatArray(floats);
-            vertex.setTangents(nativeFloatBuffer);
+            vertex.setTangents(BufferFactory.wrapFloatArray(floats));
         }
     }
 
@@ -309,7 +304,6 @@ public class VertexBuffers {
         Matrix4 matrix = matrixPool.get();  // 사용 (ThreadLocal)
         matrix.setValues(transform);
         Vector3 vector3 = vectorPool.get();  // Vector3 객체를 가져옴
-        new FloatBufferWrapper(targetBuffer);
         targetBuffer.position(0);  // 버퍼의 시작 위치로 설정
 
         // 각 vertex에 대해 변환 적용
@@ -434,30 +428,30 @@ public class VertexBuffers {
         return vertex.getTriangles().toArray();
     }
 
-    public static float[] getAuxFloats(Vertex vertex) {
+    public static float[] getNormalFloats(Vertex vertex) {
         return vertex.getNormals().toArray();
     }
 
-    public static List<JAVARuntime.Vector3> getAuxVectors(Vertex vertex) {
+    public static List<JAVARuntime.Vector3> getNormalVectorList(Vertex vertex) {
         List<JAVARuntime.Vector3> vectors = new ArrayList<>();
         NativeFloatBuffer buffer = vertex.getNormals();
 
-        // Reads in groups of three, so the aux buffer size is expected to be a multiple of 3.
+        // Reads in groups of three, so the normal buffer size is expected to be a multiple of 3.
         for(int i = 0; i < buffer.size(); i += 3) {
             vectors.add(new JAVARuntime.Vector3(buffer.get(i + 0), buffer.get(i + 1), buffer.get(i + 2)));
         }
         return vectors;
     }
 
-    public static ArrayList<com.calrarel.game01.Engines.Engine.Vector.Vector3> getSecondaryVectors(Vertex vertex) {
+    public static ArrayList<com.calrarel.game01.Engines.Engine.Vector.Vector3> getColorVectors(Vertex vertex) {
         return MathUtils.toVector3List(vertex.getColors());
     }
 
-    public static float[] getSecondaryFloats(Vertex vertex) {
+    public static float[] getColorFloats(Vertex vertex) {
         return vertex.getColors().toArray();
     }
 
-    public static List<JAVARuntime.Vector3> getSecondaryVectorList(Vertex vertex) {
+    public static List<JAVARuntime.Vector3> getColorVectorList(Vertex vertex) {
         List<JAVARuntime.Vector3> vectors = new ArrayList<>();
         NativeFloatBuffer buffer = vertex.getColors();
 
@@ -558,8 +552,7 @@ public class VertexBuffers {
         if (floats == null) {
             vertex.setBitangents(new NativeFloatBuffer(0));
         } else {
-            NativeFloatBuffer nativeFloatBuffer = BufferFactory.wrapFloatArray(floats);
-            vertex.setBitangents(nativeFloatBuffer);
+            vertex.setBitangents(BufferFactory.wrapFloatArray(floats));
         }
     }
 
@@ -593,8 +586,7 @@ public class VertexBuffers {
        if (floats == null) {
             vertex.setColors(new NativeFloatBuffer(0));
         } else {
-            NativeFloatBuffer nativeFloatBuffer = BufferFactory.wrapFloatArray(floats);
-            vertex.setColors(nativeFloatBuffer);
+            vertex.setColors(BufferFactory.wrapFloatArray(floats));
         }
     }
 
