@@ -69,20 +69,20 @@ public class PhysicsManager {
     public final List<PhysicsController> registeredControllers = new ArrayList<>();
     public final List<PhysicsController> pendingRemovals = new ArrayList<>();
 
-    public BroadphaseInterface collisionConfiguration;
-    public DefaultCollisionConfiguration dispatcher;
+    public BroadphaseInterface broadphase;
+    public DefaultCollisionConfiguration collisionConfiguration;
     public LayerCollisionSync layerSync;
-    public Dispatcher broadphase;
+    public Dispatcher dispatcher;
     public ConstraintSolver solver;
     public final DiscreteDynamicsWorld dynamicsWorld;
 
 
     public PhysicsManager() {
-        this.collisionConfiguration = new DbvtBroadphase();
-        this.dispatcher = new DefaultCollisionConfiguration();
+        this.broadphase = new DbvtBroadphase();
+        this.collisionConfiguration = new DefaultCollisionConfiguration();
         // Pairs of these controller types are never tested for collision, nor pairs the layers
         // keep apart
-        collisionConfiguration.getOverlappingPairCache().setOverlapFilterCallback(new OverlapFilterCallback() {
+        broadphase.getOverlappingPairCache().setOverlapFilterCallback(new OverlapFilterCallback() {
             @Override
             public boolean needBroadphaseCollision(BroadphaseProxy proxyA, BroadphaseProxy proxyB) {
                 // Both user objects are cast to PhysicsController, so every collision object must
@@ -112,18 +112,18 @@ public class PhysicsManager {
             }
         });
         this.layerSync = new LayerCollisionSync();
-        this.broadphase = new CollisionDispatcher(this.dispatcher);
+        this.dispatcher = new CollisionDispatcher(this.collisionConfiguration);
         this.solver = new SequentialImpulseConstraintSolver();
-        this.dynamicsWorld = new DiscreteDynamicsWorld(this.broadphase, this.collisionConfiguration, this.solver, this.dispatcher);
+        this.dynamicsWorld = new DiscreteDynamicsWorld(this.dispatcher, this.broadphase, this.solver, this.collisionConfiguration);
         this.dynamicsWorld.setDebugDrawer(null);
         this.dynamicsWorld.setGravity(Engine.settings.physics.getGravity().toVecmath());
 
-        this.collisionConfiguration.getOverlappingPairCache().setInternalGhostPairCallback(new GhostPairCallback());
+        this.broadphase.getOverlappingPairCache().setInternalGhostPairCallback(new GhostPairCallback());
         this.dynamicsWorld.setInternalTickCallback(new InternalTickCallback() {
             // These scratch vectors are reused for every manifold and for both bodies, so the
             // callback allocates nothing per contact and must not run on two threads at once.
-            public final Vector3f tmpPos = new Vector3f();
-            public final Vector3f tmpRot = new Vector3f();
+            public final Vector3f linearVelocity = new Vector3f();
+            public final Vector3f angularVelocity = new Vector3f();
             @Override
             public void internalTick(DynamicsWorld simulation, float timeStep) {
                 Dispatcher list = simulation.getDispatcher();
@@ -132,9 +132,9 @@ public class PhysicsManager {
                 for (int i = 0; i < size; i++) {
                     PersistentManifold manifold = list.getManifoldByIndexInternal(i);
                     RigidBody aBody = null;
-                    PhysicsController aContrl = null;
+                    PhysicsController aController = null;
                     RigidBody bBody = null;
-                    PhysicsController bContrl = null;
+                    PhysicsController bController = null;
                     boolean isContact = false;
 
                     // A failure reading either side is printed and leaves that side's controller
@@ -143,8 +143,8 @@ public class PhysicsManager {
                         CollisionObject body = (CollisionObject) manifold.getBody0();
                         if (body instanceof RigidBody) {
                             aBody = (RigidBody) body;
-                            aContrl = (PhysicsController) aBody.getUserPointer();
-                        } else aContrl = null;
+                            aController = (PhysicsController) aBody.getUserPointer();
+                        } else aController = null;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -152,7 +152,7 @@ public class PhysicsManager {
                         CollisionObject body = (CollisionObject) manifold.getBody1();
                         if (body instanceof RigidBody) {
                             bBody = (RigidBody) body;
-                            bContrl = (PhysicsController) bBody.getUserPointer();
+                            bController = (PhysicsController) bBody.getUserPointer();
                         } else bBody = null;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -170,40 +170,40 @@ public class PhysicsManager {
                     }
                     // Zero the frozen velocity axes of bodies that are in contact
                     if (isContact) {
-                        // aBody is always set when aContrl is non-null, because the controller is
-                        // read only from a RigidBody.
-                        if (aContrl != null) {
-                            Freeze box = aContrl.getFreeze();
-                            if (box != null) {
-                                aBody.getLinearVelocity(tmpPos);
+                        // aBody is always set when aController is non-null, because the controller
+                        // is read only from a RigidBody.
+                        if (aController != null) {
+                            Freeze freeze = aController.getFreeze();
+                            if (freeze != null) {
+                                aBody.getLinearVelocity(linearVelocity);
                                 // Each axis flag zeroes just that component; unflagged components
                                 // are written back unchanged.
-                                tmpPos.x = box.PX ? 0f : tmpPos.x;
-                                tmpPos.y = box.PY ? 0f : tmpPos.y;
-                                tmpPos.z = box.PZ ? 0f : tmpPos.z;
-                                aBody.setLinearVelocity(tmpPos);
+                                linearVelocity.x = freeze.PX ? 0f : linearVelocity.x;
+                                linearVelocity.y = freeze.PY ? 0f : linearVelocity.y;
+                                linearVelocity.z = freeze.PZ ? 0f : linearVelocity.z;
+                                aBody.setLinearVelocity(linearVelocity);
 
-                                aBody.getAngularVelocity(tmpRot);
-                                tmpRot.x = box.RX ? 0f : tmpRot.x;
-                                tmpRot.y = box.RY ? 0f : tmpRot.y;
-                                tmpRot.z = box.RZ ? 0f : tmpRot.z;
-                                aBody.setAngularVelocity(tmpRot);
+                                aBody.getAngularVelocity(angularVelocity);
+                                angularVelocity.x = freeze.RX ? 0f : angularVelocity.x;
+                                angularVelocity.y = freeze.RY ? 0f : angularVelocity.y;
+                                angularVelocity.z = freeze.RZ ? 0f : angularVelocity.z;
+                                aBody.setAngularVelocity(angularVelocity);
                             }
                         }
-                        if (bContrl != null) {
-                            Freeze box = bContrl.getFreeze();
-                            if (box != null) {
-                                bBody.getLinearVelocity(tmpPos);
-                                tmpPos.x = box.PX ? 0f : tmpPos.x;
-                                tmpPos.y = box.PY ? 0f : tmpPos.y;
-                                tmpPos.z = box.PZ ? 0f : tmpPos.z;
-                                bBody.setLinearVelocity(tmpPos);
+                        if (bController != null) {
+                            Freeze freeze = bController.getFreeze();
+                            if (freeze != null) {
+                                bBody.getLinearVelocity(linearVelocity);
+                                linearVelocity.x = freeze.PX ? 0f : linearVelocity.x;
+                                linearVelocity.y = freeze.PY ? 0f : linearVelocity.y;
+                                linearVelocity.z = freeze.PZ ? 0f : linearVelocity.z;
+                                bBody.setLinearVelocity(linearVelocity);
 
-                                bBody.getAngularVelocity(tmpRot);
-                                tmpRot.x = box.RX ? 0f : tmpRot.x;
-                                tmpRot.y = box.RY ? 0f : tmpRot.y;
-                                tmpRot.z = box.RZ ? 0f : tmpRot.z;
-                                bBody.setAngularVelocity(tmpRot);
+                                bBody.getAngularVelocity(angularVelocity);
+                                angularVelocity.x = freeze.RX ? 0f : angularVelocity.x;
+                                angularVelocity.y = freeze.RY ? 0f : angularVelocity.y;
+                                angularVelocity.z = freeze.RZ ? 0f : angularVelocity.z;
+                                bBody.setAngularVelocity(angularVelocity);
                             }
                         }
                     }
