@@ -59,7 +59,7 @@ public class IndexedMeshShape extends Shape {
                 indexBuffer.get(i),
                 indexBuffer.get(i + 1),
                 indexBuffer.get(i + 2),
-                index,
+                color,
                 (int) Math.floor(lodDistance / state.lodScale),
                 pass
             );

@@ -31,6 +31,6 @@ public class MeshShape extends Shape {
 
     @Override
     public void render(RenderState state, RenderPass pass) {
-        ShapeRenderer.renderMesh(state, vertexBuffer, indexBuffer, index, (int) Math.floor(lodDistance / state.lodScale), pass);
+        ShapeRenderer.renderMesh(state, vertexBuffer, indexBuffer, color, (int) Math.floor(lodDistance / state.lodScale), pass);
     }
 }

@@ -74,6 +74,6 @@ public class OrientedBoxShape extends Shape {
     @Override
     public void render(RenderState state, RenderPass pass) {
         // The LOD argument is lodDistance / lodScale rounded down; e.g. 10 / 4 gives 2.
-        ShapeRenderer.renderOrientedBox(state, center, axes, index, (int) Math.floor(lodDistance / state.lodScale), pass);
+        ShapeRenderer.renderOrientedBox(state, center, axes, color, (int) Math.floor(lodDistance / state.lodScale), pass);
     }
 }

@@ -8,12 +8,12 @@ public abstract class Shape implements BoundedDrawable {
     /**
      * The ARGB color the shape is drawn in.
      */
-    public final int index;
+    public final int color;
     public final float lodDistance;
     public final float[] bounds;
 
     protected Shape(int color, float lod, float[] bounds) {
-        this.index = color;
+        this.color = color;
         this.lodDistance = lod;
         this.bounds = bounds;
     }

@@ -27,6 +27,6 @@ public class SphereShape extends Shape {
 
     @Override
     public void render(RenderState state, RenderPass pass) {
-        ShapeRenderer.renderSphere(state, center, radius, index, (int) Math.floor(lodDistance / state.lodScale), pass);
+        ShapeRenderer.renderSphere(state, center, radius, color, (int) Math.floor(lodDistance / state.lodScale), pass);
     }
 }

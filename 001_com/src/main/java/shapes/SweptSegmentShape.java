@@ -34,6 +34,6 @@ public class SweptSegmentShape extends Shape {
 
     @Override
     public void render(RenderState state, RenderPass pass) {
-        ShapeRenderer.renderSweptSegment(state, start, end, radius, index, (int) Math.floor(lodDistance / state.lodScale), pass);
+        ShapeRenderer.renderSweptSegment(state, start, end, radius, color, (int) Math.floor(lodDistance / state.lodScale), pass);
     }
 }
