@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * The bake's input geometry: the triangles of collider meshes in world space, each moved by its
- * collider's matrix (column-major, as ColliderMesh.bounds holds it).
+ * collider's matrix (column-major, as ColliderMesh.matrix holds it).
  */
 public class ColliderGeometry implements InputGeomProvider {
 	private final List<TriMesh> meshes = new ArrayList<>();
@@ -32,7 +32,7 @@ public class ColliderGeometry implements InputGeomProvider {
 	public ColliderGeometry(List<ColliderMesh> colliders) {
 		for (ColliderMesh collider : colliders) {
 			if (!collider.hasCollider()) continue;
-			final float[] m = collider.getBounds().values;
+			final float[] m = collider.getMatrix().values;
 			final NativeFloatBuffer local = collider.getVertices();
 			final float[] verts = new float[local.size()];
 			for (int i = 0; i < verts.length; i += 3) {

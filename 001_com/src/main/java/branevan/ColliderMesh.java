@@ -14,13 +14,13 @@ public class ColliderMesh {
 	 */
 	public WeakReference<ColliderComponent> colliderRef = null;
 	public NativeFloatBuffer vertices;
-	public FloatHolder bounds;
+	public FloatHolder matrix;
 	public NativeIntBuffer indices;
 	
-	public ColliderMesh(ColliderComponent collider, NativeFloatBuffer vertices, FloatHolder base, NativeIntBuffer indices) {
+	public ColliderMesh(ColliderComponent collider, NativeFloatBuffer vertices, FloatHolder matrix, NativeIntBuffer indices) {
 		this.colliderRef = new WeakReference<>(collider);
 		this.vertices = vertices;
-		this.bounds = base;
+		this.matrix = matrix;
 		this.indices = indices;
 	}
 	
@@ -28,8 +28,8 @@ public class ColliderMesh {
 		return colliderRef.get();
 	}
 	
-	public FloatHolder getBounds() {
-		return bounds;
+	public FloatHolder getMatrix() {
+		return matrix;
 	}
 	
 	public NativeIntBuffer getIndices() {

@@ -1,7 +1,7 @@
 package branevan;
 
 /**
- * Wraps a float array by reference. ColliderMesh keeps one as its bounds.
+ * Wraps a float array by reference. ColliderMesh keeps one as its matrix.
  */
 public class FloatHolder {
     
