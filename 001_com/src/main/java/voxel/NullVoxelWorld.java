@@ -29,7 +29,7 @@ public class NullVoxelWorld implements VoxelWorld {
 	}
 
 	@Override
-	public void storeChunk(VoxelChunkData tvcd, int worldX, int worldZ) {
+	public void storeChunk(VoxelChunkData chunkData, int worldX, int worldZ) {
 		// nothing is persisted
 	}
 	/**

@@ -79,7 +79,7 @@ public class VoxelGeneratorComponent extends Component
 		return world.drawFace(x, y, z);
 	}
 
-    /** Loads a chunk based on the vcemapX and vcemapY array indices.
+    /** Loads the chunk at the indices indexX and indexY.
 	 * @param indexX
 	 * @param indexY
 	 * @return
@@ -89,12 +89,12 @@ public class VoxelGeneratorComponent extends Component
 	}
 
 	/** Persists a chunk at the given indices
-	 * @param tvcd
+	 * @param chunkData
 	 * @param indexX
 	 * @param indexY
 	 */
-	public void storeWorldChunk(VoxelChunkData tvcd, int indexX, int indexY){
-		world.storeChunk(tvcd, indexX, indexY);
+	public void storeWorldChunk(VoxelChunkData chunkData, int indexX, int indexY){
+		world.storeChunk(chunkData, indexX, indexY);
 	}
 	
 	/** Returns the block type on the x,y,z coordinates

@@ -16,18 +16,18 @@ public interface VoxelWorld {
 	public static final int TYPE_5 = 5;
 	
 	/** Loads the chunk at the given world chunk coordinates
-	 * @param vcemapX
-	 * @param vcemapY
+	 * @param worldX
+	 * @param worldZ
 	 * @return
 	 */
-	public VoxelChunkData loadChunk(int vcemapX, int vcemapY);
+	public VoxelChunkData loadChunk(int worldX, int worldZ);
 	
 	/** Stores the chunk at the given world chunk coordinates
-	 * @param tvcd
-	 * @param vcemapX
-	 * @param vcemapY
+	 * @param chunkData
+	 * @param worldX
+	 * @param worldZ
 	 */
-	public void storeChunk(VoxelChunkData tvcd, int vcemapX, int vcemapY);
+	public void storeChunk(VoxelChunkData chunkData, int worldX, int worldZ);
     
     /**
      * Returns the type of a block on a given location on a given side.
