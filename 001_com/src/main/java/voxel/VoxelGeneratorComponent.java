@@ -139,8 +139,8 @@ public class VoxelGeneratorComponent extends Component
 
     /** {@inheritDoc} */
     @Override
-    public void attachToObject(GameObject go, boolean cloning) {
-        super.attachToObject(go, cloning);
+    public void attachToObject(GameObject go, boolean editing) {
+        super.attachToObject(go, editing);
 
         // if no world set yet, look for a VoxelGeneratorListener instance and register it as the generator's listener
         if (world == NullVoxelWorld.INSTANCE) {

@@ -546,12 +546,12 @@ public class Collider extends Component implements Serializable
     public final transient java.util.List<ShapeEntry> activeShapes = Collections.synchronizedList(new LinkedList<ShapeEntry>());
 
     @Override
-    public void onAttachTo(GameObject obj, boolean isFresh) {
-        super.onAttachTo(obj, isFresh);
+    public void onAttachTo(GameObject obj, boolean editing) {
+        super.onAttachTo(obj, editing);
         // Se eravamo già in world, togliamo gli shape precedenti
         if (inWorld) removeFromWorld();
         ColliderComponent local = braneVan;
-        if (local != null && !isFresh) {
+        if (local != null && !editing) {
             local.init(obj, navListener);
         }
 
@@ -703,10 +703,10 @@ public class Collider extends Component implements Serializable
     }
 
     @Override
-    public void updatePhysics(GameObject object, boolean disableForDuplication)
+    public void updatePhysics(GameObject object, boolean editing)
     {
 
-        super.updatePhysics(object,disableForDuplication);
+        super.updatePhysics(object,editing);
 
         updateMatrices();
         ColliderComponent navLocal = braneVan;
@@ -791,7 +791,7 @@ public class Collider extends Component implements Serializable
                 dirty = false;
             }else {
                 ColliderComponent navLocal3 = braneVan;
-                if (navLocal3 != null && !disableForDuplication) {
+                if (navLocal3 != null && !editing) {
                     navLocal3.onAttach(object,navListener);
                 }
             }
@@ -810,7 +810,7 @@ public class Collider extends Component implements Serializable
             needsRebuild=false;
         }
         ColliderComponent navLocal4 = braneVan;
-        if (navLocal4 != null && !disableForDuplication) {
+        if (navLocal4 != null && !editing) {
             navLocal4.init(object,navListener);
         }
 

@@ -108,8 +108,8 @@ public class BaseConstraint extends Component implements Serializable {
     }
 
     @Override
-    public void onUpdate(GameObject self,boolean deepSearch) {
-        super.onUpdate(self,deepSearch);
+    public void onUpdate(GameObject self,boolean editing) {
+        super.onUpdate(self,editing);
         // All connect, disconnect and lerp work happens only while EditorState.isPlaying() is
         // true.
         if (EditorState.isPlaying()) {
@@ -167,8 +167,8 @@ public class BaseConstraint extends Component implements Serializable {
     }
 
     @Override
-    public void onLoad(GameObject self,boolean deepSearch) {
-        super.onLoad(self,deepSearch);
+    public void onLoad(GameObject self,boolean editing) {
+        super.onLoad(self,editing);
         resolveReferences();
         // Destroyed anchor objects are cleared so the validity checks in tryConnect see them as
         // missing.
@@ -186,20 +186,20 @@ public class BaseConstraint extends Component implements Serializable {
     }
 
     @Override
-    public void onAttach(GameObject self,boolean deepSearch) {
-        super.onAttach(self,deepSearch);
+    public void onAttach(GameObject self,boolean editing) {
+        super.onAttach(self,editing);
         resolveReferences();
     }
 
     @Override
-    public void onRemove(GameObject self,boolean deepSearch) {
-        super.onRemove(self,deepSearch);
+    public void onRemove(GameObject self,boolean editing) {
+        super.onRemove(self,editing);
         if (connected) disconnect();
     }
 
     @Override
-    public void onRefresh(GameObject self,boolean deepSearch) {
-        super.onRefresh(self,deepSearch);
+    public void onRefresh(GameObject self,boolean editing) {
+        super.onRefresh(self,editing);
         resolveReferences();
     }
 

@@ -113,8 +113,8 @@ public class VehicleAI extends Component {
     }
 
     @Override
-    public void onAttach(GameObject gameObject, boolean isClone) {
-        super.onAttach(gameObject, isClone);
+    public void onAttach(GameObject gameObject, boolean editing) {
+        super.onAttach(gameObject, editing);
         // Refresh the reference before testing it; nothing happens outside play mode or without a
         // valid target.
         targetReference.update();

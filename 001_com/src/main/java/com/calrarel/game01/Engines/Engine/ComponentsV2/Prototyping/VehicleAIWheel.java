@@ -72,8 +72,8 @@ public class VehicleAIWheel extends Component {
     }
 
     @Override
-    public void onAttach(GameObject gameObject, boolean isClone) {
-        super.onAttach(gameObject, isClone);
+    public void onAttach(GameObject gameObject, boolean editing) {
+        super.onAttach(gameObject, editing);
         // Links are only made during play; in the editor the controller and wheel stay as they
         // were.
         if(EditorState.isPlaying()) {

@@ -130,8 +130,8 @@ public class VoxelPlayerController extends Component {
     }
 
     @Override
-    public void onUpdate(GameObject gameObject, boolean useMainCamera) {
-        super.onUpdate(gameObject, useMainCamera);
+    public void onUpdate(GameObject gameObject, boolean editing) {
+        super.onUpdate(gameObject, editing);
         // Input moves the object only while playing, not while editing.
         if(EditorState.isPlaying()){
             // Joystick moves the object on its X/Z plane, faster while the run key is held
