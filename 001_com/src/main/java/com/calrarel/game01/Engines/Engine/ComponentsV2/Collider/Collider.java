@@ -201,8 +201,7 @@ public class Collider extends Component implements Serializable
                 object.data.getPhysics().setPhysicsController(new Staticbody());
         }
 
-        Collider newCollider = new Collider(ShapeType.ConvexModel,modelFile,true);
-        return newCollider;
+        return new Collider(ShapeType.ConvexModel,modelFile,true);
     }
 
     public static Collider createModelCollider(GameObject object)
@@ -221,8 +220,7 @@ public class Collider extends Component implements Serializable
                 object.data.getPhysics().setPhysicsController(new Staticbody());
         }
 
-        Collider newCollider = new Collider(ShapeType.Model,modelFile,true);
-        return newCollider;
+        return new Collider(ShapeType.Model,modelFile,true);
     }
 
     public ShapeType getShape(){
@@ -234,20 +232,20 @@ public class Collider extends Component implements Serializable
      * read, so an empty list fails even for a null shape.
      */
     public String getLabel(java.util.List<String> list) {
-        String string = list.get(0);
+        String label = list.get(0);
 
         if(shape==ShapeType.BoxCollider)
-            string = list.get(0);
+            label = list.get(0);
         else if(shape==ShapeType.SphereCollider)
-            string = list.get(1);
+            label = list.get(1);
         else if(shape==ShapeType.CapsuleCollider)
-            string = list.get(2);
+            label = list.get(2);
         else if(shape==ShapeType.Model)
-            string = list.get(3);
+            label = list.get(3);
         else if(shape==ShapeType.ConvexModel)
-            string = list.get(4);
+            label = list.get(4);
 
-        return string;
+        return label;
 
     }
 
@@ -834,15 +832,15 @@ public class Collider extends Component implements Serializable
         if (!pullOutShapeList.isEmpty()) {
             FloatArrays.copy(worldMatrix, lastMatrix);
 
-            Matrix4 wtcom = null;
+            Matrix4 matrix = null;
 
             // Model vertices were already multiplied by worldMatrix in rebuildShapes, so only the
             // other shapes take translation and rotation from worldMatrix here.
             if (shape == ShapeType.Model) {
                 this.compoundShape.setIdentity();
             } else {
-                wtcom = new Matrix4(worldMatrix);
-                tmpMatrix.setTranslationRotation(wtcom.getTranslation(), wtcom.getRotation());
+                matrix = new Matrix4(worldMatrix);
+                tmpMatrix.setTranslationRotation(matrix.getTranslation(), matrix.getRotation());
                 compoundShape.setFromOpenGLMatrix(tmpMatrix.toArray(tmpFloats));
             }
 
@@ -856,7 +854,7 @@ public class Collider extends Component implements Serializable
                             shape.setUserPointer(this);
                             activeShapes.add(shapeEntry);
 
-                            // wtcom is null for Model, so Model must stay out of the scale branch.
+                            // matrix is null for Model, so Model must stay out of the scale branch.
                             // Capsule size comes from capsuleWidth and capsuleLength, not from the
                             // matrix.
                             if(this.shape == ShapeType.Model || this.shape == ShapeType.CapsuleCollider)
@@ -866,9 +864,9 @@ public class Collider extends Component implements Serializable
                             else {
                                 // For sphere and capsule these scales are already equal, because
                                 // updateMatrices gave every axis the largest axis scale.
-                                float x = wtcom.getScaleX();
-                                float y = wtcom.getScaleY();
-                                float z = wtcom.getScaleZ();
+                                float x = matrix.getScaleX();
+                                float y = matrix.getScaleY();
+                                float z = matrix.getScaleZ();
                                 shape.setLocalScaling(new javax.vecmath.Vector3f(x, y, z));
                             }
 
