@@ -73,7 +73,7 @@ public class TransformHelper {
     /**
      * Needs a non-null gameObject.parent. The result goes into outPoint.
      */
-    public static void transformLine(Vector3 point, GameObject gameObject, Vector3 outPoint) {
+    public static void toLocalPoint(Vector3 point, GameObject gameObject, Vector3 outPoint) {
         Matrix4 m = scratchA.get();
         m.setFromTransform(gameObject.parent.transform, true, true, false);
         m.invert();

@@ -250,8 +250,8 @@ public class BaseConstraint extends Component implements Serializable {
             offset.setFromVector(worldPointA);
             offset.addInPlaceVector(worldPointB);
             offset.divideInPlace(2f);
-            TransformHelper.transformLine(offset,pointA,lerpedPointA);
-            TransformHelper.transformLine(offset,pointB,lerpedPointB);
+            TransformHelper.toLocalPoint(offset,pointA,lerpedPointA);
+            TransformHelper.toLocalPoint(offset,pointB,lerpedPointB);
             constraint = buildConstraint(
                     rbA, rbB,
                     lerpedPointA, lerpedPointB,
@@ -519,21 +519,21 @@ public class BaseConstraint extends Component implements Serializable {
         pointA.transform.getWorldPosition(worldPointA);
         pointB.transform.getWorldPosition(worldPointB);
 
-        float distanceA = worldPointA.distanceTo2( worldPointB);
+        float distance = worldPointA.distanceTo2( worldPointB);
 
         TypedConstraint constraint;
         // Below lerpDistance the lerp ends and the constraint is rebuilt on the captured local
         // anchors.
-        if (distanceA >= lerpDistance) {
+        if (distance >= lerpDistance) {
             lerping = true;
             offset.setFromVector(worldPointA);
             offset.addInPlaceVector(worldPointB);
             offset.divideInPlace(2f);
             // Step size for this frame. Example: lerpSpeed 1 and a delta time of 0.016 give 0.008.
-            // In Exponential mode a distanceA of 2 doubles it to 0.016, so the step grows with the
+            // In Exponential mode a distance of 2 doubles it to 0.016, so the step grows with the
             // gap.
             float movement = lerpSpeed * Time.getDeltaTime() * 0.5f;
-            if (connectMode == ConnectMode.Exponential) movement *= distanceA;
+            if (connectMode == ConnectMode.Exponential) movement *= distance;
             offsetFromA.setFromVector(offset);
             offsetFromA.subtractInPlace(worldPointA);
             // Snaps to worldPointA once A is within one step of the midpoint. Otherwise the point
@@ -563,9 +563,9 @@ public class BaseConstraint extends Component implements Serializable {
             Vector3 tmp = lerpedPointA;
             // The same vector is passed as input and output, so each lerped point is replaced in
             // place by its converted value.
-            TransformHelper.transformLine(tmp,pointA,tmp);
+            TransformHelper.toLocalPoint(tmp,pointA,tmp);
             tmp = lerpedPointB;
-            TransformHelper.transformLine(tmp,pointB,tmp);
+            TransformHelper.toLocalPoint(tmp,pointB,tmp);
             System.out.println("Lerp to physics " + lerpedPointA.format(2) + " and " + lerpedPointB.format(2) + " WORLD " + worldPointA.format(3) + "vs " + worldPointB.format(3));
             constraint = buildConstraint(
                     rbA, rbB,
