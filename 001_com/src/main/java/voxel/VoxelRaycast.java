@@ -106,10 +106,10 @@ public class VoxelRaycast {
 					// Missing chunks, chunks not ready, and chunks without vertex data produce no
 					// hit.
 					if(chunk != null && chunk.isReady()) {
-						Vertex octree = chunk.vertex;
+						Vertex mesh = chunk.vertex;
 						
-						if(octree != null) {
-							RaycastResult result = raycastChunk(accumulator, chunk, octree);
+						if(mesh != null) {
+							RaycastResult result = raycastChunk(accumulator, chunk, mesh);
 							if(result != null) {
 								synchronized(accumulator.hits) {
 									accumulator.hits.add(result);
@@ -136,15 +136,15 @@ public class VoxelRaycast {
 	 *  
 	 * @param accumulator  Accumulator object containing the ray query
 	 * @param chunk        The chunk being tested
-	 * @param octree       Vertex data of the chunk being tested
+	 * @param mesh         Vertex data of the chunk being tested
 	 */
-	public static RaycastResult raycastChunk(RaycastAccumulator accumulator, VoxelChunk chunk, Vertex octree) {
-		Vector3 chunkSpaceDirection = scratchVector.get();
+	public static RaycastResult raycastChunk(RaycastAccumulator accumulator, VoxelChunk chunk, Vertex mesh) {
+		Vector3 flatOrigin = scratchVector.get();
 		
 		// This uses the ray origin with y set to 0, so the distance test below is in the x-z plane
 		// only.
-		chunkSpaceDirection.setFromVector(accumulator.query.getRay().getOrigin());
-		chunkSpaceDirection.setYCoord(0);
+		flatOrigin.setFromVector(accumulator.query.getRay().getOrigin());
+		flatOrigin.setYCoord(0);
 		
 		
 		// The threshold is squared so it can be compared with squared lengths without a square
@@ -154,36 +154,36 @@ public class VoxelRaycast {
 		
 		// Each test checks one corner of the chunk's x-z square. The chain short-circuits, so a
 		// later corner counts only if every earlier corner was also far enough.
-		boolean containsA = Vector2.lengthSquared(
-			chunk.gameObject.transform.getPositionX() - chunkSpaceDirection.getXCoord(), 
-			chunk.gameObject.transform.getPositionZ() - chunkSpaceDirection.getZCoord()
+		boolean farA = Vector2.lengthSquared(
+			chunk.gameObject.transform.getPositionX() - flatOrigin.getXCoord(), 
+			chunk.gameObject.transform.getPositionZ() - flatOrigin.getZCoord()
 		) >= chunkDiagonalDistance;
 
-		boolean containsB = containsA && Vector2.lengthSquared(
-			chunk.gameObject.transform.getPositionX() + chunk.getWidth() - chunkSpaceDirection.getXCoord(), 
-			chunk.gameObject.transform.getPositionZ() - chunkSpaceDirection.getZCoord()
+		boolean farB = farA && Vector2.lengthSquared(
+			chunk.gameObject.transform.getPositionX() + chunk.getWidth() - flatOrigin.getXCoord(), 
+			chunk.gameObject.transform.getPositionZ() - flatOrigin.getZCoord()
 		) >= chunkDiagonalDistance;
 
-		boolean containsC = containsB && Vector2.lengthSquared(
-			chunk.gameObject.transform.getPositionX() - chunkSpaceDirection.getXCoord(), 
-			chunk.gameObject.transform.getPositionZ() + chunk.getWidth() - chunkSpaceDirection.getZCoord()
+		boolean farC = farB && Vector2.lengthSquared(
+			chunk.gameObject.transform.getPositionX() - flatOrigin.getXCoord(), 
+			chunk.gameObject.transform.getPositionZ() + chunk.getWidth() - flatOrigin.getZCoord()
 		) >= chunkDiagonalDistance;
 		
-		boolean containsD = containsC && Vector2.lengthSquared(
-			chunk.gameObject.transform.getPositionX() + chunk.getWidth() - chunkSpaceDirection.getXCoord(), 
-			chunk.gameObject.transform.getPositionZ() + chunk.getWidth() - chunkSpaceDirection.getZCoord()
+		boolean farD = farC && Vector2.lengthSquared(
+			chunk.gameObject.transform.getPositionX() + chunk.getWidth() - flatOrigin.getXCoord(), 
+			chunk.gameObject.transform.getPositionZ() + chunk.getWidth() - flatOrigin.getZCoord()
 		) >= chunkDiagonalDistance;
 		
 	
-		if((containsA && containsB && containsC && containsD) == false) {
+		if((farA && farB && farC && farD) == false) {
 			// ray either intersects or is contained by the bounds
 			// (= possible intersection)
 
-			if(octree.getVertices() != null && octree.getTriangles() != null) {
+			if(mesh.getVertices() != null && mesh.getTriangles() != null) {
 				try {
 					// Only the closest point on this chunk is requested; the closest across all
 					// chunks is chosen afterwards.
-					RaycastResult result = octree.raycast(
+					RaycastResult result = mesh.raycast(
 						chunk.gameObject.transform, 
 						accumulator.query, 
 						JAVARuntime.Vertex.RayMode.ClosestPoint
