@@ -110,13 +110,13 @@ public class BraneVanController extends AgentBase {
 
     			final TileBuilder tileBuilder = new TileBuilder();
         		final float[] bmin = input.getMeshBoundsMin(), bmax = input.getMeshBoundsMax();
-        		// gridsize gives the tile counts along x and y. Tiles are built column by column,
+        		// gridsize gives the tile counts along x and z. Tiles are built column by column,
         		// with x in the outer loop.
         		final int[] gridsize = Recast.calcTileCount(bmin, bmax, agent.cellSize, agent.tileSize, agent.tileSize);
         		for (int tx = 0; tx < gridsize[0]; ++tx) {
-        			for (int ty = 0; ty < gridsize[1]; ++ty) {
-        				final RecastBuilderConfig tileContext = new RecastBuilderConfig(buildConfig, bmin, bmax, tx, ty);
-        				final MeshData tile = tileBuilder.build(input, tileContext, agent.agentHeight, agent.agentRadius, agent.agentMaxClimb);
+        			for (int tz = 0; tz < gridsize[1]; ++tz) {
+        				final RecastBuilderConfig tileConfig = new RecastBuilderConfig(buildConfig, bmin, bmax, tx, tz);
+        				final MeshData tile = tileBuilder.build(input, tileConfig, agent.agentHeight, agent.agentRadius, agent.agentMaxClimb);
         				// Tiles that come back null are skipped.
         				if (tile != null) {
         					try {
@@ -159,14 +159,14 @@ public class BraneVanController extends AgentBase {
 		// Accepts every polygon at no cost.
 		final QueryFilter filter = new QueryFilter() {
 			@Override
-			public float getCost(float[] pa, float[] pb, long curRef, MeshTile curFlags, Poly curHandle,
-					long prevRef, MeshTile prevFlags, Poly prevHandle, long nextRef, MeshTile nextFlags,
-					Poly nextHandle) {
+			public float getCost(float[] pa, float[] pb, long prevRef, MeshTile prevTile, Poly prevPoly,
+					long curRef, MeshTile curTile, Poly curPoly, long nextRef, MeshTile nextTile,
+					Poly nextPoly) {
 				return 0f;
 			}
 
 			@Override
-			public boolean passFilter(long ref, MeshTile flags, Poly handle) {
+			public boolean passFilter(long ref, MeshTile tile, Poly poly) {
 				return true;
 			}
 		};
@@ -179,31 +179,31 @@ public class BraneVanController extends AgentBase {
 		final Result<FindNearestPolyResult> startResult = navQuery.findNearestPoly(startFloat, extents, filter);
 		final Result<FindNearestPolyResult> endResult = navQuery.findNearestPoly(endFloat, extents, filter);
 		
-		final FindNearestPolyResult aPolyPosE0 = startResult.result;
-		final FindNearestPolyResult bPolyPosE0 = endResult.result;
-		final float[] aPolyPos0 = aPolyPosE0.getNearestPos();
-		final float[] bPolyPos0 = bPolyPosE0.getNearestPos();
-		final long aPolyRef0 = aPolyPosE0.getNearestRef();
-		final long bPolyRef0 = bPolyPosE0.getNearestRef();
-		if (Objects.isNull(aPolyPos0)) {
+		final FindNearestPolyResult startNearest = startResult.result;
+		final FindNearestPolyResult endNearest = endResult.result;
+		final float[] startPos = startNearest.getNearestPos();
+		final float[] endPos = endNearest.getNearestPos();
+		final long startRef = startNearest.getNearestRef();
+		final long endRef = endNearest.getNearestRef();
+		if (Objects.isNull(startPos)) {
 			return null;
 		}
-		if (Objects.isNull(bPolyPos0)) {
+		if (Objects.isNull(endPos)) {
 			return null;
 		}
-		if (!DetourCommon.vIsFinite(aPolyPos0)) {
+		if (!DetourCommon.vIsFinite(startPos)) {
 			return null;
 		}
-		if (!DetourCommon.vIsFinite(bPolyPos0)) {
+		if (!DetourCommon.vIsFinite(endPos)) {
 			return null;
 		}
-		if (!navQuery.isValidPolyRef(aPolyRef0, filter)) {
+		if (!navQuery.isValidPolyRef(startRef, filter)) {
 			return null;
 		}
-		if (!navQuery.isValidPolyRef(bPolyRef0, filter)) {
+		if (!navQuery.isValidPolyRef(endRef, filter)) {
 			return null;
 		}
-		final Result<List<Long>> queryResult = navQuery.findPath(aPolyRef0, bPolyRef0, aPolyPos0, bPolyPos0, filter);
+		final Result<List<Long>> queryResult = navQuery.findPath(startRef, endRef, startPos, endPos, filter);
 		if (queryResult.succeeded()) {
 			final List<Long> path = queryResult.result;
 			// Room for the start, the end and one corner at each portal between the path's polygons.
@@ -213,9 +213,9 @@ public class BraneVanController extends AgentBase {
 				final List<StraightPathItem> straightPath = searchResult.result;
 				final Path outPath = new Path();
 				for (int i = 0; i < straightPath.size(); i++) {
-					final StraightPathItem pathVertice = straightPath.get(i);
+					final StraightPathItem vertex = straightPath.get(i);
 					// Straight-path vertices become points in order, from start to end.
-					outPath.addPoint(new Vector3(pathVertice.getPos()));
+					outPath.addPoint(new Vector3(vertex.getPos()));
 				}
 				return outPath;
 			}
