@@ -60,32 +60,32 @@ public class LayerCollisionSync {
         layerCount = settings.getLayerCount();
 
         for (int i = 0; i < layerCount; i++) {
-            Layer layer_ = settings.getLayer(i);
-            if (layer_ == null) continue;
+            Layer layer = settings.getLayer(i);
+            if (layer == null) continue;
 
             // All default layers share LayerMasks.DEFAULT. Every other layer gets a fresh group on
             // each rebuild; JBullet filters on 16 group bits, so layers past the 16th share the
             // last one.
-            if (layer_.isDefault) {
+            if (layer.isDefault) {
                 LayerMask defaultGroup = LayerMasks.DEFAULT;
                 defaultGroup.mask = 0;
-                layer_.setCollisionGroup(defaultGroup);
+                layer.setCollisionGroup(defaultGroup);
             } else {
                 LayerMask group = new LayerMask((short) (1 << Math.min(nextGroup++, 15)), (short) 0);
-                layer_.setCollisionGroup(group);
+                layer.setCollisionGroup(group);
             }
         }
 
         // Links are made in a second pass so a layer can name one defined later, and names that
         // match no layer are skipped.
         for (int i = 0; i < layerCount; i++) {
-            Layer layer_ = settings.getLayer(i);
-            if (layer_ == null) continue;
+            Layer layer = settings.getLayer(i);
+            if (layer == null) continue;
 
-            for (int j = 0; j < layer_.getCollidesWithCount(); j++) {
-                Layer layerC = settings.findLayer(layer_.getCollidesWith(j));
-                if(layerC == null) continue;
-                layer_.getCollisionGroup().link(layerC.getCollisionGroup());
+            for (int j = 0; j < layer.getCollidesWithCount(); j++) {
+                Layer linked = settings.findLayer(layer.getCollidesWith(j));
+                if(linked == null) continue;
+                layer.getCollisionGroup().link(linked.getCollisionGroup());
             }
         }
     }
