@@ -120,11 +120,11 @@ public class NavAgent extends AgentBase implements Serializable {
      */
     public static NavAgent fromJson(String json) {
         try {
-            NavAgent t = files.FileLoader.getGson().fromJson(json,NavAgent.class);
+            NavAgent agent = files.FileLoader.getGson().fromJson(json,NavAgent.class);
             // The color is stored as saveAbleColor's int, so braneVanColor must be rebuilt from it
             // after parsing.
-            t.braneVanColor.setInt(t.saveAbleColor.intColor);
-            return t;
+            agent.braneVanColor.setInt(agent.saveAbleColor.intColor);
+            return agent;
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
             return null;
