@@ -212,22 +212,22 @@ public class BlinkLight extends Component
         elapsed+=Time.getDeltaTime();
         if(elapsed>=frequency)
         {
-            boolean state;
+            boolean off;
             // true means the character is '0' and selects the off values. If reading the character
             // throws, the step uses the on values.
             try
             {
-                state=PatternUtil.areEqual(pattern.charAt(patternIndex),'0');
+                off=PatternUtil.areEqual(pattern.charAt(patternIndex),'0');
             }
             catch(Exception e)
             {
                 e.printStackTrace();
-                state=false;
+                off=false;
             }
-            currentIntensity=state?offIntensity:onIntensity;
+            currentIntensity=off?offIntensity:onIntensity;
             // The target is the offColor or onColor instance itself, so editing those colors
             // changes the target right away.
-            currentColor=state?offColor:onColor;
+            currentColor=off?offColor:onColor;
             // Forward reading wraps to 0 after the last character. Reverse reading wraps to the
             // last index, so reverse from index 0 on an 18-character pattern goes to 17.
             if(!reverse)
