@@ -133,12 +133,12 @@ public class VehicleAI extends Component {
                 var angle = Vector3.signedAngle(objectPosition,targetDirection,Vector3.up());
 
 
-                var flareDirection = 1f;
+                var torqueDirection = 1f;
                 var steerDirection = 1f;
 
                 // Drive backwards when the target is not in front of the vehicle
                 if (reverseWhenTargetIsBehind && !(fwdDot > 0)) {
-                    flareDirection = -1f;
+                    torqueDirection = -1f;
                 }
 
                 // Zero or NaN angle steers negative. Steering is never proportional: with
@@ -158,7 +158,7 @@ public class VehicleAI extends Component {
                             w.setSteerAngle(maxSteerAngle * steerDirection);
 
                         if (wheel.isTorqueWheel()) {
-                            w.setTorque(maxTorque * flareDirection);
+                            w.setTorque(maxTorque * torqueDirection);
                         }
                     }
                 }
