@@ -99,7 +99,6 @@ public class VehicleAIWheel extends Component {
             // Look the wheel up again when missing or owned by another object; it stays null if
             // the object has no VehicleWheel.
             if (vehicleWheel == null || vehicleWheel.gameObject != gameObject) {
-                // look up the wheel again when missing or owned by another object
                 vehicleWheel = (VehicleWheel) gameObject.findComponent(Component.ComponentType.VehicleWheel);
             }
         }
