@@ -13,10 +13,10 @@ public class PolyUtils {
 		int e = 0;
 		float minDist = Float.MAX_VALUE;
 		for (int l = 0; l < poly.vertCount; l++) {
-			int j2 = (l + 1) % poly.vertCount;
-			float z = tile.verts[3 * poly.verts[l] + coord] - ref;
-			float z1 = tile.verts[3 * poly.verts[j2] + coord] - ref;
-			float dist = z * z + z1 * z1;
+			int next = (l + 1) % poly.vertCount;
+			float d0 = tile.verts[3 * poly.verts[l] + coord] - ref;
+			float d1 = tile.verts[3 * poly.verts[next] + coord] - ref;
+			float dist = d0 * d0 + d1 * d1;
 			if (dist < minDist) {
 				minDist = dist;
 				e = l;
