@@ -42,6 +42,8 @@ import registry.ComponentRegistry;
 
 import app.vertex.VertexLoader;
 
+import paths.AppPaths;
+
 import utils.ObjectUtils;
 
 import math.FloatArrays;
@@ -464,9 +466,9 @@ public class Collider extends Component implements Serializable
                 if (modelFile != null && !modelFile.isEmpty()) {
                     if (!modelFile.equals(loadedModelFile)) {
                         loadedModelFile = modelFile;
-                        boolean isAsset = loadedModelFile.startsWith("@@ASSET@@");
+                        boolean isAsset = loadedModelFile.startsWith(AppPaths.ASSET);
                         // The loaders add the asset prefix themselves.
-                        String path = isAsset ? modelFile.substring("@@ASSET@@".length()) : modelFile;
+                        String path = isAsset ? modelFile.substring(AppPaths.ASSET.length()) : modelFile;
                         if (modelFile.endsWith(".vertex")) {
                             try {
                                 setPendingMesh(VertexLoader.load(path, isAsset, false, null));
@@ -662,11 +664,11 @@ public class Collider extends Component implements Serializable
 
                     // JBullet reads the mesh from byte buffers, with strides in bytes.
                     IndexedMesh data = new IndexedMesh();
-                    data.vertexBase = ByteBuffer.allocateDirect(vbuf.size() * 4).order(ByteOrder.nativeOrder());
+                    data.vertexBase = ByteBuffer.allocateDirect(vbuf.size() * Float.BYTES).order(ByteOrder.nativeOrder());
                     data.vertexBase.asFloatBuffer().put(vbuf.toArray());
                     data.vertexStride = 12;
                     data.numVertices = model.getVertexCount();
-                    data.triangleIndexBase = ByteBuffer.allocateDirect(ibuf.size() * 4).order(ByteOrder.nativeOrder());
+                    data.triangleIndexBase = ByteBuffer.allocateDirect(ibuf.size() * Integer.BYTES).order(ByteOrder.nativeOrder());
                     data.triangleIndexBase.asIntBuffer().put(ibuf.toArray());
                     data.triangleIndexStride = 12;
                     data.numTriangles = model.getTriangleCount();
