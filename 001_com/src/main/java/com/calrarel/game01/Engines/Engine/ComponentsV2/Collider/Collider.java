@@ -42,6 +42,8 @@ import registry.ComponentRegistry;
 
 import app.vertex.VertexLoader;
 
+import paths.AppPaths;
+
 import utils.ObjectUtils;
 
 import math.FloatArrays;
@@ -201,8 +203,7 @@ public class Collider extends Component implements Serializable
                 object.data.getPhysics().setPhysicsController(new Staticbody());
         }
 
-        Collider newCollider = new Collider(ShapeType.ConvexModel,modelFile,true);
-        return newCollider;
+        return new Collider(ShapeType.ConvexModel,modelFile,true);
     }
 
     public static Collider createModelCollider(GameObject object)
@@ -221,8 +222,7 @@ public class Collider extends Component implements Serializable
                 object.data.getPhysics().setPhysicsController(new Staticbody());
         }
 
-        Collider newCollider = new Collider(ShapeType.Model,modelFile,true);
-        return newCollider;
+        return new Collider(ShapeType.Model,modelFile,true);
     }
 
     public ShapeType getShape(){
@@ -234,20 +234,20 @@ public class Collider extends Component implements Serializable
      * read, so an empty list fails even for a null shape.
      */
     public String getLabel(java.util.List<String> list) {
-        String string = list.get(0);
+        String label = list.get(0);
 
         if(shape==ShapeType.BoxCollider)
-            string = list.get(0);
+            label = list.get(0);
         else if(shape==ShapeType.SphereCollider)
-            string = list.get(1);
+            label = list.get(1);
         else if(shape==ShapeType.CapsuleCollider)
-            string = list.get(2);
+            label = list.get(2);
         else if(shape==ShapeType.Model)
-            string = list.get(3);
+            label = list.get(3);
         else if(shape==ShapeType.ConvexModel)
-            string = list.get(4);
+            label = list.get(4);
 
-        return string;
+        return label;
 
     }
 
@@ -466,9 +466,9 @@ public class Collider extends Component implements Serializable
                 if (modelFile != null && !modelFile.isEmpty()) {
                     if (!modelFile.equals(loadedModelFile)) {
                         loadedModelFile = modelFile;
-                        boolean isAsset = loadedModelFile.startsWith("@@ASSET@@");
+                        boolean isAsset = loadedModelFile.startsWith(AppPaths.ASSET);
                         // The loaders add the asset prefix themselves.
-                        String path = isAsset ? modelFile.substring("@@ASSET@@".length()) : modelFile;
+                        String path = isAsset ? modelFile.substring(AppPaths.ASSET.length()) : modelFile;
                         if (modelFile.endsWith(".vertex")) {
                             try {
                                 setPendingMesh(VertexLoader.load(path, isAsset, false, null));
@@ -546,12 +546,12 @@ public class Collider extends Component implements Serializable
     public final transient java.util.List<ShapeEntry> activeShapes = Collections.synchronizedList(new LinkedList<ShapeEntry>());
 
     @Override
-    public void onAttachTo(GameObject obj, boolean isFresh) {
-        super.onAttachTo(obj, isFresh);
+    public void onAttachTo(GameObject obj, boolean editing) {
+        super.onAttachTo(obj, editing);
         // Se eravamo già in world, togliamo gli shape precedenti
         if (inWorld) removeFromWorld();
         ColliderComponent local = braneVan;
-        if (local != null && !isFresh) {
+        if (local != null && !editing) {
             local.init(obj, navListener);
         }
 
@@ -664,11 +664,11 @@ public class Collider extends Component implements Serializable
 
                     // JBullet reads the mesh from byte buffers, with strides in bytes.
                     IndexedMesh data = new IndexedMesh();
-                    data.vertexBase = ByteBuffer.allocateDirect(vbuf.size() * 4).order(ByteOrder.nativeOrder());
+                    data.vertexBase = ByteBuffer.allocateDirect(vbuf.size() * Float.BYTES).order(ByteOrder.nativeOrder());
                     data.vertexBase.asFloatBuffer().put(vbuf.toArray());
                     data.vertexStride = 12;
                     data.numVertices = model.getVertexCount();
-                    data.triangleIndexBase = ByteBuffer.allocateDirect(ibuf.size() * 4).order(ByteOrder.nativeOrder());
+                    data.triangleIndexBase = ByteBuffer.allocateDirect(ibuf.size() * Integer.BYTES).order(ByteOrder.nativeOrder());
                     data.triangleIndexBase.asIntBuffer().put(ibuf.toArray());
                     data.triangleIndexStride = 12;
                     data.numTriangles = model.getTriangleCount();
@@ -703,10 +703,10 @@ public class Collider extends Component implements Serializable
     }
 
     @Override
-    public void updatePhysics(GameObject object, boolean disableForDuplication)
+    public void updatePhysics(GameObject object, boolean editing)
     {
 
-        super.updatePhysics(object,disableForDuplication);
+        super.updatePhysics(object,editing);
 
         updateMatrices();
         ColliderComponent navLocal = braneVan;
@@ -791,7 +791,7 @@ public class Collider extends Component implements Serializable
                 dirty = false;
             }else {
                 ColliderComponent navLocal3 = braneVan;
-                if (navLocal3 != null && !disableForDuplication) {
+                if (navLocal3 != null && !editing) {
                     navLocal3.onAttach(object,navListener);
                 }
             }
@@ -810,7 +810,7 @@ public class Collider extends Component implements Serializable
             needsRebuild=false;
         }
         ColliderComponent navLocal4 = braneVan;
-        if (navLocal4 != null && !disableForDuplication) {
+        if (navLocal4 != null && !editing) {
             navLocal4.init(object,navListener);
         }
 
@@ -834,15 +834,15 @@ public class Collider extends Component implements Serializable
         if (!pullOutShapeList.isEmpty()) {
             FloatArrays.copy(worldMatrix, lastMatrix);
 
-            Matrix4 wtcom = null;
+            Matrix4 matrix = null;
 
             // Model vertices were already multiplied by worldMatrix in rebuildShapes, so only the
             // other shapes take translation and rotation from worldMatrix here.
             if (shape == ShapeType.Model) {
                 this.compoundShape.setIdentity();
             } else {
-                wtcom = new Matrix4(worldMatrix);
-                tmpMatrix.setTranslationRotation(wtcom.getTranslation(), wtcom.getRotation());
+                matrix = new Matrix4(worldMatrix);
+                tmpMatrix.setTranslationRotation(matrix.getTranslation(), matrix.getRotation());
                 compoundShape.setFromOpenGLMatrix(tmpMatrix.toArray(tmpFloats));
             }
 
@@ -856,7 +856,7 @@ public class Collider extends Component implements Serializable
                             shape.setUserPointer(this);
                             activeShapes.add(shapeEntry);
 
-                            // wtcom is null for Model, so Model must stay out of the scale branch.
+                            // matrix is null for Model, so Model must stay out of the scale branch.
                             // Capsule size comes from capsuleWidth and capsuleLength, not from the
                             // matrix.
                             if(this.shape == ShapeType.Model || this.shape == ShapeType.CapsuleCollider)
@@ -866,9 +866,9 @@ public class Collider extends Component implements Serializable
                             else {
                                 // For sphere and capsule these scales are already equal, because
                                 // updateMatrices gave every axis the largest axis scale.
-                                float x = wtcom.getScaleX();
-                                float y = wtcom.getScaleY();
-                                float z = wtcom.getScaleZ();
+                                float x = matrix.getScaleX();
+                                float y = matrix.getScaleY();
+                                float z = matrix.getScaleZ();
                                 shape.setLocalScaling(new javax.vecmath.Vector3f(x, y, z));
                             }
 

@@ -72,8 +72,8 @@ public class VehicleAIWheel extends Component {
     }
 
     @Override
-    public void onAttach(GameObject gameObject, boolean isClone) {
-        super.onAttach(gameObject, isClone);
+    public void onAttach(GameObject gameObject, boolean editing) {
+        super.onAttach(gameObject, editing);
         // Links are only made during play; in the editor the controller and wheel stay as they
         // were.
         if(EditorState.isPlaying()) {
@@ -99,7 +99,6 @@ public class VehicleAIWheel extends Component {
             // Look the wheel up again when missing or owned by another object; it stays null if
             // the object has no VehicleWheel.
             if (vehicleWheel == null || vehicleWheel.gameObject != gameObject) {
-                // look up the wheel again when missing or owned by another object
                 vehicleWheel = (VehicleWheel) gameObject.findComponent(Component.ComponentType.VehicleWheel);
             }
         }
