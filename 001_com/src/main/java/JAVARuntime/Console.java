@@ -2,7 +2,7 @@ package JAVARuntime;
 
 import java.util.List;
 
-import app.message.Log2;
+import app.message.EngineLog;
 
 @ClassCategory(cat = "Debug")
 public final class Console {
@@ -18,42 +18,42 @@ public final class Console {
         "message"
     })
     public static void log(byte message) {
-        Log2.logByte(message);
+        EngineLog.logByte(message);
     }
 
     @MethodArgs({
         "message"
     })
     public static void log(char message) {
-        Log2.logChar(message);
+        EngineLog.logChar(message);
     }
 
     @MethodArgs({
         "message"
     })
     public static void log(double message) {
-        Log2.logDouble(message);
+        EngineLog.logDouble(message);
     }
 
     @MethodArgs({
         "message"
     })
     public static void log(float message) {
-        Log2.logFloat(message);
+        EngineLog.logFloat(message);
     }
 
     @MethodArgs({
         "message"
     })
     public static void log(int message) {
-        Log2.logInt(message);
+        EngineLog.logInt(message);
     }
 
     @MethodArgs({
         "message"
     })
     public static void log(long message) {
-        Log2.logLong(message);
+        EngineLog.logLong(message);
     }
 
     @MethodArgs({
@@ -61,7 +61,7 @@ public final class Console {
     })
     public static void log(Log wrapper) {
         // A null wrapper throws here because its log field is read with no check.
-        Log2.logEntry(wrapper.log);
+        EngineLog.logEntry(wrapper.log);
     }
 
     @MethodArgs({
@@ -69,35 +69,35 @@ public final class Console {
     })
     public static void log(Quaternion message) {
         // A null argument prints the text "null" instead of throwing.
-        Log2.logMessage(message == null ? "null" : message.instance.toString());
+        EngineLog.logMessage(message == null ? "null" : message.instance.toString());
     }
 
     @MethodArgs({
         "message"
     })
     public static void log(Vector2 message) {
-        Log2.logMessage(message == null ? "null" : message.instance.toString());
+        EngineLog.logMessage(message == null ? "null" : message.instance.toString());
     }
 
     @MethodArgs({
         "message"
     })
     public static void log(Vector3 message) {
-        Log2.logMessage(message == null ? "null" : message.instance.toString());
+        EngineLog.logMessage(message == null ? "null" : message.instance.toString());
     }
 
     @MethodArgs({
         "error"
     })
     public static void log(Error error) {
-        Log2.logThrowable(error);
+        EngineLog.logThrowable(error);
     }
 
     @MethodArgs({
         "exception"
     })
     public static void log(Exception exception) {
-        Log2.logThrowable(exception);
+        EngineLog.logThrowable(exception);
     }
 
     @MethodArgs({
@@ -106,21 +106,21 @@ public final class Console {
     public static void log(Object message) {
         // Java picks the most specific overload at compile time, so this one only receives types
         // that match no overload above.
-        Log2.logMessage(message == null ? "null" : message.toString());
+        EngineLog.logMessage(message == null ? "null" : message.toString());
     }
 
     @MethodArgs({
         "message"
     })
     public static void log(String message) {
-        Log2.logMessage(message);
+        EngineLog.logMessage(message);
     }
 
     @MethodArgs({
         "throwable"
     })
     public static void log(Throwable throwable) {
-        Log2.logThrowable(throwable);
+        EngineLog.logThrowable(throwable);
     }
 
     @MethodArgs({

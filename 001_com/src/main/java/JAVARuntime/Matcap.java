@@ -1,6 +1,6 @@
 package JAVARuntime;
 
-import textures.Texture2;
+import textures.EngineTexture;
 
 import com.calrarel.game01.Engines.Utils.Variable;
 
@@ -164,8 +164,8 @@ public class Matcap {
 
     public Texture getTexture() {
         // Asks TextureLoader on every call rather than caching here. It returns null whenever the
-        // loader gives no Texture2.
-        Texture2 tex2 = TextureLoader.load(textureFile);
+        // loader gives no EngineTexture.
+        EngineTexture tex2 = TextureLoader.load(textureFile);
         if (tex2 != null) {
             return tex2.getRuntime();
         } else {

@@ -6,7 +6,7 @@ import com.calrarel.game01.Engines.Engine.ComponentsV2.Sound.AudioOutput;
 
 import java.io.IOException;
 
-import app.message.Log2;
+import app.message.EngineLog;
 import audio.SoundStreamSource;
 import api.ExposedMember;
 
@@ -64,7 +64,7 @@ public final class SoundEmitter {
                 AudioOutput.write(track, samples, n);
             }
         } catch (IOException e) {
-            Log2.warn("Sound can't be played: " + e.getMessage());
+            EngineLog.warn("Sound can't be played: " + e.getMessage());
         } finally {
             source.close();
             if (track != null) {

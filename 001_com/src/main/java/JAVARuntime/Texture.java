@@ -1,15 +1,15 @@
 package JAVARuntime;
 
-import textures.Texture2;
+import textures.EngineTexture;
 
 /**
  * The script-side face of an engine texture.
  */
 @ClassCategory(cat = {"Material", "Files"})
 public class Texture {
-    public transient Texture2 instance;
+    public transient EngineTexture instance;
 
-    public Texture(Texture2 instance) {
+    public Texture(EngineTexture instance) {
         this.instance = instance;
     }
 
@@ -17,6 +17,6 @@ public class Texture {
      * True for a texture that can be drawn now.
      */
     public static boolean isRenderable(Texture texture) {
-        return texture != null && Texture2.isValid(texture.instance);
+        return texture != null && EngineTexture.isValid(texture.instance);
     }
 }

@@ -3,7 +3,7 @@ package branevan;
 import com.calrarel.game01.Engines.Engine.BraneVan.NavAgent;
 import com.calrarel.game01.Engines.Engine.Vector.Vector3;
 
-import app.message.Log2;
+import app.message.EngineLog;
 
 import agents.AgentBase;
 
@@ -124,7 +124,7 @@ public class BraneVanController extends AgentBase {
 							} catch (RuntimeException e) {
 								// recast4j's addTile throws this once all maxTiles tiles are taken.
 								limitReached.set(true);
-								Log2.warn("Limit of " + agent.maxTiles + " has been reached for agent " + agent.getName() + " the BraneVan bake will be incomplete!!");
+								EngineLog.warn("Limit of " + agent.maxTiles + " has been reached for agent " + agent.getName() + " the BraneVan bake will be incomplete!!");
 								onBraneVanReady(braneVan);
 								// The mesh is stored before building is cleared, so isReady turns
 								// true only once the new mesh is in place.

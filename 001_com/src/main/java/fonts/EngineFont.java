@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 
 import textures.FileTexture;
-import textures.Texture2;
+import textures.EngineTexture;
 
 /**
  * A typeface at a resolution (its text size in pixels), with the metrics text is laid out by. A
@@ -40,7 +40,7 @@ public class EngineFont {
     private final int resolution;
     private final Typeface typeface;
     private final Metrics metrics = new Metrics();
-    private Texture2 atlas;
+    private EngineTexture atlas;
 
     /**
      * fileName is "" for the default typeface.
@@ -81,7 +81,7 @@ public class EngineFont {
      * i / ATLAS_COLUMNS) from the top left; a cell is as wide as the widest glyph and as high as
      * a line. Made on the first call.
      */
-    public synchronized Texture2 getAtlas() {
+    public synchronized EngineTexture getAtlas() {
         if (atlas == null) {
             int cellWidth = getCellWidth(), cellHeight = getCellHeight();
             Bitmap bitmap = Bitmap.createBitmap(cellWidth * ATLAS_COLUMNS, cellHeight * ATLAS_COLUMNS, Bitmap.Config.ARGB_8888);

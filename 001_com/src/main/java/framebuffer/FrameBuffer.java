@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 
 import com.calrarel.game01.Engines.Engine.Texture.Utils.TextureConfig;
 
-import textures.Texture2;
+import textures.EngineTexture;
 
 /**
  * An offscreen image to draw into: a GL framebuffer with a color texture and a depth buffer. The
@@ -18,7 +18,7 @@ public class FrameBuffer {
     /**
      * The color image, to be drawn from once the framebuffer was drawn into.
      */
-    private final class ColorTexture extends Texture2 {
+    private final class ColorTexture extends EngineTexture {
         @Override
         public int getWidth() {
             return width;
@@ -57,7 +57,7 @@ public class FrameBuffer {
         return height;
     }
 
-    public Texture2 getTexture() {
+    public EngineTexture getTexture() {
         return texture;
     }
 

@@ -2,7 +2,7 @@ package masking;
 
 import com.calrarel.game01.Engines.Engine.SupremeUI.Components.Rect.SUIRect;
 
-import textures.Texture2;
+import textures.EngineTexture;
 
 /**
  * The area a mask lets through: its rect, where its texture is opaque (all of the rect without a
@@ -21,7 +21,7 @@ public class MaskModel {
     }
 
     public SUIRect rect;
-    public Texture2 texture;
+    public EngineTexture texture;
     public int order;
     public boolean circular;
     public final CircleParams circleParams = new CircleParams();

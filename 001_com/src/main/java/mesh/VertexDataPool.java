@@ -3,9 +3,9 @@ package mesh;
 public class VertexDataPool
 {
     public int count = 0;
-    public VertexData2[] items = new VertexData2[10];
+    public PooledVertexData[] items = new PooledVertexData[10];
 
-    public VertexData2 getOrCreate(int index)
+    public PooledVertexData getOrCreate(int index)
     {
         if(index >= items.length)
         {
@@ -14,7 +14,7 @@ public class VertexDataPool
         // Slots are created lazily, so repeated calls for one index return the same instance.
         if(items[index] == null)
         {
-            items[index] = new VertexData2();
+            items[index] = new PooledVertexData();
         }
         return items[index];
     }

@@ -12,7 +12,7 @@ import gl.GlState;
 import opengl.OGLESProvider;
 import programs.ShaderProgram;
 import render.ShaderLibrary;
-import textures.Texture2;
+import textures.EngineTexture;
 
 /**
  * A mesh of the assets drawn on the screen with an engine shader, as the full-screen passes draw:
@@ -56,7 +56,7 @@ public class Model {
     /**
      * Draws the texture with the model's program, untinted, over what is drawn.
      */
-    public void draw(Texture2 texture, float scaleX, float scaleY, float positionX, float positionY) {
+    public void draw(EngineTexture texture, float scaleX, float scaleY, float positionX, float positionY) {
         drawWithProgram(texture, null, scaleX, scaleY, positionX, positionY, null, true, getProgram());
     }
 
@@ -64,7 +64,7 @@ public class Model {
      * Draws the texture tinted by color (null: untinted) with program into target (null: what is
      * bound), blended by alpha with what is drawn or, without blend, in its place.
      */
-    public void drawWithProgram(Texture2 texture, ColorINT color, float scaleX, float scaleY, float positionX, float positionY,
+    public void drawWithProgram(EngineTexture texture, ColorINT color, float scaleX, float scaleY, float positionX, float positionY,
                                 FrameBuffer target, boolean blend, int program) {
         if (program == 0 || mesh == null) {
             return;
@@ -97,7 +97,7 @@ public class Model {
      * Draws the texture tinted by color over the rectangle of the screen (pixels from the bottom
      * left) into target (null: what is bound), blended by alpha.
      */
-    public void drawTexture(Texture2 texture, ColorINT color, int width, int height, int x, int y, FrameBuffer target) {
+    public void drawTexture(EngineTexture texture, ColorINT color, int width, int height, int x, int y, FrameBuffer target) {
         float screenWidth = ScreenMetrics.getWidth(), screenHeight = ScreenMetrics.getHeight();
         drawWithProgram(texture, color, width / screenWidth, height / screenHeight,
                 (2 * x + width) / screenWidth - 1, (2 * y + height) / screenHeight - 1, target, true, getProgram());

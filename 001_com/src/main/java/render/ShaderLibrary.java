@@ -6,7 +6,7 @@ import java.util.Map;
 import files.FileLoader;
 import paths.AppPaths;
 import programs.ShaderProgram;
-import textures.Texture2;
+import textures.EngineTexture;
 
 /**
  * The engine's own shaders, read by name from the assets (Engine/NAME/vertex and
@@ -80,7 +80,7 @@ public class ShaderLibrary {
         /**
          * Binds the texture to the active texture unit.
          */
-        public static void bind(Texture2 texture) {
+        public static void bind(EngineTexture texture) {
             texture.bind();
         }
     }

@@ -3,7 +3,7 @@ package rendering;
 import com.calrarel.game01.Engines.Engine.Color.ColorINT;
 import com.calrarel.game01.Engines.Engine.SupremeUI.Components.Rect.SUIRect;
 
-import textures.Texture2;
+import textures.EngineTexture;
 
 /**
  * What the UI renderer draws for a widget: an image that fills its rect, tinted by color, its
@@ -23,7 +23,7 @@ public class DisplayImage {
     /**
      * Null draws plain color.
      */
-    public Texture2 texture;
+    public EngineTexture texture;
     public ColorINT color = new ColorINT();
     /**
      * In pixels, of the texture and of the screen.

@@ -28,7 +28,7 @@ import maskrendering.MaskRenderer;
 import masking.MaskModel;
 import opengl.OGLESProvider;
 import textures.DefaultTextures;
-import textures.Texture2;
+import textures.EngineTexture;
 
 /**
  * Draws the UI over the frame, on the GL thread: the images and texts of the enabled UI
@@ -188,7 +188,7 @@ public class UIRenderer {
      * Draws the image over its rect, the border pixels of each edge unscaled.
      */
     public void drawImage(DisplayImage image) {
-        Texture2 texture = Texture2.isValid(image.texture) ? image.texture : DefaultTextures.fallback;
+        EngineTexture texture = EngineTexture.isValid(image.texture) ? image.texture : DefaultTextures.fallback;
         int width = image.rect.getScreenW(), height = image.rect.getScreenH();
         float border = Math.min(image.border, Math.min(width, height) / 2.0f);
         float borderU = Math.min(image.border / (float) texture.getWidth(), 0.5f);
@@ -212,7 +212,7 @@ public class UIRenderer {
      * Draws the part (u0, v0)-(u1, v1) of texture, tinted by color, over the rectangle (x, y,
      * width, height) of a rect whose matrix is model.
      */
-    public void drawQuad(Texture2 texture, ColorINT color, float[] model, float x, float y, float width, float height,
+    public void drawQuad(EngineTexture texture, ColorINT color, float[] model, float x, float y, float width, float height,
                          float u0, float v0, float u1, float v1) {
         OGLES ogles = use(imageProgram);
         ogles.uniformMatrix4("u_MVPMatrix", mvp(model));
@@ -232,7 +232,7 @@ public class UIRenderer {
     public void drawMask(MaskModel mask) {
         OGLES ogles = use(maskProgram);
         ogles.uniformMatrix4("u_MVPMatrix", mvp(mask.rect.getTransformMatrix()));
-        bindTexture(ogles, Texture2.isValid(mask.texture) ? mask.texture : DefaultTextures.fallback);
+        bindTexture(ogles, EngineTexture.isValid(mask.texture) ? mask.texture : DefaultTextures.fallback);
         int width = mask.rect.getScreenW(), height = mask.rect.getScreenH();
         int count;
         if (mask.circular) {
@@ -262,7 +262,7 @@ public class UIRenderer {
         return mvp;
     }
 
-    private static void bindTexture(OGLES ogles, Texture2 texture) {
+    private static void bindTexture(OGLES ogles, EngineTexture texture) {
         texture.bind();
         ogles.uniformTexture("u_texture", texture.getTextureId());
     }

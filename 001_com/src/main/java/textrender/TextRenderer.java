@@ -7,7 +7,7 @@ import com.calrarel.game01.Engines.Engine.ObjectOriented.Components.Component;
 import fonts.EngineFont;
 import rendering.DisplayImage;
 import rendering.UIRenderer;
-import textures.Texture2;
+import textures.EngineTexture;
 
 /**
  * A text in a UI rect: its lines laid out with the font's metrics at scale and placed in the rect
@@ -37,7 +37,7 @@ public class TextRenderer extends DisplayImage {
             return;
         }
         EngineFont.Metrics metrics = font.getMetrics();
-        Texture2 atlas = font.getAtlas();
+        EngineTexture atlas = font.getAtlas();
         float size = scale * UNIT;
         float lineHeight = font.getCellHeight() * size, cellWidth = font.getCellWidth() * size;
         float cellU = 1.0f / EngineFont.ATLAS_COLUMNS, cellV = 1.0f / EngineFont.ATLAS_COLUMNS;

@@ -11,7 +11,7 @@ import java.util.Map;
 import files.FileLoader;
 import textureerrors.TextureLoadException;
 import textures.FileTexture;
-import textures.Texture2;
+import textures.EngineTexture;
 
 /**
  * Reads image files (a path as files.FileLoader takes it) into textures, through Android's
@@ -50,7 +50,7 @@ public class TextureLoader {
      * Like loadTexture, but a missing path or a file that can't be loaded gives null (the error
      * is printed).
      */
-    public static Texture2 load(String path) {
+    public static EngineTexture load(String path) {
         if (path == null || path.isEmpty()) {
             return null;
         }

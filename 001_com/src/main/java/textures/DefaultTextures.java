@@ -10,7 +10,7 @@ public class DefaultTextures {
     /**
      * One opaque white pixel.
      */
-    public static final Texture2 fallback = new FileTexture("", white());
+    public static final EngineTexture fallback = new FileTexture("", white());
 
     private static Bitmap white() {
         Bitmap bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);

@@ -11,7 +11,7 @@ import com.calrarel.game01.Engines.Engine.Texture.Utils.TextureConfig;
  * A texture decoded from an image: the bitmap stays in memory, and goes to the GPU the first time
  * the texture is bound (again after the GL context was lost).
  */
-public class FileTexture extends Texture2 {
+public class FileTexture extends EngineTexture {
     private final String fileName;
     private final Bitmap bitmap;
 

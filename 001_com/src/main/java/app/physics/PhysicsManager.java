@@ -44,7 +44,7 @@ import java.util.Objects;
 
 import javax.vecmath.Vector3f;
 
-import app.message.Log2;
+import app.message.EngineLog;
 
 import profiling.ProfileBlock;
 import profiling.Profiler;
@@ -508,8 +508,8 @@ public class PhysicsManager {
             try {
                 this.dynamicsWorld.stepSimulation(timeStep, substeps, internalStep);
             } catch (Exception | Error e) {
-                Log2.prepare();
-                Log2.logThrowable(e);
+                EngineLog.prepare();
+                EngineLog.logThrowable(e);
                 e.printStackTrace();
             }
         }

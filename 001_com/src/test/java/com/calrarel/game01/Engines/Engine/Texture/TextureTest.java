@@ -27,7 +27,7 @@ import exceptions.TextureBindException;
 import exceptions.TextureStateException;
 import textureerrors.TextureLoadException;
 import textureloading.TextureLoader;
-import textures.Texture2;
+import textures.EngineTexture;
 
 /**
  * Textures from image files, and the R16F texture whose pixels are kept in native memory.
@@ -69,11 +69,11 @@ public class TextureTest {
         texture.setPixelR(0, 0, 1);
 
         File png = folder.newFile("height.png");
-        texture.export(png, 100, Texture2.SaveSource.RAMOnly, Texture2.ImageFormat.PNG);
+        texture.export(png, 100, EngineTexture.SaveSource.RAMOnly, EngineTexture.ImageFormat.PNG);
         for (String fd : new File("/proc/self/fd").list()) {
             assertNotEquals(png.getCanonicalPath(), new File("/proc/self/fd", fd).getCanonicalPath());
         }
-        Texture2 exported = TextureLoader.loadTexture(png.getPath());
+        EngineTexture exported = TextureLoader.loadTexture(png.getPath());
         assertEquals(4, exported.getWidth());
         assertEquals(128 / 255f, exported.getPixelR(1, 2), 1e-6f);
         assertEquals(1f, exported.getPixelR(0, 0), 0);
@@ -94,7 +94,7 @@ public class TextureTest {
         fixed.apply();
         assertThrows(RuntimeException.class, () -> fixed.setPixelR(0, 0, 1));
         File png = new File(folder.getRoot(), "fixed.png");
-        assertThrows(TextureStateException.class, () -> fixed.export(png, 100, Texture2.SaveSource.RAMOnly, Texture2.ImageFormat.PNG));
+        assertThrows(TextureStateException.class, () -> fixed.export(png, 100, EngineTexture.SaveSource.RAMOnly, EngineTexture.ImageFormat.PNG));
         fixed.onContextLost();
         assertThrows(TextureBindException.class, fixed::bind);
     }

@@ -3,7 +3,7 @@ package com.calrarel.game01.Engines.Engine.ComponentsV2.HPOP;
 import JAVARuntime.Console;
 import JAVARuntime.Log;
 
-import app.message.Log2;
+import app.message.EngineLog;
 
 import com.calrarel.game01.Engines.Engine.ComponentsV2.HPOP.Utils.HPO;
 import com.calrarel.game01.Engines.Engine.ComponentsV2.HPOP.Utils.HPOPFile;
@@ -462,7 +462,7 @@ public class HPOP extends Component implements Serializable {
                             HPOS_PER_VERTEX = 1;
                         }
                         if (HPOS_PER_VERTEX <= 1) {
-                            Log2.logMessage("HPOP Bake failed, vertex has more vertices than 60000");
+                            EngineLog.logMessage("HPOP Bake failed, vertex has more vertices than 60000");
                         } else {
                             boolean failure = false;
                             // HPOs are baked in slices of HPOS_PER_VERTEX. For example, 5000 HPOs
@@ -475,17 +475,17 @@ public class HPOP extends Component implements Serializable {
                                         Vertex v = bakeChunk(vertex, getHpos().subList(i, Math.min(getHpos().size(), HPOS_PER_VERTEX + i)));
                                         file.addBakeVertex(v);
                                     } catch (OutOfMemoryError e) {
-                                        Log2.logMessage("HPOP Bake failed: " + e.toString());
+                                        EngineLog.logMessage("HPOP Bake failed: " + e.toString());
                                         file.getBakeVertexes().clear();
                                         failure = true;
                                         e.printStackTrace();
                                     } catch (RuntimeException runtimeException) {
-                                        Log2.logMessage("HPOP Bake failed: " + runtimeException.toString());
+                                        EngineLog.logMessage("HPOP Bake failed: " + runtimeException.toString());
                                         file.getBakeVertexes().clear();
                                         failure = true;
                                         runtimeException.printStackTrace();
                                     } catch (Exception e) {
-                                        Log2.logMessage("HPOP Bake failed: " + e.toString());
+                                        EngineLog.logMessage("HPOP Bake failed: " + e.toString());
                                         file.getBakeVertexes().clear();
                                         failure = true;
                                         e.printStackTrace();

@@ -17,7 +17,7 @@ import java.util.Map;
 
 import JAVARuntime.SpatialObject;
 import JAVARuntime.Texture;
-import app.message.Log2;
+import app.message.EngineLog;
 import files.FileLoader;
 import keys.ChunkFileKey;
 import loader.LoadFlags;
@@ -25,7 +25,7 @@ import loader.ObjectLoader;
 import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
 import textureloading.TextureLoader;
-import textures.Texture2;
+import textures.EngineTexture;
 import worlds.WorldHolder;
 import serialization.GenericCallbacks;
 import serialization.GenericHandle;
@@ -75,7 +75,7 @@ public class JavaComponent extends Component {
         registerFieldReader(SpatialObject.class, (value, type) -> SpatialObject.of(findObject(value)));
         registerFieldReader(JAVARuntime.Component.class, JavaComponent::readComponent);
         registerFieldReader(Texture.class, (value, type) -> {
-            Texture2 texture = TextureLoader.load(value.getAsString());
+            EngineTexture texture = TextureLoader.load(value.getAsString());
             return texture == null ? null : new Texture(texture);
         });
     }
@@ -119,7 +119,7 @@ public class JavaComponent extends Component {
                 instance.setEngineComponent(this);
             } catch (ReflectiveOperationException | ClassCastException | LinkageError e) {
                 classFailed = true;
-                Log2.warn("Script " + name + " can't be created: " + e);
+                EngineLog.warn("Script " + name + " can't be created: " + e);
             }
         }
         return instance;
@@ -167,7 +167,7 @@ public class JavaComponent extends Component {
         try {
             hook.run();
         } catch (RuntimeException e) {
-            Log2.logThrowable(e);
+            EngineLog.logThrowable(e);
         }
     }
 
@@ -185,7 +185,7 @@ public class JavaComponent extends Component {
         }
         if (field == null || field.getDeclaringClass() == JAVARuntime.Component.class
                 || Modifier.isStatic(field.getModifiers()) || Modifier.isFinal(field.getModifiers())) {
-            Log2.warn(where + ": the script has no public field of that name to set");
+            EngineLog.warn(where + ": the script has no public field of that name to set");
             return;
         }
         Class<?> type = field.getType();
@@ -196,7 +196,7 @@ public class JavaComponent extends Component {
             } else {
                 FieldReader reader = findReader(type);
                 if (reader == null) {
-                    Log2.warn(where + ": fields of type " + type.getSimpleName() + " can't be read from the world");
+                    EngineLog.warn(where + ": fields of type " + type.getSimpleName() + " can't be read from the world");
                     return;
                 }
                 fieldValue = value.isJsonNull() ? null : reader.read(value, type);
@@ -207,7 +207,7 @@ public class JavaComponent extends Component {
             field.set(script, fieldValue);
         } catch (JsonParseException | IllegalStateException | UnsupportedOperationException | NumberFormatException
                 | IllegalAccessException e) {
-            Log2.warn(where + ": " + value + " can't be set: " + e);
+            EngineLog.warn(where + ": " + value + " can't be set: " + e);
         }
     }
 

@@ -12,7 +12,7 @@ import org.luaj.vm2.lib.jse.JsePlatform;
 import java.io.UncheckedIOException;
 
 import JAVARuntime.SpatialObject;
-import app.message.Log2;
+import app.message.EngineLog;
 import files.FileLoader;
 import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
@@ -67,7 +67,7 @@ public class LuaComponent extends Component {
                 try {
                     globals.load(FileLoader.readText(file), file).call();
                 } catch (LuaError | UncheckedIOException e) {
-                    Log2.warn("Lua script " + file + " can't run: " + e.getMessage());
+                    EngineLog.warn("Lua script " + file + " can't run: " + e.getMessage());
                 }
             }
         }
@@ -114,7 +114,7 @@ public class LuaComponent extends Component {
         try {
             callFunction(function);
         } catch (LuaError e) {
-            Log2.logThrowable(e);
+            EngineLog.logThrowable(e);
         }
     }
 }

@@ -17,7 +17,7 @@ import particles.ParticleMesh;
 import registry.ComponentDescriptor;
 import registry.ComponentRegistry;
 import textureloading.TextureLoader;
-import textures.Texture2;
+import textures.EngineTexture;
 import timing.Time;
 
 /**
@@ -198,7 +198,7 @@ public class ParticleEmitter extends Component {
     private final transient ParticleMesh mesh = new ParticleMesh();
     private transient float emission;
     private transient boolean registered;
-    private transient Texture2 texture;
+    private transient EngineTexture texture;
     private transient String loadedTextureFile;
 
     public ParticleEmitter() {
@@ -226,7 +226,7 @@ public class ParticleEmitter extends Component {
     /**
      * The texture of textureFile, loaded when the file changes; null without one.
      */
-    public Texture2 getTexture() {
+    public EngineTexture getTexture() {
         if (textureFile != null && !textureFile.equals(loadedTextureFile)) {
             loadedTextureFile = textureFile;
             texture = TextureLoader.load(textureFile);

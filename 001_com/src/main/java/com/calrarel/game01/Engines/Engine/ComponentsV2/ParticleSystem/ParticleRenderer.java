@@ -2,7 +2,7 @@ package com.calrarel.game01.Engines.Engine.ComponentsV2.ParticleSystem;
 
 import JAVARuntime.OGLES;
 
-import textures.Texture2;
+import textures.EngineTexture;
 
 import android.content.Context;
 import android.opengl.GLES20;
@@ -170,7 +170,7 @@ public class ParticleRenderer {
                             gl.uniformInt("u_transparencyBased", emitter.transparencyBased.ordinal());
                             gl.uniformInt("u_fullWhite", emitter.isFullWhite() ? 1 : 0);
 
-                            if (Texture2.isValid(emitter.getTexture())) {
+                            if (EngineTexture.isValid(emitter.getTexture())) {
                                 gl.uniformTexture("u_albedo", emitter.getTexture().getTextureId());
                             } else {
                                 // Falls back to the default texture so that an emitter without a

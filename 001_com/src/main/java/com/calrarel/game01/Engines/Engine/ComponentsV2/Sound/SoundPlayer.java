@@ -8,7 +8,7 @@ import com.calrarel.game01.Engines.Engine.Vector.Vector3;
 
 import java.io.File;
 
-import app.message.Log2;
+import app.message.EngineLog;
 import audio.AudioDecoder;
 import loading.LoadProgress;
 import registry.ComponentDescriptor;
@@ -131,7 +131,7 @@ public class SoundPlayer extends Component {
         if (sound == null && file != null) {
             sound = AudioDecoder.decode(new File(file));
             if (sound == null) {
-                Log2.warn("Sound " + file + " can't be decoded");
+                EngineLog.warn("Sound " + file + " can't be decoded");
             }
         }
         return sound;

@@ -13,7 +13,7 @@ import rendering.DisplayImage;
 
 import textureloading.TextureLoader;
 
-import textures.Texture2;
+import textures.EngineTexture;
 
 /**
  * A widget's image: the texture a script set, else the image file, else the texture its widget
@@ -30,12 +30,12 @@ public class SUIImageEntry implements Serializable {
     @InspectorField
     public int border;
 
-    public transient Texture2 texture;
+    public transient EngineTexture texture;
     /**
      * Whether its widget shows this image now (a button shows its normal or its pressed one).
      */
     public transient boolean visible = true;
-    private transient Texture2 fileTexture;
+    private transient EngineTexture fileTexture;
     private transient String loadedFile;
     private transient DisplayImage image = new DisplayImage();
 
@@ -54,7 +54,7 @@ public class SUIImageEntry implements Serializable {
     /**
      * The texture of imageFile, read once; null without a file or when it can't be read.
      */
-    private Texture2 getFileTexture() {
+    private EngineTexture getFileTexture() {
         if (imageFile == null || imageFile.isEmpty()) return null;
         if (!imageFile.equals(loadedFile)) {
             loadedFile = imageFile;
@@ -66,7 +66,7 @@ public class SUIImageEntry implements Serializable {
     /**
      * A texture to show instead of the file's; null shows the file's again.
      */
-    public void setTexture(Texture2 texture) {
+    public void setTexture(EngineTexture texture) {
         this.texture = texture;
     }
 

@@ -22,13 +22,13 @@ import engine.EngineDispatcher;
 import buffers.BufferCleaner;
 import buffers.NativeBufferReference;
 
-import textures.Texture2;
+import textures.EngineTexture;
 
 /**
  * Single-channel R16F texture whose pixels live in a native buffer identified by nativeHandle. The
  * shared bufferCleaner frees buffers through releaseBuffer.
  */
-public class NativeTextureR16F extends Texture2
+public class NativeTextureR16F extends EngineTexture
 {
     private static final int MODE_AUTOMATIC = 0;
     private static final int MODE_RAM_ONLY = 0;
@@ -218,7 +218,7 @@ public class NativeTextureR16F extends Texture2
      * to the source's edges. For example, with w=5 and sourceWidth=9, offsets 0 to 4 read source x
      * values 0, 2, 4, 6 and 8.
      */
-    public final void paintTexture(Texture2 texture, int startX, int startY, int w, int h)
+    public final void paintTexture(EngineTexture texture, int startX, int startY, int w, int h)
     {
         if (isCpuReadable() && texture.isCpuReadable() && texture.isLoaded() && texture.getNativeHandle() >= 0L)
         {
@@ -383,7 +383,7 @@ public class NativeTextureR16F extends Texture2
      * bad region is reported even when texture is null.
      */
     @Override
-    public void paint(Texture2 texture, int startX, int startY, int w, int h)
+    public void paint(EngineTexture texture, int startX, int startY, int w, int h)
     {
         if (w + startX > getWidth())
             throw new InvalidRegionException("width + startX (" + (w + startX) + ") can't be > this.width (" + getWidth() + ")");

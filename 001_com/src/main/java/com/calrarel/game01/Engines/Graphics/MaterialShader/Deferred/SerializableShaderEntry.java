@@ -8,7 +8,7 @@ import java.util.List;
 
 import textureloading.TextureLoader;
 import textures.FileTexture;
-import textures.Texture2;
+import textures.EngineTexture;
 
 /**
  * One setting of a material's shader as the material file keeps it: a name, a type and the
@@ -79,7 +79,7 @@ public class SerializableShaderEntry implements Serializable {
     /**
      * The texture at the path; null for no path or a file that can't be loaded.
      */
-    public static Texture2 getTexture(SerializableShaderEntry entry) {
+    public static EngineTexture getTexture(SerializableShaderEntry entry) {
         return TextureLoader.load(entry.value);
     }
 

@@ -6,7 +6,7 @@ import JAVARuntime.STerrain;
 import JAVARuntime.Texture;
 import inspector.InspectorField;
 import textureloading.TextureLoader;
-import textures.Texture2;
+import textures.EngineTexture;
 
 /**
  * A surface painted on a terrain: its albedo and normal maps, repeated every size world units, and
@@ -19,7 +19,7 @@ public class TerrainLayer implements Serializable {
     public static class TextureSlot implements Serializable {
         @InspectorField
         public String file;
-        private transient Texture2 texture;
+        private transient EngineTexture texture;
 
         /**
          * The texture, loaded on first request; null without a file or when it can't be loaded.

@@ -12,7 +12,7 @@ import registry.ComponentRegistry;
 import app.components.ComponentFilter;
 import app.components.RequiredComponentBehavior;
 
-import app.message.Log2;
+import app.message.EngineLog;
 
 import utils.ObjectUtils;
 
@@ -29,7 +29,7 @@ import textureerrors.TextureLoadException;
 import textureloading.TextureLoader;
 
 import textures.FileTexture;
-import textures.Texture2;
+import textures.EngineTexture;
 
 import app.ui.layout.RectComponent;
 
@@ -54,7 +54,7 @@ public class SUICircularMask extends RectComponent {
     public float rotation;
     @InspectorField
     public float smooth;
-    public Texture2 texture;
+    public EngineTexture texture;
 
     @Override
     public String getTypeName() {
@@ -125,7 +125,7 @@ public class SUICircularMask extends RectComponent {
         return maskRenderer;
     }
 
-    public Texture2 getTexture() {
+    public EngineTexture getTexture() {
         return texture;
     }
 
@@ -134,7 +134,7 @@ public class SUICircularMask extends RectComponent {
      * this texture. Any other texture leaves imageFile as is, and is dropped on update if
      * imageFile is null or empty.
      */
-    public void setTexture(Texture2 texture) {
+    public void setTexture(EngineTexture texture) {
         this.texture = texture;
         if (texture instanceof FileTexture) {
             imageFile = ((FileTexture) texture).getFileName();
@@ -172,7 +172,7 @@ public class SUICircularMask extends RectComponent {
                     // Remembers the failing name; a later successful load clears it.
                     failedImageFile = imageFile;
                     if (rect != null && ObjectUtils.isValid(rect.gameObject)) {
-                        Log2.logMessage("Failed to load texture (" + imageFile + ") at " + rect.gameObject.getName() + " cause " + e.getMessage());
+                        EngineLog.logMessage("Failed to load texture (" + imageFile + ") at " + rect.gameObject.getName() + " cause " + e.getMessage());
                     }
                 }
             }
@@ -187,7 +187,7 @@ public class SUICircularMask extends RectComponent {
                 texture = null;
                 failedImageFile = imageFile;
                 if (rect != null && ObjectUtils.isValid(rect.gameObject)) {
-                    Log2.logMessage("Failed to load texture (" + imageFile + ") at " + rect.gameObject.getName() + " cause " + e.getMessage());
+                    EngineLog.logMessage("Failed to load texture (" + imageFile + ") at " + rect.gameObject.getName() + " cause " + e.getMessage());
                 }
             }
         }

@@ -21,7 +21,7 @@ import masking.MaskModel;
 import textureloading.TextureLoader;
 
 import textures.FileTexture;
-import textures.Texture2;
+import textures.EngineTexture;
 
 import app.ui.layout.RectComponent;
 
@@ -39,7 +39,7 @@ public class SUIMask extends RectComponent {
     public String imageFile;
     public final MaskModel maskModel;
     public final MaskRenderer maskRenderer;
-    public Texture2 texture;
+    public EngineTexture texture;
 
     @Override
     public String getTypeName() {
@@ -85,7 +85,7 @@ public class SUIMask extends RectComponent {
         return maskRenderer;
     }
 
-    public Texture2 getTexture() {
+    public EngineTexture getTexture() {
         return texture;
     }
 
@@ -93,7 +93,7 @@ public class SUIMask extends RectComponent {
      * A FileTexture also rewrites imageFile, so the next update keeps it. Other textures leave
      * imageFile unchanged and are dropped on update when imageFile is null or empty.
      */
-    public void setTexture(Texture2 texture) {
+    public void setTexture(EngineTexture texture) {
         this.texture = texture;
         if (texture instanceof FileTexture) {
             imageFile = ((FileTexture) texture).getFileName();

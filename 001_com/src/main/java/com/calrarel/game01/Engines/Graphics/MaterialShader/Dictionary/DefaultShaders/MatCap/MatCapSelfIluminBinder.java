@@ -27,7 +27,7 @@ import java.util.List;
 
 import programs.ShaderProgram;
 
-import textures.Texture2;
+import textures.EngineTexture;
 
 import textures.DefaultTextures;
 
@@ -338,7 +338,7 @@ public class MatCapSelfIluminBinder extends ShaderBinder {
 
 
 
-        Texture2 currentTexture = null;
+        EngineTexture currentTexture = null;
 
         // A missing entry or an unresolved texture keeps the current texture.
         entry = SerializableShaderEntry.find("normalMap", "Texture", entries);
@@ -405,7 +405,7 @@ public class MatCapSelfIluminBinder extends ShaderBinder {
         }
     }
 
-    public void setEnvironment(String name, Texture2 value)
+    public void setEnvironment(String name, EngineTexture value)
     {
         // name is not used. The environment texture is always replaced.
         this.environment = value.getRuntime();

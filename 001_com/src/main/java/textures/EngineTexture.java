@@ -14,7 +14,7 @@ import exceptions.TextureStateException;
  * where the kind of texture keeps them. The defaults here are those of a single-channel texture
  * read through getPixelR; a kind that keeps no pixels on the CPU refuses pixel access.
  */
-public abstract class Texture2 {
+public abstract class EngineTexture {
     /**
      * Where export takes the pixels from: the CPU copy, the GPU, or whichever there is.
      */
@@ -32,7 +32,7 @@ public abstract class Texture2 {
     /**
      * True for a texture that can be drawn: it exists, has its pixels and was not disposed.
      */
-    public static boolean isValid(Texture2 texture) {
+    public static boolean isValid(EngineTexture texture) {
         return texture != null && texture.isLoaded() && !texture.isGarbage();
     }
 
@@ -111,7 +111,7 @@ public abstract class Texture2 {
     /**
      * Draws texture scaled into the region (startX, startY, w, h) of this one.
      */
-    public void paint(Texture2 texture, int startX, int startY, int w, int h) {
+    public void paint(EngineTexture texture, int startX, int startY, int w, int h) {
         throw new TextureStateException("This texture can't be painted on");
     }
 

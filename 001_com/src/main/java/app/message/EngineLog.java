@@ -7,7 +7,7 @@ import android.util.Log;
  * Android log under the tag "Console": messages as info, warnings as warnings and throwables as
  * errors with their stack trace.
  */
-public class Log2 {
+public class EngineLog {
     public static final String TAG = "Console";
 
     /**

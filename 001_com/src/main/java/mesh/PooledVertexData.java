@@ -2,7 +2,7 @@ package mesh;
 
 import com.calrarel.game01.Engines.Engine.Vector.Vector3;
 
-public class VertexData2
+public class PooledVertexData
 {
     public Vector3 position;
     public Vector3 normal;
