@@ -165,9 +165,9 @@ public class Matcap {
     public Texture getTexture() {
         // Asks TextureLoader on every call rather than caching here. It returns null whenever the
         // loader gives no EngineTexture.
-        EngineTexture tex2 = TextureLoader.load(textureFile);
-        if (tex2 != null) {
-            return tex2.getRuntime();
+        EngineTexture texture = TextureLoader.load(textureFile);
+        if (texture != null) {
+            return texture.getRuntime();
         } else {
             return null;
         }

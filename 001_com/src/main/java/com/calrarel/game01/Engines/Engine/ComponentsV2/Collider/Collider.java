@@ -780,9 +780,9 @@ public class Collider extends Component implements Serializable
                                     e.printStackTrace();
                                 }
                         }
-                ColliderComponent navLocal2 = braneVan;
-                if (navLocal2 != null) {
-                    navLocal2.init(object,navListener);
+                ColliderComponent navCollider = braneVan;
+                if (navCollider != null) {
+                    navCollider.init(object,navListener);
                 }
 
                 activeShapes.clear();
@@ -790,9 +790,9 @@ public class Collider extends Component implements Serializable
                 inWorld = false;
                 dirty = false;
             }else {
-                ColliderComponent navLocal3 = braneVan;
-                if (navLocal3 != null && !editing) {
-                    navLocal3.onAttach(object,navListener);
+                ColliderComponent navCollider = braneVan;
+                if (navCollider != null && !editing) {
+                    navCollider.onAttach(object,navListener);
                 }
             }
         }
@@ -809,9 +809,9 @@ public class Collider extends Component implements Serializable
             rebuilding.set(true);
             needsRebuild=false;
         }
-        ColliderComponent navLocal4 = braneVan;
-        if (navLocal4 != null && !editing) {
-            navLocal4.init(object,navListener);
+        ColliderComponent navCollider = braneVan;
+        if (navCollider != null && !editing) {
+            navCollider.init(object,navListener);
         }
 
         // Returns here when no rebuild was started in this call, since there is nothing new to
